@@ -1,0 +1,24 @@
+package com.pritenor.video.data
+
+import android.content.Context
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.aa
+import com.github.salomonbrys.kodein.ap
+import com.pritenor.video.data.api.APIClient
+import com.pritenor.video.data.repositories.BusinessRepository
+
+class BusinessRepositoryProvider(private val appContextTag: String)
+    : (Kodein) -> BusinessRepository {
+
+    /**
+     * The first lookup must run first: its cast to aa smart-casts kodein for the second lookup.
+     */
+    override fun invoke(kodein: Kodein): BusinessRepository {
+        // The context is bound under the app context tag, the API client without a tag
+        val sharedPreferences = (kodein as aa).kodein.a()
+                .c((BusinessContextTypeToken() as ap), appContextTag) as Context
+        val apiClient = kodein.kodein.a().c((BusinessApiTypeToken() as ap), null) as APIClient
+        return BusinessRepository(sharedPreferences, apiClient)
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.pritenor.video.data
+
+import com.github.salomonbrys.kodein.Kodein
+import com.pritenor.video.data.repositories.CommunityListRepository
+
+internal object CommunityListRepositoryFactory : (Kodein) -> CommunityListRepository {
+    override fun invoke(factory: Kodein): CommunityListRepository {
+        // Passes null where the Context-based factories pass their appContextTag string.
+        return CommunityListRepository(factory.kodein.a().c(CommunityListApiToken(), null))
+    }
+}

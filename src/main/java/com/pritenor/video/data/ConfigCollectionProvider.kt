@@ -1,0 +1,21 @@
+package com.pritenor.video.data
+
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.aa
+import com.github.salomonbrys.kodein.ap
+import com.pritenor.video.data.collections.ConfigCollection
+import com.pritenor.video.data.repositories.ConfigRepository
+
+/**
+ * Stateless, so a single object serves every call.
+ */
+object ConfigCollectionProvider   : (Kodein) -> ConfigCollection {
+    override fun invoke(kodein: Kodein): ConfigCollection {
+        // Takes an untagged ConfigRepository from the container rather than constructing one; a
+        // wrong type throws.
+        val configRepository = (kodein as aa).kodein.a()
+                .c((ConfigRepositoryTypeToken() as ap), null) as ConfigRepository;
+        return ConfigCollection(configRepository)
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.pritenor.video.data
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.pritenor.library.datacollection.datamodule.network.BaseApiClient
+
+/**
+ * Captures BaseApiClient, not APIClient, as its superclass type argument.
+ */
+class NetworkTypeToken : TypeReference<BaseApiClient>()

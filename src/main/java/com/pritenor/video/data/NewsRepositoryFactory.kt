@@ -1,0 +1,11 @@
+package com.pritenor.video.data
+
+import com.github.salomonbrys.kodein.Kodein
+import com.pritenor.video.data.repositories.NewsRepository
+
+internal object NewsRepositoryFactory : (Kodein) -> NewsRepository {
+    override fun invoke(factory: Kodein): NewsRepository {
+        // No tag is held by this object, so null is passed with the token.
+        return NewsRepository(factory.kodein.a().c(NewsApiToken(), null))
+    }
+}

@@ -1,0 +1,11 @@
+package com.pritenor.video.data
+
+import com.github.salomonbrys.kodein.Kodein
+import com.pritenor.video.data.repositories.TabListRepository
+
+internal object TabListRepositoryFactory : (Kodein) -> TabListRepository {
+    override fun invoke(factory: Kodein): TabListRepository {
+        // A singleton object with no tag field, so null accompanies the token.
+        return TabListRepository(factory.kodein.a().c(TabListApiToken(), null))
+    }
+}

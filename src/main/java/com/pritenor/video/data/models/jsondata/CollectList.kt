@@ -1,0 +1,11 @@
+package com.pritenor.video.data.models.jsondata
+
+import com.pritenor.video.data.models.jsondata.common.CommonTimes
+
+/**
+ * Both fields start as empty objects rather than null.
+ */
+class CollectList {
+    var times: CommonTimes = CommonTimes()
+    var data: CollectData = CollectData()
+}

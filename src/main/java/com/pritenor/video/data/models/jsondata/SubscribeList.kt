@@ -1,0 +1,11 @@
+package com.pritenor.video.data.models.jsondata
+
+import com.pritenor.video.data.models.jsondata.common.CommonTimes
+
+/**
+ * Both parts start as empty instances rather than null.
+ */
+class SubscribeList {
+    var data: SubscribeData = SubscribeData()
+    var times: CommonTimes = CommonTimes()
+}

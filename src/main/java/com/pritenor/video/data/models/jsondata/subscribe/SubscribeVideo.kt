@@ -1,0 +1,11 @@
+package com.pritenor.video.data.models.jsondata.subscribe
+
+import com.pritenor.video.data.models.jsondata.common.CommonTimes
+
+/**
+ * Both fields start as new empty objects, so they are non-null until reassigned.
+ */
+class SubscribeVideo {
+    var times = CommonTimes()
+    var data = SubscribeVideoData()
+}

@@ -1,0 +1,4 @@
+package com.pritenor.video.events;
+
+public final class HideVideoDetailPageEvent {
+}

@@ -1,0 +1,6 @@
+package com.pritenor.video.events;
+
+public final class RefreshExposeEvent {
+    public RefreshExposeEvent() {
+    }
+}

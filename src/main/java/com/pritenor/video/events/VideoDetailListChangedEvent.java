@@ -1,0 +1,5 @@
+package com.pritenor.video.events;
+
+public final class VideoDetailListChangedEvent {
+
+}

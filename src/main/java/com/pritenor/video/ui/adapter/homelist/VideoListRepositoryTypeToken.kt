@@ -1,0 +1,9 @@
+package com.pritenor.video.ui.adapter.homelist
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.pritenor.video.data.repositories.VideoRepository
+
+/**
+ * Subclassing keeps the VideoRepository type argument available at runtime for Kodein lookups.
+ */
+class VideoListRepositoryTypeToken: TypeReference<VideoRepository>()

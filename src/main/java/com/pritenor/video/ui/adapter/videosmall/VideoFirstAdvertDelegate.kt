@@ -1,0 +1,64 @@
+package com.pritenor.video.ui.adapter.videosmall
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.hannesdorfmann.adapterdelegates2.AdapterDelegate
+import com.pritenor.library.datacollection.datacollection.DataItemCollection
+import com.pritenor.video.R
+import com.pritenor.video.ad.manager.VideoDetailAdManager
+import com.pritenor.video.ui.adapter.RVAdapter
+import com.pritenor.video.ui.card.VideoDetailAdvertItemCard
+
+/**
+ * 详情页列表广告
+ */
+class VideoFirstAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<DataItemCollection<E>> {
+
+
+    /**
+     * Each call builds a fresh card view, so holders share no view state.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val view = VideoDetailAdvertItemCard(parent.context).createView()
+        return VideoAdvertItemHolder(view)
+    }
+
+    /**
+     * The row is never removed for a missing banner. It stays at position 0 with its content
+     * hidden.
+     */
+    override fun onBindViewHolder(items: DataItemCollection<E>, position: Int, holder: RecyclerView.ViewHolder) {
+        if (VideoDetailAdManager.getTitleAdvert().bannerAdvert == null) {
+            holder.itemView.findViewById<LinearLayout>(R.id.adContentLayout).visibility = View.GONE
+        } else {
+            holder.itemView.findViewById<LinearLayout>(R.id.adContentLayout).visibility = View.VISIBLE
+            (holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.getTitleAdvert().bannerAdvert, true)
+            // Removal and dismissal behave alike: drop the entry at pos from items, then notify
+            // the adapter of the removal.
+            holder.setOnItemChangeListener(object : AdvertActionListener {
+                override fun onItemRemoved(pos: Int) {
+                    items.remove(pos)
+                    adapter.notifyItemRemoved(pos)
+                }
+
+                override fun onItemChanged(pos: Int) {
+                    adapter.notifyItemChanged(pos)
+                }
+
+                override fun onItemDismissed(pos: Int) {
+                    items.remove(pos)
+                    adapter.notifyItemRemoved(pos)
+                }
+            })
+        }
+    }
+
+    /**
+     * Claims position 0 regardless of items, so the ad row always comes first.
+     */
+    override fun isForViewType(items: DataItemCollection<E>, position: Int): Boolean {
+        return position == 0
+    }
+}

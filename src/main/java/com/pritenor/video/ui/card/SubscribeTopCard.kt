@@ -1,0 +1,18 @@
+package com.pritenor.video.ui.card
+
+import android.content.Context
+import com.pritenor.video.R
+import com.pritenor.video.ui.card.inter.MCard
+
+/**
+ * 类名：SubscribeTopCard
+ */
+class SubscribeTopCard(context: Context) : MCard(context) {
+    /**
+     * Inflated with no parent, so the layout root's layout_ attributes are dropped.
+     */
+    override fun init() {
+        val view = inflater?.inflate(R.layout.subscribe_top_item,null)
+        setView(view)
+    }
+}

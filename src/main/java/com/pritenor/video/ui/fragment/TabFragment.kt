@@ -1,0 +1,33 @@
+package com.pritenor.video.ui.fragment
+
+import com.pritenor.video.SupportFragment
+
+/**
+ * 具备进入其他Fragment跳转功能的Fragment
+ */
+open class TabFragment : BaseFragment() {
+    /**
+     * When y() is a TabHostFragment, the new fragment is started through it. Otherwise the default
+     * start runs.
+     */
+    override fun start(toFragment: SupportFragment?) {
+        if (y() != null && y() is TabHostFragment) {
+            val fragment: TabHostFragment = y() as TabHostFragment
+            fragment.start(toFragment)
+        } else {
+            super.start(toFragment)
+        }
+    }
+
+    /**
+     * Same delegation as start, with the request code passed on unchanged.
+     */
+    override fun startForResult(toFragment: SupportFragment?, requestCode: Int) {
+        if (y() != null && y() is TabHostFragment) {
+            val fragment: TabHostFragment = y() as TabHostFragment
+            fragment.startForResult(toFragment, requestCode)
+        } else {
+            super.startForResult(toFragment, requestCode)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.pritenor.video.ui.fragment.draggablevideo
+
+import android.os.Bundle
+import com.pritenor.video.events.NotifyVideoPlayEvent
+
+fun createVideoDetailFragment(event: NotifyVideoPlayEvent): VideoDetailFragment {
+    val fragment = VideoDetailFragment()
+    Bundle().let(fun Bundle.() {
+        this.apply {
+            putParcelable("event", event)
+        }
+        // Both g and q receive the same Bundle, holding the event under "event".
+        fragment.g(this)
+        fragment.q(this)
+    })
+    return fragment
+}

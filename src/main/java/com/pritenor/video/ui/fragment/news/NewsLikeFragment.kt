@@ -1,0 +1,123 @@
+package com.pritenor.video.ui.fragment.news
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.pritenor.video.R
+import com.pritenor.video.data.viewmodel.NewsViewModel
+import com.pritenor.video.ui.adapter.news.NewsLikeAdapter
+import com.pritenor.video.ui.fragment.BaseFragment
+import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
+import com.scwang.smartrefresh.layout.a.h
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+class NewsLikeFragment : BaseFragment() {
+
+    private var refreshLayout: KRefreshLayout? = null
+    private var newsViewModel: NewsViewModel? = null
+    private var newsLikeAdapter: NewsLikeAdapter? = null
+    // Set when the fragment becomes visible before its views exist
+    private var isNeedInitRecyclerView = false
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.news_like_fragment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        refreshLayout = view.findViewById(com.xiaomi.apps.videodaily.R.id.refreshLayout)
+        newsViewModel = NewsViewModel(context)
+        // Registered as an observer so the view model follows this fragment's lifecycle.
+        lifecycle.addObserver(newsViewModel!!)
+        // Finishes the setup deferred by setUserVisibleHint, and clears the flag so it runs only
+        // once.
+        if (isNeedInitRecyclerView) {
+            isNeedInitRecyclerView = false
+            initRefresh()
+        }
+        refreshLayout?.setOnRefreshListener(object : com.scwang.smartrefresh.layout.f.d {
+            override fun a_(refreshlayout: h) {
+                // Pulls do nothing until initRefresh has created the adapter.
+                if (newsViewModel != null && newsLikeAdapter != null) {
+                    newsViewModel!!.loadNewsLikeRefreshData()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ newsLikeList ->
+                                if (refreshLayout != null && refreshLayout?.getRecyclerView() != null) {
+                                    refreshLayout?.refreshComplete()
+                                    val unReadNum: Int = newsLikeList.data.unread_msg_count.toInt()
+                                    val totalCount: Int = newsLikeList.data.total_count.toInt()
+                                    newsLikeAdapter?.setMessageCounts(unReadNum, totalCount)
+                                    // Counts are applied even when the list is null, and a null
+                                    // list keeps the current items.
+                                    if (newsLikeList.data?.data != null) {
+                                        newsLikeAdapter?.setNewData(newsLikeList.data.data)
+                                    }
+                                }
+                            }, {
+                                showLoadError()
+                                refreshLayout?.refreshComplete()
+                            })
+                }
+            }
+
+        })
+
+        refreshLayout?.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.f.b_2 {
+            override fun a(refreshlayout: h) {
+                if (newsViewModel != null && newsLikeAdapter != null) {
+                    newsViewModel!!.loadNewsLikeMoreData()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ newsLikeList ->
+                                if (refreshLayout != null && refreshLayout?.getRecyclerView() != null) {
+                                    refreshLayout?.loadMoreComplete()
+                                    // A null page is taken as the end of the list; a non-null page
+                                    // is appended.
+                                    if (newsLikeList.data?.data != null) {
+                                        newsLikeAdapter?.addData(newsLikeList.data.data)
+                                    } else {
+                                        refreshLayout?.setLoadMoreEnd()
+                                    }
+                                }
+                            }) {
+                                refreshLayout?.loadMoreComplete()
+                            }
+                }
+            }
+        })
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        // This hint can arrive before onCreateView, while refreshLayout is still null, so setup is
+        // deferred with a flag that onViewCreated picks up.
+        if (isFragmentVisible) {
+            if (refreshLayout != null) {
+                initRefresh()
+            } else {
+                isNeedInitRecyclerView = true
+            }
+        }
+    }
+
+    private fun initRefresh() {
+        // The adapter, empty view and layout manager are built only on the first visible pass;
+        // later passes just trigger a new refresh.
+        if (newsLikeAdapter == null) {
+            val emptyView = LayoutInflater.from(context).inflate(R.layout.news_like_empty, null, false)
+            newsLikeAdapter = NewsLikeAdapter(context, mFragmentName)
+            refreshLayout?.getRecyclerView()?.layoutManager = LinearLayoutManager(context)
+            refreshLayout?.adapter = newsLikeAdapter!!
+            refreshLayout?.setEView(emptyView)
+            refreshLayout?.setNeedShowAd(true)
+            refreshLayout?.autoRefresh()
+        } else {
+            refreshLayout?.autoRefresh()
+        }
+    }
+}

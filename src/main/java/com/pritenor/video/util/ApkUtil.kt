@@ -1,0 +1,23 @@
+package com.pritenor.video.util
+
+import android.content.Context
+
+class ApkUtil {
+    companion object {
+        const val WX_PACKAGE = "com.tencent.mm"
+        const val QQ_PACKAGE = "com.tencent.mobileqq"
+        const val WB_PACKAGE = "com.sina.weibo"
+
+        fun isInstalled(context: Context, packageName: String): Boolean {
+            return try {
+                // A missing package makes this call throw, and any exception, not only not-found,
+                // is read as not installed.
+                context.packageManager.getPackageInfo(packageName, 256)
+                true
+            } catch (e: Exception) {
+                false
+            }
+        }
+
+    }
+}

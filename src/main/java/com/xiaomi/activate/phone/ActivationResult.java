@@ -1,0 +1,44 @@
+package com.xiaomi.activate.phone;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class ActivationResult {
+    public final Constants.LocalVerifyError errorCode;
+    public final String errorDescription;
+    public final String fidNonce;
+    public final String fidSign;
+
+    ActivationResult(Bundle bundle) {
+        if (bundle == null) {
+            throw new IllegalArgumentException();
+        }
+        // getInt returns 0 for a missing key, so a Bundle without error_code parses as ERROR_NONE.
+        this.errorCode = parseErrorCode(bundle.getInt("error_code"));
+        this.errorDescription = bundle.getString("error_description");
+        // Nonce and sign are read only for ERROR_NONE and are null for any other code.
+        if (this.errorCode.equals(Constants.LocalVerifyError.ERROR_NONE)) {
+            this.fidNonce = bundle.getString("fid_nonce_plain");
+            this.fidSign = bundle.getString("fid_sign");
+        } else {
+            this.fidNonce = null;
+            this.fidSign = null;
+        }
+    }
+
+    private Constants.LocalVerifyError parseErrorCode(int code) {
+        for (Constants.LocalVerifyError localVerifyError : Constants.LocalVerifyError.values()) {
+            if (localVerifyError.getCode() == code) {
+                return localVerifyError;
+            }
+        }
+        return Constants.LocalVerifyError.ERROR_UNKNOW;
+    }
+
+    /**
+     * Success requires a non-empty nonce and sign. ERROR_NONE alone is not enough.
+     */
+    public boolean isSuccess() {
+        return (TextUtils.isEmpty(this.fidNonce) || TextUtils.isEmpty(this.fidSign)) ? false : true;
+    }
+}
