@@ -37,7 +37,7 @@ import com.pritenor.video.util.trackScreenExit
 import com.pritenor.video.util.trackScreenView
 import com.miui.systemAdSolution.splashAd.IAdListener
 import java.lang.ref.WeakReference
-import logging.core.AppLogger
+import app.log.AppLogger
 import org.json.JSONObject
 import rx.f
 

@@ -17,7 +17,7 @@ final class FocusBooleanOnSubscribe implements Observable.OnSubscribe<Boolean> {
     }
 
     @Override public void call(final Subscriber<? super Boolean> subscriber) {
-        com.jakewharton.rxbinding.a.c.a();
+        rx.android.MainThreadSubscription.verifyMainThread();
 
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override public void onFocusChange(View view, boolean hasFocus) {
@@ -31,8 +31,8 @@ final class FocusBooleanOnSubscribe implements Observable.OnSubscribe<Boolean> {
         // none set.
         view.setOnFocusChangeListener(listener);
 
-        subscriber.add(new com.jakewharton.rxbinding.a.b_2() {
-            @Override protected void a() {
+        subscriber.add(new rx.android.MainThreadSubscription() {
+            @Override protected void onUnsubscribe() {
                 view.setOnFocusChangeListener(null);
             }
         });

@@ -17,7 +17,7 @@ final class FocusChangeOnSubscribe implements Observable.OnSubscribe<ViewFocusCh
     }
 
     @Override public void call(final Subscriber<? super ViewFocusChangeEvent> subscriber) {
-        com.jakewharton.rxbinding.a.c.a();
+        rx.android.MainThreadSubscription.verifyMainThread();
 
         View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
             @Override  public void onFocusChange(View view, boolean hasFocus) {
@@ -33,8 +33,8 @@ final class FocusChangeOnSubscribe implements Observable.OnSubscribe<ViewFocusCh
         // than restoring the old one.
         view.setOnFocusChangeListener(listener);
 
-        subscriber.add(new com.jakewharton.rxbinding.a.b_2() {
-            @Override protected void a() {
+        subscriber.add(new rx.android.MainThreadSubscription() {
+            @Override protected void onUnsubscribe() {
                 view.setOnFocusChangeListener(null);
             }
         });

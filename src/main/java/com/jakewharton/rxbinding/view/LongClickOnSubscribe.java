@@ -19,7 +19,7 @@ final class LongClickOnSubscribe implements Observable.OnSubscribe<ViewLongClick
     }
 
     @Override public void call(final Subscriber<? super ViewLongClickEvent> subscriber) {
-        com.jakewharton.rxbinding.a.c.a();
+        rx.android.MainThreadSubscription.verifyMainThread();
 
         View.OnLongClickListener listener = new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
@@ -39,8 +39,8 @@ final class LongClickOnSubscribe implements Observable.OnSubscribe<ViewLongClick
         // Replaces any existing long-click listener; unsubscribing clears it to null.
         view.setOnLongClickListener(listener);
 
-        subscriber.add(new com.jakewharton.rxbinding.a.b_2() {
-            @Override protected void a() {
+        subscriber.add(new rx.android.MainThreadSubscription() {
+            @Override protected void onUnsubscribe() {
                 view.setOnLongClickListener(null);
             }
         });

@@ -24,7 +24,7 @@ final class LongClickUnitOnSubscribe implements Observable.OnSubscribe<Object> {
     }
 
     @Override public void call(final Subscriber<? super Object> subscriber) {
-        com.jakewharton.rxbinding.a.c.a();
+        rx.android.MainThreadSubscription.verifyMainThread();
 
         View.OnLongClickListener listener = new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
@@ -41,8 +41,8 @@ final class LongClickUnitOnSubscribe implements Observable.OnSubscribe<Object> {
 
         view.setOnLongClickListener(listener);
 
-        subscriber.add(new com.jakewharton.rxbinding.a.b_2() {
-            @Override protected void a() {
+        subscriber.add(new rx.android.MainThreadSubscription() {
+            @Override protected void onUnsubscribe() {
                 view.setOnLongClickListener(null);
             }
         });

@@ -22,7 +22,7 @@ final class MotionEventOnSubscribe implements Observable.OnSubscribe<MotionEvent
     }
 
     @Override public void call(final Subscriber<? super MotionEvent> subscriber) {
-        com.jakewharton.rxbinding.a.c.a();
+        rx.android.MainThreadSubscription.verifyMainThread();
 
         View.OnTouchListener listener = new View.OnTouchListener() {
             @Override public boolean onTouch(View view, @NonNull MotionEvent motionEvent) {
@@ -40,8 +40,8 @@ final class MotionEventOnSubscribe implements Observable.OnSubscribe<MotionEvent
         // Replaces any other touch listener; it is cleared to null on unsubscribe.
         view.setOnTouchListener(listener);
 
-        subscriber.add(new com.jakewharton.rxbinding.a.b_2() {
-            @Override protected void a() {
+        subscriber.add(new rx.android.MainThreadSubscription() {
+            @Override protected void onUnsubscribe() {
                 view.setOnTouchListener(null);
             }
         });

@@ -21,7 +21,7 @@ final class TouchEventOnSubscribe implements Observable.OnSubscribe<ViewTouchEve
     }
 
     @Override public void call(final Subscriber<? super ViewTouchEvent> subscriber) {
-        com.jakewharton.rxbinding.a.c.a();
+        rx.android.MainThreadSubscription.verifyMainThread();
 
         View.OnTouchListener listener = new View.OnTouchListener() {
             @Override public boolean onTouch(View view, @NonNull MotionEvent motionEvent) {
@@ -42,8 +42,8 @@ final class TouchEventOnSubscribe implements Observable.OnSubscribe<ViewTouchEve
         // Overwrites any existing touch listener; unsubscribing sets it to null.
         view.setOnTouchListener(listener);
 
-        subscriber.add(new com.jakewharton.rxbinding.a.b_2() {
-            @Override protected void a() {
+        subscriber.add(new rx.android.MainThreadSubscription() {
+            @Override protected void onUnsubscribe() {
                 view.setOnTouchListener(null);
             }
         });

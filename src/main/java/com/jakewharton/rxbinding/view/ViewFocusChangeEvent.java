@@ -16,7 +16,7 @@ public final class ViewFocusChangeEvent
     }
 
     @NonNull
-    @android.support.annotation.j
+    @android.support.annotation.CheckResult
     public static ViewFocusChangeEvent create(@NonNull View view, boolean hasFocus) {
         return new ViewFocusChangeEvent(view, hasFocus);
     }

@@ -14,7 +14,7 @@ public final class ViewLongClickEvent
     }
 
     @NonNull
-    @android.support.annotation.j
+    @android.support.annotation.CheckResult
     public static ViewLongClickEvent create(@NonNull View view) {
         return new ViewLongClickEvent(view);
     }

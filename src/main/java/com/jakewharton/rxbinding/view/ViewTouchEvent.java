@@ -17,7 +17,7 @@ public final class ViewTouchEvent
     }
 
     @NonNull
-    @android.support.annotation.j
+    @android.support.annotation.CheckResult
     public static ViewTouchEvent create(@NonNull View view, @NonNull MotionEvent motionEvent) {
         return new ViewTouchEvent(view, motionEvent);
     }

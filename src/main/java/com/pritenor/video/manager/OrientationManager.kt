@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.provider.Settings
 import android.view.OrientationEventListener
-import logging.core.AppLogger
+import app.log.AppLogger
 
 // 根据重力感应判断屏幕方向，并通知监听者切换横竖屏
 class OrientationManager() {

@@ -2,7 +2,7 @@ package com.pritenor.video.recommend
 
 import android.content.Context
 import android.text.TextUtils
-import base.log.AppLogger
+import app.log.AppLogger
 import com.pritenor.video.analytics.AdTracker
 import com.pritenor.video.data.models.jsondata.common.CommonStat
 import com.pritenor.video.videoplayer.PlayerStatus

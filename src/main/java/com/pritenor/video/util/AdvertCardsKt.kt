@@ -32,7 +32,7 @@ import com.pritenor.video.events.NotifyVideoPlayEvent
 import com.pritenor.video.ui.widget.RatioImageView
 import com.pritenor.video.util.app.showToast
 import jp.wasabeef.glide.transformations.CropCircleTransformation
-import logging.core.AppLogger
+import app.log.AppLogger
 import org.jetbrains.anko.onClick
 
 /**

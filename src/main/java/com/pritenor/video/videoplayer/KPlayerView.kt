@@ -32,7 +32,7 @@ import com.pritenor.video.videoplayer.controller.internel.PortraitVideoView
 import com.pritenor.video.videoplayer.controller.internel.ResolutionPicker
 import com.pritenor.video.videoplayer.listener.ShareListener
 import com.pritenor.video.videoplayer.player.FixedVideoView
-import logger.core.AppLogger
+import app.log.AppLogger
 import org.jetbrains.anko.by
 import org.jetbrains.anko.onClick
 import kotlin.jvm.JvmOverloads

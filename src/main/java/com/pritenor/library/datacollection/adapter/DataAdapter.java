@@ -82,7 +82,7 @@ public class DataAdapter<T extends BasePagedList> extends BaseRecyclerAdapter im
 
     @Override
     public void onChanged(int start, int count) {
-        a(start, count);
+        notifyItemRangeChanged(start, count);
     }
 
     public T data() {

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Observable;
-import com.pritenor.library.datacollection.datamodule.cache.Subscription;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -65,8 +65,8 @@ public abstract class BasePagedList<E> extends CachedList<E> {
 
     private void loadPage(final int page, int pageSize, final int start) {
         Subscription subscription = fetchPage(page, pageSize)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<E>>() {
                     // A null page, an error and completion all drop the page entry, so the page
                     // can be requested again.

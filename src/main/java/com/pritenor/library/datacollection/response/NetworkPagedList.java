@@ -55,7 +55,7 @@ public class NetworkPagedList<E> extends FixedPagedList<E> {
         setPrefetchCount(page + 1);
         return getNetwork()
                 .loadPageList(prefetchCount(), pageSize)
-                .t(new Func1<JSONObject, List<E>>() {
+                .map(new Func1<JSONObject, List<E>>() {
                     @Override
                     public List<E> call(JSONObject s) {
                         List<E> list = new ArrayList<>();
@@ -73,7 +73,7 @@ public class NetworkPagedList<E> extends FixedPagedList<E> {
                         }
                         return list;
                     }
-                }).b(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Failures reach the listener only when one is set.

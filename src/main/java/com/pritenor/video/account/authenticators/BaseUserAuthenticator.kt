@@ -1,6 +1,6 @@
 package com.pritenor.video.account.authenticators
 
-import applog.core.AppLogger
+import app.log.AppLogger
 import com.pritenor.video.account.AccountInfo
 import com.pritenor.video.account.UserAuthenticator
 import com.pritenor.video.data.api.APIClient

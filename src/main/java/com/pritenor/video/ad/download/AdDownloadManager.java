@@ -17,7 +17,7 @@ import com.pritenor.video.data.models.jsondata.common.CommonAdvert;
 import com.miui.systemAdSolution.landingPage.a_2;
 import com.miui.systemAdSolution.landingPage.b_2;
 
-import base.logging.AppLogger;
+import app.log.AppLogger;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import util.log.AppLogger;
+import app.log.AppLogger;
 import com.pritenor.video.analytics.AdTracker;
 import com.pritenor.video.data.models.jsondata.common.CommonAdvert;
 

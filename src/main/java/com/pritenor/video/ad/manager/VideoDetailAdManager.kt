@@ -3,7 +3,7 @@ package com.pritenor.video.ad.manager
 import android.content.Context
 import android.os.SystemClock
 import android.util.Log
-import logger.core.AppLogger
+import app.log.AppLogger
 import com.pritenor.library.datacollection.datamodule.network.NetworkDataRepository
 import com.pritenor.video.data.api.APIMap
 import com.pritenor.video.data.api.APIUrl

@@ -1,6 +1,6 @@
 package com.pritenor.video.data.db
 
-import logging.core.AppLogger
+import app.log.AppLogger
 import com.pritenor.video.AppConfig
 import com.pritenor.video.data.models.jsondata.VideoList
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo

@@ -1,7 +1,7 @@
 package com.pritenor.video.data.repositories
 
 import android.text.TextUtils
-import app.logging.AppLogger
+import app.log.AppLogger
 import com.pritenor.video.AppConfig
 import com.pritenor.video.data.api.APIClient
 import com.pritenor.video.data.api.APIMap

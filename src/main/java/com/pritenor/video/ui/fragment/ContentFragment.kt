@@ -12,7 +12,7 @@ import com.pritenor.video.R
 import com.pritenor.video.events.SchemeEvent
 import com.pritenor.video.events.ShowHomeFragment
 import com.pritenor.video.util.app.postEvent
-import applog.core.AppLogger
+import app.log.AppLogger
 
 /**
  * Hosts a child fragment stack whose root is either the tab host or a fragment routed from an

@@ -3,7 +3,7 @@ package com.pritenor.video.ui.widget
 import android.support.v7.widget.RecyclerView
 import com.pritenor.video.ui.adapter.homelist.HomeItemViewHolder
 
-import debug.log.AppLogger
+import app.log.AppLogger
 
 /**
  * Runs after a click-driven scroll. holder must be a non-null HomeItemViewHolder, or the cast

@@ -43,7 +43,7 @@ import com.pritenor.video.util.logViewClickCard
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-import debug.log.AppLogger
+import app.log.AppLogger
 
 /**
  * RecyclerView whose item holders host one shared inline player. Playback state lives in the

@@ -6,7 +6,7 @@ import com.pritenor.video.data.models.jsondata.common.CommonVideo
 
 import rx.functions.Action1
 
-import debug.log.AppLogger
+import app.log.AppLogger
 
 /**
  * Stores the first page of related videos under the clicked item's video id.

@@ -52,3 +52,6 @@ fun showSnake(view: ViewGroup, title: String, message: String) {
     // endlessly.
     showSnake(view as View, title, message)
 }
+
+@JvmName("showToastIn")
+fun Context.showToast(message: String) = showToast(this, message)

@@ -15,9 +15,9 @@ object APIParams {
     val NETWORK_GET: Int = 2
 
     private fun getPostParams(paramsMap: Map<String, String>?,contentType: MediaType): RequestBody {
-        // Form bodies are chosen only when the type equals CONTENT_TYPE_FORM; any other type gets
+        // Form bodies are chosen only when the type equals MEDIA_TYPE_URLENCODED; any other type gets
         // a JSON body.
-        return if (contentType == BaseApiClient.CONTENT_TYPE_FORM) {
+        return if (contentType == BaseAPIClient.MEDIA_TYPE_URLENCODED) {
             getPostUrlEncodeParams(paramsMap)
         } else {
             getPostJsonParams(paramsMap,contentType)
@@ -44,7 +44,7 @@ object APIParams {
             params = strBuffer.substring(0, strBuffer.length - 1)
         }
 
-        return RequestBody.create(BaseApiClient.CONTENT_TYPE_FORM, params)
+        return RequestBody.create(BaseAPIClient.MEDIA_TYPE_URLENCODED, params)
     }
 
     private fun getPostJsonParams(paramsMap: Map<String, String>?,contentType: MediaType): RequestBody {
@@ -91,15 +91,15 @@ object APIParams {
                     urlBuffer.append("&").append(key).append("=").append(value)
                 }
             }
-            request = Request.Builder().a().a(urlBuffer.toString()).build()
+            request = Request.Builder().get().url(urlBuffer.toString()).build()
         } else {
-            // A missing or empty mediaType falls back to CONTENT_TYPE_DEFAULT.
+            // A missing or empty mediaType falls back to MEDIA_TYPE_JSON.
             val contentType: String? = paramsMap?.get("mediaType")
-            var mediaType: MediaType = BaseApiClient.CONTENT_TYPE_DEFAULT
+            var mediaType: MediaType = BaseAPIClient.MEDIA_TYPE_JSON
             if (!TextUtils.isEmpty(contentType)) {
                 mediaType = MediaType.parse(contentType)
             }
-            request = Request.Builder().a(getPostParams(paramsMap,mediaType)).a(urlBuffer.toString()).build()
+            request = Request.Builder().post(getPostParams(paramsMap,mediaType)).url(urlBuffer.toString()).build()
         }
 
         return request
@@ -123,7 +123,7 @@ object APIParams {
     }
 
     fun getPostParams(busMap: Map<String, String>?): RequestBody {
-        return getPostParams(busMap, BaseApiClient.CONTENT_TYPE_DEFAULT)
+        return getPostParams(busMap, BaseAPIClient.MEDIA_TYPE_JSON)
     }
 
 }

@@ -1,7 +1,7 @@
 package com.pritenor.library.datacollection.datamodule.network
 
 import android.content.Context
-import base.log.AppLogger
+import app.log.AppLogger
 import com.pritenor.library.datacollection.datamodule.network.device.DeviceInfo
 import com.pritenor.video.AppConfig
 import com.pritenor.video.exception.Exception1001
@@ -82,7 +82,7 @@ open class BaseAPIClient(private val mContext: Context) {
      * @param paramsMap
      * @return
      */
-    fun doGetRequest(url: String, paramsMap: MutableMap<String, String> = LinkedHashMap()): Observable<JSONObject> = doRequest(url, paramsMap, null, APIParams.instance.NETWORK_GET)
+    fun doGetRequest(url: String, paramsMap: MutableMap<String, String> = LinkedHashMap()): Observable<JSONObject> = doRequest(url, paramsMap, null, APIParams.NETWORK_GET)
 
     /**
      * 网络请求处理,
@@ -99,11 +99,11 @@ open class BaseAPIClient(private val mContext: Context) {
             try {
                 // This writes into the caller's own map, so a map reused across calls keeps the
                 // last request type.
-                paramsMap?.put(APIParams.instance.NETWORK_TYPE, requestType.toString())
+                paramsMap?.put(APIParams.NETWORK_TYPE, requestType.toString())
                 // A prebuilt request wins, and paramsMap is then never read, which is why the
                 // RequestBody overload can pass null. Otherwise paramsMap must be non-null or this
                 // throws, and the outer catch reports it through onError.
-                var finalRequest: Request = request ?: APIParams.instance.parserParams(url, paramsMap!!, mContext)
+                var finalRequest: Request = request ?: APIParams.parserParams(url, paramsMap!!, mContext)
 
                 okHttpClient.newCall(finalRequest).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
@@ -188,7 +188,7 @@ open class BaseAPIClient(private val mContext: Context) {
                                 try {
                                     // The paging values go to buildRequest and are not added to
                                     // paramsMap here.
-                                    okHttpClient.newCall(APIParams.instance.buildRequest(pageNo, pageSize, url, paramsMap, mContext))
+                                    okHttpClient.newCall(APIParams.parserParams(pageNo, pageSize, url, paramsMap, mContext))
                                             .enqueue(object : Callback {
                                                 override fun onFailure(call: Call, e: IOException) {
                                                     AppLogger.e(TAG, "网络请求出现错误啦........." + e)
@@ -230,7 +230,7 @@ open class BaseAPIClient(private val mContext: Context) {
     fun doPostRequest(url: String, paramsMap: MutableMap<String, String>, mediaType: MediaType): Observable<JSONObject> {
         // The caller's map is modified and keeps the "mediaType" entry after the call returns.
         paramsMap.put("mediaType", mediaType.toString())
-        return doRequest(url, paramsMap, null, APIParams.instance.NETWORK_POST)
+        return doRequest(url, paramsMap, null, APIParams.NETWORK_POST)
     }
 
 
@@ -254,7 +254,7 @@ open class BaseAPIClient(private val mContext: Context) {
                 .build()
         // The url argument is ignored here because request is non-null. The device query was
         // already appended to the url inside request.
-        return doRequest(url, null, request, APIParams.instance.NETWORK_POST)
+        return doRequest(url, null, request, APIParams.NETWORK_POST)
     }
 
 
@@ -266,7 +266,7 @@ open class BaseAPIClient(private val mContext: Context) {
                     Observable
                             .create<JSONObject> { subscriber ->
                                 try {
-                                    okHttpClient.newCall(APIParams.instance.parserParams(url, paramsMap, mContext))
+                                    okHttpClient.newCall(APIParams.parserParams(url, paramsMap, mContext))
                                             .enqueue(object : Callback {
                                                 override fun onFailure(call: Call, e: IOException) {
                                                     AppLogger.e(TAG, "网络请求出现错误啦........." + e)

@@ -4,7 +4,7 @@ import android.content.Context
 import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.TypeReference
-import com.github.salomonbrys.kodein.android.c
+import com.github.salomonbrys.kodein.android.appKodein
 import org.json.JSONObject
 import rx.Observable
 
@@ -15,12 +15,12 @@ open class NetworkDataRepository(val context: Context, val url: String, val para
     /**
      * Filled by inject() in init, so it must not be read before construction finishes.
      */
-    val apiClient: BaseApiClient by injector.a().c(object : TypeReference<BaseApiClient>() {}, null)
+    val apiClient: BaseAPIClient by injector.typed.instance(object : TypeReference<BaseAPIClient>() {}, null)
 
 
     init {
         // Inject dependencies from the Kodein container bound to the context
-        inject(c.a(context).invoke())
+        inject(context.appKodein())
     }
 
     /**

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
 import com.pritenor.video.manager.SpManager
 import java.io.File
-import logging.core.AppLogger
+import app.log.AppLogger
 import rx.Observable
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.animation.RotateAnimation
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
-import base.log.AppLogger
+import app.log.AppLogger
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.pritenor.library.datacollection.widget.RVCompositeAdapter
 import com.pritenor.video.R

@@ -1,7 +1,7 @@
 package com.pritenor.video.videoplayer.controller.internel
 
 import com.pritenor.video.data.models.params.VideoInfoParams
-import logging.core.AppLogger
+import app.log.AppLogger
 import rx.functions.Func2
 
 // Attaches the emitted position to the video params when the two streams are zipped
