@@ -72,7 +72,7 @@ class MainApp : Application(), KodeinAware {
         // A blank URL from the checker leaves the existing value in place. The ad switch is
         // applied whether or not it is blank.
         if (!TextUtils.isEmpty(baseUrl)) {
-            APIUrl.baseUrl = baseUrl
+            APIUrl.BASE_URL = baseUrl
         }
         AppConfig.setAdSwitch(checker.getAdSwitch())
         val baseRecommend = checker.getRecommendBaseUrl()

@@ -163,7 +163,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
         val params = APIMap.withSignMap()
         params.put("from", from)
         // The result and any error of this startup request are ignored.
-        apiClient.doFromNetwork(APIUrl.Endpoints.startupUrl, params, object : Observer<Any?> {
+        apiClient.doFromNetwork(APIUrl.AD_STARTUP_URL, params, object : Observer<Any?> {
             override fun onCompleted() {
             }
 

@@ -255,7 +255,7 @@ class SplashActivity : BaseActivity(), KodeinInjected {
     }
 
     private fun loadSplash() {
-        apiClient.request(APIUrl.getAdOpeningUrl(), APIMap.commonParams(), object : f<JSONObject>() {
+        apiClient.request(APIUrl.HOME_SPLASH_URL, APIMap.commonParams(), object : f<JSONObject>() {
             override fun onCompleted() {
             }
 

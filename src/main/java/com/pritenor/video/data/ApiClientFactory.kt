@@ -7,7 +7,7 @@ internal class ApiClientFactory(private val appContextTag: String) : (Kodein) ->
     override fun invoke(factory: Kodein): APIClient {
         // The token is paired with appContextTag; the APIClient-based repository factories pass
         // null instead.
-        val context = factory.kodein.a().c(ApiClientContextToken(), appContextTag)
+        val context = factory.kodein.typed.instance(ApiClientContextToken(), appContextTag)
         return APIClient(context)
     }
 }

@@ -8,7 +8,7 @@ import com.pritenor.library.datacollection.datamodule.network.BaseAPIClient
  */
 internal class BaseAPIClientFactory(private val appContextTag: String) : (Kodein) -> BaseAPIClient {
     override fun invoke(factory: Kodein): BaseAPIClient {
-        val context = factory.kodein.a().c(BaseApiContextToken(), appContextTag)
+        val context = factory.kodein.typed.instance(BaseApiContextToken(), appContextTag)
         return BaseAPIClient(context)
     }
 }

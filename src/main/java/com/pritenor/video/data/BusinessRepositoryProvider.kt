@@ -2,8 +2,8 @@ package com.pritenor.video.data
 
 import android.content.Context
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.aa
-import com.github.salomonbrys.kodein.ap
+import com.github.salomonbrys.kodein.KodeinAwareBase
+import com.github.salomonbrys.kodein.TypeReference
 import com.pritenor.video.data.api.APIClient
 import com.pritenor.video.data.repositories.BusinessRepository
 
@@ -15,9 +15,9 @@ class BusinessRepositoryProvider(private val appContextTag: String)
      */
     override fun invoke(kodein: Kodein): BusinessRepository {
         // The context is bound under the app context tag, the API client without a tag
-        val sharedPreferences = (kodein as aa).kodein.a()
-                .c((BusinessContextTypeToken() as ap), appContextTag) as Context
-        val apiClient = kodein.kodein.a().c((BusinessApiTypeToken() as ap), null) as APIClient
+        val sharedPreferences = (kodein as KodeinAwareBase).kodein.typed
+                .instance((BusinessContextTypeToken() as TypeReference<*>), appContextTag) as Context
+        val apiClient = kodein.kodein.typed.instance((BusinessApiTypeToken() as TypeReference<*>), null) as APIClient
         return BusinessRepository(sharedPreferences, apiClient)
     }
 

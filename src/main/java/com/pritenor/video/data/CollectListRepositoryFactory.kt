@@ -6,6 +6,6 @@ import com.pritenor.video.data.repositories.CollectListRepository
 internal object CollectListRepositoryFactory: (Kodein) -> CollectListRepository {
     override fun invoke(factory: Kodein): CollectListRepository {
         // Untagged: null accompanies the token, and a new repository is returned per call.
-        return CollectListRepository(factory.kodein.a().c(CollectListApiToken(), null))
+        return CollectListRepository(factory.kodein.typed.instance(CollectListApiToken(), null))
     }
 }

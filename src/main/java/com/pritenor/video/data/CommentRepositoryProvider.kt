@@ -1,8 +1,8 @@
 package com.pritenor.video.data
 
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.aa
-import com.github.salomonbrys.kodein.ap
+import com.github.salomonbrys.kodein.KodeinAwareBase
+import com.github.salomonbrys.kodein.TypeReference
 import com.pritenor.video.data.api.APIClient
 import com.pritenor.video.data.repositories.CommentRepository
 
@@ -13,8 +13,8 @@ object CommentRepositoryProvider
     : (Kodein) -> CommentRepository {
     override fun invoke(kodein: Kodein): CommentRepository {
         // Only an untagged APIClient is used; any other result type throws ClassCastException.
-        val apiClient = (kodein as aa).kodein.a()
-                .c((CommentApiTypeToken() as ap), null) as APIClient;
+        val apiClient = (kodein as KodeinAwareBase).kodein.typed
+                .instance((CommentApiTypeToken() as TypeReference<*>), null) as APIClient;
         return CommentRepository(apiClient)
     }
 

@@ -6,6 +6,6 @@ import com.pritenor.video.data.repositories.CommunityListRepository
 internal object CommunityListRepositoryFactory : (Kodein) -> CommunityListRepository {
     override fun invoke(factory: Kodein): CommunityListRepository {
         // Passes null where the Context-based factories pass their appContextTag string.
-        return CommunityListRepository(factory.kodein.a().c(CommunityListApiToken(), null))
+        return CommunityListRepository(factory.kodein.typed.instance(CommunityListApiToken(), null))
     }
 }

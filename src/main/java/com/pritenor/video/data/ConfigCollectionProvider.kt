@@ -1,8 +1,8 @@
 package com.pritenor.video.data
 
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.aa
-import com.github.salomonbrys.kodein.ap
+import com.github.salomonbrys.kodein.KodeinAwareBase
+import com.github.salomonbrys.kodein.TypeReference
 import com.pritenor.video.data.collections.ConfigCollection
 import com.pritenor.video.data.repositories.ConfigRepository
 
@@ -13,8 +13,8 @@ object ConfigCollectionProvider   : (Kodein) -> ConfigCollection {
     override fun invoke(kodein: Kodein): ConfigCollection {
         // Takes an untagged ConfigRepository from the container rather than constructing one; a
         // wrong type throws.
-        val configRepository = (kodein as aa).kodein.a()
-                .c((ConfigRepositoryTypeToken() as ap), null) as ConfigRepository;
+        val configRepository = (kodein as KodeinAwareBase).kodein.typed
+                .instance((ConfigRepositoryTypeToken() as TypeReference<*>), null) as ConfigRepository;
         return ConfigCollection(configRepository)
     }
 

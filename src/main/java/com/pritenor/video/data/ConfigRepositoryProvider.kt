@@ -2,8 +2,8 @@ package com.pritenor.video.data
 
 import android.content.Context
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.aa
-import com.github.salomonbrys.kodein.ap
+import com.github.salomonbrys.kodein.KodeinAwareBase
+import com.github.salomonbrys.kodein.TypeReference
 import com.pritenor.video.data.api.APIClient
 import com.pritenor.video.data.repositories.ConfigRepository
 
@@ -16,10 +16,10 @@ class ConfigRepositoryProvider(private val appContextTag: String)
      */
     override fun invoke(kodein: Kodein): ConfigRepository {
         // The context is bound under the app context tag, the API client without a tag
-        val sharedPreferences = (kodein as aa).kodein.a()
-                .c((ConfigContextTypeToken() as ap), appContextTag) as Context
+        val sharedPreferences = (kodein as KodeinAwareBase).kodein.typed
+                .instance((ConfigContextTypeToken() as TypeReference<*>), appContextTag) as Context
         // The cast to aa above smart-casts kodein here; a non-APIClient result throws.
-        val apiClient = kodein.kodein.a().c((ConfigApiTypeToken() as ap), null) as APIClient
+        val apiClient = kodein.kodein.typed.instance((ConfigApiTypeToken() as TypeReference<*>), null) as APIClient
         return ConfigRepository(sharedPreferences, apiClient)
     }
 

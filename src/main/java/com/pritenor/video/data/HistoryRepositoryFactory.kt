@@ -8,7 +8,7 @@ import com.pritenor.video.data.repositories.HistoryRepository
  */
 internal class HistoryRepositoryFactory(private val appContextTag: String): (Kodein) -> HistoryRepository {
     override fun invoke(factory: Kodein): HistoryRepository {
-        val context = factory.kodein.a().c(HistoryContextToken(), appContextTag)
+        val context = factory.kodein.typed.instance(HistoryContextToken(), appContextTag)
         return HistoryRepository(context)
     }
 }

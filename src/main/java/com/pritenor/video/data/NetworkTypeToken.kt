@@ -1,9 +1,9 @@
 package com.pritenor.video.data
 
 import com.github.salomonbrys.kodein.TypeReference
-import com.pritenor.library.datacollection.datamodule.network.BaseApiClient
+import com.pritenor.library.datacollection.datamodule.network.BaseAPIClient
 
 /**
- * Captures BaseApiClient, not APIClient, as its superclass type argument.
+ * Captures BaseAPIClient, not APIClient, as its superclass type argument.
  */
-class NetworkTypeToken : TypeReference<BaseApiClient>()
+class NetworkTypeToken : TypeReference<BaseAPIClient>()

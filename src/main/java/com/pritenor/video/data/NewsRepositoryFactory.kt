@@ -6,6 +6,6 @@ import com.pritenor.video.data.repositories.NewsRepository
 internal object NewsRepositoryFactory : (Kodein) -> NewsRepository {
     override fun invoke(factory: Kodein): NewsRepository {
         // No tag is held by this object, so null is passed with the token.
-        return NewsRepository(factory.kodein.a().c(NewsApiToken(), null))
+        return NewsRepository(factory.kodein.typed.instance(NewsApiToken(), null))
     }
 }

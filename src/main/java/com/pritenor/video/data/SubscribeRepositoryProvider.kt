@@ -2,8 +2,8 @@ package com.pritenor.video.data
 
 import android.content.Context
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.aa
-import com.github.salomonbrys.kodein.ap
+import com.github.salomonbrys.kodein.KodeinAwareBase
+import com.github.salomonbrys.kodein.TypeReference
 import com.pritenor.video.data.api.APIClient
 import com.pritenor.video.data.repositories.SubscribeRepository
 
@@ -16,11 +16,11 @@ class SubscribeRepositoryProvider(private val appContextTag: String)
      */
     override fun invoke(kodein: Kodein): SubscribeRepository {
         // The context is bound under the app context tag, the API client without a tag
-        val sharedPreferences = (kodein as aa).kodein.a().c(
-                (SubscribeContextTypeToken() as ap), appContextTag) as Context
+        val sharedPreferences = (kodein as KodeinAwareBase).kodein.typed.instance(
+                (SubscribeContextTypeToken() as TypeReference<*>), appContextTag) as Context
         // Relies on the smart cast from the line above; a mismatched result type throws
         // ClassCastException.
-        val apiClient = kodein.kodein.a().c((SubscribeApiTypeToken() as ap), null) as APIClient
+        val apiClient = kodein.kodein.typed.instance((SubscribeApiTypeToken() as TypeReference<*>), null) as APIClient
         return SubscribeRepository(sharedPreferences, apiClient)
     }
 

@@ -6,6 +6,6 @@ import com.pritenor.video.data.repositories.TabListRepository
 internal object TabListRepositoryFactory : (Kodein) -> TabListRepository {
     override fun invoke(factory: Kodein): TabListRepository {
         // A singleton object with no tag field, so null accompanies the token.
-        return TabListRepository(factory.kodein.a().c(TabListApiToken(), null))
+        return TabListRepository(factory.kodein.typed.instance(TabListApiToken(), null))
     }
 }

@@ -6,6 +6,6 @@ import com.pritenor.video.data.repositories.VideoListRepository
 internal object VideoListRepositoryFactory : (Kodein) -> VideoListRepository {
     override fun invoke(factory: Kodein): VideoListRepository {
         // A stateless object holds no tag, so null goes with the token.
-        return VideoListRepository(factory.kodein.a().c(VideoListApiToken(), null))
+        return VideoListRepository(factory.kodein.typed.instance(VideoListApiToken(), null))
     }
 }

@@ -8,7 +8,7 @@ import com.pritenor.video.data.repositories.VideoProxyRepository
  */
 internal class VideoProxyRepositoryFactory(private val appContextTag: String) : (Kodein) -> VideoProxyRepository {
     override fun invoke(factory: Kodein): VideoProxyRepository {
-        val context = factory.kodein.a().c(VideoProxyContextToken(), appContextTag)
+        val context = factory.kodein.typed.instance(VideoProxyContextToken(), appContextTag)
         return VideoProxyRepository(context)
     }
 }

@@ -2,8 +2,8 @@ package com.pritenor.video.data
 
 import android.content.Context
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.aa
-import com.github.salomonbrys.kodein.ap
+import com.github.salomonbrys.kodein.KodeinAwareBase
+import com.github.salomonbrys.kodein.TypeReference
 import com.pritenor.video.data.api.APIClient
 import com.pritenor.video.data.repositories.VideoRepository
 
@@ -16,11 +16,11 @@ class VideoRepositoryProvider(private val appContextTag: String)
 
     override fun invoke(kodein: Kodein): VideoRepository {
         // The context is bound under the app context tag, the API client without a tag
-        val sharedPreferences = (kodein as aa).kodein.a()
-                .c((SharedContextToken() as ap), appContextTag) as Context
+        val sharedPreferences = (kodein as KodeinAwareBase).kodein.typed
+                .instance((SharedContextToken() as TypeReference<*>), appContextTag) as Context
         // No cast needed here: the cast above smart-casts kodein to aa.
-        val apiClient = kodein.kodein.a()
-                .c((VideoApiTypeToken() as ap), null) as APIClient
+        val apiClient = kodein.kodein.typed
+                .instance((VideoApiTypeToken() as TypeReference<*>), null) as APIClient
         return VideoRepository(sharedPreferences, apiClient)
     }
 

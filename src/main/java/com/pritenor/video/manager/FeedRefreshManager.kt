@@ -23,7 +23,7 @@ class FeedRefreshManager(context: Context) {
      */
     fun updateTabRefreshSessionTime() {
         homeListRefreshSessionTime = activityVisibleTime
-        b.a.c.c("updateTabRefreshSessionTime ---> time: $homeListRefreshSessionTime")
+        timber.log.Timber.d("updateTabRefreshSessionTime ---> time: $homeListRefreshSessionTime")
     }
 
     /**
@@ -51,21 +51,21 @@ class FeedRefreshManager(context: Context) {
             }
         }
 
-        b.a.c.c("needAutoPullRefresh: tabId:$tabId result:$result")
+        timber.log.Timber.d("needAutoPullRefresh: tabId:$tabId result:$result")
 
         return result
     }
 
     fun recordActivityVisibleTime() {
         activityVisibleTime = SystemClock.elapsedRealtime()
-        b.a.c.c("recordActivityVisibleTime ---> time: $activityVisibleTime")
+        timber.log.Timber.d("recordActivityVisibleTime ---> time: $activityVisibleTime")
 
     }
 
     fun recordVideoListFragmentInvisibleTime(tabId: String) {
         val time = SystemClock.elapsedRealtime()
         spManager.putLong(tabId, time)
-        b.a.c.c("recordVideoListFragmentInvisibleTime ---> tabId:$tabId time:$time")
+        timber.log.Timber.d("recordVideoListFragmentInvisibleTime ---> tabId:$tabId time:$time")
     }
 
     companion object {

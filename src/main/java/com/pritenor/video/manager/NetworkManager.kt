@@ -61,9 +61,9 @@ class NetworkManager {
             }
             // The application context keeps the long-lived subscription from holding an Activity.
             mSubscription = ReactiveNetwork.observeNetworkConnectivity(context.applicationContext)
-                    .d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .g(ConnectivityAction)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ConnectivityAction)
         }
 
         /**
@@ -87,9 +87,9 @@ class NetworkManager {
             }
 
             private fun onConnectivityChanged(connectivity: Connectivity) {
-                b.a.c.c("网络状态发生变化........." + connectivity.state + "   " + connectivity.d())
+                timber.log.Timber.d("网络状态发生变化........." + connectivity.state + "   " + connectivity.type)
                 NetworkManager.networkStatus = connectivity.state
-                NetworkManager.networkType = connectivity.d()
+                NetworkManager.networkType = connectivity.type
             }
         }
     }

@@ -16,6 +16,6 @@ class MiTaskRepository(private val miClient: MiClient)
         params["data"] = data
         // Each call sends a new random UUID, so repeated records of one task differ in this key.
         params["random_key"] = UUID.randomUUID().toString()
-        return miClient.doGetRequest(MiClient.scoreTaskUrl, params)
+        return miClient.doGetRequest(MiClient.SCORE_TASK_URL, params)
     }
 }

@@ -3,7 +3,7 @@ package com.pritenor.video.mivideo
 import android.content.Context
 import android.text.TextUtils
 import android.widget.Toast
-import b.a.c
+import timber.log.Timber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -13,10 +13,10 @@ class MiTaskViewModel(private val miTaskRepository: MiTaskRepository, private va
         // assertion below hold.
         if (!TextUtils.isEmpty(vid)) {
             miTaskRepository.recordTask(taskType, vid!!, data)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b({ jsonObject ->
-                    c.c("jsonObject: $jsonObject")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ jsonObject ->
+                    Timber.d("jsonObject: $jsonObject")
                     // Show the server's pop-up message once the task has been recorded
                     if (jsonObject.has("result") && jsonObject.getInt("result") == 1 && !TextUtils.isEmpty(jsonObject.getString("pop_msg")) && context != null) {
                         Toast.makeText(context, jsonObject.getString("pop_msg"), Toast.LENGTH_SHORT).show()

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
 import android.util.Base64
-import b.a.c
+import timber.log.Timber
 import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.android.appKodein
@@ -74,7 +74,7 @@ class MiPushManager : KodeinInjected {
                 }
 
                 override fun log(content: String) {
-                    c.c(content)
+                    Timber.d(content)
                 }
             }
             Logger.setLogger(mAppContext, newLogger)

@@ -2,7 +2,7 @@ package com.pritenor.video.util
 
 import android.content.Context
 import android.text.TextUtils
-import b.a.c
+import timber.log.Timber
 import com.pritenor.video.analytics.AdTracker
 import com.pritenor.video.data.models.jsondata.common.CommonEmbed
 import com.pritenor.video.data.models.jsondata.common.CommonStat
@@ -58,14 +58,14 @@ private fun realExpose(stat: CommonStat): Boolean {
 }
 
 fun trackFrom(context: Context, from: String) {
-    c.c("trackLaunch from: $from")
+    Timber.d("trackLaunch from: $from")
     val param = JSONObject()
     param.put("where", from)
     AdTracker.trackBis(context, "from", "launch", param)
 }
 
 fun trackScreenView(context: Context, path: String, title: String) {
-    c.c("trackScreenView path: $path")
+    Timber.d("trackScreenView path: $path")
     val param = JSONObject()
     param.put("path", path)
     param.put("title", title)
@@ -73,7 +73,7 @@ fun trackScreenView(context: Context, path: String, title: String) {
 }
 
 fun trackScreenExit(context: Context, path: String, title: String) {
-    c.c("trackScreenExit path: $path")
+    Timber.d("trackScreenExit path: $path")
     val param = JSONObject()
     param.put("path", path)
     param.put("title", title)
@@ -85,7 +85,7 @@ fun logEmbedClick(context: Context, embed: CommonEmbed) {
         val json = JSONObject()
         json.put("stat", embed.stat)
         AdTracker.trackBis(context, "click", "embed", json)
-        c.c("logEmbedClick :{stat:" + embed.stat + "}")
+        Timber.d("logEmbedClick :{stat:" + embed.stat + "}")
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -100,7 +100,7 @@ fun logEmbedExpose(context: Context, embed: CommonEmbed, immediately: Boolean) {
                 json.put("stat", embed.stat)
                 AdTracker.trackAsync(context, "show", "embed", json)
                 embed.logTime = System.currentTimeMillis()
-                c.c("logEmbedExpose :{stat:" + embed.stat + "}")
+                Timber.d("logEmbedExpose :{stat:" + embed.stat + "}")
             }
         }
     } catch (e: Exception) {
@@ -162,7 +162,7 @@ fun logVideoPlayer(
     page: String?,
     errorMsg: String?
 ) {
-    c.c("logVideoPlayer")
+    Timber.d("logVideoPlayer")
     try {
         if (canReport(stat)) {
             val json = JSONObject()
@@ -198,7 +198,7 @@ fun logVideoPlayer(
                 json.put("error_msg", errorMsg)
             }
             AdTracker.trackBis(context, playStats, "player", json)
-            c.c("logVideoPlayer-> reachType:" + playStats + " logViewClick:{id:" + stat.vid + " type:" + stat.type + stat.category + " position:" + stat.position + " duration:" + duration + "}")
+            Timber.d("logVideoPlayer-> reachType:" + playStats + " logViewClick:{id:" + stat.vid + " type:" + stat.type + stat.category + " position:" + stat.position + " duration:" + duration + "}")
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -217,7 +217,7 @@ fun logViewClick(
     auto: Boolean
 ) {
     try {
-        c.c("logViewClick: " + canReport(stat))
+        Timber.d("logViewClick: " + canReport(stat))
         if (canReport(stat)) {
             // A manual click first forces an immediate exposure, so the click has a matching
             // "show" unless one was already logged. Auto clicks skip this.
@@ -241,8 +241,8 @@ fun logViewClick(
             param.put("auto", auto.toString())
             param.put("ignore_o2o", "1")
             AdTracker.trackBis(context, "click", "card", param)
-            c.c("logViewClick: $path")
-            c.c("logViewClick:{id:" + stat.vid + " type:" + stat.type + stat.category + " position:" + stat.position + "}")
+            Timber.d("logViewClick: $path")
+            Timber.d("logViewClick:{id:" + stat.vid + " type:" + stat.type + stat.category + " position:" + stat.position + "}")
             OnceStatReporter.logOnceViewClick(context, url, stat, statExt)
         }
     } catch (e: Exception) {
@@ -291,7 +291,7 @@ private fun logViewExpose1(
                     // This is set after tracking, so if tracking throws, logTime stays 0 and a
                     // later call can log again.
                     stat.logTime = System.currentTimeMillis()
-                    c.c("logViewExpose :{id:" + stat.vid + " type:" + stat.type + stat.category + " position:" + stat.position + "}")
+                    Timber.d("logViewExpose :{id:" + stat.vid + " type:" + stat.type + stat.category + " position:" + stat.position + "}")
                 }
             }
         }

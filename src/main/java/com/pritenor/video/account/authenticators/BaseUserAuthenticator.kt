@@ -55,7 +55,7 @@ abstract class BaseUserAuthenticator(private val apiClient: APIClient) : UserAut
 
     protected fun updateOwnServerToken(accountInfo: AccountInfo): Observable<AccountInfo> {
 
-        val loginurl = APIUrl.baseUrl + "/api/login/3"
+        val loginurl = APIUrl.BASE_URL + "/api/login/3"
 
         // Throws if userId or accessToken is null, which happens when mapAccessToken got a null
         // json; a missing key yields an empty string instead.

@@ -82,7 +82,7 @@ class VideoDetailAdManager {
         videoId?.let {
             option["vid"] = videoId
         }
-        val mAdNetRepoIml = NetworkDataRepository(context.applicationContext, APIUrl.adBannerUrl, option)
+        val mAdNetRepoIml = NetworkDataRepository(context.applicationContext, APIUrl.VIDEO_DETAIL_AD_URL, option)
         val eventLabel = "requestVideoDetailAds"
         recordCountEvent(eventLabel, "requestVideoDetailAdsCount")
         adCollection = VideoDetailAdvertListCollection<BannerAdvert>(mAdNetRepoIml)

@@ -18,7 +18,7 @@ class CollectListRepository(val apiClient: APIClient) {
         parameters["page_no"] = pageNo.toString()
         parameters["page_size"] = pageSize.toString()
 
-        return apiClient.doGetRequest(APIUrl.Endpoints.getLoveListUrl(), parameters)
+        return apiClient.doGetRequest(APIUrl.VIDEO_LOVE_LIST, parameters)
                 .map(CollectListMapper)
     }
 }

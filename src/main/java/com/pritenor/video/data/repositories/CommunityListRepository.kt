@@ -25,9 +25,9 @@ class CommunityListRepository(val apiClient: APIClient) {
         // isTop only chooses between two author-video endpoints; both get the same parameters.
         var url : String
         if (isTop) {
-            url = APIUrl.Endpoints.getAuthorVideosNewUrl()
+            url = APIUrl.COMMUNITY_NEW_API_URL
         } else {
-            url = APIUrl.Endpoints.getAuthorVideosTopUrl()
+            url = APIUrl.COMMUNITY_TOP_API_URL
         }
 
         return apiClient.doGetRequest(url, parameters)

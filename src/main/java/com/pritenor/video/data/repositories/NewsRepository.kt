@@ -23,7 +23,7 @@ class NewsRepository(val apiClient: APIClient) {
         val params = APIMap.createMap()
         params["page_no"] = pageNo.toString()
         params["page_size"] = pageSize.toString()
-        return apiClient.doGetRequest(APIUrl.msgCommentUrl, params)
+        return apiClient.doGetRequest(APIUrl.NEWS_COMMENT_API_URL, params)
                 .map(Func1<JSONObject, NewsCommentList> {
                     // An exception thrown while parsing inside map reaches subscribers through
                     // onError.
@@ -38,7 +38,7 @@ class NewsRepository(val apiClient: APIClient) {
         val params = APIMap.createMap()
         params["page_no"] = pageNo.toString()
         params["page_size"] = pageSize.toString()
-        return apiClient.doGetRequest(APIUrl.msgLikeUrl, params)
+        return apiClient.doGetRequest(APIUrl.NEWS_LIKE_API_URL, params)
                 .map(Func1<JSONObject, NewsLikeList> {
                     GsonHelper.instance.fromJson(it.toString(), NewsLikeList::class.java)
                 })

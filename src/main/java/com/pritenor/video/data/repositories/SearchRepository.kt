@@ -14,7 +14,7 @@ class SearchRepository(val mContext: Context) {
     private val mApiClient = APIClient(mContext)
 
     fun getHotSearch(): Observable<List<HotWord>> =
-            mApiClient.doGetRequest(APIUrl.searchHotwordUrl)
+            mApiClient.doGetRequest(APIUrl.VIDEO_SEARCH_HOTWORD_API_URL)
                     .map {
                         val hotWordInfo = MJson.getInstance().fromJson(it.toString(), HotWordInfo::class.java)
                         // The !! makes a reply without data throw, and map passes that exception
@@ -28,7 +28,7 @@ class SearchRepository(val mContext: Context) {
         // Paging is sent as decimal text: page 2 with size 20 gives page_no=2 and page_size=20.
         map["page_no"] = pageNum.toString()
         map["page_size"] = pageSize.toString()
-        return mApiClient.doGetRequest(APIUrl.searchUrl, map)
+        return mApiClient.doGetRequest(APIUrl.VIDEO_SEARCH_API_URL, map)
                 .map {
                     MJson.getInstance().fromJson(it.toString(), SearchList::class.java)
                 }

@@ -16,7 +16,7 @@ import java.nio.charset.Charset
 class TabListRepository(val apiClient: APIClient) {
 
     fun loadTabListFromNetwork(): Observable<TabList> {
-        return apiClient.doGetRequest(APIUrl.homeTabUrl, APIMap.newParamMap())
+        return apiClient.doGetRequest(APIUrl.HOME_TAB_API_URL, APIMap.newParamMap())
                 .map { jsonObject ->
                     MJson.getInstance().fromJson(jsonObject.toString(), TabList::class.java)
                 }

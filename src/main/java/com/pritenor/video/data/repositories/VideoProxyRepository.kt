@@ -41,7 +41,7 @@ class VideoProxyRepository(val mContext: Context) {
             params.put("vid", videoId)
         }
 
-        val repo = NetworkDataRepository(mContext, APIUrl.videoUrl, params)
+        val repo = NetworkDataRepository(mContext, APIUrl.VIDEO_DETAIL_API_URL, params)
 
         // Each call replaces the collection, so observeUpdate and unObserveUpdate act on the
         // latest one. Calling either before this throws, since the field is lateinit.

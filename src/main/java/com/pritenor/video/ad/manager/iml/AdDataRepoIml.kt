@@ -44,7 +44,7 @@ class AdDataRepoIml(context: Context) : KodeinInjected, AdDataRepo {
             map["pos"] = pos
         }
         // An AdsLoadException thrown while mapping reaches subscribers as onError, not as a crash.
-        return apiClient.doGetRequest(APIUrl.adAttachUrl, map)
+        return apiClient.doGetRequest(APIUrl.VIDEO_ADVERT_DETAIL_URL, map)
                 .map { mapAdJsonData(it) }
     }
 
@@ -66,7 +66,7 @@ class AdDataRepoIml(context: Context) : KodeinInjected, AdDataRepo {
     override fun requestTestAd(videoId: String): Observable<CommonVideoDetailAd> {
         val map = APIMap.commonParams()
         map["vid"] = videoId
-        return apiClient.doGetRequest(APIUrl.adIntercutUrl, map)
+        return apiClient.doGetRequest(APIUrl.VIDEO_TEST_ADVERT_DETAIL_URL, map)
                 .map { mapAdJsonData(it) }
     }
 }

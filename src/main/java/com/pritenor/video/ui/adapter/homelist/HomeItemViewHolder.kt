@@ -265,8 +265,8 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         )
 
         videoListRepository.deleteVideo(tabId, commonVideo.video_id)
-          .d(Schedulers.io())
-          .a(rx.a.b.a_2.a())
+          .subscribeOn(Schedulers.io())
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
           .b(DeleteVideoSuccessAction(), DeleteVideoErrorAction())
         commonVideo.stat.onceState.addDisLikeReason(selectTagsPostParams)
       }
@@ -432,8 +432,8 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         // Each love change updates the count text and switches its colour between the love and
         // not-love colours. Errors are ignored.
         videoItemCollectIcon.observeLoveChange()
-          .d(Schedulers.io())
-          .a(rx.a.b.a_2.a())
+          .subscribeOn(Schedulers.io())
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
           .b(object : Action1<CollectResult> {
 
             override fun call(result: CollectResult) {

@@ -97,8 +97,8 @@ class NewsCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
             }
             // 更新点赞状态
             commentRepository.isCommentLiked(userAccountManager.getAccountInfo()!!.getUserId()!!, commentItem.data.comment_id)
-                    .d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .b(Action1<Boolean> { isLiked ->
                         if (isLiked) {
                             // The icon is set only when the lookup succeeds. After an error, the
@@ -116,8 +116,8 @@ class NewsCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
                     val commentId = commentItem.data.comment_id
                     val receiver = commentItem.data.user.uid
                     commentRepository.likeComment(userId, commentId, receiver)
-                            .d(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .b(Action1<Boolean> { isLike ->
                                 if (isLike) {
                                     // A toast appears only for a true result. A false result

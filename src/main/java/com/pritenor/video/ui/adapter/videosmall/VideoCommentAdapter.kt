@@ -52,7 +52,7 @@ class VideoCommentAdapter(context: Context, var videoId: String, val tabUrl: Str
 
         // The repository gets this same paramsMap, so later changes to "vid" change what it
         // requests.
-        var dataRepository = NetworkDataRepository(context, APIUrl.commentGetUrl, paramsMap)
+        var dataRepository = NetworkDataRepository(context, APIUrl.VIDEO_COMMON_LIST_API_URL, paramsMap)
         mDataCollection = VideoCommentCollection(dataRepository)
 
         // View type ids 201 to 204 must stay distinct; each one routes a row to its delegate.

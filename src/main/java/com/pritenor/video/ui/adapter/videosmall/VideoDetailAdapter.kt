@@ -79,8 +79,8 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
         Log.d("AdDataRepoIml", "load ad: " + mAdCollection)
         Log.d("AdDataRepoIml", "load(0)")
         mDataCollection.registerObserver(ListenerProxies.create(mDataCollection, DataObserver::class.java, this))
-        val disposableSizeChange = videoProxyRepository.observeUpdate().d(Schedulers.io())
-                .a(rx.a.b.a.a())
+        val disposableSizeChange = videoProxyRepository.observeUpdate().subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b({
                     val observerVideoData = it as ObserverVideoData
                     // Only type 1 updates are handled. Other types are ignored.
@@ -106,8 +106,8 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
                 }, { })
         // Advert updates change no sizes. They only redraw the list.
         val disposableAdSizeChange = VideoDetailAdManager.getInstance().observeAdvertUpdate()
-                .d(Schedulers.io())
-                .a(rx.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b({ notifyDataSetChanged() }, { })
         compositeSubscription.a(disposableSizeChange)
         compositeSubscription.a(disposableAdSizeChange)

@@ -128,14 +128,14 @@ class VideoDetailFragment : BaseFragment() {
     /*******************listener*********************/
     private val mPlayerListener: PlayListener = object : PlayListener {
         override fun onStart() {
-            b.a.c.c("playListener onStart......")
+            timber.log.Timber.d("playListener onStart......")
             doMiVideoTask(MiTaskViewModel.TASK_PLAY_START)
         }
 
         override fun onPause() {}
 
         override fun onComplete() {
-            b.a.c.c("playListener onComplete........")
+            timber.log.Timber.d("playListener onComplete........")
             doMiVideoTask(MiTaskViewModel.TASK_PLAY_COMPLETE)
             videoController?.controller?.handleComplete()
         }
@@ -240,7 +240,7 @@ class VideoDetailFragment : BaseFragment() {
 
     override fun c() {
         super.c()
-        b.a.c.c("onSupportVisible")
+        timber.log.Timber.d("onSupportVisible")
         orientationManager.resetOrientation()
         videoController?.controller?.run {
             // Only a pause made by d() is undone here, so a video the user paused stays paused.
@@ -253,7 +253,7 @@ class VideoDetailFragment : BaseFragment() {
 
     override fun d() {
         super.d()
-        b.a.c.c("onSupportInvisible")
+        timber.log.Timber.d("onSupportInvisible")
         orientationManager.resetOrientation()
         videoController?.controller?.run { if (isPlaying()) {
             mVideoPausedByInvisible = true
@@ -379,7 +379,7 @@ class VideoDetailFragment : BaseFragment() {
 
         shareSheet?.actionResults()?.a(a(FragmentEvent.DESTROY_VIEW))?.b({}, {})
         commentReplyFragment.replyResults().a(a(FragmentEvent.DESTROY_VIEW))
-                .d(Schedulers.io()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .b({
                     // Results tagged with another fragment name are ignored.
                     if (it.from == mFragmentName) {
@@ -419,8 +419,8 @@ class VideoDetailFragment : BaseFragment() {
         })
 
         videoDetailCollectImage.collectResults()
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b({
                     videoDetailCollectCount.text = formatCount(it.count)
                     if (it.loved) {
@@ -582,7 +582,7 @@ class VideoDetailFragment : BaseFragment() {
             compositeAdapter!!.addAdapter(videoDetailAdapter)
             compositeAdapter!!.addAdapter(videoCommentAdapter)
             draggableRecyclerView.setAdapter(compositeAdapter)
-            videoDetailAdapter!!.videoChanges().d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b({
+            videoDetailAdapter!!.videoChanges().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b({
 
                 videoInfo.commonVideo.loved = it.loved
                 // Counts only ever go up here. A comment posted locally can raise comment_count to
@@ -640,14 +640,14 @@ class VideoDetailFragment : BaseFragment() {
 
     @Subscribe
     fun onPauseVideoEvent(event: PauseVideoEvents) {
-        b.a.c.c(event.from.toString() + ":pause video")
+        timber.log.Timber.d(event.from.toString() + ":pause video")
         videoController?.controller?.pause()
     }
 
     @Subscribe
     fun onResumeVideoEvent(event: ResumeVideoEvents) {
         if (!isCurrentDialogShowing()) {
-            b.a.c.c(event.from.toString() + ":resume video")
+            timber.log.Timber.d(event.from.toString() + ":resume video")
             videoController?.controller?.start()
         }
     }
@@ -687,7 +687,7 @@ class VideoDetailFragment : BaseFragment() {
 
     @Subscribe
     fun onNotifyVideoPlayEvent(event: NotifyVideoPlayEvent) {
-        b.a.c.c("onNotifyVideoPlayEvent.......")
+        timber.log.Timber.d("onNotifyVideoPlayEvent.......")
         mLastVideoPlayEvent = event
         currentVideoInHomeListPosition = event.itemPositionInList
         // A manual play request drops any parked auto-play, so it cannot start later over the
@@ -710,7 +710,7 @@ class VideoDetailFragment : BaseFragment() {
         // event are copied onto the fetched video, so its stat context survives the swap. A null
         // result plays nothing.
         if (event.video.isVideoIdOpen) {
-            businessRepository.videoDetail(event.video.commonVideo.video_id).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b({
+            businessRepository.videoDetail(event.video.commonVideo.video_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b({
                 if (it != null) {
                     if (!TextUtils.isEmpty(event.video.commonVideo.stat.onceState.traceId)) {
                         it.stat.onceState.traceId = event.video.commonVideo.stat.onceState.traceId

@@ -143,7 +143,7 @@ class HomeFragment : TabFragment() {
         // Bound to DESTROY_VIEW so the callback, which touches the pager and tabs, stops before
         // those views are released.
         tabListViewModel.observeUpdate().a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).b({ count ->
-            b.a.c.c("tab list updated: $count")
+            timber.log.Timber.d("tab list updated: $count")
             (viewPager.adapter as VideoListPageAdapter2).refreshTabs()
             categoryTab.fullScroll(0)
         }, { it.printStackTrace() })
@@ -153,7 +153,7 @@ class HomeFragment : TabFragment() {
             keyWordStr = realmString.toString()
         }, { it.printStackTrace() })
         // 观察推送的消息
-        PollingService.observerPollingUpdate().a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).d(Schedulers.io()).a(rx.a.b.a_2.a()).b({ newsCountInfo ->
+        PollingService.observerPollingUpdate().a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).b({ newsCountInfo ->
             if ((newsCountInfo as NewsCountInfo).count == 0) {
                 myMarker.visibility = View.GONE
             } else {
@@ -219,12 +219,12 @@ class HomeFragment : TabFragment() {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        b.a.c.c("onSupportVisible")
+        timber.log.Timber.d("onSupportVisible")
     }
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        b.a.c.c("onSupportInvisible")
+        timber.log.Timber.d("onSupportInvisible")
     }
 
     /**

@@ -26,7 +26,7 @@ import com.pritenor.video.ui.widget.InlineRecyclerView
 import com.trello.rxlifecycle.FragmentEvent
 import kotlinx.android.synthetic.main.video_list_fragment.*
 
-import b.a.c
+import timber.log.Timber
 
 import java.util.ArrayList
 
@@ -166,11 +166,11 @@ class VideoListFragment : BaseFragment() {
             FeedRefreshManager.get(context.applicationContext).needAutoPullRefresh(tabId)
 
         if (needAutoPullRefresh) {
-            c.c("init need refresh list from network")
+            Timber.d("init need refresh list from network")
             refreshLayout.autoRefresh()
         } else {
             refreshLayout.finishRefresh(false)
-            c.c("init  refresh list from database")
+            Timber.d("init  refresh list from database")
             homeListViewModel.loadCachedVideoList()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
@@ -178,13 +178,13 @@ class VideoListFragment : BaseFragment() {
                 .subscribe({ dataBeanList ->
                     if (refreshLayout != null) {
                         val cachedList = dataBeanList as ArrayList<CommonPageVideo>
-                        c.c("init refresh get data from db size: ${cachedList.size}")
+                        Timber.d("init refresh get data from db size: ${cachedList.size}")
                         // 如果数据库有数据 直接加载出来
                         homeListAdapter.addHeaderItems(cachedList)
                         refreshLayout.finishRefresh(true)
                     }
                 }, { throwable ->
-                    c.c("init refresh get data from db error")
+                    Timber.d("init refresh get data from db error")
                     // If reading the cache fails, the list falls back to a network refresh.
                     if (refreshLayout != null) {
                         refreshLayout.autoRefresh()
@@ -221,7 +221,7 @@ class VideoListFragment : BaseFragment() {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        c.c("onSupportVisible")
+        Timber.d("onSupportVisible")
         if (FeedRefreshManager.get(context.applicationContext).needAutoPullRefresh(tabId)) {
             refreshLayout?.autoRefresh()
         }
@@ -229,7 +229,7 @@ class VideoListFragment : BaseFragment() {
 
     override fun onSupportInvisible() {
         super.onSupportInvisible()
-        c.c("onSupportInvisible")
+        Timber.d("onSupportInvisible")
         FeedRefreshManager.get(context.applicationContext)
             .recordVideoListFragmentInvisibleTime(tabId)
     }

@@ -74,8 +74,8 @@ class NewsCommentFragment : BaseFragment() {
             override fun onRefresh(refreshlayout: RefreshLayout?) {
                 // Pulls before initViewData has built the adapter are ignored.
                 if (newsViewModel != null && newsCommentAdapter != null) {
-                    newsViewModel!!.refreshCommentList().d(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread()).b({
+                    newsViewModel!!.refreshCommentList().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).b({
                         if (refreshLayout != null && refreshLayout?.getRecyclerView() != null) {
                             refreshLayout?.d()
                             // Both counts arrive as strings; parseInt throws on a null or
@@ -99,8 +99,8 @@ class NewsCommentFragment : BaseFragment() {
         refreshLayout?.a(object : OnLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout?) {
                 if (newsViewModel != null && newsCommentAdapter != null) {
-                    newsViewModel!!.loadMoreCommentList().d(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread()).b({
+                    newsViewModel!!.loadMoreCommentList().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).b({
                         if (refreshLayout != null && refreshLayout?.getRecyclerView() != null) {
                             refreshLayout?.b()
                             if (it.data?.data != null) {

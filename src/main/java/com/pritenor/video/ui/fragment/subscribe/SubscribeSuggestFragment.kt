@@ -91,8 +91,8 @@ class SubscribeSuggestFragment : BaseFragment() {
 			// result and error callbacks are dropped and never reach refreshLayout or the adapter.
 			fragment.subscribeViewModel.loadSubscribeSuggest()
 					.compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-					.d(Schedulers.io())
-					.a(rx.a.b.a.a())
+					.subscribeOn(Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe({
 						if (fragment.z()) {
 							fragment.refreshLayout.d()

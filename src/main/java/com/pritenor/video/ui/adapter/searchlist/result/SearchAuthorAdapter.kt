@@ -23,7 +23,7 @@ class SearchAuthorAdapter(val context: Context, val q: String, val tabUrl: Strin
         val param = APIMap.createParams()
         param.put("q", q)
 
-        val repository = NetworkDataRepository(context, APIUrl.searchAuthorUrl, param)
+        val repository = NetworkDataRepository(context, APIUrl.VIDEO_SEARCH_AUTHOR_API_URL, param)
         mDataCollection = SearchAuthorCollection(repository)
 
         // Int.MAX_VALUE leaves the end open until an empty page lowers it.
