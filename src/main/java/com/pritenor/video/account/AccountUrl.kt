@@ -6,7 +6,7 @@ class AccountUrl {
          * Each PATH_* constant is appended directly to this domain. The paths start with "/", so
          * the domain must not end with one.
          */
-        const val DOMAIN_ACCOUNT = "https://account.example"
+        var DOMAIN_ACCOUNT = "https://account.example"
 
         /**
          * POST

@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit
 class MiClient(val context: Context) {
 
     companion object {
-        private val BASE_URL = "https://api.video.xiaomi.com"
-        val SCORE_TASK_URL = "$BASE_URL/api/a3/score_task"
+        var BASE_URL = "https://api.video.xiaomi.com"
+        val SCORE_TASK_URL get() = "$BASE_URL/api/a3/score_task"
         val MEDIA_TYPE_JSON: MediaType = MediaType.parse("application/json; charset=utf-8")
         val MEDIA_TYPE_URLENCODED: MediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8")
         val MEDIA_TYPE_FORM_DATA: MediaType = MediaType.parse("multipart/form-data; charset=utf-8")

@@ -19,7 +19,7 @@ class SearchAuthorCollection<E>(dataRepository: NetworkDataRepository) : FixedPa
         val index = batchIndex + 1
         setPageIndex(index)
         val o = mDataRepository.getListForPage(prefetchCount, batchSize).map { reply ->
-            val result = GsonHelper.instance.fromJson(reply.toString(), SearchAuthor::class.java)
+            val result = GsonHelper.getInstance().fromJson(reply.toString(), SearchAuthor::class.java)
             // Emitted before page_data is read, so observers get the reply even for an empty page.
             subject.onNext(result)
             // A null page_data gives an empty list; a null data throws.

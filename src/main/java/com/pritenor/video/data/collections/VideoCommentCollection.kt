@@ -49,7 +49,7 @@ class VideoCommentCollection<E>(dataRepository: NetworkDataRepository) : FixedPa
         val index = batchIndex + 1
         setPageIndex(index)
         val o = mDataRepository.getListForPage(prefetchCount, batchSize).map { reply ->
-            val list = GsonHelper.instance.fromJson(reply.toString(), CommentList::class.java)
+            val list = GsonHelper.getInstance().fromJson(reply.toString(), CommentList::class.java)
             if (list.data!!.page_data != null) {
                 // With page data, the offset is the number of top comments.
                 setOffset(list.data!!.top_comment_num)

@@ -19,7 +19,7 @@ class VideoDetailListCollection<E>(dataRepository: NetworkDataRepository) : Fixe
         val index = batchIndex + 1
         setPageIndex(index)
         val o = mDataRepository.getListForPage(prefetchCount, batchSize).map { reply ->
-            val video = GsonHelper.instance.fromJson(reply.toString(), VideoInfo::class.java)
+            val video = GsonHelper.getInstance().fromJson(reply.toString(), VideoInfo::class.java)
             val obj = ObserverVideoData().apply {
                 // Each update carries prefetchCount and pageSize with the parsed reply.
                 updatePage(prefetchCount)

@@ -13,7 +13,7 @@ import rx.functions.Func1
 object CollectListMapper : Func1<JSONObject, CollectList> {
 
     fun parse(jsonObject: JSONObject) : CollectList {
-        return GsonHelper.instance.fromJson(jsonObject.toString(), CollectList::class.java)
+        return GsonHelper.getInstance().fromJson(jsonObject.toString(), CollectList::class.java)
     }
 
     /**

@@ -13,7 +13,7 @@ import rx.functions.Func1
 object CommunityListMapper : Func1<JSONObject, CommunityList> {
 
     fun parse(jsonObject: JSONObject) : CommunityList {
-        return GsonHelper.instance.fromJson(jsonObject.toString(), CommunityList::class.java)
+        return GsonHelper.getInstance().fromJson(jsonObject.toString(), CommunityList::class.java)
     }
 
     /**

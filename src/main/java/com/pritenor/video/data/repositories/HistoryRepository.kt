@@ -63,7 +63,7 @@ class HistoryRepository(val appContext: Context) {
                 if (e == null && listDbHistory != null && listDbHistory.size > 0) {
                     val list = ArrayList<CommonVideoHistory>()
                     for (i in listDbHistory.indices) {
-                        val commonVideoHistory = CommonVideoHistory(GsonHelper.instance.fromJson(listDbHistory[i].videoInfo,
+                        val commonVideoHistory = CommonVideoHistory(GsonHelper.getInstance().fromJson(listDbHistory[i].videoInfo,
                                 CommonVideo::class.java))
                         list.add(commonVideoHistory)
                     }

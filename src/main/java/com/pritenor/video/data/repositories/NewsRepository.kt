@@ -27,7 +27,7 @@ class NewsRepository(val apiClient: APIClient) {
                 .map(Func1<JSONObject, NewsCommentList> {
                     // An exception thrown while parsing inside map reaches subscribers through
                     // onError.
-                    GsonHelper.instance.fromJson(it.toString(), NewsCommentList::class.java)
+                    GsonHelper.getInstance().fromJson(it.toString(), NewsCommentList::class.java)
                 })
     }
 
@@ -40,7 +40,7 @@ class NewsRepository(val apiClient: APIClient) {
         params["page_size"] = pageSize.toString()
         return apiClient.doGetRequest(APIUrl.NEWS_LIKE_API_URL, params)
                 .map(Func1<JSONObject, NewsLikeList> {
-                    GsonHelper.instance.fromJson(it.toString(), NewsLikeList::class.java)
+                    GsonHelper.getInstance().fromJson(it.toString(), NewsLikeList::class.java)
                 })
     }
 

@@ -113,7 +113,7 @@ class VideoListRepository(val apiClient: APIClient) {
             builder.put("session_actions", session)
         }
         // The response is turned into text and parsed into a VideoList.
-        return apiClient.doGetRequest(APIUrl.HOME_LIST_API_URL, builder = builder).map {
+        return apiClient.doGetRequest(APIUrl.HOME_LIST_API_URL, paramsMap = builder).map {
             GsonHelper.getInstance().fromJson(it.toString(), VideoList::class.java)
         }
     }
@@ -184,7 +184,7 @@ class VideoListRepository(val apiClient: APIClient) {
         } else {
             apiMap.put("page_size", AppConfig.getPageSize().toString())
         }
-        return apiClient.doGetRequest(APIUrl.HOME_LIST_API_URL, builder = apiMap).map {
+        return apiClient.doGetRequest(APIUrl.HOME_LIST_API_URL, paramsMap = apiMap).map {
             GsonHelper.getInstance().fromJson(it?.toString(), VideoList::class.java)
         }
     }

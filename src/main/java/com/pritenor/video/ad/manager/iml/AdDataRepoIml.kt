@@ -25,7 +25,7 @@ class AdDataRepoIml(context: Context) : KodeinInjected, AdDataRepo {
 
     // Throws AdsLoadException when the response carries no attached ads
     private fun mapAdJsonData(json: JSONObject): CommonVideoDetailAd {
-        val ad = GsonHelper.instance.fromJson(json.toString(), CommonVideoDetailAd::class.java)
+        val ad = GsonHelper.getInstance().fromJson(json.toString(), CommonVideoDetailAd::class.java)
         // Each level is checked because fields missing from the JSON stay null after parsing. An
         // empty ad list is rejected the same way as a missing one.
         if (ad == null || ad.data == null || ad.data.attach_ad == null
