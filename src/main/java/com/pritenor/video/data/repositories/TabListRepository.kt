@@ -51,7 +51,7 @@ class TabListRepository(val apiClient: APIClient) {
         // saved.
         DbTabList.query.a { dbTabLists: List<DbTabList>?, e: SabresException? ->
             if (e == null) {
-                aj.deleteAllInBackground(dbTabLists, object : m() {
+                aj.deleteAllInBackground(dbTabLists, object : m {
                     override fun done(e: SabresException?) {
                         // Saving inside done puts the new row after the deletion; the save runs
                         // whatever error done receives.

@@ -30,7 +30,7 @@ class VideoListRepository(val apiClient: APIClient) {
                         if (results != null && results.size > 0) {
                             // Emits true once the background delete calls back, without looking at
                             // that callback's error.
-                            aj.deleteAllInBackground(results, object : m() {
+                            aj.deleteAllInBackground(results, object : m {
                                 override fun done(e: SabresException?) {
                                     subscriber.onNext(true)
                                     subscriber.onCompleted()
@@ -148,7 +148,7 @@ class VideoListRepository(val apiClient: APIClient) {
                         override fun done(list: List<DbVideoList>?, e: SabresException?) {
                             if (e == null) {
                                 if (list != null && list.size > 0) {
-                                    aj.deleteAllInBackground(list, object : m() {
+                                    aj.deleteAllInBackground(list, object : m {
                                         override fun done(e: SabresException?) {
                                             subscriber.onNext(true)
                                             subscriber.onCompleted()
