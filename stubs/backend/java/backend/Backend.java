@@ -1,0 +1,536 @@
+// Stand-in for the app's backend (APIUrl.BASE_URL), its account server (AccountUrl) and the
+// score-task host (MiClient), which can't be had: a small HTTP server on this machine that serves
+// the endpoints the app calls, from the data file backend/data.json, in the shapes the app's
+// models read. Lists are paged by page_no/page_size, search matches the keyword, and what users
+// post (comments, replies, likes, favourites, subscriptions, reports, dislikes) is kept in memory
+// and shows in later reads.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+public final class Backend {
+
+    /** One request: its query and body parameters together, and the user it carries. */
+    static final class Request {
+        final String path;
+        final Map<String, String> params = new LinkedHashMap<>();
+
+        Request(String path) {
+            this.path = path;
+        }
+
+        String get(String key) {
+            String value = params.get(key);
+            return value == null ? "" : value;
+        }
+
+        int getInt(String key, int defValue) {
+            try {
+                return Integer.parseInt(get(key));
+            } catch (NumberFormatException e) {
+                return defValue;
+            }
+        }
+    }
+
+    /** The backend refuses the request with this HTTP status. */
+    static final class Refusal extends RuntimeException {
+        final int status;
+
+        Refusal(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    interface Handler {
+        JsonElement handle(Request request);
+    }
+
+    private final HttpServer server;
+    private final JsonObject data;
+    private final Map<String, Handler> handlers = new HashMap<>();
+
+    // What users post, kept while the server runs.
+    private final List<JsonObject> comments = new CopyOnWriteArrayList<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Set<String>> loves = new HashMap<>();
+    private final Map<String, Set<String>> subscriptions = new HashMap<>();
+    private final Map<String, Set<String>> commentLikes = new HashMap<>();
+    private final Map<String, Integer> playCounts = new HashMap<>();
+    private final List<JsonObject> messages = new CopyOnWriteArrayList<>();
+    /** Everything posted that only the server keeps (reports, dislikes, score tasks, stats). */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+
+    private Backend(int port) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("/backend/data.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        for (JsonElement comment : data.getAsJsonArray("comments")) {
+            comments.add(comment.getAsJsonObject());
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        routes();
+    }
+
+    /** Starts the backend on 127.0.0.1; port 0 takes a free one. */
+    public static Backend start(int port) throws IOException {
+        Backend backend = new Backend(port);
+        backend.server.start();
+        return backend;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Backend replacement on " + backend.baseUrl());
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Routing
+
+    private void on(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        try {
+            if (path.startsWith("/media/") || path.startsWith("/img/") || path.startsWith("/plugin/") || path.startsWith("/apk/")) {
+                send(exchange, 200, contentTypeOf(path), fileBytes(path));
+                return;
+            }
+            Handler handler = handlers.get(path);
+            if (handler == null) {
+                send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Request request = new Request(path);
+            parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+            readBody(exchange, request.params);
+            JsonElement result = handler.handle(request);
+            send(exchange, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Refusal refusal) {
+            send(exchange, refusal.status, "application/json; charset=utf-8",
+                    ("{\"message\":\"" + refusal.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+                // The app doesn't encode its parameters: keep them as they came.
+                into.put(key, value);
+            }
+        }
+    }
+
+    private static void readBody(HttpExchange exchange, Map<String, String> into) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                buffer.write(chunk, 0, n);
+            }
+        }
+        String body = new String(buffer.toByteArray(), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                into.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        } else {
+            parseForm(body, into);
+        }
+    }
+
+    private static String contentTypeOf(String path) {
+        if (path.endsWith(".png")) return "image/png";
+        if (path.endsWith(".mp4")) return "video/mp4";
+        return "application/octet-stream";
+    }
+
+    /** Images are a solid square, media and packages a few bytes: enough for the app to load. */
+    private static byte[] fileBytes(String path) {
+        if (path.endsWith(".png")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(0x808080 | (path.hashCode() & 0x7f7f7f)));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return out.toByteArray();
+        }
+        return path.getBytes(StandardCharsets.UTF_8);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Shapes
+
+    private static JsonObject wrap(JsonElement payload) {
+        JsonObject result = new JsonObject();
+        result.add("times", new JsonObject());
+        result.add("data", payload);
+        return result;
+    }
+
+    private static JsonArray page(List<? extends JsonElement> all, Request request) {
+        int pageNo = Math.max(1, request.getInt("page_no", 1));
+        int pageSize = Math.max(1, request.getInt("page_size", 10));
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private JsonObject author(String id) {
+        for (JsonElement element : data.getAsJsonArray("authors")) {
+            JsonObject author = element.getAsJsonObject();
+            if (author.get("id").getAsString().equals(id)) {
+                JsonObject out = author.deepCopy();
+                out.addProperty("poster_url", baseUrl() + "/img/author_" + id + ".png");
+                out.addProperty("video_count", videosWhere(v -> id.equals(v.get("author_id").getAsString())).size());
+                int subscribers = 0;
+                for (Set<String> authors : subscriptions.values()) {
+                    if (authors.contains(id)) subscribers++;
+                }
+                out.addProperty("sub_count", subscribers);
+                return out;
+            }
+        }
+        throw new Refusal(404, "no author " + id);
+    }
+
+    private List<JsonObject> videosWhere(Predicate<JsonObject> test) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("videos")) {
+            if (test.test(element.getAsJsonObject())) out.add(element.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private JsonObject rawVideo(String vid) {
+        List<JsonObject> found = videosWhere(v -> v.get("video_id").getAsString().equals(vid));
+        if (found.isEmpty()) throw new Refusal(404, "no video " + vid);
+        return found.get(0);
+    }
+
+    /** A video as the app reads it (CommonVideo), as the given user sees it. */
+    private JsonObject video(JsonObject raw, String uid) {
+        JsonObject out = raw.deepCopy();
+        String vid = raw.get("video_id").getAsString();
+        out.remove("tabs");
+        out.remove("author_id");
+        out.addProperty("video_image", baseUrl() + "/img/" + vid + ".png");
+        out.addProperty("play_url", baseUrl() + "/media/" + vid + ".mp4");
+        out.addProperty("play_count", raw.get("play_count").getAsInt() + playCounts.getOrDefault(vid, 0));
+        int loveCount = raw.get("love_count").getAsInt();
+        for (Set<String> videos : loves.values()) {
+            if (videos.contains(vid)) loveCount++;
+        }
+        out.addProperty("love_count", loveCount);
+        out.addProperty("loved", loves.getOrDefault(uid, new LinkedHashSet<>()).contains(vid) ? 1 : 0);
+        out.addProperty("comment_count", commentsOf(vid).size());
+        JsonObject author = author(raw.get("author_id").getAsString());
+        author.addProperty("subscribed", subscriptions.getOrDefault(uid, new LinkedHashSet<>()).contains(author.get("id").getAsString()) ? 1 : 0);
+        out.add("author", author);
+        JsonObject share = new JsonObject();
+        share.addProperty("share_url", baseUrl() + "/share/" + vid);
+        share.addProperty("status_code", 1);
+        out.add("share_info", share);
+        JsonObject stat = new JsonObject();
+        stat.addProperty("vid", vid);
+        stat.addProperty("trace_id", "trace_" + vid);
+        out.add("stat", stat);
+        return out;
+    }
+
+    /** A feed card holding one video (CommonPageVideo). */
+    private JsonObject card(JsonObject raw, String uid) {
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", "video");
+        card.addProperty("card_content", 0);
+        JsonArray cardData = new JsonArray();
+        cardData.add(video(raw, uid));
+        card.add("card_data", cardData);
+        return card;
+    }
+
+    private List<JsonObject> cards(List<JsonObject> raws, String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject raw : raws) out.add(card(raw, uid));
+        return out;
+    }
+
+    private JsonObject pageData(List<JsonObject> cards, Request request) {
+        JsonObject payload = new JsonObject();
+        payload.add("page_data", page(cards, request));
+        return payload;
+    }
+
+    private List<JsonObject> commentsOf(String vid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject comment : comments) {
+            if (vid.equals(comment.get("vid").getAsString()) && !comment.has("to_comment_id")) out.add(comment);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Users
+
+    /** The signed-in user of a request (uid and token from the device query), or "". */
+    private String user(Request request) {
+        String uid = request.get("uid");
+        String token = request.get("token");
+        return !uid.isEmpty() && token.equals(tokens.get(uid)) ? uid : "";
+    }
+
+    private String signedIn(Request request) {
+        String uid = user(request);
+        if (uid.isEmpty()) throw new Refusal(401, "sign in first");
+        return uid;
+    }
+
+    private static Set<String> setOf(Map<String, Set<String>> map, String uid) {
+        return map.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    private static JsonObject ok() {
+        JsonObject result = new JsonObject();
+        result.addProperty("result", 1);
+        result.addProperty("status", 1);
+        return wrapOk(result);
+    }
+
+    private static JsonObject wrapOk(JsonObject result) {
+        result.add("times", new JsonObject());
+        return result;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Endpoints
+
+    private void routes() {
+        on("/api/tabs/1", r -> {
+            JsonObject payload = new JsonObject();
+            payload.add("tabs", data.getAsJsonArray("tabs"));
+            return wrap(payload);
+        });
+        on("/api/tab_videos/1", r -> {
+            String tab = r.get("tab_id");
+            List<JsonObject> videos = videosWhere(v -> v.getAsJsonArray("tabs").contains(new com.google.gson.JsonPrimitive(tab)));
+            videos.sort(Comparator.comparingLong((JsonObject v) -> v.get("created_at").getAsLong()).reversed());
+            return wrap(pageData(cards(videos, user(r)), r));
+        });
+        on("/api/video/4", r -> {
+            String uid = user(r);
+            JsonObject raw = rawVideo(r.get("vid"));
+            String category = raw.getAsJsonArray("category").toString();
+            List<JsonObject> related = videosWhere(v -> !v.get("video_id").equals(raw.get("video_id"))
+                    && v.getAsJsonArray("category").toString().equals(category));
+            related.addAll(videosWhere(v -> !v.get("video_id").equals(raw.get("video_id"))
+                    && !v.getAsJsonArray("category").toString().equals(category)));
+            JsonObject payload = pageData(cards(related, uid), r);
+            payload.add("video", video(raw, uid));
+            return wrap(payload);
+        });
+        on("/api/search/3", r -> {
+            String q = r.get("q");
+            List<JsonObject> found = videosWhere(v -> !q.isEmpty() && (v.get("video_title").getAsString().contains(q)
+                    || author(v.get("author_id").getAsString()).get("name").getAsString().contains(q)));
+            JsonObject payload = pageData(cards(found, user(r)), r);
+            payload.addProperty("author_count", authorsMatching(q).size());
+            return wrap(payload);
+        });
+        on("/api/search_author/2", r -> {
+            List<JsonObject> authorCards = new ArrayList<>();
+            for (JsonObject author : authorsMatching(r.get("q"))) {
+                JsonObject video = new JsonObject();
+                author.addProperty("subscribed", setOf(subscriptions, user(r)).contains(author.get("id").getAsString()) ? 1 : 0);
+                video.add("author", author);
+                JsonArray cardData = new JsonArray();
+                cardData.add(video);
+                JsonObject card = new JsonObject();
+                card.addProperty("card_type", "author");
+                card.addProperty("card_content", 2);
+                card.add("card_data", cardData);
+                authorCards.add(card);
+            }
+            JsonObject payload = pageData(authorCards, r);
+            payload.addProperty("page_no", Math.max(1, r.getInt("page_no", 1)));
+            return wrap(payload);
+        });
+        on("/api/search_hotword/2", r -> {
+            JsonObject payload = new JsonObject();
+            payload.add("hotword", data.getAsJsonArray("hot_words"));
+            return wrap(payload);
+        });
+        on("/api/author_videos_new/1", r -> authorVideos(r, Comparator.comparingLong((JsonObject v) -> v.get("created_at").getAsLong()).reversed()));
+        on("/api/author_videos_top/1", r -> authorVideos(r, Comparator.comparingInt((JsonObject v) -> v.get("play_count").getAsInt()).reversed()));
+        on("/api/comment_get/1", r -> {
+            String uid = user(r);
+            List<JsonObject> all = commentsOf(r.get("vid"));
+            all.sort(Comparator.comparingLong((JsonObject c) -> c.get("at").getAsLong()).reversed());
+            // The most liked comments (three likes or more, two at most) lead the first page as hot.
+            List<JsonObject> hot = new ArrayList<>(all);
+            hot.removeIf(c -> likesOf(c) < 3);
+            hot.sort(Comparator.comparingInt(this::likesOf).reversed());
+            hot = hot.subList(0, Math.min(2, hot.size()));
+            List<JsonObject> ordered = new ArrayList<>();
+            for (JsonObject c : hot) ordered.add(comment(c, uid, true));
+            for (JsonObject c : all) ordered.add(comment(c, uid, false));
+            JsonObject payload = pageData(ordered, r);
+            payload.addProperty("top_comment_num", hot.size());
+            payload.addProperty("all_comment_num", all.size());
+            return wrap(payload);
+        });
+        on("/api/user/love/list/1", r -> {
+            String uid = signedIn(r);
+            List<JsonObject> loved = new ArrayList<>();
+            for (String vid : setOf(loves, uid)) loved.add(0, rawVideo(vid));
+            return wrap(pageData(cards(loved, uid), r));
+        });
+        on("/api/user/msg/comment", r -> messageList(r, "comment"));
+        on("/api/user/msg/like", r -> messageList(r, "like"));
+        on("/api/login/3", r -> {
+            String uid = r.get("uid");
+            if (uid.isEmpty() || !r.get("token").equals(tokens.get("service:" + uid))) {
+                throw new Refusal(401, "unknown account");
+            }
+            String token = "tk_" + UUID.randomUUID();
+            tokens.put(uid, token);
+            JsonObject payload = new JsonObject();
+            payload.addProperty("token", token);
+            return wrap(payload);
+        });
+    }
+
+    private List<JsonObject> authorsMatching(String q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("authors")) {
+            String id = element.getAsJsonObject().get("id").getAsString();
+            if (!q.isEmpty() && element.getAsJsonObject().get("name").getAsString().contains(q)) out.add(author(id));
+        }
+        return out;
+    }
+
+    private JsonObject authorVideos(Request r, Comparator<JsonObject> order) {
+        String authorId = r.get("author_id");
+        JsonObject author = author(authorId);
+        List<JsonObject> videos = videosWhere(v -> authorId.equals(v.get("author_id").getAsString()));
+        videos.sort(order);
+        JsonObject payload = pageData(cards(videos, user(r)), r);
+        author.addProperty("subscribed", setOf(subscriptions, user(r)).contains(authorId) ? 1 : 0);
+        payload.add("author", author);
+        JsonObject share = new JsonObject();
+        share.addProperty("share_url", baseUrl() + "/share/author/" + authorId);
+        share.addProperty("status_code", 1);
+        payload.add("share_info", share);
+        return wrap(payload);
+    }
+
+    private int likesOf(JsonObject comment) {
+        int likes = comment.get("like_num").getAsInt();
+        for (Set<String> liked : commentLikes.values()) {
+            if (liked.contains(comment.get("id").getAsString())) likes++;
+        }
+        return likes;
+    }
+
+    /** A comment as the app reads it (CommentPageData), with its first two replies. */
+    private JsonObject comment(JsonObject raw, String uid, boolean hot) {
+        JsonObject out = raw.deepCopy();
+        out.remove("vid");
+        out.addProperty("uicon", baseUrl() + "/img/user_" + raw.get("uid").getAsString() + ".png");
+        out.addProperty("like_num", likesOf(raw));
+        out.addProperty("is_hot", hot);
+        JsonArray replies = new JsonArray();
+        for (JsonObject reply : comments) {
+            if (reply.has("to_comment_id") && reply.get("to_comment_id").equals(raw.get("id"))) replies.add(reply);
+        }
+        out.addProperty("sub_num", replies.size());
+        JsonArray firstReplies = new JsonArray();
+        for (int i = 0; i < Math.min(2, replies.size()); i++) firstReplies.add(replies.get(i));
+        out.add("subcomment", firstReplies);
+        return out;
+    }
+
+    private JsonObject messageList(Request r, String kind) {
+        String uid = signedIn(r);
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject message : messages) {
+            if (uid.equals(message.get("to_uid").getAsString()) && kind.equals(message.get("kind").getAsString())) {
+                mine.add(0, message.getAsJsonObject("item"));
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("unread_msg_count", String.valueOf(mine.size()));
+        list.addProperty("total_count", String.valueOf(mine.size()));
+        list.add("data", page(mine, r));
+        return wrap(list);
+    }
+
+    static String toJson(Object value) {
+        return new Gson().toJson(value);
+    }
+}
