@@ -16,8 +16,8 @@ class BusinessRepositoryProvider(private val appContextTag: String)
     override fun invoke(kodein: Kodein): BusinessRepository {
         // The context is bound under the app context tag, the API client without a tag
         val sharedPreferences = (kodein as KodeinAwareBase).kodein.typed
-                .instance((BusinessContextTypeToken() as TypeReference<*>), appContextTag) as Context
-        val apiClient = kodein.kodein.typed.instance((BusinessApiTypeToken() as TypeReference<*>), null) as APIClient
+                .instance((BusinessContextTypeToken() as TypeReference<Context>), appContextTag) as Context
+        val apiClient = kodein.kodein.typed.instance((BusinessApiTypeToken() as TypeReference<APIClient>), null) as APIClient
         return BusinessRepository(sharedPreferences, apiClient)
     }
 

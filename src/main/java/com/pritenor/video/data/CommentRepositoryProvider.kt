@@ -14,7 +14,7 @@ object CommentRepositoryProvider
     override fun invoke(kodein: Kodein): CommentRepository {
         // Only an untagged APIClient is used; any other result type throws ClassCastException.
         val apiClient = (kodein as KodeinAwareBase).kodein.typed
-                .instance((CommentApiTypeToken() as TypeReference<*>), null) as APIClient;
+                .instance((CommentApiTypeToken() as TypeReference<APIClient>), null) as APIClient;
         return CommentRepository(apiClient)
     }
 

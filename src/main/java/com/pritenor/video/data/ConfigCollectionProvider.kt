@@ -14,7 +14,7 @@ object ConfigCollectionProvider   : (Kodein) -> ConfigCollection {
         // Takes an untagged ConfigRepository from the container rather than constructing one; a
         // wrong type throws.
         val configRepository = (kodein as KodeinAwareBase).kodein.typed
-                .instance((ConfigRepositoryTypeToken() as TypeReference<*>), null) as ConfigRepository;
+                .instance((ConfigRepositoryTypeToken() as TypeReference<ConfigRepository>), null) as ConfigRepository;
         return ConfigCollection(configRepository)
     }
 

@@ -17,9 +17,9 @@ class ConfigRepositoryProvider(private val appContextTag: String)
     override fun invoke(kodein: Kodein): ConfigRepository {
         // The context is bound under the app context tag, the API client without a tag
         val sharedPreferences = (kodein as KodeinAwareBase).kodein.typed
-                .instance((ConfigContextTypeToken() as TypeReference<*>), appContextTag) as Context
+                .instance((ConfigContextTypeToken() as TypeReference<Context>), appContextTag) as Context
         // The cast to aa above smart-casts kodein here; a non-APIClient result throws.
-        val apiClient = kodein.kodein.typed.instance((ConfigApiTypeToken() as TypeReference<*>), null) as APIClient
+        val apiClient = kodein.kodein.typed.instance((ConfigApiTypeToken() as TypeReference<APIClient>), null) as APIClient
         return ConfigRepository(sharedPreferences, apiClient)
     }
 

@@ -3,6 +3,7 @@ package com.pritenor.video.data
 import com.github.salomonbrys.kodein.CProvider
 import com.github.salomonbrys.kodein.CSingleton
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.TypeReference
 import com.pritenor.library.datacollection.datamodule.network.BaseAPIClient
 import com.pritenor.video.data.api.APIClient

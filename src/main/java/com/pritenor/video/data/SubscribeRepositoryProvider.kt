@@ -17,10 +17,10 @@ class SubscribeRepositoryProvider(private val appContextTag: String)
     override fun invoke(kodein: Kodein): SubscribeRepository {
         // The context is bound under the app context tag, the API client without a tag
         val sharedPreferences = (kodein as KodeinAwareBase).kodein.typed.instance(
-                (SubscribeContextTypeToken() as TypeReference<*>), appContextTag) as Context
+                (SubscribeContextTypeToken() as TypeReference<Context>), appContextTag) as Context
         // Relies on the smart cast from the line above; a mismatched result type throws
         // ClassCastException.
-        val apiClient = kodein.kodein.typed.instance((SubscribeApiTypeToken() as TypeReference<*>), null) as APIClient
+        val apiClient = kodein.kodein.typed.instance((SubscribeApiTypeToken() as TypeReference<APIClient>), null) as APIClient
         return SubscribeRepository(sharedPreferences, apiClient)
     }
 

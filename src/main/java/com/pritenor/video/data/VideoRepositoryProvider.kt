@@ -17,10 +17,10 @@ class VideoRepositoryProvider(private val appContextTag: String)
     override fun invoke(kodein: Kodein): VideoRepository {
         // The context is bound under the app context tag, the API client without a tag
         val sharedPreferences = (kodein as KodeinAwareBase).kodein.typed
-                .instance((SharedContextToken() as TypeReference<*>), appContextTag) as Context
+                .instance((SharedContextToken() as TypeReference<Context>), appContextTag) as Context
         // No cast needed here: the cast above smart-casts kodein to aa.
         val apiClient = kodein.kodein.typed
-                .instance((VideoApiTypeToken() as TypeReference<*>), null) as APIClient
+                .instance((VideoApiTypeToken() as TypeReference<APIClient>), null) as APIClient
         return VideoRepository(sharedPreferences, apiClient)
     }
 

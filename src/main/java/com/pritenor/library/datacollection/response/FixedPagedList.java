@@ -11,6 +11,7 @@ import java.util.List;
 public abstract class FixedPagedList<E> extends BasePagedList<E> {
     private int pageSize;
     private int prefetchCount;
+    private int offset;
 
     public FixedPagedList(NetworkDataRepository network, int prefetchCount, int pageSize) {
         super(network);
@@ -30,12 +31,16 @@ public abstract class FixedPagedList<E> extends BasePagedList<E> {
 
     @Override
     protected int startOf(int page, int position) {
-        return pageSize * page;
+        // The first page holds offset extra items, so every later page starts that much further.
+        return page == 0 ? 0 : pageSize * page + offset;
     }
 
     @Override
     protected int pageForPosition(int position) {
-        return position / pageSize;
+        if (position < pageSize + offset) {
+            return 0;
+        }
+        return (position - offset) / pageSize;
     }
 
     @Override
@@ -53,6 +58,19 @@ public abstract class FixedPagedList<E> extends BasePagedList<E> {
 
     public int prefetchCount() {
         return prefetchCount;
+    }
+
+    /**
+     * Extra items the first page carries beyond pageSize (e.g. pinned comments ahead of the
+     * regular ones): with size 10 and offset 3, page 0 holds positions 0 to 12 and page 1 starts
+     * at 13. Cached items keep their positions.
+     */
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public int offset() {
+        return offset;
     }
 
     /**

@@ -61,6 +61,10 @@ class ConfigCollection(
         configInfo = null
     }
 
+    /** [observeCpConfig] under the name the author page reads. */
+    val cpConfig: Observable<CpConfInfo>
+        get() = observeCpConfig()
+
     fun observeCpConfig(): Observable<CpConfInfo> {
         val result = rx.lang.kotlin.BehaviorSubject<CpConfInfo>()
         Observable.create(Observable.OnSubscribe<CpConfInfo> {

@@ -11,14 +11,14 @@ import rx.subjects.BehaviorSubject
 /**
  * 获取用户
  */
-class SearchAuthorCollection<E>(dataRepository: NetworkDataRepository) : FixedPagedList<E>(dataRepository, AppConfig.pageSize(), AppConfig.searchAuthorPrefetchCount()) {
+class SearchAuthorCollection<E>(dataRepository: NetworkDataRepository) : FixedPagedList<E>(dataRepository, AppConfig.searchAuthorPrefetchCount(), AppConfig.pageSize()) {
     val subject = BehaviorSubject.create<SearchAuthor>()
 
-    override fun getEntities(batchIndex: Int, batchSize: Int): Observable<List<E>> {
+    override fun fetchPage(batchIndex: Int, batchSize: Int): Observable<List<E>> {
         // Batch 0 requests page 1.
         val index = batchIndex + 1
-        setPageIndex(index)
-        val o = mDataRepository.getListForPage(prefetchCount, batchSize).map { reply ->
+        setPrefetchCount(index)
+        val o = network.loadPageList(prefetchCount(), batchSize).map { reply ->
             val result = GsonHelper.getInstance().fromJson(reply.toString(), SearchAuthor::class.java)
             // Emitted before page_data is read, so observers get the reply even for an empty page.
             subject.onNext(result)

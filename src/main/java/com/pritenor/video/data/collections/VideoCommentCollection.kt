@@ -13,7 +13,7 @@ import rx.subjects.BehaviorSubject
 /**
  * 获取视频详情下评论内容的集合数据。
  */
-class VideoCommentCollection<E>(dataRepository: NetworkDataRepository) : FixedPagedList<E>(dataRepository, AppConfig.pageSize(), AppConfig.commentPrefetchCount()) {
+class VideoCommentCollection<E>(dataRepository: NetworkDataRepository) : FixedPagedList<E>(dataRepository, AppConfig.commentPrefetchCount(), AppConfig.pageSize()) {
 
     val subject = BehaviorSubject.create<Int>()
 
@@ -42,13 +42,13 @@ class VideoCommentCollection<E>(dataRepository: NetworkDataRepository) : FixedPa
      */
     fun addHeader(commentReplyData: CommentReplyData) {
         var pageData = toPageData(commentReplyData)
-        super.addHeaderItems(pageData as List<E>)
+        super.prependList(pageData as List<E>)
     }
 
-    override fun getEntities(batchIndex: Int, batchSize: Int): Observable<List<E>> {
+    override fun fetchPage(batchIndex: Int, batchSize: Int): Observable<List<E>> {
         val index = batchIndex + 1
-        setPageIndex(index)
-        val o = mDataRepository.getListForPage(prefetchCount, batchSize).map { reply ->
+        setPrefetchCount(index)
+        val o = network.loadPageList(prefetchCount(), batchSize).map { reply ->
             val list = GsonHelper.getInstance().fromJson(reply.toString(), CommentList::class.java)
             if (list.data!!.page_data != null) {
                 // With page data, the offset is the number of top comments.
@@ -56,7 +56,7 @@ class VideoCommentCollection<E>(dataRepository: NetworkDataRepository) : FixedPa
             } else {
                 // Without page data the offset becomes (prefetchCount - 1) * pageSize, e.g. 3
                 // prefetched pages of 20 give 40.
-                setOffset((prefetchCount - 1) * pageSize)
+                setOffset((prefetchCount() - 1) * pageSize())
             }
             // Emits the total comment count; BehaviorSubject replays the latest one to new
             // observers.

@@ -11,7 +11,7 @@ import rx.subjects.BehaviorSubject
 /**
  * 获取视频详情下业务的集合数据。
  */
-class VideoDetailAdvertListCollection<E>(dataRepository: NetworkDataRepository) : FixedPagedList<E>(dataRepository, AppConfig.pageSize(), AppConfig.advertPrefetchCount()) {
+class VideoDetailAdvertListCollection<E>(dataRepository: NetworkDataRepository) : FixedPagedList<E>(dataRepository, AppConfig.advertPrefetchCount(), AppConfig.pageSize()) {
 
     /**
      * Uptime in ms at construction; unaffected by wall-clock changes.
@@ -20,10 +20,10 @@ class VideoDetailAdvertListCollection<E>(dataRepository: NetworkDataRepository) 
 
     val subject = BehaviorSubject.create<ObserverVideoAdvertData>()
 
-    override fun getEntities(batchIndex: Int, batchSize: Int): Observable<List<E>> {
+    override fun fetchPage(batchIndex: Int, batchSize: Int): Observable<List<E>> {
         val index = batchIndex + 1
-        setPageIndex(index)
-        val o = mDataRepository.getListForPage(prefetchCount, batchSize).map { reply ->
+        setPrefetchCount(index)
+        val o = network.loadPageList(prefetchCount(), batchSize).map { reply ->
             setOffset(AppConfig.advertPrefetchCount())
             val advert = VideoDetailAdvertInfo(reply)
             val obj = ObserverVideoAdvertData().apply {

@@ -11,19 +11,19 @@ import rx.subjects.BehaviorSubject
 /**
  * 获取视频详情下视频列表的集合数据。
  */
-class VideoDetailListCollection<E>(dataRepository: NetworkDataRepository) : FixedPagedList<E>(dataRepository, AppConfig.pageSize(), AppConfig.detailListPrefetchCount()) {
+class VideoDetailListCollection<E>(dataRepository: NetworkDataRepository) : FixedPagedList<E>(dataRepository, AppConfig.detailListPrefetchCount(), AppConfig.pageSize()) {
 
     val subject = BehaviorSubject.create<ObserverVideoData>()
 
-    override fun getEntities(batchIndex: Int, batchSize: Int): Observable<List<E>> {
+    override fun fetchPage(batchIndex: Int, batchSize: Int): Observable<List<E>> {
         val index = batchIndex + 1
-        setPageIndex(index)
-        val o = mDataRepository.getListForPage(prefetchCount, batchSize).map { reply ->
+        setPrefetchCount(index)
+        val o = network.loadPageList(prefetchCount(), batchSize).map { reply ->
             val video = GsonHelper.getInstance().fromJson(reply.toString(), VideoInfo::class.java)
             val obj = ObserverVideoData().apply {
                 // Each update carries prefetchCount and pageSize with the parsed reply.
-                updatePage(prefetchCount)
-                updatePageSize(pageSize)
+                updatePage(prefetchCount())
+                updatePageSize(pageSize())
                 updateVideoInfo(video)
             }
             // Observers get the untrimmed reply: with a max of 10 and 25 items they see 25, the
@@ -47,4 +47,10 @@ class VideoDetailListCollection<E>(dataRepository: NetworkDataRepository) : Fixe
         // Emissions after completion are dropped.
         subject.onCompleted()
     }
+
+    /** [observeUpdate] under the name VideoProxyRepository calls. */
+    fun asObservable(): Observable<ObserverVideoData> = observeUpdate()
+
+    /** [unObserveUpdate] under the name VideoProxyRepository calls. */
+    fun complete() = unObserveUpdate()
 }

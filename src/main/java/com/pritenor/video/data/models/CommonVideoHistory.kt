@@ -8,9 +8,9 @@ import com.pritenor.video.data.models.jsondata.common.CommonVideo
  */
 class CommonVideoHistory {
 
-    private var commonVideo: CommonVideo? = null
+    @JvmField var commonVideo: CommonVideo? = null
 
-    private var lastPosition = 0
+    @JvmField var lastPosition = 0
 
     constructor(video: CommonVideo) {
         this.commonVideo = video

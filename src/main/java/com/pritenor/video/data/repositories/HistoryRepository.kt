@@ -56,6 +56,9 @@ class HistoryRepository(val appContext: Context) {
         })
     }
 
+    /** [saveHistory] under the name the detail page calls. */
+    fun save(video: CommonVideoHistory) = saveHistory(video)
+
     //读取
     fun loadHistoryData(pageNo: Int, pageSize: Int): Observable<List<CommonVideoHistory>> {
         return Observable.create<List<CommonVideoHistory>> { subscriber ->
@@ -92,4 +95,7 @@ class HistoryRepository(val appContext: Context) {
             })
         }
     }
+
+    /** [getLastPosition] under the name the detail page calls. */
+    fun playPosition(videoId: String): Observable<Int> = getLastPosition(videoId)
 }

@@ -72,7 +72,7 @@ class VideoListRepository(val apiClient: APIClient) {
                                 // Each row's videoInfo holds a CommonPageVideo as JSON, and the
                                 // list keeps the query's row order.
                                 val list = results.indices.map {
-                                    GsonHelper.getInstance().fromJson(results[it].videoInfo, CommonPageVideo::class.java)
+                                    GsonHelper.getInstance().fromJson(results[it].getVideoInfo(), CommonPageVideo::class.java)
                                 }
                                 AppLogger.log("$tabId   从db中恢复${list.size}条数据.........")
                                 subscriber.onNext(list)

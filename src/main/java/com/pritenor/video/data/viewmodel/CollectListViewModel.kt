@@ -17,15 +17,15 @@ class CollectListViewModel(context: Context) : ListViewModel<CollectList>(contex
     /**
      * Resolved through the delegate on first access.
      */
-    private val collectListRepository by injector.a().c(CollectListRepositoryType(), null)
+    private val collectListRepository by injector.typed.instance(CollectListRepositoryType(), null)
 
     override fun loadRefreshData(): Observable<CollectList> {
         updatePageNoByLoadMore()
-        return collectListRepository.a(pageNo, pageSize)
+        return collectListRepository.loadCollectList(pageNo, pageSize)
     }
 
     override fun loadMoreData(): Observable<CollectList> {
         updatePageNoByRefresh()
-        return collectListRepository.a(pageNo, pageSize)
+        return collectListRepository.loadCollectList(pageNo, pageSize)
     }
 }

@@ -38,18 +38,18 @@ class CommentViewModel(context: Context, private val commentInfoId: String?) : L
      */
     private class CommentRepositoryType : TypeReference<CommentRepository>()
 
-    private val commentRepository by injector.a().c(CommentRepositoryType(), null)
+    private val commentRepository by injector.typed.instance(CommentRepositoryType(), null)
 
     override fun loadRefreshData(): Observable<CommentSubList> {
         updatePageNoByLoadMore()
         /**
          * commentInfoId may be null and is passed on unchanged with the paging values.
          */
-        return commentRepository.a(pageNo, pageSize, commentInfoId)
+        return commentRepository.loadCommentSubList(pageNo, pageSize, commentInfoId)
     }
 
     override fun loadMoreData(): Observable<CommentSubList> {
         updatePageNoByRefresh()
-        return commentRepository.a(pageNo, pageSize, commentInfoId)
+        return commentRepository.loadCommentSubList(pageNo, pageSize, commentInfoId)
     }
 }

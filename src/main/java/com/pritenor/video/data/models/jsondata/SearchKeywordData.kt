@@ -1,0 +1,5 @@
+package com.pritenor.video.data.models.jsondata
+
+class SearchKeywordData {
+    var keyword: String = ""
+}
