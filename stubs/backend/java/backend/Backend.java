@@ -6,7 +6,6 @@
 // and shows in later reads.
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -355,16 +354,91 @@ public final class Backend {
         return map.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }
 
-    private static JsonObject ok() {
-        JsonObject result = new JsonObject();
-        result.addProperty("result", 1);
-        result.addProperty("status", 1);
-        return wrapOk(result);
+    /** An action's answer: data.result is 1 when it was done. */
+    private static JsonObject result(boolean done) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("result", done ? 1 : 0);
+        return wrap(payload);
     }
 
-    private static JsonObject wrapOk(JsonObject result) {
-        result.add("times", new JsonObject());
-        return result;
+    private JsonObject record(Request r, String what) {
+        received.add(what);
+        return result(true);
+    }
+
+    private String nameOf(String uid) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            if (element.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                return element.getAsJsonObject().get("uname").getAsString();
+            }
+        }
+        return uid;
+    }
+
+    /** Posts a comment, or a reply in the thread of threadId; empty content is not posted. */
+    private JsonObject postComment(Request r, String threadId) {
+        String uid = signedIn(r);
+        String vid = rawVideo(r.get("vid")).get("video_id").getAsString();
+        String content = r.get("content").trim();
+        JsonObject payload = new JsonObject();
+        if (content.isEmpty()) {
+            JsonObject result = new JsonObject();
+            result.add("times", new JsonObject());
+            result.add("data", com.google.gson.JsonNull.INSTANCE);
+            return result;
+        }
+        payload.addProperty("id", "c" + UUID.randomUUID().toString().substring(0, 8));
+        payload.addProperty("vid", vid);
+        payload.addProperty("uid", uid);
+        payload.addProperty("uname", nameOf(uid));
+        payload.addProperty("uicon", baseUrl() + "/img/user_" + uid + ".png");
+        payload.addProperty("content", content);
+        payload.addProperty("at", System.currentTimeMillis() / 1000);
+        payload.addProperty("like_num", 0);
+        if (threadId != null) {
+            JsonObject thread = null;
+            for (JsonObject comment : comments) {
+                if (comment.get("id").getAsString().equals(threadId)) thread = comment;
+            }
+            if (thread == null) throw new Refusal(404, "no comment " + threadId);
+            String toUid = r.get("to_uid").isEmpty() ? thread.get("uid").getAsString() : r.get("to_uid");
+            payload.addProperty("to_comment_id", threadId);
+            payload.addProperty("to_uid", toUid);
+            payload.addProperty("to_uname", nameOf(toUid));
+            payload.addProperty("to_uicon", baseUrl() + "/img/user_" + toUid + ".png");
+            message(toUid, "comment", uid, payload, content);
+        }
+        comments.add(payload);
+        JsonObject out = payload.deepCopy();
+        out.remove("vid");
+        return wrap(out);
+    }
+
+    /** Tells toUid of a reply or a like by fromUid on their comment. */
+    private void message(String toUid, String kind, String fromUid, JsonObject comment, String content) {
+        if (toUid.equals(fromUid)) return;
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", fromUid);
+        user.addProperty("uname", nameOf(fromUid));
+        user.addProperty("uicon", baseUrl() + "/img/user_" + fromUid + ".png");
+        JsonObject ref = new JsonObject();
+        ref.addProperty("content", comment.get("content").getAsString());
+        JsonObject itemData = new JsonObject();
+        itemData.addProperty("comment_id", comment.get("id").getAsString());
+        itemData.addProperty("item_id", comment.get("vid").getAsString());
+        itemData.addProperty("content", content);
+        itemData.addProperty("update_time", String.valueOf(System.currentTimeMillis() / 1000));
+        itemData.add("user", user);
+        itemData.add("comment", ref);
+        JsonObject item = new JsonObject();
+        item.addProperty("video_status", "1");
+        item.add("data", itemData);
+        item.add("video_detail", video(rawVideo(comment.get("vid").getAsString()), toUid));
+        JsonObject message = new JsonObject();
+        message.addProperty("to_uid", toUid);
+        message.addProperty("kind", kind);
+        message.add("item", item);
+        messages.add(message);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -452,6 +526,145 @@ public final class Backend {
         });
         on("/api/user/msg/comment", r -> messageList(r, "comment"));
         on("/api/user/msg/like", r -> messageList(r, "like"));
+        on("/api/search_keyword/1", r -> {
+            JsonArray words = data.getAsJsonArray("hot_words");
+            JsonObject payload = new JsonObject();
+            payload.add("keyword", words.get(0).getAsJsonObject().get("keyword"));
+            return wrap(payload);
+        });
+        on("/api/fb/no_interest_tag/1", r -> wrap(data.getAsJsonArray("dislike_tags")));
+        on("/api/fb/tip_off_tag/1", r -> wrap(data.getAsJsonArray("report_tags")));
+        on("/api/fb/no_interest/1", r -> record(r, "dislike " + r.get("vid") + " " + r.get("tags")));
+        on("/api/fb/tip_off/1", r -> record(r, "report " + r.get("vid") + " " + r.get("tag_id")));
+        on("/api/count/play/incr", r -> {
+            rawVideo(r.get("vid"));
+            playCounts.merge(r.get("vid"), 1, Integer::sum);
+            return result(true);
+        });
+        on("/api/user/love/add/1", r -> result(setOf(loves, signedIn(r)).add(rawVideo(r.get("vid")).get("video_id").getAsString())));
+        on("/api/user/love/del/1", r -> result(setOf(loves, signedIn(r)).remove(r.get("vid"))));
+        on("/api/comment_send/1", r -> postComment(r, null));
+        on("/api/comment_send_sub/1", r -> postComment(r, r.get("comment_id")));
+        on("/api/comment_get_sub/1", r -> {
+            List<JsonObject> replies = new ArrayList<>();
+            for (JsonObject reply : comments) {
+                if (reply.has("to_comment_id") && r.get("comment_id").equals(reply.get("to_comment_id").getAsString())) {
+                    JsonObject out = reply.deepCopy();
+                    out.addProperty("like_num", likesOf(reply));
+                    replies.add(out);
+                }
+            }
+            return wrap(pageData(replies, r));
+        });
+        on("/api/comment_send_like/1", r -> {
+            String uid = signedIn(r);
+            JsonObject liked = null;
+            for (JsonObject comment : comments) {
+                if (comment.get("id").getAsString().equals(r.get("comment_id"))) liked = comment;
+            }
+            if (liked == null) throw new Refusal(404, "no comment " + r.get("comment_id"));
+            boolean first = setOf(commentLikes, uid).add(r.get("comment_id"));
+            if (first) message(liked.get("uid").getAsString(), "like", uid, liked, liked.get("content").getAsString());
+            return result(first);
+        });
+        on("/api/user/msg/count", r -> {
+            String uid = signedIn(r);
+            int commentCount = 0;
+            int likeCount = 0;
+            for (JsonObject message : messages) {
+                if (!uid.equals(message.get("to_uid").getAsString())) continue;
+                if ("like".equals(message.get("kind").getAsString())) likeCount++; else commentCount++;
+            }
+            JsonObject payload = new JsonObject();
+            payload.addProperty("comment_count", String.valueOf(commentCount));
+            payload.addProperty("like_count", String.valueOf(likeCount));
+            payload.addProperty("total_count", String.valueOf(commentCount + likeCount));
+            return wrap(payload);
+        });
+        on("/api/subscribe_add/1", r -> result(setOf(subscriptions, signedIn(r)).add(author(r.get("author_id")).get("id").getAsString())));
+        on("/api/subscribe_remove/1", r -> result(setOf(subscriptions, signedIn(r)).remove(r.get("author_id"))));
+        on("/api/subscribe_list/1", r -> {
+            String uid = signedIn(r);
+            List<JsonObject> items = new ArrayList<>();
+            for (String authorId : setOf(subscriptions, uid)) {
+                JsonObject item = new JsonObject();
+                JsonObject author = author(authorId);
+                author.addProperty("subscribed", 1);
+                item.add("author", author);
+                items.add(item);
+            }
+            return wrap(pageData(items, r));
+        });
+        on("/api/sub/1/list", r -> {
+            String uid = signedIn(r);
+            Set<String> authors = setOf(subscriptions, uid);
+            List<JsonObject> videos = videosWhere(v -> authors.contains(v.get("author_id").getAsString()));
+            videos.sort(Comparator.comparingLong((JsonObject v) -> v.get("created_at").getAsLong()).reversed());
+            JsonObject payload = new JsonObject();
+            payload.add("data", page(cards(videos, uid), r));
+            return wrap(payload);
+        });
+        on("/api/sub/1/rec", r -> {
+            String uid = user(r);
+            List<JsonObject> suggestions = new ArrayList<>();
+            for (JsonElement element : data.getAsJsonArray("authors")) {
+                String authorId = element.getAsJsonObject().get("id").getAsString();
+                if (setOf(subscriptions, uid).contains(authorId)) continue;
+                List<JsonObject> videos = videosWhere(v -> authorId.equals(v.get("author_id").getAsString()));
+                JsonObject suggestion = new JsonObject();
+                suggestion.add("author", author(authorId));
+                JsonArray cards = new JsonArray();
+                for (JsonObject card : cards(videos.subList(0, Math.min(3, videos.size())), uid)) cards.add(card);
+                suggestion.add("videos", cards);
+                suggestions.add(suggestion);
+            }
+            JsonObject payload = new JsonObject();
+            payload.add("data", page(suggestions, r));
+            return wrap(payload);
+        });
+        on("/api/launch/config", r -> {
+            JsonObject payload = new JsonObject();
+            JsonObject image = new JsonObject();
+            image.addProperty("url", baseUrl() + "/img/pull_down.png");
+            payload.add("image", image);
+            JsonObject rate = new JsonObject();
+            rate.addProperty("value", 0.5);
+            payload.add("exposure_rate", rate);
+            JsonObject report = new JsonObject();
+            report.addProperty("value", 1);
+            payload.add("session_report", report);
+            return wrap(payload);
+        });
+        on("/api/cp/all", r -> {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("enable", 1);
+            payload.addProperty("over_time", System.currentTimeMillis() / 1000 + 3600);
+            JsonArray list = new JsonArray();
+            for (JsonElement element : data.getAsJsonArray("cp_list")) {
+                JsonObject cp = element.getAsJsonObject().deepCopy();
+                cp.addProperty("package_url", baseUrl() + cp.get("package_url").getAsString());
+                list.add(cp);
+            }
+            payload.add("cp_list", list);
+            return wrap(payload);
+        });
+        on("/api/conf/showad", r -> {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("status", 0);
+            payload.add("ad", new JsonObject());
+            return wrap(payload);
+        });
+        on("/api/a3/score_task", r -> {
+            received.add("score_task " + r.get("task_type") + " " + r.get("entity") + " " + r.get("data"));
+            JsonObject result = new JsonObject();
+            result.addProperty("result", 1);
+            result.addProperty("pop_msg", "观看视频，积分 +1");
+            return result;
+        });
+        // The account server: a third-party sign-in (an authorization code, or the third party's
+        // uid and token) gives an account id and a service token.
+        on("/user/login", r -> account("u_" + r.get("code")));
+        on("/user/login2", r -> account("u_" + r.get("uid")));
         on("/api/login/3", r -> {
             String uid = r.get("uid");
             if (uid.isEmpty() || !r.get("token").equals(tokens.get("service:" + uid))) {
@@ -463,6 +676,25 @@ public final class Backend {
             payload.addProperty("token", token);
             return wrap(payload);
         });
+    }
+
+    private JsonObject account(String uid) {
+        if (uid.equals("u_")) throw new Refusal(401, "no credentials");
+        String serviceToken = "st_" + UUID.randomUUID();
+        tokens.put("service:" + uid, serviceToken);
+        if (nameOf(uid).equals(uid)) {
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", uid);
+            user.addProperty("uname", "用户" + uid.substring(2));
+            data.getAsJsonArray("users").add(user);
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("serviceToken", serviceToken);
+        account.addProperty("id", uid);
+        account.addProperty("icon", baseUrl() + "/img/user_" + uid + ".png");
+        account.addProperty("gender", "male");
+        account.addProperty("nickName", nameOf(uid));
+        return account;
     }
 
     private List<JsonObject> authorsMatching(String q) {
@@ -528,9 +760,5 @@ public final class Backend {
         list.addProperty("total_count", String.valueOf(mine.size()));
         list.add("data", page(mine, r));
         return wrap(list);
-    }
-
-    static String toJson(Object value) {
-        return new Gson().toJson(value);
     }
 }

@@ -110,7 +110,13 @@ public class SabresQuery<T extends SabresObject> {
             return objects;
         }
         Set<String> columns = ah.columns(sql.table);
-        StringBuilder text = new StringBuilder("SELECT * FROM ").append(ah.quote(sql.table))
+        // The columns are named rather than "*": Android keeps prepared statements, and a cached
+        // "SELECT *" would not see a column added since.
+        StringBuilder names = new StringBuilder();
+        for (String column : columns) {
+            names.append(names.length() == 0 ? "" : ", ").append(ah.quote(column));
+        }
+        StringBuilder text = new StringBuilder("SELECT ").append(names).append(" FROM ").append(ah.quote(sql.table))
                 .append(where).append(" ORDER BY ");
         if (sql.order != null && columns.contains(sql.order)) {
             text.append(ah.quote(sql.order)).append(sql.descending ? " DESC, " : " ASC, ");

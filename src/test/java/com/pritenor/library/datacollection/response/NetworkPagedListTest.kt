@@ -56,7 +56,7 @@ class NetworkPagedListTest {
 
     private fun newList(): NetworkPagedList<String> {
         val url = "http://127.0.0.1:${server.address.port}/api/videos"
-        val repository = NetworkDataRepository(RuntimeEnvironment.getApplication(), url, mapOf("network_type" to "2", "tab" to "hot"))
+        val repository = NetworkDataRepository(RuntimeEnvironment.getApplication(), url, mapOf("tab" to "hot"))
         val list = NetworkPagedList<String>(repository)
         list.setListener(object : ResponseCallback<String> {
             override fun parseList(response: JSONObject, pageSize: Int, page: Int): List<String> {

@@ -186,9 +186,9 @@ open class BaseAPIClient(private val mContext: Context) {
                     Observable
                             .create<JSONObject> { subscriber ->
                                 try {
-                                    // The paging values go to buildRequest and are not added to
-                                    // paramsMap here.
-                                    okHttpClient.newCall(APIParams.parserParams(pageNo, pageSize, url, paramsMap, mContext))
+                                    // A page is a GET that carries the paging values; they are not
+                                    // added to the caller's paramsMap.
+                                    okHttpClient.newCall(APIParams.parserParams(pageNo, pageSize, url, paramsMap + (APIParams.NETWORK_TYPE to APIParams.NETWORK_GET.toString()), mContext))
                                             .enqueue(object : Callback {
                                                 override fun onFailure(call: Call, e: IOException) {
                                                     AppLogger.e(TAG, "网络请求出现错误啦........." + e)
