@@ -406,7 +406,7 @@ public final class Backend {
             payload.addProperty("to_uid", toUid);
             payload.addProperty("to_uname", nameOf(toUid));
             payload.addProperty("to_uicon", baseUrl() + "/img/user_" + toUid + ".png");
-            message(toUid, "comment", uid, payload, content);
+            message(toUid, "comment", uid, thread, content);
         }
         comments.add(payload);
         JsonObject out = payload.deepCopy();

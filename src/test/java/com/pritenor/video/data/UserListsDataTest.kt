@@ -1,0 +1,68 @@
+package com.pritenor.video.data
+
+import backend.Backend
+import com.github.salomonbrys.kodein.instance
+import com.pritenor.video.DataTestApp
+import com.pritenor.video.await
+import com.pritenor.video.data.models.jsondata.common.CommonAuthor
+import com.pritenor.video.data.repositories.CollectListRepository
+import com.pritenor.video.data.repositories.SubscribeRepository
+import com.pritenor.video.data.repositories.VideoRepository
+import com.pritenor.video.signInAs
+import com.pritenor.video.startBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = DataTestApp::class)
+class UserListsDataTest {
+    private lateinit var backend: Backend
+    private val app get() = RuntimeEnvironment.getApplication() as DataTestApp
+
+    @Before
+    fun start() {
+        backend = startBackend()
+        signInAs(backend, "sun")
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+    }
+
+    @Test
+    fun aSubscribedAuthorIsListedWithTheirVideosUntilUnsubscribed() {
+        val subscribe = app.kodein.instance<SubscribeRepository>()
+        val author = CommonAuthor().apply { id = "a3" }
+        assertTrue(subscribe.loadSuggestList(1, 10).await().data.data.any { it.author.id == "a3" })
+        assertTrue(subscribe.subscribe(author).await())
+        assertEquals(listOf("a3"), subscribe.loadMyList(1, 10).await().data.page_data.map { it.author.id })
+        val feed = subscribe.loadSubscribeVideoList(1, 10).await().data.data.map { it.card_data[0] }
+        assertEquals(8, feed.size)
+        assertTrue(feed.all { it.author.id == "a3" && it.author.subscribed == 1 })
+        assertFalse(subscribe.loadSuggestList(1, 10).await().data.data.any { it.author.id == "a3" })
+        assertTrue(subscribe.unsubscribe(author).await())
+        assertEquals(0, subscribe.loadMyList(1, 10).await().data.page_data.size)
+    }
+
+    @Test
+    fun aFavouriteIsListedNewestFirstUntilRemoved() {
+        val videos = app.kodein.instance<VideoRepository>()
+        val favourites = app.kodein.instance<CollectListRepository>()
+        assertTrue(videos.loveVideo("v03").await())
+        assertTrue(videos.loveVideo("v07").await())
+        val listed = favourites.loadCollectList(1, 10).await().data.page_data.map { it.card_data[0] }
+        assertEquals(listOf("v07", "v03"), listed.map { it.video_id })
+        assertEquals(1, listed[0].loved)
+        assertTrue(videos.unloveVideo("v07").await())
+        assertEquals(listOf("v03"), favourites.loadCollectList(1, 10).await().data.page_data.map { it.card_data[0].video_id })
+    }
+}
