@@ -1,0 +1,80 @@
+package com.pritenor.video.ui.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import com.pritenor.video.SupportFragment
+import com.trello.rxlifecycle.FragmentEvent
+import com.trello.rxlifecycle.FragmentLifecycleProvider
+import com.trello.rxlifecycle.LifecycleTransformer
+import com.trello.rxlifecycle.RxLifecycle
+import rx.Observable
+import rx.subjects.BehaviorSubject
+
+/**
+ * A SupportFragment whose Rx streams can be bound to its lifecycle: bindUntilEvent(DESTROY_VIEW)
+ * ends a stream when the view goes.
+ */
+open class RxSupportFragment : SupportFragment(), FragmentLifecycleProvider {
+    private val lifecycleSubject = BehaviorSubject.create<FragmentEvent>()
+
+    override fun lifecycle(): Observable<FragmentEvent> = lifecycleSubject.asObservable()
+
+    override fun <T> bindUntilEvent(event: FragmentEvent): LifecycleTransformer<T> =
+            RxLifecycle.bindUntilFragmentEvent(lifecycleSubject, event)
+
+    override fun <T> bindToLifecycle(): LifecycleTransformer<T> = RxLifecycle.bindFragment(lifecycleSubject)
+
+    /** [bindUntilEvent] under the name some screens call. */
+    fun <T> toFragment(event: FragmentEvent): LifecycleTransformer<T> = bindUntilEvent(event)
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        lifecycleSubject.onNext(FragmentEvent.ATTACH)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycleSubject.onNext(FragmentEvent.CREATE)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleSubject.onNext(FragmentEvent.START)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleSubject.onNext(FragmentEvent.RESUME)
+    }
+
+    override fun onPause() {
+        lifecycleSubject.onNext(FragmentEvent.PAUSE)
+        super.onPause()
+    }
+
+    override fun onStop() {
+        lifecycleSubject.onNext(FragmentEvent.STOP)
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW)
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        lifecycleSubject.onNext(FragmentEvent.DESTROY)
+        super.onDestroy()
+    }
+
+    override fun onDetach() {
+        lifecycleSubject.onNext(FragmentEvent.DETACH)
+        super.onDetach()
+    }
+}
