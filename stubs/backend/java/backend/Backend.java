@@ -676,6 +676,31 @@ public final class Backend {
             payload.addProperty("token", token);
             return wrap(payload);
         });
+
+        // Plugins and statistics: the content providers' plugin list (each package's URL on this
+        // server, with its length) and the recommendation session reports, kept in `received` as
+        // "session <tab> <actions>".
+        on("/api/cp/1/plugin", r -> {
+            JsonArray plugins = new JsonArray();
+            for (JsonElement element : data.getAsJsonArray("plugins")) {
+                JsonObject plugin = element.getAsJsonObject().deepCopy();
+                String path = plugin.get("url").getAsString();
+                plugin.addProperty("url", baseUrl() + path);
+                plugin.addProperty("size", fileBytes(path).length);
+                plugins.add(plugin);
+            }
+            JsonObject payload = new JsonObject();
+            payload.add("plugins", plugins);
+            return wrap(payload);
+        });
+        on("/api/rec/session", r -> {
+            String actions = r.get("session_actions");
+            if (actions.isEmpty()) {
+                throw new Refusal(400, "no session_actions");
+            }
+            received.add("session " + r.get("tab") + " " + actions);
+            return result(true);
+        });
     }
 
     private JsonObject account(String uid) {

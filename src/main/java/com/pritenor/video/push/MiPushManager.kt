@@ -21,9 +21,11 @@ class MiPushManager : KodeinInjected {
     private val spManager: SpManager by instance()
 
     companion object {
-        fun get(): MiPushManager {
+        fun getInstance(): MiPushManager {
             return Inner.anotherSingle
         }
+
+        val instance: MiPushManager @JvmName("instanceProperty") get() = getInstance()
     }
 
     /**
@@ -82,11 +84,11 @@ class MiPushManager : KodeinInjected {
     }
 
     fun unregisterMiPush() {
-        MiPushClient.g(mAppContext!!)
+        MiPushClient.unregisterPush(mAppContext!!)
     }
 
-    fun getRegId(): String {
-        val regId = MiPushClient.k(mAppContext!!)
+    val regId: String get() {
+        val regId = MiPushClient.getRegId(mAppContext!!)
         try {
             // Flag 0 is Base64.DEFAULT, which ends the output with a newline, e.g. "abc" becomes
             // "YWJj\n".

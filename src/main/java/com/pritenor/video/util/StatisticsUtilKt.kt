@@ -1,3 +1,4 @@
+@file:JvmName("StatisticsUtilKt")
 package com.pritenor.video.util
 
 import android.app.Activity
