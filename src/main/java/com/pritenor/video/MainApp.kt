@@ -13,6 +13,7 @@ import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.lazy
 import com.pritenor.library.datacollection.datamodule.network.device.DeviceInfo
 import com.pritenor.video.account.AccountInfo
+import com.pritenor.video.account.AccountUrl
 import com.pritenor.video.account.UserAccountManager
 import com.pritenor.video.account.UserAccountUpdateListener
 import com.pritenor.video.account.accountModule
@@ -28,6 +29,7 @@ import com.pritenor.video.ext.DefaultSubscriber
 import com.pritenor.video.manager.NetworkManager
 import com.pritenor.video.manager.TraceManager
 import com.pritenor.video.manager.managerModule
+import com.pritenor.video.mivideo.MiClient
 import com.pritenor.video.mivideo.miDataModule
 import com.pritenor.video.push.MiPushManager
 import com.pritenor.video.recommend.SessionRecord
@@ -79,6 +81,15 @@ class MainApp : Application(), KodeinAware {
         if (!TextUtils.isEmpty(baseRecommend)) {
             SessionRecord.setBaseUrl(baseRecommend)
         }
+        // The account server and the score-task host come from the same settings.
+        val accountUrl = checker.getAccountUrl()
+        if (!TextUtils.isEmpty(accountUrl)) {
+            AccountUrl.DOMAIN_ACCOUNT = accountUrl
+        }
+        val scoreTaskUrl = checker.getScoreTaskUrl()
+        if (!TextUtils.isEmpty(scoreTaskUrl)) {
+            MiClient.BASE_URL = scoreTaskUrl
+        }
     }
 
     private fun initDebugTool() {
@@ -88,7 +99,7 @@ class MainApp : Application(), KodeinAware {
         // The block runs on an io thread and never emits or completes, so the subscriber sees no
         // item. Logs written before the tree is planted here are dropped.
         Observable.create(Observable.OnSubscribe<Boolean> {
-            com.c.a.a.a(this@MainApp)
+            com.squareup.leakcanary.LeakCanary.install(this@MainApp)
             //logger
             Timber.plant(LogTree())
         }).subscribeOn(Schedulers.io())
@@ -207,7 +218,7 @@ class MainApp : Application(), KodeinAware {
         super.onCreate()
         TraceManager.ins.logTime("Application onCreate start")
         //如果当前进程为插件进程，则返回
-        if (com.c.a.a.a(this) || PluginHelper.isPluginProcess(this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this) || PluginHelper.isPluginProcess(this)) {
             return
         }
 

@@ -24,17 +24,21 @@ class TraceManager private constructor() {
      */
     companion object {
         private val TAG = "TraceManager"
-        private var ins: TraceManager? = null
+        private var instance: TraceManager? = null
+
+        /** [get] under the name MainApp reads. */
+        val ins: TraceManager
+            get() = get()
 
         fun get(): TraceManager {
-            if (ins == null) {
+            if (instance == null) {
                 synchronized(TraceManager::class.java) {
-                    if (ins == null) {
-                        ins = TraceManager()
+                    if (instance == null) {
+                        instance = TraceManager()
                     }
                 }
             }
-            return ins!!
+            return instance!!
         }
     }
 }
