@@ -676,6 +676,21 @@ public final class Backend {
             payload.addProperty("token", token);
             return wrap(payload);
         });
+        // The Xiaomi account server's password sign-in (XMPassport.Urls.BASE_URL = baseUrl() + "/pass"):
+        // user and password give the account "u_" + user with a fresh service token, which
+        // /api/login/3 then accepts; an empty user or password is refused.
+        on("/pass/serviceLoginAuth2", r -> {
+            if (r.get("user").isEmpty() || r.get("password").isEmpty()) {
+                throw new Refusal(401, "user and password required");
+            }
+            JsonObject account = account("u_" + r.get("user"));
+            JsonObject signedIn = new JsonObject();
+            signedIn.addProperty("userId", account.get("id").getAsString());
+            signedIn.addProperty("serviceToken", account.get("serviceToken").getAsString());
+            signedIn.addProperty("passToken", "pt_" + UUID.randomUUID());
+            signedIn.addProperty("nickName", account.get("nickName").getAsString());
+            return signedIn;
+        });
     }
 
     private JsonObject account(String uid) {

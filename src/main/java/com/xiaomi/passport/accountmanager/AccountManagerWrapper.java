@@ -163,7 +163,7 @@ class AccountManagerWrapper implements AccountManagerApi {
      */
     @Override
     public ServiceToken getServiceToken(Context context, String sid) {
-        return tokenProvider.getServiceToken(context, sid);
+        return tokenProvider.getServiceTokenByName(context, sid);
     }
 
     @Override

@@ -76,8 +76,8 @@ class PassportAccountManager implements AccountManagerApi {
     }
 
     @Override
-    public AccountManagerFuture<Bundle> getAuthTokenWithNotify(Account account, String authTokenType, Bundle options, boolean notifyAuthFailure, AccountManagerCallback<Bundle> callback, Handler handler) {
-        return accountManager.getAuthTokenWithNotify(account, authTokenType, options, notifyAuthFailure, callback, handler);
+    public AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options, boolean notifyAuthFailure, AccountManagerCallback<Bundle> callback, Handler handler) {
+        return accountManager.getAuthToken(account, authTokenType, options, notifyAuthFailure, callback, handler);
     }
 
     @Override
@@ -91,19 +91,19 @@ class PassportAccountManager implements AccountManagerApi {
     }
 
     @Override
-    public AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType, String[] requiredFeatures, Activity activity, Bundle addAccountOptions, Bundle options, AccountManagerCallback<Bundle> callback, Handler handler) {
-        return accountManager.addAccount(accountType, authTokenType, requiredFeatures,
+    public AccountManagerFuture<Bundle> getAuthTokenByFeatures(String accountType, String authTokenType, String[] requiredFeatures, Activity activity, Bundle addAccountOptions, Bundle options, AccountManagerCallback<Bundle> callback, Handler handler) {
+        return accountManager.getAuthTokenByFeatures(accountType, authTokenType, requiredFeatures,
                 activity, addAccountOptions, options, callback, handler);
     }
 
     @Override
-    public AccountManagerFuture<Bundle> addAccountWithOptions(String accountType, String authTokenType, String[] requiredFeatures, Bundle addAccountOptions, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
-        return accountManager.addAccountWithOptions(accountType, authTokenType, requiredFeatures, addAccountOptions, activity, callback, handler);
+    public AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType, String[] requiredFeatures, Bundle addAccountOptions, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+        return accountManager.addAccount(accountType, authTokenType, requiredFeatures, addAccountOptions, activity, callback, handler);
     }
 
     @Override
-    public AccountManagerFuture<Account[]> getAccountsByFeatures(String type, String[] features, AccountManagerCallback<Account[]> callback, Handler handler) {
-        return accountManager.getAccountsByFeatures(type, features, callback, handler);
+    public AccountManagerFuture<Account[]> getAccountsByTypeAndFeatures(String type, String[] features, AccountManagerCallback<Account[]> callback, Handler handler) {
+        return accountManager.getAccountsByTypeAndFeatures(type, features, callback, handler);
     }
 
     /**
@@ -115,7 +115,7 @@ class PassportAccountManager implements AccountManagerApi {
     }
 
     @Override
-    public ServiceToken getServiceTokenByName(Context appContext, String sid) {
+    public ServiceToken getServiceToken(Context appContext, String sid) {
         return tokenProvider.getServiceTokenByName(appContext, sid);
     }
 
@@ -129,8 +129,8 @@ class PassportAccountManager implements AccountManagerApi {
      * instead of through a future.
      */
     @Override
-    public String getAuthTokenSync(Account account, String authTokenType, boolean notifyAuthFailure) throws AuthenticatorException, OperationCanceledException, IOException {
-        return accountManager.getAuthTokenSync(account, authTokenType, notifyAuthFailure);
+    public String blockingGetAuthToken(Account account, String authTokenType, boolean notifyAuthFailure) throws AuthenticatorException, OperationCanceledException, IOException {
+        return accountManager.blockingGetAuthToken(account, authTokenType, notifyAuthFailure);
     }
 
     @Override
@@ -144,13 +144,13 @@ class PassportAccountManager implements AccountManagerApi {
     }
 
     @Override
-    public void removeAccountsUpdateListener(OnAccountsUpdateListener listener) {
-        accountManager.removeAccountsUpdateListener(listener);
+    public void removeAccountsListener(OnAccountsUpdateListener listener) {
+        accountManager.removeOnAccountsUpdatedListener(listener);
     }
 
     @Override
-    public void addAccountsUpdateListener(OnAccountsUpdateListener listener, Handler handler, boolean updateImmediately) {
-        accountManager.addAccountsUpdateListener(listener, handler, updateImmediately);
+    public void addAccountsListener(OnAccountsUpdateListener listener, Handler handler, boolean updateImmediately) {
+        accountManager.addOnAccountsUpdatedListener(listener, handler, updateImmediately);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class AccountLoginFragment extends LoginBaseFragment {
 
         // The result arrives through a callback. INVISIBLE keeps the alert's space, so the layout
         // does not shift when an activated phone hides it.
-        phoneChecker.onCheckPhoneIsActivated(new PhoneActivatedCallback() {
+        presenter.onCheckPhoneIsActivated(new PhoneActivatedCallback() {
             @Override
             public void onCheckResult(boolean isActivated) {
                 regViaSmsAlert.setVisibility(isActivated ? View.INVISIBLE : View.VISIBLE);
@@ -111,19 +111,19 @@ public class AccountLoginFragment extends LoginBaseFragment {
      * array must then hold at least index + 1 entries.
      */
     private void clickRegisterSlot(final int index) {
-        runRegisterAction(new Runnable() {
+        runAsync(new Runnable() {
             @Override
             public void run() {
-                AccountLoginFragment.this.registerBySlot(registerSlots[index]);
+                AccountLoginFragment.this.startRegister(regWays[index]);
             }
         });
     }
 
     private void onDownlinkRegClicked() {
-        runRegisterAction(new Runnable() {
+        runAsync(new Runnable() {
             @Override
             public void run() {
-                startRegister();
+                startDownLinkRegister();
             }
         });
     }
@@ -134,15 +134,15 @@ public class AccountLoginFragment extends LoginBaseFragment {
     }
 
     @Override
-    protected void refreshRegisterState() {
+    protected void updateRegisterViews() {
         // The base refresh runs first, so isSingleSlot() and registerSlots reflect its updated
         // state.
-        super.refreshRegisterState();
-        boolean isSingleSlot = isSingleSlot();
+        super.updateRegisterViews();
+        boolean isSingleSlot = isUplinkEnabled();
         setRegisterVisibility(isSingleSlot);
 
         if (isSingleSlot) {
-            updateRegisterViews(registerSlots);
+            updateRegisterViews(regWays);
         } else {
             bindConfigure(btnDownlinkReg, AppConfigure.ConfigureId.DOWN_LINK_REGISTER_BUTTON, true);
         }
@@ -164,7 +164,7 @@ public class AccountLoginFragment extends LoginBaseFragment {
             showMessage("click_downLink_reg_btn", false);
             onDownlinkRegClicked();
         } else if (view == btnSkipLogin) {
-            onSkipLogin();
+            skipLogin();
         } else {
             // Views bound elsewhere, such as login, captcha image, show-password and
             // forgot-password, are handled by the base class.
@@ -193,18 +193,18 @@ public class AccountLoginFragment extends LoginBaseFragment {
         // them afterwards is fine.
         setupLicenseCheckBox(licence);
 
-        accountNameEdit = view.findViewById(R.id.et_account_name);
-        accountNameEdit.setStyle(PassportGroupEditText.Style.FirstItem);
+        accountNameInput = view.findViewById(R.id.et_account_name);
+        accountNameInput.setStyle(PassportGroupEditText.Style.FirstItem);
 
-        passwordEdit = view.findViewById(R.id.et_account_password);
-        passwordEdit.setStyle(PassportGroupEditText.Style.LastItem);
+        passwordInput = view.findViewById(R.id.et_account_password);
+        passwordInput.setStyle(PassportGroupEditText.Style.LastItem);
 
-        captchaCodeEdit = view.findViewById(R.id.et_captcha_code);
+        captchaInput = view.findViewById(R.id.et_captcha_code);
         captchaImage = view.findViewById(R.id.et_captcha_image);
         captchaImage.setOnClickListener(this);
         captchaArea = view.findViewById(R.id.et_captcha_area);
-        showPasswordImage = view.findViewById(R.id.show_password_img);
-        showPasswordImage.setOnClickListener(this);
+        showPasswordButton = view.findViewById(R.id.show_password_img);
+        showPasswordButton.setOnClickListener(this);
         // This needs showPasswordImage and passwordEdit already bound.
         updatePasswordVisibility(passwordVisible);
 
@@ -232,8 +232,8 @@ public class AccountLoginFragment extends LoginBaseFragment {
             regByOtherPhone.setOnClickListener(this);
         }
 
-        forgotPwdView = view.findViewById(R.id.forgot_pwd);
-        forgotPwdView.setOnClickListener(this);
+        forgotPasswordButton = view.findViewById(R.id.forgot_pwd);
+        forgotPasswordButton.setOnClickListener(this);
 
         // setRegisterVisibility uses this view, so any register refresh must come after
         // onCreateView returns.

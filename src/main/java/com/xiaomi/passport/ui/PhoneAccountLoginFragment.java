@@ -384,7 +384,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initPhoneLogin();
+        initPage();
         Context context = getActivity().getApplicationContext();
         // Must run before updateCountryCode so region lookups have data.
         RegionUtils.init(context);
