@@ -36,6 +36,7 @@ import com.pritenor.video.recommend.SessionRecord
 import com.pritenor.video.tuning.tuningModule
 import com.pritenor.video.ui.fragment.AdSwitchChecker
 import com.pritenor.video.util.initMiStatistics
+import com.xiaomi.accountsdk.account.XMPassport
 import com.sabres.ah
 import com.sabres.aj
 import java.net.URL
@@ -85,6 +86,7 @@ class MainApp : Application(), KodeinAware {
         val accountUrl = checker.getAccountUrl()
         if (!TextUtils.isEmpty(accountUrl)) {
             AccountUrl.DOMAIN_ACCOUNT = accountUrl
+            XMPassport.Urls.BASE_URL = accountUrl + "/pass"
         }
         val scoreTaskUrl = checker.getScoreTaskUrl()
         if (!TextUtils.isEmpty(scoreTaskUrl)) {
