@@ -701,6 +701,128 @@ public final class Backend {
             received.add("session " + r.get("tab") + " " + actions);
             return result(true);
         });
+
+        // Ads, from the "ads" section of the data file: the opening (splash) ad, the detail page's
+        // banners by position (0-99 list, 100 first, 900 title, 999 comment-mini), the player's ads
+        // (attach: pos 0 pre-roll, 2 pause, 3 middle; intercut), the ad feed the modern ad source
+        // reads (the same player slots as feed ad cards), and the ads' monitor URL: each view and
+        // click pinged there is kept in `received` as "ad <event> <ad id>".
+        on("/api/ad/1/opening", r -> {
+            JsonArray list = new JsonArray();
+            list.add(ad(openingAd != null ? openingAd : ads().get("opening").getAsString()));
+            JsonObject openAd = new JsonObject();
+            openAd.add("ad", list);
+            JsonObject payload = new JsonObject();
+            payload.add("open_ad", openAd);
+            return wrap(payload);
+        });
+        on("/api/ad/2/banner", r -> {
+            JsonObject payload = new JsonObject();
+            if (Math.max(1, r.getInt("page_no", 1)) == 1) {
+                JsonObject banners = ads().getAsJsonObject("banner");
+                JsonObject byTag = new JsonObject();
+                for (Map.Entry<String, JsonElement> entry : banners.getAsJsonObject("ad").entrySet()) {
+                    byTag.add(entry.getKey(), adList(entry.getValue().getAsJsonArray()));
+                }
+                JsonObject bannerAd = new JsonObject();
+                bannerAd.add("detail", banners.getAsJsonObject("detail"));
+                bannerAd.add("ad", byTag);
+                payload.add("banner_ad", bannerAd);
+            }
+            return wrap(payload);
+        });
+        on("/api/ad/1/attach", r -> attachAd(playerSlot(r.get("pos"))));
+        on("/api/ad/1/intercut", r -> attachAd(playerSlot(null)));
+        on("/api/ad/1/feed", r -> {
+            List<JsonObject> cards = new ArrayList<>();
+            for (JsonElement ad : playerSlot(r.params.containsKey("pos") ? r.get("pos") : null)) {
+                JsonObject holder = new JsonObject();
+                JsonArray one = new JsonArray();
+                one.add(ad);
+                holder.add("ad", one);
+                JsonArray cardData = new JsonArray();
+                cardData.add(holder);
+                JsonObject card = new JsonObject();
+                card.addProperty("card_type", "ad");
+                card.addProperty("card_content", 1);
+                card.add("card_data", cardData);
+                cards.add(card);
+            }
+            return wrap(pageData(cards, r));
+        });
+        on("/api/ad/1/log", r -> record(r, "ad " + r.get("event") + " " + r.get("id")));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Ads
+
+    /** The ad the opening (splash) request answers, by id. */
+    private volatile String openingAd;
+
+    /** Makes the opening request answer the ad of this id (the data file's "opening" at start). */
+    public void setOpeningAd(String id) {
+        ad(id);
+        openingAd = id;
+    }
+
+    private JsonObject ads() {
+        return data.getAsJsonObject("ads");
+    }
+
+    /** An ad of the data file as the app reads it (CommonAdvert), with its images and monitor URLs. */
+    private JsonObject ad(String id) {
+        for (JsonElement element : ads().getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            if (!item.get("id").getAsString().equals(id)) continue;
+            JsonObject out = item.deepCopy();
+            out.remove("image");
+            out.remove("icon");
+            out.remove("video");
+            out.remove("target");
+            out.addProperty("tag", id);
+            out.addProperty("image_url", baseUrl() + "/img/" + item.get("image").getAsString() + ".png");
+            if (item.has("icon")) {
+                out.addProperty("image_url_1", baseUrl() + "/img/" + item.get("icon").getAsString() + ".png");
+            }
+            if (item.has("video")) {
+                out.addProperty("video_url", baseUrl() + "/media/" + item.get("video").getAsString() + ".mp4");
+            }
+            // CommonAdvert keeps its target in the field targetUrl.
+            out.addProperty("targetUrl", item.get("target").getAsString().replace("{base}", baseUrl()));
+            JsonArray additions = new JsonArray();
+            for (String event : new String[] {"view", "click"}) {
+                String monitor = baseUrl() + "/api/ad/1/log?event=" + event + "&id=" + id;
+                try {
+                    additions.add("mv://logHttp?event=" + event + "&url=" + java.net.URLEncoder.encode(monitor, "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            out.add("target_addition", additions);
+            return out;
+        }
+        throw new Refusal(404, "no ad " + id);
+    }
+
+    private JsonArray adList(JsonArray ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : ids) out.add(ad(id.getAsString()));
+        return out;
+    }
+
+    /** The player's ads of a slot: pos 0, 2 or 3 of "attach", or with no pos the intercut ads. */
+    private JsonArray playerSlot(String pos) {
+        if (pos == null) return adList(ads().getAsJsonArray("intercut"));
+        JsonElement ids = ads().getAsJsonObject("attach").get(pos);
+        return ids == null ? new JsonArray() : adList(ids.getAsJsonArray());
+    }
+
+    private static JsonObject attachAd(JsonArray list) {
+        JsonObject attach = new JsonObject();
+        attach.add("ad", list);
+        JsonObject payload = new JsonObject();
+        payload.add("attach_ad", attach);
+        return wrap(payload);
     }
 
     private JsonObject account(String uid) {

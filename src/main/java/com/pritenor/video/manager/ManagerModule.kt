@@ -2,7 +2,7 @@ package com.pritenor.video.manager
 
 import com.github.salomonbrys.kodein.*
 import com.pritenor.video.ad.manager.AdDataRepo
-import com.pritenor.video.ad.impl.AdDataRepoImpl
+import com.pritenor.video.ad.manager.iml.AdDataRepoIml
 import com.pritenor.video.ad.manager.modern.ModernAdDataSource
 import com.pritenor.video.cpplugin.PluginManager
 import com.pritenor.video.recommend.SessionRecord
@@ -19,7 +19,7 @@ val managerModule = Kodein.Module {
         if (AdSwitchChecker(instance("appContext")).isModernAdEnabled()) {
             ModernAdDataSource(instance("appContext"))
         } else {
-            AdDataRepoImpl(instance("appContext"))
+            AdDataRepoIml(instance("appContext"))
         }
     }
     bind<SpManager>() with singleton { SpManager(instance("appContext")) }

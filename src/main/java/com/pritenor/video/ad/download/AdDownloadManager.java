@@ -379,7 +379,7 @@ public class AdDownloadManager {
                             // they act on whichever dialog was created most recently.
                             downloadDialog.setActionListener(new AdDownloadListener() {
                                 @Override
-                                public void onViewClick(int viewId) {
+                                public void onLeftClick(int viewId) {
                                     switch (viewId) {
                                         case 1:
                                             AdPlatformStats.reportPackageStatus("CANCEL_CONFIRM_MODEL", packageName);
@@ -403,7 +403,7 @@ public class AdDownloadManager {
                                 }
 
                                 @Override
-                                public void onModeClick(int mode) {
+                                public void onRightClick(int mode) {
                                     //提示下载，点击后弹出弹窗，弹窗下载
                                     switch (mode) {
                                         // Runs the same steps as the non-prompt path above, now

@@ -31,6 +31,11 @@ class VideoDetailAdManager {
         fun get(): VideoDetailAdManager {
             return Inner.anotherSingle
         }
+
+        // The names the callers in ui/ use for the same instance.
+        fun getInstance(): VideoDetailAdManager = get()
+        @get:JvmName("instanceProperty") val instance: VideoDetailAdManager get() = get()
+        fun getTitleAdvert(): VideoDetailAdManager = get()
     }
 
     private object Inner {
@@ -88,7 +93,7 @@ class VideoDetailAdManager {
         adCollection = VideoDetailAdvertListCollection<BannerAdvert>(mAdNetRepoIml)
         val startTime = adCollection.time
         AppLogger.info("AdDataRepoIml", "getAd: $startTime")
-        adCollection.asObservable()
+        adCollection.observerUpdate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ observerVideoAdvertData: ObserverVideoAdvertData ->
@@ -119,7 +124,7 @@ class VideoDetailAdManager {
      * Requires a prior getAdCollection call, or the lateinit access throws.
      */
     fun observerUpdate(): Observable<ObserverVideoAdvertData> {
-        return adCollection.asObservable()
+        return adCollection.observerUpdate()
     }
 
     fun remove(banner: BannerAdvert) {
@@ -129,7 +134,7 @@ class VideoDetailAdManager {
     fun unObserverUpdate() {
         AppLogger.debug("AdDataRepoIml", "unobs: ${adCollection.time}")
         // Ends the current collection. It needs getAdCollection to have run first.
-        adCollection.complete()
+        adCollection.unObserverUpdate()
     }
 
     /**
@@ -189,5 +194,13 @@ class VideoDetailAdManager {
         val validAds = getVideoListAdvert(adList)
         return validAds.size
     }
+
+    // The names the callers in ui/ use for the members above.
+    fun loadAdvertCollection(context: Context, videoId: String?): VideoDetailAdvertListCollection<BannerAdvert> = getAdCollection(context, videoId)
+    fun observeAdvertUpdate(): Observable<ObserverVideoAdvertData> = observerUpdate()
+    fun release() = unObserverUpdate()
+    fun getAdvert(): BannerAdvert? = getTopAdvert()
+    val bannerAdvert: BannerAdvert? get() = getFirstAdvert()
+    fun removeAd(banner: BannerAdvert) = remove(banner)
 
 }
