@@ -716,6 +716,21 @@ public final class Backend {
             signedIn.addProperty("nickName", account.get("nickName").getAsString());
             return signedIn;
         });
+        // The app's token refresh (AccountUrl.PATH_UPDATE_TOKEN, own token for own token): /api/login/3
+        // also takes the account's current token and gives a new one, which replaces it; any other
+        // token goes to the service-token sign-in above.
+        Handler serviceTokenLogin = handlers.get("/api/login/3");
+        on("/api/login/3", r -> {
+            String uid = r.get("uid");
+            if (uid.isEmpty() || !r.get("token").equals(tokens.get(uid))) {
+                return serviceTokenLogin.handle(r);
+            }
+            String token = "tk_" + UUID.randomUUID();
+            tokens.put(uid, token);
+            JsonObject payload = new JsonObject();
+            payload.addProperty("token", token);
+            return wrap(payload);
+        });
     }
 
     private JsonObject account(String uid) {

@@ -88,6 +88,7 @@ class MiPushManager : KodeinInjected {
     }
 
     val regId: String get() {
+        if (!this::mAppContext.isInitialized || MiPushClient.getRegId(mAppContext) == null) return ""
         val regId = MiPushClient.getRegId(mAppContext!!)
         try {
             // Flag 0 is Base64.DEFAULT, which ends the output with a newline, e.g. "abc" becomes

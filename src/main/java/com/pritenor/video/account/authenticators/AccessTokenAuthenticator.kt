@@ -1,6 +1,6 @@
 package com.pritenor.video.account.authenticators
 
-import com.pritenor.library.datacollection.datamodule.network.BaseApiClient
+import com.pritenor.library.datacollection.datamodule.network.BaseAPIClient
 import com.pritenor.video.account.AccountInfo
 import com.pritenor.video.account.AccountUrl
 import com.pritenor.video.data.api.APIClient
@@ -23,7 +23,7 @@ class AccessTokenAuthenticator(private val apiClient: APIClient,
      * account info and only then passed to updateOwnServerToken, so it runs on the mapped result.
      */
     private fun flatMapAccountInfo(authResult: AuthResult): Observable<AccountInfo> {
-        val params = mapOf(
+        val params = mutableMapOf(
                 "channel" to channel,
                 "uid" to authResult.uid,
                 "sender" to "kuai",
@@ -31,7 +31,7 @@ class AccessTokenAuthenticator(private val apiClient: APIClient,
                 "kind" to "km")
 
         val accountInfo = apiClient.doPostRequest(AccountUrl.DOMAIN_ACCOUNT + AccountUrl.PATH_ACCESS_TOKEN_LOGIN,
-                    params, BaseApiClient.MediaTypes.json())
+                    params, BaseAPIClient.MEDIA_TYPE_JSON)
                 .map { map -> mapAccessToken(map) }
                 .flatMap { profile -> updateOwnServerToken(profile) }
 

@@ -1,6 +1,6 @@
 package com.pritenor.video.account.authenticators
 
-import com.pritenor.library.datacollection.datamodule.network.BaseApiClient
+import com.pritenor.library.datacollection.datamodule.network.BaseAPIClient
 import com.pritenor.video.account.AccountInfo
 import com.pritenor.video.account.AccountUrl
 import com.pritenor.video.data.api.APIClient
@@ -23,13 +23,13 @@ class AuthCodeAuthenticator(private val apiClient: APIClient,
      * is passed. The response is mapped before updateOwnServerToken runs.
      */
     private fun flatMapAccountInfo(authResult: AuthResult): Observable<AccountInfo> {
-        val params = mapOf(
+        val params = mutableMapOf(
                 "channel" to channel,
                 "code" to authResult.code,
                 "kind" to "km")
 
         val accountInfo = apiClient.doPostRequest(AccountUrl.DOMAIN_ACCOUNT + AccountUrl.PATH_AUTH_CODE_LOGIN,
-                    params, BaseApiClient.MediaTypes.json())
+                    params, BaseAPIClient.MEDIA_TYPE_JSON)
                 .map { map -> mapAccessToken(map) }
                 .flatMap { profile -> updateOwnServerToken(profile) }
 

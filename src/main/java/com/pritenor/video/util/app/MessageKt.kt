@@ -24,8 +24,8 @@ fun showToast(mContext: Context, message: String) {
         // Updated only when a toast is shown, so skipped calls do not extend the 900 ms window.
         lastShowToast = SystemClock.elapsedRealtime()
         val toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT)
-        val toastM = toast.view.findViewById(android.R.id.message) as TextView
-        toastM.gravity = Gravity.CENTER
+        val toastM = toast.view?.findViewById(android.R.id.message) as TextView?
+        toastM?.gravity = Gravity.CENTER
         toast.show()
     }
 }

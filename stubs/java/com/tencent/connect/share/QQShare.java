@@ -1,0 +1,13 @@
+// Stands for the QQ open SDK's share-to-QQ keys (com.tencent.connect.share.QQShare), which no registry serves.
+package com.tencent.connect.share;
+
+/** The keys of a share-to-QQ request's Bundle. */
+public class QQShare {
+    public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
+    public static final String SHARE_TO_QQ_KEY_TYPE = "req_type";
+    public static final String SHARE_TO_QQ_TITLE = "title";
+    public static final String SHARE_TO_QQ_SUMMARY = "summary";
+    public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+    public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+    public static final String SHARE_TO_QQ_APP_NAME = "appName";
+}
