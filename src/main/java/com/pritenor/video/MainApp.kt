@@ -48,7 +48,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import timber.log.Timber
 
-class MainApp : Application(), KodeinAware {
+open class MainApp : Application(), KodeinAware {
     /**
      * The graph is built on first access to kodein, which here is the UserAccountManager lookup in
      * initUserData.

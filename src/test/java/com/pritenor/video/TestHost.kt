@@ -1,26 +1,10 @@
 package com.pritenor.video
 
-import android.app.Application
 import android.content.Context
 import android.os.Looper
 import backend.Backend
-import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.KodeinAware
-import com.github.salomonbrys.kodein.bind
-import com.github.salomonbrys.kodein.instance
-import com.github.salomonbrys.kodein.lazy
 import com.pritenor.library.datacollection.datamodule.network.device.DeviceInfo
-import com.pritenor.video.account.accountModule
-import com.pritenor.video.data.api.APIUrl
-import com.pritenor.video.data.dataModule
-import com.pritenor.video.data.db.DbHistory
-import com.pritenor.video.data.db.DbIsCommentLike
-import com.pritenor.video.data.db.DbTabList
-import com.pritenor.video.data.db.DbVideoList
-import com.pritenor.video.mivideo.miDataModule
-import com.pritenor.video.tuning.tuningModule
-import com.sabres.ah
-import com.sabres.aj
+import com.pritenor.video.ui.fragment.AdSwitchChecker
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -29,35 +13,10 @@ import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import rx.Observable
 
-/**
- * The data layer's host in the tests: the Kodein modules and the database that MainApp sets up.
- */
-class DataTestApp : Application(), KodeinAware {
-    override val kodein by Kodein.lazy {
-        bind<Application>() with instance(this@DataTestApp)
-        bind<Context>("appContext") with instance(this@DataTestApp)
-        import(accountModule)
-        import(dataModule)
-        import(tuningModule)
-        import(miDataModule)
-    }
-
-    override fun onCreate() {
-        super.onCreate()
-        aj.registerSubclass(DbTabList::class.java)
-        aj.registerSubclass(DbVideoList::class.java)
-        aj.registerSubclass(DbIsCommentLike::class.java)
-        aj.registerSubclass(DbHistory::class.java)
-        ah.a(this)
-    }
-}
-
-/** Starts the backend replacement and points the app's API at it. */
+/** The backend replacement the app was started against, with no one signed in yet. */
 fun startBackend(): Backend {
-    val backend = Backend.start(0)
-    APIUrl.BASE_URL = backend.baseUrl()
     DeviceInfo.setCredentials("", "")
-    return backend
+    return TestMainApp.backend!!
 }
 
 /** Signs in to the backend replacement as the account of this code, as the sign-in flow does. */
@@ -98,5 +57,26 @@ fun settle(millis: Long = 300) {
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
+    }
+}
+
+/**
+ * The app as it starts on a device, pointed at a backend replacement started for it: the
+ * settings the hidden config page writes are set before MainApp reads them.
+ */
+class TestMainApp : MainApp() {
+    override fun onCreate() {
+        backend = Backend.start(0)
+        getSharedPreferences(AdSwitchChecker.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(AdSwitchChecker.KEY_BASE_URL, backend!!.baseUrl())
+                .putString(AdSwitchChecker.KEY_RECOMMEND_BASE_URL, backend!!.baseUrl())
+                .putString(AdSwitchChecker.KEY_ACCOUNT_URL, backend!!.baseUrl())
+                .putString(AdSwitchChecker.KEY_SCORE_TASK_URL, backend!!.baseUrl())
+                .commit()
+        super.onCreate()
+    }
+
+    companion object {
+        var backend: Backend? = null
     }
 }

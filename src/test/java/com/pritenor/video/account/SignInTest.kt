@@ -9,7 +9,7 @@ import android.widget.TextView
 import backend.Backend
 import com.github.salomonbrys.kodein.instance
 import com.pritenor.library.datacollection.datamodule.network.device.DeviceInfo
-import com.pritenor.video.DataTestApp
+import com.pritenor.video.TestMainApp
 import com.pritenor.video.R
 import com.pritenor.video.await
 import com.pritenor.video.data.api.APIUrl
@@ -51,25 +51,22 @@ class SignInHostActivity : AppCompatActivity() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = DataTestApp::class)
+@Config(application = TestMainApp::class)
 class SignInTest {
     private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication() as DataTestApp
+    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
     private val updates = mutableListOf<AccountInfo?>()
 
-    /** What MainApp.initUserData registers: the account's credentials go with every request. */
+    /** A screen's listener, beside the one MainApp.initUserData registers for DeviceInfo. */
     private val listener = object : UserAccountUpdateListener {
         override fun onUserAccountUpdated(accountInfo: AccountInfo?) {
             updates.add(accountInfo)
-            DeviceInfo.setCredentials(accountInfo?.userId ?: "", accountInfo?.accessToken ?: "")
         }
     }
 
     @Before
     fun start() {
         backend = startBackend()
-        AccountUrl.DOMAIN_ACCOUNT = backend.baseUrl()
-        XMPassport.Urls.BASE_URL = backend.baseUrl() + "/pass"
         UserAccountManager(app).addAccountUpdateListener(listener)
     }
 

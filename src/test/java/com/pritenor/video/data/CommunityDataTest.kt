@@ -5,7 +5,7 @@ import backend.Backend
 import com.github.salomonbrys.kodein.instance
 import com.pritenor.library.datacollection.datamodule.network.NetworkDataRepository
 import com.pritenor.library.datacollection.response.DataObserver
-import com.pritenor.video.DataTestApp
+import com.pritenor.video.TestMainApp
 import com.pritenor.video.await
 import com.pritenor.video.data.api.APIUrl
 import com.pritenor.video.data.collections.VideoCommentCollection
@@ -30,10 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = DataTestApp::class)
+@Config(application = TestMainApp::class)
 class CommunityDataTest {
     private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication() as DataTestApp
+    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
     private val comments get() = app.kodein.instance<CommentRepository>()
 
     @Before

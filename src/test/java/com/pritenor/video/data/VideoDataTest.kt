@@ -2,7 +2,7 @@ package com.pritenor.video.data
 
 import backend.Backend
 import com.github.salomonbrys.kodein.instance
-import com.pritenor.video.DataTestApp
+import com.pritenor.video.TestMainApp
 import com.pritenor.video.await
 import com.pritenor.video.data.models.CommonVideoHistory
 import com.pritenor.video.data.repositories.BusinessRepository
@@ -21,10 +21,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = DataTestApp::class)
+@Config(application = TestMainApp::class)
 class VideoDataTest {
     private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication() as DataTestApp
+    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
 
     @Before
     fun start() {
