@@ -128,6 +128,11 @@ class NetworkPagedListTest {
         awaitHeard(1)
         assertTrue(failures[0] is Exception500)
         assertNull(list[0])
+        // The listener hears of the failure before the list, on the main thread, lets the page go.
+        repeat(20) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
 
         failing = false
         list.onLoadPosition(0)
