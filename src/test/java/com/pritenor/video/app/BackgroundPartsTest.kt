@@ -1,0 +1,76 @@
+package com.pritenor.video.app
+
+import android.content.Intent
+import backend.Backend
+import com.github.salomonbrys.kodein.instance
+import com.pritenor.video.TestMainApp
+import com.pritenor.video.ad.manager.AdDataRepo
+import com.pritenor.video.ad.manager.VideoDetailAdManager
+import com.pritenor.video.await
+import com.pritenor.video.cpplugin.PluginManager
+import com.pritenor.video.push.MiPushManager
+import com.pritenor.video.push.MiPushReceiver
+import com.pritenor.video.settle
+import com.pritenor.video.startBackend
+import com.xiaomi.mipush.sdk.MiPushMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestMainApp::class)
+class BackgroundPartsTest {
+    private lateinit var backend: Backend
+    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
+
+    @Before
+    fun start() {
+        backend = startBackend()
+    }
+
+    @After
+    fun stop() {
+        backend.stop()
+    }
+
+    @Test
+    fun thePluginListLoadsAndMessagesPassBetweenHostAndPlugin() {
+        val plugins = app.kodein.instance<PluginManager>()
+        val list = plugins.loadPluginList().await()
+        assertEquals(listOf("cp_daily"), list.map { it.cp })
+        plugins.updatePlugins(list)
+        assertTrue(plugins.sendToPlugin("cp_daily", "play", "v01"))
+        assertEquals("play", plugins.getPluginPipe("cp_daily")!!.pollTimed(1000)!!.payload!!.action)
+        plugins.sendMessagesToHost(android.compact.impl.TaskPayload("cp_daily", "host", "opened", "v01"))
+        assertEquals("opened", plugins.pollHostMessage(1000)!!.payload!!.action)
+        plugins.release()
+    }
+
+    @Test
+    fun pushIsRegisteredAtStartAndAPushedVideoOpensItsLink() {
+        settle()
+        assertTrue(MiPushManager.getInstance().regId.isNotBlank())
+        val message = MiPushMessage().apply { content = "{\"videoId\":\"v07\"}" }
+        MiPushReceiver().onNotificationMessageClicked(app, message)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("videodaily://play?videoId=v07&from=push", opened.dataString)
+    }
+
+    @Test
+    fun playerAdsAndDetailBannersComeFromTheBackend() {
+        val preRoll = app.kodein.instance<AdDataRepo>().requestPreAd("v01").await()
+        assertTrue(preRoll.data.attach_ad.ad.isNotEmpty())
+        val banners = VideoDetailAdManager.getInstance()
+        banners.loadAdvertCollection(app, "v01").onLoadPosition(0)
+        banners.observeAdvertUpdate().await()
+        assertTrue(banners.getSize() > 0)
+    }
+}
