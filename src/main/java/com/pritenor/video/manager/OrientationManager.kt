@@ -236,6 +236,8 @@ class OrientationManager() {
     interface OrientationChangedListener {
         companion object {
             val ORIENTATION_LANDSCAPE = 0
+            /** [ORIENTATION_LANDSCAPE] under the name the player view compares with. */
+            val ORIENTATION_LEFT_LANDSCAPE = ORIENTATION_LANDSCAPE
             val ORIENTATION_LANDSCAPE_REVERSE = 2
             val ORIENTATION_PORTRAIT = 1
             val ORIENTATION_PORTRAIT_REVERSE = 3

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.github.salomonbrys.kodein.android.appKodein
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.pritenor.video.R
@@ -33,7 +34,7 @@ import com.pritenor.video.videoplayer.controller.internel.ResolutionPicker
 import com.pritenor.video.videoplayer.listener.ShareListener
 import com.pritenor.video.videoplayer.player.FixedVideoView
 import app.log.AppLogger
-import org.jetbrains.anko.by
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.onClick
 import kotlin.jvm.JvmOverloads
 
@@ -134,7 +135,7 @@ class KPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (!isInEditMode) {
             initViews(context)
             viewController.bindViewLocationHandler(this)
-            viewController.bindDependence(com.github.salomonbrys.kodein.android.c.a(this))
+            viewController.bindDependence(this.appKodein)
             mediaController?.setController(viewController)
             fullscreenController?.setController(viewController)
             inlineController?.setController(viewController)
@@ -187,7 +188,7 @@ class KPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun showLoadingView(title: String, coverUrl: String) {
         loadingGroup.visibility = View.VISIBLE
-        by.b(loadingGroup, android.R.color.transparent)
+        loadingGroup.backgroundResource = android.R.color.transparent
         videoCover.visibility = View.VISIBLE
         // Loading through the application context ties the request to the application lifecycle,
         // not this view's activity. The cover fades in over 300 ms.
@@ -203,9 +204,9 @@ class KPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // This variant shows no cover. The background is either transparent or black.
         videoCover.visibility = View.GONE
         if (transparentBackground) {
-            by.b(loadingGroup, android.R.color.transparent)
+            loadingGroup.backgroundResource = android.R.color.transparent
         } else {
-            by.b(loadingGroup, android.R.color.black)
+            loadingGroup.backgroundResource = android.R.color.black
         }
         loadingTitleView.text = title
     }

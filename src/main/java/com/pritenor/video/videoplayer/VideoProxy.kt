@@ -8,6 +8,7 @@ import com.github.salomonbrys.kodein.instance
 import com.pritenor.video.data.models.params.VideoInfoParams
 import com.pritenor.video.data.repositories.VideoProxyRepository
 import com.pritenor.video.events.NotifyVideoPlayEvent
+import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.util.app.postEvent
 import app.log.AppLogger
 
@@ -38,6 +39,9 @@ class VideoProxy(val context: Context) : KodeinInjected {
             return instances!!
         }
 
+        /** The proxy made so far, or null (getInstance under the name the detail page calls). */
+        fun current(): VideoProxy? = instances
+
     }
 
     private fun getNextVideo(movePosition: Boolean): VideoInfoParams? {
@@ -45,7 +49,7 @@ class VideoProxy(val context: Context) : KodeinInjected {
     }
 
     private fun getPosition(): Int {
-        return videoProxyRepository.position
+        return videoProxyRepository.getPosition()
     }
 
     fun playNextVideo(isAutoPlay: Boolean): Boolean {
@@ -63,6 +67,12 @@ class VideoProxy(val context: Context) : KodeinInjected {
         }
         return true
     }
+
+    /** [playNextVideo] under the name the detail page calls. */
+    fun playNext(isAutoPlay: Boolean): Boolean = playNextVideo(isAutoPlay)
+
+    /** The app's player view (KPlayerManager's), or null when no page made one. */
+    fun playerView(): KPlayerView? = KPlayerManager.getInstance(context).playerView()
 
     fun getNextVideo(): VideoInfoParams?{
         return getNextVideo(false)

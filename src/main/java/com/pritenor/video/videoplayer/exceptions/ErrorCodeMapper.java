@@ -1,6 +1,6 @@
 package com.pritenor.video.videoplayer.exceptions;
 
-import org.jetbrains.a.d;
+import org.jetbrains.annotations.NotNull;
 
 @kotlin.Metadata(
     mv = {1, 1, 9},
@@ -10,6 +10,6 @@ import org.jetbrains.a.d;
     d2 = {"Lcom/pritenor/video/videoplayer/exceptions/ErrorCodeMapper;", "", "map", "Lcom/pritenor/video/videoplayer/exceptions/ErrorCode;", "what", "", "extra", "app_mivideoEnvOnlineRelease"}
 )
 public interface ErrorCodeMapper {
-   @d
+   @NotNull
    ErrorCode map(int what, int extra);
 }

@@ -94,8 +94,8 @@ public class PlayerUtils {
         AppCompatActivity appCompatActivity = getAppCompatActivity(context);
         ActionBar actionBar = appCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i(false);
-            actionBar.m();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.show();
         }
         Activity activity = scanForActivity(context);
         Window window = activity.getWindow();
@@ -106,8 +106,8 @@ public class PlayerUtils {
         AppCompatActivity appCompatActivity = getAppCompatActivity(context);
         ActionBar actionBar = appCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i(false);
-            actionBar.n();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.hide();
         }
         Activity activity = scanForActivity(context);
         Window window = activity.getWindow();

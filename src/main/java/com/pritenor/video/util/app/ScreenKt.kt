@@ -1,0 +1,8 @@
+@file:JvmName("ScreenKt")
+
+package com.pritenor.video.util.app
+
+import android.content.res.Resources
+
+/** The screen's width in pixels (the current orientation's). */
+fun getScreenWidthPx(): Int = Resources.getSystem().displayMetrics.widthPixels
