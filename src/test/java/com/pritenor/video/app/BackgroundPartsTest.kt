@@ -71,6 +71,7 @@ class BackgroundPartsTest {
         val banners = VideoDetailAdManager.getInstance()
         banners.loadAdvertCollection(app, "v01").onLoadPosition(0)
         banners.observeAdvertUpdate().await()
+        settle()
         assertTrue(banners.getSize() > 0)
     }
 }

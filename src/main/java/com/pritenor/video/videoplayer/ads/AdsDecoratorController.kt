@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import app.log.AppLogger
+import com.github.salomonbrys.kodein.Kodein
 import com.pritenor.video.data.models.jsondata.common.CommonAdvert
 import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.data.models.jsondata.common.CommonVideoDetailAd
@@ -26,6 +27,11 @@ import java.util.concurrent.TimeUnit
  * The ad shows in the bound [AdsControlView] with its countdown, skip and close buttons.
  */
 class AdsDecoratorController(context: Context) : VideoController(context) {
+
+    override fun bindDependence(kodein: () -> Kodein) {
+        super.bindDependence(kodein)
+        useAdDataRepo(kodein())
+    }
 
     companion object {
         const val AD_NONE = -1
