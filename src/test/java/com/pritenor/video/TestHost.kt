@@ -10,13 +10,34 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import rx.Observable
 
-/** The backend replacement the app was started against, with no one signed in yet. */
-fun startBackend(): Backend {
-    DeviceInfo.setCredentials("", "")
-    return TestMainApp.backend!!
+/**
+ * A test of the app as it starts (TestMainApp), against the backend replacement started for it,
+ * with no one signed in yet; the backend stops after the test.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestMainApp::class)
+abstract class AppTest {
+    protected val backend: Backend get() = TestMainApp.backend!!
+    protected val app: TestMainApp get() = RuntimeEnvironment.getApplication() as TestMainApp
+
+    @Before
+    fun signedOut() {
+        DeviceInfo.setCredentials("", "")
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
 }
 
 /** Signs in to the backend replacement as the account of this code, as the sign-in flow does. */

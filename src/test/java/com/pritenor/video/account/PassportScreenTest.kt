@@ -1,42 +1,23 @@
 package com.pritenor.video.account
 
+import com.pritenor.video.AppTest
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
-import backend.Backend
 import com.pritenor.video.R
-import com.pritenor.video.TestMainApp
 import com.pritenor.video.settle
-import com.pritenor.video.startBackend
 import com.xiaomi.passport.ui.AccountLoginActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMainApp::class)
-class PassportScreenTest {
-    private lateinit var backend: Backend
-
-    @Before
-    fun start() {
-        backend = startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-    }
+class PassportScreenTest : AppTest() {
 
     @Test
     fun thePasswordScreenRefusesAnEmptyPasswordAndSignsInWithOne() {

@@ -1,5 +1,6 @@
 package com.pritenor.video.account
 
+import com.pritenor.video.AppTest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -9,14 +10,12 @@ import android.widget.TextView
 import backend.Backend
 import com.github.salomonbrys.kodein.instance
 import com.pritenor.library.datacollection.datamodule.network.device.DeviceInfo
-import com.pritenor.video.TestMainApp
 import com.pritenor.video.R
 import com.pritenor.video.await
 import com.pritenor.video.data.api.APIUrl
 import com.pritenor.video.data.repositories.VideoRepository
 import com.pritenor.video.exception.Exception401
 import com.pritenor.video.settle
-import com.pritenor.video.startBackend
 import com.xiaomi.accountsdk.account.XMPassport
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams
 import org.junit.After
@@ -27,12 +26,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -50,11 +45,7 @@ class SignInHostActivity : AppCompatActivity() {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMainApp::class)
-class SignInTest {
-    private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
+class SignInTest : AppTest() {
     private val updates = mutableListOf<AccountInfo?>()
 
     /** A screen's listener, beside the one MainApp.initUserData registers for DeviceInfo. */
@@ -66,7 +57,6 @@ class SignInTest {
 
     @Before
     fun start() {
-        backend = startBackend()
         UserAccountManager(app).addAccountUpdateListener(listener)
     }
 
@@ -74,7 +64,6 @@ class SignInTest {
     fun stop() {
         UserAccountManager(app).removeAccountUpdateListener(listener)
         UserAccountManager(app).loginDialog()?.dismiss()
-        backend.stop()
     }
 
     /** The passport screen's answer after signing in with a password on the account server. */

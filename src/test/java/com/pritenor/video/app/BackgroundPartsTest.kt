@@ -1,9 +1,8 @@
 package com.pritenor.video.app
 
+import com.pritenor.video.AppTest
 import android.content.Intent
-import backend.Backend
 import com.github.salomonbrys.kodein.instance
-import com.pritenor.video.TestMainApp
 import com.pritenor.video.ad.manager.AdDataRepo
 import com.pritenor.video.ad.manager.VideoDetailAdManager
 import com.pritenor.video.await
@@ -11,34 +10,14 @@ import com.pritenor.video.cpplugin.PluginManager
 import com.pritenor.video.push.MiPushManager
 import com.pritenor.video.push.MiPushReceiver
 import com.pritenor.video.settle
-import com.pritenor.video.startBackend
 import com.xiaomi.mipush.sdk.MiPushMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMainApp::class)
-class BackgroundPartsTest {
-    private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
-
-    @Before
-    fun start() {
-        backend = startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-    }
+class BackgroundPartsTest : AppTest() {
 
     @Test
     fun thePluginListLoadsAndMessagesPassBetweenHostAndPlugin() {

@@ -1,11 +1,10 @@
 package com.pritenor.video.data
 
+import com.pritenor.video.AppTest
 import android.os.Looper
-import backend.Backend
 import com.github.salomonbrys.kodein.instance
 import com.pritenor.library.datacollection.datamodule.network.NetworkDataRepository
 import com.pritenor.library.datacollection.response.DataObserver
-import com.pritenor.video.TestMainApp
 import com.pritenor.video.await
 import com.pritenor.video.data.api.APIUrl
 import com.pritenor.video.data.collections.VideoCommentCollection
@@ -15,36 +14,16 @@ import com.pritenor.video.data.repositories.CommentRepository
 import com.pritenor.video.data.repositories.NewsRepository
 import com.pritenor.video.settle
 import com.pritenor.video.signInAs
-import com.pritenor.video.startBackend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMainApp::class)
-class CommunityDataTest {
-    private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
+class CommunityDataTest : AppTest() {
     private val comments get() = app.kodein.instance<CommentRepository>()
-
-    @Before
-    fun start() {
-        backend = startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-    }
 
     @Test
     fun commentsComePagedWithTheHotOnesFirst() {

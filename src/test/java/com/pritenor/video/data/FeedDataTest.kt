@@ -1,40 +1,19 @@
 package com.pritenor.video.data
 
-import backend.Backend
+import com.pritenor.video.AppTest
 import com.github.salomonbrys.kodein.instance
-import com.pritenor.video.TestMainApp
 import com.pritenor.video.await
 import com.pritenor.video.data.api.APIUrl
 import com.pritenor.video.data.repositories.VideoListRepository
 import com.pritenor.video.data.viewmodel.TabListViewModel
 import com.pritenor.video.settle
-import com.pritenor.video.startBackend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMainApp::class)
-class FeedDataTest {
-    private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
+class FeedDataTest : AppTest() {
     private val videoLists get() = app.kodein.instance<VideoListRepository>()
-
-    @Before
-    fun start() {
-        backend = startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-    }
 
     private fun tabNames() = TabListViewModel(app).run {
         observeUpdate().await()

@@ -1,39 +1,18 @@
 package com.pritenor.video.data
 
-import backend.Backend
+import com.pritenor.video.AppTest
 import com.github.salomonbrys.kodein.instance
-import com.pritenor.video.TestMainApp
 import com.pritenor.video.await
 import com.pritenor.video.data.collections.ConfigCollection
 import com.pritenor.video.data.repositories.VideoRepository
 import com.pritenor.video.settle
-import com.pritenor.video.startBackend
 import com.pritenor.video.util.ExposureRateLogger
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMainApp::class)
-class FeedbackDataTest {
-    private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
-
-    @Before
-    fun start() {
-        backend = startBackend()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-    }
+class FeedbackDataTest : AppTest() {
 
     @Test
     fun dislikeAndReportReasonsComeFromTheBackendAndTheChoicesReachIt() {

@@ -1,41 +1,24 @@
 package com.pritenor.video.data
 
-import backend.Backend
+import com.pritenor.video.AppTest
 import com.github.salomonbrys.kodein.instance
-import com.pritenor.video.TestMainApp
 import com.pritenor.video.await
 import com.pritenor.video.data.models.jsondata.common.CommonAuthor
 import com.pritenor.video.data.repositories.CollectListRepository
 import com.pritenor.video.data.repositories.SubscribeRepository
 import com.pritenor.video.data.repositories.VideoRepository
 import com.pritenor.video.signInAs
-import com.pritenor.video.startBackend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = TestMainApp::class)
-class UserListsDataTest {
-    private lateinit var backend: Backend
-    private val app get() = RuntimeEnvironment.getApplication() as TestMainApp
+class UserListsDataTest : AppTest() {
 
     @Before
     fun start() {
-        backend = startBackend()
         signInAs(backend, "sun")
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
     }
 
     @Test
