@@ -23,9 +23,9 @@ class PollingService : Service(), KodeinInjected {
         Timer()
     }
 
-    private val userAccountManagerDelegate = injector.a().c(object : TypeReference<UserAccountManager>() {}, null)
+    private val userAccountManagerDelegate = injector.typed.instance(object : TypeReference<UserAccountManager>() {}, null)
 
-    private val businessRepositoryDelegate = injector.a().c(object : TypeReference<BusinessRepository>() {}, null)
+    private val businessRepositoryDelegate = injector.typed.instance(object : TypeReference<BusinessRepository>() {}, null)
 
     val businessRepository: BusinessRepository by businessRepositoryDelegate
 
