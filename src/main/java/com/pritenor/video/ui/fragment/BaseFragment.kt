@@ -24,6 +24,8 @@ import com.pritenor.video.util.trackScreenExit
 import com.pritenor.video.util.trackScreenView
 import com.squareup.leakcanary.RefWatcher
 
+private var lastFragmentToast = 0L
+
 open class BaseFragment : RxSupportFragment(), KodeinInjected {
     open var mFragmentName = javaClass.simpleName
     open var mFragmentTitle = ""
@@ -46,7 +48,7 @@ open class BaseFragment : RxSupportFragment(), KodeinInjected {
         if (SystemClock.elapsedRealtime() - lastFragmentToast >= 900) {
             // has slower than 900ms
             lastFragmentToast = SystemClock.elapsedRealtime()
-            if (NetworkManager.isNetworkAvailable()) {
+            if (NetworkManager.isNetworkUnConnected()) {
                 Toast.makeText(context, "当前设备没有网络!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -96,7 +98,7 @@ open class BaseFragment : RxSupportFragment(), KodeinInjected {
     }
 
     override fun start(toFragment: SupportFragment?) {
-        val process = toFragment?.y()
+        val process = toFragment?.parentFragment
         // Posted before the transaction runs. The flag is true only when the target resolves to a
         // TabHostFragment.
         if (process !is TabHostFragment) {

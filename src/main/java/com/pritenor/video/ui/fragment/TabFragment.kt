@@ -11,8 +11,8 @@ open class TabFragment : BaseFragment() {
      * start runs.
      */
     override fun start(toFragment: SupportFragment?) {
-        if (y() != null && y() is TabHostFragment) {
-            val fragment: TabHostFragment = y() as TabHostFragment
+        if (parentFragment != null && parentFragment is TabHostFragment) {
+            val fragment: TabHostFragment = parentFragment as TabHostFragment
             fragment.start(toFragment)
         } else {
             super.start(toFragment)
@@ -23,8 +23,8 @@ open class TabFragment : BaseFragment() {
      * Same delegation as start, with the request code passed on unchanged.
      */
     override fun startForResult(toFragment: SupportFragment?, requestCode: Int) {
-        if (y() != null && y() is TabHostFragment) {
-            val fragment: TabHostFragment = y() as TabHostFragment
+        if (parentFragment != null && parentFragment is TabHostFragment) {
+            val fragment: TabHostFragment = parentFragment as TabHostFragment
             fragment.startForResult(toFragment, requestCode)
         } else {
             super.startForResult(toFragment, requestCode)

@@ -1,0 +1,3 @@
+package com.pritenor.video.events
+
+data class FragmentCreatedEvents(val fragmentName: String)
