@@ -781,6 +781,29 @@ public final class Backend {
             payload.addProperty("token", token);
             return wrap(payload);
         });
+        // Area lists (search): the first page of video results leads with a top card (card_content 2)
+        // of the best matching author, when one matches, as the results page shows it above the videos.
+        Handler videoSearch = handlers.get("/api/search/3");
+        on("/api/search/3", r -> {
+            JsonObject result = videoSearch.handle(r).getAsJsonObject();
+            List<JsonObject> authors = authorsMatching(r.get("q"));
+            if (authors.isEmpty() || r.getInt("page_no", 1) > 1) return result;
+            JsonObject author = authors.get(0);
+            author.addProperty("subscribed", setOf(subscriptions, user(r)).contains(author.get("id").getAsString()) ? 1 : 0);
+            JsonObject item = new JsonObject();
+            item.add("author", author);
+            JsonArray cardData = new JsonArray();
+            cardData.add(item);
+            JsonObject card = new JsonObject();
+            card.addProperty("card_type", "author");
+            card.addProperty("card_content", 2);
+            card.add("card_data", cardData);
+            JsonArray pageData = new JsonArray();
+            pageData.add(card);
+            pageData.addAll(result.getAsJsonObject("data").getAsJsonArray("page_data"));
+            result.getAsJsonObject("data").add("page_data", pageData);
+            return result;
+        });
     }
 
     // ---------------------------------------------------------------------------------------

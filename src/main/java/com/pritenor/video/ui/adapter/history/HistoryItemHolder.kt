@@ -12,7 +12,7 @@ import com.pritenor.video.data.models.CommonVideoHistory
 import com.pritenor.video.data.models.params.VideoInfoParams
 import com.pritenor.video.events.PlayVideoEvent
 import com.pritenor.video.util.app.postEvent
-import com.pritenor.video.util.format.formatDuration
+import com.pritenor.video.util.format.changeSecondTime2Str
 import org.jetbrains.anko.onClick
 
 class HistoryItemHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
@@ -49,12 +49,12 @@ class HistoryItemHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         // commonVideo must be non-null here and below, or this throws NullPointerException.
         Glide.with(itemView.context)
                 .load(items.commonVideo!!.video_image)
-                .a(600)
+                .crossFade(600)
                 .priority(Priority.LOW)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(videoItemImage)
 
-        videoItemDuration.text = formatDuration(items.commonVideo!!.video_duration)
+        videoItemDuration.text = changeSecondTime2Str(items.commonVideo!!.video_duration)
         videoItemTitle.text = items.commonVideo!!.video_title
         // This field shows the author's name, not a play count, so the count hint stays hidden.
         videoItemPlayCount.text = items.commonVideo!!.author.name

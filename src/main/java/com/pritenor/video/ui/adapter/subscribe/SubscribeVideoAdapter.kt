@@ -16,7 +16,7 @@ class SubscribeVideoAdapter(val context: Context, val tabUrl: String) : KRefresh
         val video = getAt(position) as CommonPageVideo
         (holder as SubscribeVideoViewHolder).setItems(video, position, "subscribe", tabUrl)
         // A new listener is set on every bind, so a reused holder reports to the current item.
-        holder.setItemChangeListener(object : HomeItemViewHolder.ItemChangeListener {
+        holder.setOnItemChangeListener(object : HomeItemViewHolder.ItemChangeListener {
             override fun onItemDelete(position: Int) {
                 removeAt(position)
                 // Uses the video captured at bind time; its first card_data entry must be a
@@ -26,7 +26,7 @@ class SubscribeVideoAdapter(val context: Context, val tabUrl: String) : KRefresh
             }
 
             override fun onItemUpdated(position: Int) {
-                updateItem(position)
+                notifyItemChanged(position)
             }
 
             // Removes the row without posting a DislikeVideoEvent, unlike onItemDelete.

@@ -6,7 +6,7 @@ import com.pritenor.video.R
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
 import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.ui.adapter.homelist.HomeItemViewHolder
-import com.pritenor.video.util.format.formatTime
+import com.pritenor.video.util.format.getTimeStrFromSecondTime
 
 class SubscribeVideoViewHolder(itemView: View) : HomeItemViewHolder(itemView) {
     private val videoItemMediaTime by lazy {
@@ -23,6 +23,6 @@ class SubscribeVideoViewHolder(itemView: View) : HomeItemViewHolder(itemView) {
         val commonVideoInner = showItem!!.card_data[0] as CommonVideo
         // created_at is treated as epoch seconds; an item created an hour ago gives time = 3600.
         val time = currentTime - commonVideoInner.created_at
-        videoItemMediaTime.text = formatTime(time)
+        videoItemMediaTime.text = getTimeStrFromSecondTime(time)
     }
 }

@@ -32,10 +32,10 @@ import com.pritenor.video.events.VideoDetailSubscribeChangeEvent
 import com.pritenor.video.stats.StatsReporter
 import com.pritenor.video.ui.dialog.ShareSheetDialog
 import com.pritenor.video.ui.fragment.BaseFragment
-import com.pritenor.video.util.Util
-import com.pritenor.video.util.app.ToastUtil
+import com.pritenor.video.util.getColor
+import com.pritenor.video.util.app.showToast
 import com.pritenor.video.util.app.post
-import com.pritenor.video.util.text.toDisplayText
+import com.pritenor.video.util.format.*
 import com.trello.rxlifecycle.FragmentEvent
 
 import kotlinx.android.synthetic.main.community_fragment.*
@@ -125,7 +125,7 @@ class CommunityFragment : BaseFragment() {
             StatsReporter.reportEvent(context, "share_author_click", "share", jsonObject)
             // An author without cp cannot be shared. The click is still reported before the toast.
             if (this@CommunityFragment.author.cp.isEmpty()) {
-                ToastUtil.show(context, context.resources.getString(R.string.sorry_no_able_share_author))
+                showToast(context, context.resources.getString(R.string.sorry_no_able_share_author))
                 return@onClick
             } else {
                 shareSheet.show(this@CommunityFragment.author, this@CommunityFragment.share)
@@ -165,9 +165,9 @@ class CommunityFragment : BaseFragment() {
                 }, OffsetErrorIgnorer)
 
         communityBackImage.onClick {
-            // When z() holds inside PlayActivity, closing is signalled through CommunityCloseEvent
+            // When isAdded holds inside PlayActivity, closing is signalled through CommunityCloseEvent
             // instead of popping this fragment.
-            if (z() && activity is PlayActivity) {
+            if (isAdded && activity is PlayActivity) {
                 CommunityCloseEvent("").post()
             } else {
                 pop()
@@ -178,36 +178,36 @@ class CommunityFragment : BaseFragment() {
         // AuthorSubscribeEvent and pushes the new author to the other button, so both always show
         // the same state.
         subscribeAuthorImage
-                .eventSubscribeCore
+                .observeSubscribe()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<CommonAuthor> { author ->
                     AuthorSubscribeEvent(author).post()
-                    subscribeAuthorImage2.setAuthorParameter(author, mFragmentName)
+                    subscribeAuthorImage2.setAuthorValue(author, mFragmentName)
                 }, SubscribeErrorIgnorer)
         subscribeAuthorImage
-                .eventCancelSubscribeCore
+                .observeSubscribeCancel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<CommonAuthor> { author ->
                     AuthorSubscribeEvent(author).post()
-                    subscribeAuthorImage2.setAuthorParameter(author, mFragmentName)
+                    subscribeAuthorImage2.setAuthorValue(author, mFragmentName)
                 }, CancelSubscribeErrorIgnorer)
         subscribeAuthorImage2
-                .eventSubscribeCore
+                .observeSubscribe()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<CommonAuthor> { author ->
                     AuthorSubscribeEvent(author).post()
-                    subscribeAuthorImage.setAuthorParameter(author, mFragmentName)
+                    subscribeAuthorImage.setAuthorValue(author, mFragmentName)
                 }, AuthorImage2ErrorIgnorer)
         subscribeAuthorImage2
-                .eventCancelSubscribeCore
+                .observeSubscribeCancel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<CommonAuthor> { author ->
                     AuthorSubscribeEvent(author).post()
-                    subscribeAuthorImage.setAuthorParameter(author, mFragmentName)
+                    subscribeAuthorImage.setAuthorValue(author, mFragmentName)
                 }, CancelAuthorImage2ErrorIgnorer)
     }
 
@@ -217,13 +217,13 @@ class CommunityFragment : BaseFragment() {
         if (titleText != null) {
             titleText.text = author.name
             communityName.text = author.name
-            communityFrom.text = toDisplayText(author.cp_name)
+            communityFrom.text = getCpFromContent(author.cp_name)
 
-            videoCountText.text = toDisplayText(author.video_count)
-            subCountText.text = toDisplayText(author.sub_count)
+            videoCountText.text = getCountStrFromCount(author.video_count)
+            subCountText.text = getCountStrFromCount(author.sub_count)
 
-            subscribeAuthorImage.setAuthorParameter(author, mFragmentName)
-            subscribeAuthorImage2.setAuthorParameter(author, mFragmentName)
+            subscribeAuthorImage.setAuthorValue(author, mFragmentName)
+            subscribeAuthorImage2.setAuthorValue(author, mFragmentName)
 
             if (communityIcon != null) {
                 // DiskCacheStrategy.RESULT caches the transformed image, not the source, so the
@@ -231,10 +231,10 @@ class CommunityFragment : BaseFragment() {
                 Glide
                         .with(context)
                         .load(author.poster_url)
-                        .a(600)
+                        .crossFade(600)
                         .priority(Priority.NORMAL)
-                        .c(R.drawable.default_user_image_background)
-                        .a(jp.wasabeef.glide.transformations.d(context))
+                        .placeholder(R.drawable.default_user_image_background)
+                        .bitmapTransform(jp.wasabeef.glide.transformations.CropCircleTransformation(context))
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(communityIcon)
             }
@@ -246,14 +246,14 @@ class CommunityFragment : BaseFragment() {
      */
     private fun setCustomTabLayoutPosition(position: Int) {
         if (position == 0) {
-            newTextView.textColor = Util.getColor(context, R.color.themeColor)
-            newUnderlineView.backgroundColor = Util.getColor(context, R.color.themeColor)
+            newTextView.textColor = getColor(context, R.color.themeColor)
+            newUnderlineView.backgroundColor = getColor(context, R.color.themeColor)
             newUnderlineView.visibility = View.VISIBLE
             topTextView.textColor = Color.BLACK
             topUnderlineView.visibility = View.GONE
         } else if (position == 1) {
-            topTextView.textColor = Util.getColor(context, R.color.themeColor)
-            topUnderlineView.backgroundColor = Util.getColor(context, R.color.themeColor)
+            topTextView.textColor = getColor(context, R.color.themeColor)
+            topUnderlineView.backgroundColor = getColor(context, R.color.themeColor)
             topUnderlineView.visibility = View.VISIBLE
             newTextView.textColor = Color.BLACK
             newUnderlineView.visibility = View.GONE
@@ -288,10 +288,10 @@ class CommunityFragment : BaseFragment() {
 
     /**
      * This rebuilds the adapter, listeners and subscriptions for the given author, but only when
-     * z() holds.
+     * isAdded holds.
      */
     fun updateViewUI(author: CommonAuthor) {
-        if (z()) {
+        if (isAdded) {
             initLayoutView(author)
         }
     }
@@ -324,7 +324,7 @@ class CommunityFragment : BaseFragment() {
     fun onSubscribeChangeEvent(subscribeChangeEvent: SubscribeChangeEvent) {
         // This replaces the author and share used by the share button. Until this event arrives,
         // share is an empty CommonShare.
-        if (subscribeChangeEvent.author != null && z()) {
+        if (subscribeChangeEvent.author != null && isAdded) {
             author = subscribeChangeEvent.author
             share = subscribeChangeEvent.share
             updateAuthorInfo(subscribeChangeEvent.author)
@@ -340,8 +340,8 @@ class CommunityFragment : BaseFragment() {
     fun onVideoDetailSubscribeChangeEvent(videoDetailSubscribeChangeEvent: VideoDetailSubscribeChangeEvent) {
         // Only the subscribe buttons follow this event. Header texts and the icon keep their
         // earlier values.
-        subscribeAuthorImage.setAuthorParameter(videoDetailSubscribeChangeEvent.author, mFragmentName)
-        subscribeAuthorImage2.setAuthorParameter(videoDetailSubscribeChangeEvent.author, mFragmentName)
+        subscribeAuthorImage.setAuthorValue(videoDetailSubscribeChangeEvent.author, mFragmentName)
+        subscribeAuthorImage2.setAuthorValue(videoDetailSubscribeChangeEvent.author, mFragmentName)
     }
 
     class CpLinkBinder(private val fragment: CommunityFragment, private val author: CommonAuthor) : Action1<CpConfInfo> {

@@ -41,13 +41,13 @@ class CommunityListFragment : BaseFragment() {
         // Binding to DESTROY_VIEW ends the stream when the view goes away. The isAdded checks skip
         // UI work if the fragment is detached before a result arrives.
         refreshLayout.setOnRefreshListener {
-            val subscription = communityListViewModel.loadMoreData()
+            val subscription = communityListViewModel.loadRefreshData()
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         if (isAdded) {
-                            refreshLayout.recyclerView.e(0)
+                            refreshLayout.recyclerView.scrollToPosition(0)
                             if (it.data != null) {
                                 if (it.data!!.page_data != null) {
                                     communityAdapter.setData(it.data!!.page_data)
@@ -71,7 +71,7 @@ class CommunityListFragment : BaseFragment() {
         }
 
         refreshLayout.setOnLoadMoreListener {
-            val subscription = communityListViewModel.loadRefreshData()
+            val subscription = communityListViewModel.loadMoreData()
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -99,8 +99,8 @@ class CommunityListFragment : BaseFragment() {
         // communityAdapter, and accessing it unset throws.
         communityAdapter = KRefreshDelegateAdapter()
         communityAdapter.getDelegatesManager()
-                .a(CommunityListDelegate(mFragmentName))
-                .a(CommunityVideoDelegate("community", mFragmentName))
+                .addDelegate(CommunityListDelegate(mFragmentName))
+                .addDelegate(CommunityVideoDelegate("community", mFragmentName))
 
         refreshLayout.adapter = communityAdapter
         refreshLayout.needShowAd = true

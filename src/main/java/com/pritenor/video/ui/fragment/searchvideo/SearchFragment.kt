@@ -31,8 +31,8 @@ import com.pritenor.video.ui.fragment.BaseFragment
 import com.pritenor.video.util.app.ActivityUtils
 import com.pritenor.video.util.app.postEvent
 import com.pritenor.video.util.app.showToast
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.f.b
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.trello.rxlifecycle.FragmentEvent
 import kotlinx.android.synthetic.main.search_fragment.*
 import org.jetbrains.anko.onClick
@@ -59,7 +59,7 @@ class SearchFragment() : BaseFragment() {
 
     private fun gotoSearchResult(searchStr: String, hot: Boolean) {
         // Load more is on only while results are shown; the hot and empty states turn it off.
-        recyclerView.setLoadMoreEnabled(true)
+        recyclerView.setEnableLoadMore(true)
         AdTracker.trackSearch(context, searchStr, hot)
         // Jump to the top so a new result set is not shown at the old scroll offset.
         recyclerView.recyclerView.scrollToPosition(0)
@@ -75,7 +75,7 @@ class SearchFragment() : BaseFragment() {
      */
     override fun onBackPressedSupport(): Boolean {
         when (TextUtils.isEmpty(videoSearchEdit.text.toString())) {
-            true -> popSelfIfLoaded()
+            true -> pop()
             false -> clearSearchEditInput()
         }
         return true
@@ -131,7 +131,7 @@ class SearchFragment() : BaseFragment() {
     }
 
     private fun gotoSearchHot() {
-        recyclerView.setLoadMoreEnabled(false)
+        recyclerView.setEnableLoadMore(false)
         recyclerView.recyclerView.scrollToPosition(0)
         searchResultAdapter.clear()
         searchEmptyAdapter.hide()
@@ -140,7 +140,7 @@ class SearchFragment() : BaseFragment() {
     }
 
     private fun gotoSearchEmpty() {
-        recyclerView.setLoadMoreEnabled(false)
+        recyclerView.setEnableLoadMore(false)
         recyclerView.recyclerView.scrollToPosition(0)
         searchEmptyAdapter.show()
         loadHotSearchView()
@@ -191,11 +191,11 @@ class SearchFragment() : BaseFragment() {
         })
         searchHotAdapter = SearchHotAdapter(context)
         searchHotAdapter.setOnItemListener(object : SearchHotHeaderHolder.OnItemListener {
-            override fun onItemClick(view: View, text: String) {
+            override fun onClickItem(view: View, text: String) {
                 postEvent(VideoSearchHotEvent(text))
             }
 
-            override fun onRefreshClick(refreshBtn: ImageView) {
+            override fun onClickRefresh(refreshBtn: ImageView) {
                 // The spin runs until the reload returns and is cleared on success and failure
                 // alike.
                 startRotateView(refreshBtn)
@@ -216,11 +216,11 @@ class SearchFragment() : BaseFragment() {
         compositeAdapter.addAdapter(searchHistoryAdapter)
         compositeAdapter.addAdapter(searchHotAdapter)
         compositeAdapter.addAdapter(searchResultAdapter)
-        recyclerView.setRefreshEnabled(false)
+        recyclerView.setEnableRefresh(false)
         recyclerView.recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.recyclerView.adapter = compositeAdapter
-        recyclerView.setOnLoadMoreListener(object : b {
-            override fun a(refreshLayout: h?) {
+        recyclerView.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 mViewModel.loadMore().compose(bindUntilEvent<ArrayList<CommonPageVideo>>(FragmentEvent.DESTROY_VIEW)).subscribe({
                     searchResultAdapter.addData(it)
                     when {
@@ -332,7 +332,7 @@ class SearchFragment() : BaseFragment() {
                     activity?.let { ActivityUtils.hideSoftInput(it) }
                     when (videoSearchEdit.text.toString()) {
                         "" -> {
-                            popSelfIfLoaded()
+                            pop()
                         }
                         else -> {
                             clearSearchEditInput()
@@ -393,6 +393,6 @@ class SearchFragment() : BaseFragment() {
     @Subscribe
     fun onVideoSearchAuthorEvents(videoSearchAuthorEvents: VideoSearchAuthorEvents) {
         // The author search reuses whatever text is currently in the search box.
-        toFragment(createSearchAuthorFragment(videoSearchEdit.text.toString()))
+        start(createSearchAuthorFragment(videoSearchEdit.text.toString()))
     }
 }

@@ -26,7 +26,7 @@ class SubscribeManagerFragment : BaseFragment() {
         simpleTitleBar.backLayout!!.setOnClickListener { pop() }
         subscribeManagerSearch.visibility = View.GONE
         // Opens search with an empty query; inert while the view stays GONE.
-        subscribeManagerSearch.setOnClickListener { toFragment(makeSearchFragment("")) }
+        subscribeManagerSearch.setOnClickListener { start(makeSearchFragment("")) }
 
     }
     override fun onBackPressedSupport(): Boolean {

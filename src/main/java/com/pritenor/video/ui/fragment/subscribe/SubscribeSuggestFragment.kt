@@ -46,16 +46,16 @@ class SubscribeSuggestFragment : BaseFragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		subscribeViewModel = SubscribeViewModel(r())
-		lifecycle.a(subscribeViewModel)
+		subscribeViewModel = SubscribeViewModel(context)
+		lifecycle.addObserver(subscribeViewModel)
 
-		refreshLayout.a(RefreshListener(this))
-		subscribeSuggestAdapter = SubscribeSuggestAdapter(r(), mFragmentName)
+		refreshLayout.setOnRefreshListener(RefreshListener(this))
+		subscribeSuggestAdapter = SubscribeSuggestAdapter(context, mFragmentName)
 		refreshLayout.setAdapter(subscribeSuggestAdapter)
 		refreshLayout.setNeedShowAd(true)
-		refreshLayout.c(false)
-		refreshLayout.b(false)
-		refreshLayout.a()
+		refreshLayout.setEnableLoadMore(false)
+		refreshLayout.setEnableAutoLoadmore(false)
+		refreshLayout.autoRefresh()
 
 		subscribeSuggestUpdate.onClick {
 			// The banner is hidden before the top refresh is requested.
@@ -85,17 +85,17 @@ class SubscribeSuggestFragment : BaseFragment() {
 
 	}
 
-	private class RefreshListener(val fragment: SubscribeSuggestFragment) : com.scwang.smartrefresh.layout.f.d {
-		override fun a_(refreshlayout: com.scwang.smartrefresh.layout.a.h) {
+	private class RefreshListener(val fragment: SubscribeSuggestFragment) : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+		override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
 			// The request is bound to DESTROY_VIEW, so once the fragment's view is destroyed its
 			// result and error callbacks are dropped and never reach refreshLayout or the adapter.
-			fragment.subscribeViewModel.loadSubscribeSuggest()
+			fragment.subscribeViewModel.loadSuggestRefreshData()
 					.compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
 					.subscribeOn(Schedulers.io())
 					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe({
-						if (fragment.z()) {
-							fragment.refreshLayout.d()
+						if (fragment.isAdded) {
+							fragment.refreshLayout.finishRefresh()
 							// A null or empty result keeps the adapter's previous data instead of
 							// clearing the list.
 							if (it.data.data != null && !it.data.data.isEmpty()) {
@@ -103,9 +103,9 @@ class SubscribeSuggestFragment : BaseFragment() {
 							}
 						}
 					}, {
-						if (fragment.z()) {
+						if (fragment.isAdded) {
 							fragment.showLoadError()
-							fragment.refreshLayout.d()
+							fragment.refreshLayout.finishRefresh()
 						}
 					})
 			fragment.subscribeSuggestAdapter.mHaveNoData = false

@@ -50,7 +50,7 @@ class SubscribeTopFragment : BaseFragment() {
                    .observeOn(AndroidSchedulers.mainThread())
                    .subscribe({ data: SubscribeSuggest ->
 
-                       if (isActive()) {
+                       if (isAdded) {
                            // The spinner is stopped before the data check, so an empty response
                            // still ends the refresh.
                            refreshLayout.finishRefresh()
@@ -61,7 +61,7 @@ class SubscribeTopFragment : BaseFragment() {
                        }
                    }, { e: Throwable ->
 
-                       if (isActive()) {
+                       if (isAdded) {
                            showLoadError()
                            refreshLayout.finishRefresh()
                        }

@@ -45,13 +45,13 @@ class SubscribeVideoFragment : BaseFragment() {
             // Both listeners use inlineRecyclerView and the adapter, which are assigned further
             // down but before autoRefresh triggers the first call.
             inlineRecyclerView.onResume()
-            subscribeViewModel.loadMoreData()
+            subscribeViewModel.loadRefreshData()
                      .compose(bindUntilEvent<SubscribeVideo>(FragmentEvent.DESTROY_VIEW))
                      .subscribeOn(Schedulers.io())
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe({ data: SubscribeVideo ->
 
-                         if (isActive()) {
+                         if (isAdded) {
                              refreshLayout.finishRefresh()
                              // On refresh, a non-empty result is added as header items. A null or
                              // empty result clears the whole list and posts the empty event.
@@ -65,7 +65,7 @@ class SubscribeVideoFragment : BaseFragment() {
                          }
                      }, { e: Throwable ->
 
-                         if (isActive()) {
+                         if (isAdded) {
                              showLoadError()
                              refreshLayout.finishRefresh()
                          }
@@ -75,13 +75,13 @@ class SubscribeVideoFragment : BaseFragment() {
 
         // Load-more adds footer items and, unlike refresh, never clears existing ones.
         refreshLayout.setOnLoadMoreListener {
-            subscribeViewModel.loadRefreshData()
+            subscribeViewModel.loadMoreData()
                      .compose(bindUntilEvent<SubscribeVideo>(FragmentEvent.DESTROY_VIEW))
                      .subscribeOn(Schedulers.io())
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe({ data: SubscribeVideo ->
 
-                         if (isActive()) {
+                         if (isAdded) {
                              refreshLayout.finishLoadMore()
                              // A null data.data only stops the load-more spinner and posts no
                              // event.
@@ -100,7 +100,7 @@ class SubscribeVideoFragment : BaseFragment() {
                          }
                      }, { e: Throwable ->
 
-                         if (isActive()) {
+                         if (isAdded) {
                              showLoadError()
                              refreshLayout.finishLoadMore()
                          }

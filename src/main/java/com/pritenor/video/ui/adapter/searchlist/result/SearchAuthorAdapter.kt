@@ -27,7 +27,7 @@ class SearchAuthorAdapter(val context: Context, val q: String, val tabUrl: Strin
         mDataCollection = SearchAuthorCollection(repository)
 
         // Int.MAX_VALUE leaves the end open until an empty page lowers it.
-        mDataCollection.setLastIndex(Int.MAX_VALUE)
+        mDataCollection.setTotalCount(Int.MAX_VALUE)
 
         delegatesManager.addDelegate(SearchAuthorHeaderDelegate())
 
@@ -35,22 +35,22 @@ class SearchAuthorAdapter(val context: Context, val q: String, val tabUrl: Strin
         delegatesManager.setFallbackDelegate(SearchAuthorItemDelegate<CommonPageVideo>(tabUrl))
 
         // data events reach this adapter through a listener proxy
-        mDataCollection.setDataObserver(
+        mDataCollection.registerObserver(
                 ListenerProxies.create(mDataCollection, DataObserver::class.java, this))
 
         // Pages are fetched on the io scheduler and handled on the main thread, where
         // notifyDataSetChanged must run.
-        mDataCollection.asObservable()
+        mDataCollection.observeUpdate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    if (it.data.page_data == null || it.data.page_data.size == 0) { // an empty page ends the list where that page would start
+                    if (it.data.page_data == null || it.data.page_data.size < mDataCollection.pageSize()) { // an empty page ends the list where that page would start
                         // For example, page_no 3 with pageSize 20 gives 40, keeping items 0 to 39.
-                        val newLastIndex = (it.data.page_no - 1) * mDataCollection.pageSize
+                        val newLastIndex = (it.data.page_no - 1) * mDataCollection.pageSize() + it.data.page_data.size
                         // The end can only move down. If the list is already shorter, nothing is
                         // redrawn.
                         if (newLastIndex < mDataCollection.size()) {
-                            mDataCollection.setLastIndex(newLastIndex)
+                            mDataCollection.setTotalCount(newLastIndex)
                             notifyDataSetChanged()
                         }
                     }
@@ -70,7 +70,7 @@ class SearchAuthorAdapter(val context: Context, val q: String, val tabUrl: Strin
     }
 
     fun observeUpdate(): Observable<SearchAuthor> {
-        return mDataCollection.asObservable()
+        return mDataCollection.observeUpdate()
     }
 
     /**
@@ -78,8 +78,8 @@ class SearchAuthorAdapter(val context: Context, val q: String, val tabUrl: Strin
      * the first position.
      */
     fun load() {
-        mDataCollection.reset()
-        mDataCollection.setLastIndex(Int.MAX_VALUE)
+        mDataCollection.evictAll()
+        mDataCollection.setTotalCount(Int.MAX_VALUE)
         mDataCollection.onLoadPosition(0)
     }
 }

@@ -1,0 +1,4 @@
+package com.pritenor.video.events
+
+/** Close the author page that PlayActivity shows. */
+data class CommunityCloseEvent(val from: String)

@@ -1,0 +1,4 @@
+package com.pritenor.video.events
+
+/** Subscriptions changed elsewhere: the suggestion lists reload. */
+class SubscribeChangeOther

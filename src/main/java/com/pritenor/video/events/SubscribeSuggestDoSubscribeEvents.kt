@@ -1,0 +1,4 @@
+package com.pritenor.video.events
+
+/** A suggested author was subscribed to. */
+data class SubscribeSuggestDoSubscribeEvents(val from: String)

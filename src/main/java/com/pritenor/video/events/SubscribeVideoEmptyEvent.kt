@@ -1,0 +1,4 @@
+package com.pritenor.video.events
+
+/** The subscription feed came back empty. */
+data class SubscribeVideoEmptyEvent(val from: String)

@@ -1,0 +1,4 @@
+package com.pritenor.video.events
+
+/** The subscription feed has videos. */
+data class SubscribeVideoLoadedEvent(val from: String)
