@@ -1,0 +1,58 @@
+package com.pritenor.video.lists
+
+import android.os.Bundle
+import android.view.View
+import com.pritenor.video.R
+import com.pritenor.video.settle
+import com.pritenor.video.ui.fragment.community.CommunityFragment
+import com.pritenor.video.ui.fragment.community.CommunityListFragment
+import com.pritenor.video.ui.fragment.subscribe.SubscribeFragment
+import com.pritenor.video.ui.fragment.subscribe.SubscribeMyFragmentKt.createSubscribeMyFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+
+class AuthorPageTest : ListsTest() {
+
+    private fun authorPage(authorId: String) = open(CommunityFragment().apply {
+        arguments = Bundle().apply { putString(CommunityFragment.ARG_AUTHOR_ID, authorId) }
+    })
+
+    /** The video titles of the author page's list at this pager position. */
+    private fun list(page: CommunityFragment, position: Int): List<String> {
+        val fragment = page.childFragmentManager.fragments.first { it is CommunityListFragment && it.tag!!.endsWith(":$position") }
+        return texts(fragment.view!!).filter { it.isNotEmpty() && !it.contains(":") }
+    }
+
+    @Test
+    fun anAuthorPageListsTheLatestAndTheTopVideos() {
+        val page = authorPage("a2")
+        waitFor("音乐现场")
+        waitUntil { list(page, 0).isNotEmpty() }
+        assertEquals("民谣小调", list(page, 0)[0])
+        click("最热")
+        waitUntil { list(page, 1).isNotEmpty() }
+        assertEquals("吉他弹唱《晴天》", list(page, 1)[0])
+    }
+
+    @Test
+    fun subscribingFromTheAuthorPageListsTheAuthorAndTheirVideosUntilUnsubscribed() {
+        signIn("sun")
+        val page = authorPage("a3")
+        waitFor("球场速递")
+        page.view!!.findViewById<View>(R.id.subscribeAuthorImage2).performClick()
+        settle(500)
+        open(createSubscribeMyFragment())
+        waitFor("球场速递")
+        open(SubscribeFragment())
+        waitFor("极限滑板")
+
+        val again = authorPage("a3")
+        waitFor("球场速递")
+        again.view!!.findViewById<View>(R.id.subscribeAuthorImage2).performClick()
+        settle(500)
+        open(createSubscribeMyFragment())
+        waitFor("还没有订阅作者")
+        assertFalse(texts().contains("球场速递"))
+    }
+}

@@ -1,0 +1,54 @@
+package com.pritenor.video.lists
+
+import android.widget.EditText
+import com.pritenor.video.R
+import com.pritenor.video.ui.fragment.searchvideo.makeSearchFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class SearchListTest : ListsTest() {
+
+    private fun search(keyword: String) {
+        host.findViewById<EditText>(R.id.videoSearchEdit).setText(keyword)
+        click("搜索")
+    }
+
+    @Test
+    fun aKeywordFindsVideosAndItsAuthorsAnotherFindsNothing() {
+        open(makeSearchFragment(""))
+        waitFor("猫咪")
+        search("音乐")
+        waitFor("查看全部 1 位相关作者")
+        assertTrue(texts().contains("吉他弹唱《晴天》"))
+        click("查看全部 1 位相关作者")
+        waitFor("相关作者")
+        waitFor("音乐现场")
+
+        host.onBackPressed()
+        settle()
+        search("没有这个词")
+        waitFor("没有找到相关视频")
+        assertFalse(texts().contains("吉他弹唱《晴天》"))
+    }
+
+    @Test
+    fun searchHistoryIsKeptNewestFirstUntilCleared() {
+        open(makeSearchFragment(""))
+        search("进球")
+        waitFor("本周十佳进球")
+        search("饺子")
+        waitFor("手工饺子教程")
+
+        open(makeSearchFragment(""))
+        waitFor("搜索历史")
+        val shown = texts()
+        assertTrue(shown.indexOf("饺子") in 0 until shown.indexOf("进球"))
+        click("清空")
+        waitUntil { !texts().contains("搜索历史") }
+        open(makeSearchFragment(""))
+        waitFor("猫咪")
+        assertEquals(-1, texts().indexOf("搜索历史"))
+    }
+}
