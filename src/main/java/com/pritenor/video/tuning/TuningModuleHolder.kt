@@ -14,5 +14,6 @@ import com.squareup.leakcanary.RefWatcher
  */
 val tuningModule = Kodein.Module {
     // One leak watcher for the whole app, installed on the bound Application
-    bind<RefWatcher>() with singleton { LeakCanary.install(instance<Application>()) }
+    // LeakCanary 1.6 installs once, and MainApp does that at start: this is the watcher it installed
+    bind<RefWatcher>() with singleton { LeakCanary.installedRefWatcher() }
 }

@@ -2,6 +2,7 @@ package com.pritenor.video.lists
 
 import android.widget.EditText
 import com.pritenor.video.R
+import com.pritenor.video.settle
 import com.pritenor.video.ui.fragment.searchvideo.makeSearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -13,7 +13,7 @@ import com.pritenor.video.ui.card.VideoCard
 class CollectAdapter(val context: Context,
                      val senderFrom:String,
                      val tabUrl:String) :KRefreshListAdapter<CommonPageVideo>(){
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // getAt returns null past the end of the list, so nothing is bound there.
         if (getAt(position) == null){
             return

@@ -16,7 +16,7 @@ class HistoryAdapter(val senderFrom: String, val tabUrl: String) : KRefreshListA
         return HistoryItemHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only rows that are HistoryItemHolder and have a non-null entry get bound; others keep
         // their current content.
         if (holder is HistoryItemHolder && getAt(position) != null) {

@@ -11,7 +11,7 @@ import com.pritenor.video.ui.card.SubscribeCard
  * Lists subscription items; tabUrl is handed unchanged to every bound holder.
  */
 class SubscribeMyAdapter(val context: Context, val tabUrl: String) : KRefreshListAdapter<SubscribePageData>() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Positions with no item are skipped, so the holder keeps whatever it was last bound to.
         if (getAt(position) == null)
             return

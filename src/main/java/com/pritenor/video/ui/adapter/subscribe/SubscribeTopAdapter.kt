@@ -8,7 +8,7 @@ import com.pritenor.video.ui.adapter.KRefreshListAdapter
 import com.pritenor.video.ui.card.SubscribeTopCard
 
 class SubscribeTopAdapter(val context: Context, val tabUrl: String) : KRefreshListAdapter<SubscribeSuggestDataList>() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getAt(position) == null)
             return
 

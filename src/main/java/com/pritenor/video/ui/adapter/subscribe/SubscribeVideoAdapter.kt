@@ -12,7 +12,7 @@ import com.pritenor.video.ui.card.HomeMarginCard
 import com.pritenor.video.util.app.postEvent
 
 class SubscribeVideoAdapter(val context: Context, val tabUrl: String) : KRefreshListAdapter<CommonPageVideo>() {
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val video = getAt(position) as CommonPageVideo
         (holder as SubscribeVideoViewHolder).setItems(video, position, "subscribe", tabUrl)
         // A new listener is set on every bind, so a reused holder reports to the current item.

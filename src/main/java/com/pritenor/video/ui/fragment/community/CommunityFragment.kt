@@ -303,7 +303,7 @@ class CommunityFragment : BaseFragment() {
         super.onStop()
         // The share sheet is dismissed on stop so it does not stay open over a fragment that is no
         // longer visible.
-        if (shareSheet.isShowing()) {
+        if (shareSheet.isShow) {
             shareSheet.dismiss()
         }
     }

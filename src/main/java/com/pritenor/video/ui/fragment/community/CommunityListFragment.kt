@@ -50,7 +50,7 @@ class CommunityListFragment : BaseFragment() {
                             refreshLayout.recyclerView.scrollToPosition(0)
                             if (it.data != null) {
                                 if (it.data!!.page_data != null) {
-                                    communityAdapter.setData(it.data!!.page_data)
+                                    communityAdapter.addHeaderItems(it.data!!.page_data)
                                 }
 
                                 if (it.data!!.author != null) {
@@ -79,7 +79,7 @@ class CommunityListFragment : BaseFragment() {
                         if (isAdded) {
                             // An empty or null page stops further paging.
                             if (it.data!!.page_data != null && !it.data!!.page_data.isEmpty()) {
-                                communityAdapter.addData(it.data!!.page_data)
+                                communityAdapter.addFooterItems(it.data!!.page_data)
                             } else {
                                 refreshLayout.showNoMoreData()
                             }

@@ -37,7 +37,7 @@ class SubscribeMyFragment : BaseFragment() {
 		}
 		subscribeViewModel = SubscribeViewModel(context)
 		lifecycle.addObserver(subscribeViewModel)
-		subscribeViewModel.setPageSize(20)
+		subscribeViewModel.pageSize = 20
 		refreshLayout.setOnRefreshListener {
 			// Bound to DESTROY_VIEW so the request is dropped with the view. The isAdded checks
 			// cover results that still arrive after the fragment is detached.

@@ -49,7 +49,7 @@ class SearchAuthorAdapter(val context: Context, val q: String, val tabUrl: Strin
                         val newLastIndex = (it.data.page_no - 1) * mDataCollection.pageSize() + it.data.page_data.size
                         // The end can only move down. If the list is already shorter, nothing is
                         // redrawn.
-                        if (newLastIndex < mDataCollection.size()) {
+                        if (newLastIndex < mDataCollection.size) {
                             mDataCollection.setTotalCount(newLastIndex)
                             notifyDataSetChanged()
                         }
@@ -58,7 +58,7 @@ class SearchAuthorAdapter(val context: Context, val q: String, val tabUrl: Strin
     }
 
     override fun getItemCount(): Int {
-        return mDataCollection.size()
+        return mDataCollection.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
