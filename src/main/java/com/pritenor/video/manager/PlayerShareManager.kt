@@ -9,7 +9,7 @@ import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.data.models.params.VideoInfoParams
 import com.pritenor.video.socialize.SocializeManager
 import com.pritenor.video.socialize.share.ShareInfo
-import com.pritenor.video.util.PackageUtils
+import com.pritenor.video.util.ApkUtil
 import com.pritenor.video.util.app.showToast
 
 /**
@@ -26,7 +26,7 @@ class PlayerShareManager(val mContext: Context) {
 
     init {
         if (mContext is Activity) {
-            socialManager = SocializeManager.create(mContext as Activity)
+            socialManager = SocializeManager.getInstance(mContext as Activity)
         }
     }
 
@@ -37,7 +37,7 @@ class PlayerShareManager(val mContext: Context) {
     private fun initShareInfo(video: CommonVideo): ShareInfo {
         val shareInfo = ShareInfo()
         shareInfo.videoTitle = video.video_title
-        shareInfo.imageUrl = video.video_image
+        shareInfo.videoImage = video.video_image
         // Fixed to "FullScreen", the same source string sent with every tracking event in this
         // class.
         shareInfo.screen = "FullScreen"
@@ -69,12 +69,12 @@ class PlayerShareManager(val mContext: Context) {
         // or "uninstall" if sharing cannot go ahead.
         AdTracker.trackShareVideo(mContext, "click", "FullScreen", mCurrentVideo.commonVideo.video_id, "qq")
         when {
-            PackageUtils.isInstalled(mContext, "com.tencent.mobileqq") -> {
+            ApkUtil.isInstalled(mContext, "com.tencent.mobileqq") -> {
                 if (isCanShare(shareInfo)) {
                     shareInfo.target = "qq"
                     // handleShareDefault runs only when the channel exists and share returns a
                     // non-null result.
-                    socialManager?.qq?.share(shareInfo)?.let { socialManager?.handleShareDefault(it) }
+                    socialManager?.getQq()?.share(shareInfo)?.let { socialManager?.handleShareDefault(it) }
                 } else {
                     mContext.showToast(mContext.resources.getString(R.string.sorry_no_able_share))
                     AdTracker.trackShareVideo(mContext, "unsupport", "FullScreen", mCurrentVideo.commonVideo.video_id, "qq")
@@ -91,10 +91,10 @@ class PlayerShareManager(val mContext: Context) {
         val shareInfo = initShareInfo(mCurrentVideo.commonVideo)
         AdTracker.trackShareVideo(mContext, "click", "FullScreen", mCurrentVideo.commonVideo.video_id, "weibo")
         when {
-            PackageUtils.isInstalled(mContext, "com.sina.weibo") -> {
+            ApkUtil.isInstalled(mContext, "com.sina.weibo") -> {
                 if (isCanShare(shareInfo)) {
                     shareInfo.target = "weibo"
-                    socialManager?.weibo?.share(shareInfo)?.let { socialManager?.handleShareDefault(it) }
+                    socialManager?.getWeibo()?.share(shareInfo)?.let { socialManager?.handleShareDefault(it) }
                 } else {
                     mContext.showToast(mContext.resources.getString(R.string.sorry_no_able_share))
                     AdTracker.trackShareVideo(mContext, "unsupport", "FullScreen", mCurrentVideo.commonVideo.video_id, "weibo")
@@ -111,10 +111,10 @@ class PlayerShareManager(val mContext: Context) {
         val shareInfo = initShareInfo(mCurrentVideo.commonVideo)
         AdTracker.trackShareVideo(mContext, "click", "FullScreen", mCurrentVideo.commonVideo.video_id, "wx")
         when {
-            PackageUtils.isInstalled(mContext, "com.tencent.mm") -> {
+            ApkUtil.isInstalled(mContext, "com.tencent.mm") -> {
                 if (isCanShare(shareInfo)) {
                     shareInfo?.target = "wx"
-                    socialManager?.wx?.share(shareInfo)?.let { socialManager?.handleShareDefault(it) }
+                    socialManager?.getWx()?.share(shareInfo)?.let { socialManager?.handleShareDefault(it) }
                 } else {
                     mContext.showToast(mContext.resources.getString(R.string.sorry_no_able_share))
                     AdTracker.trackShareVideo(mContext, "unsupport", "FullScreen", mCurrentVideo.commonVideo.video_id, "wx")
@@ -132,12 +132,12 @@ class PlayerShareManager(val mContext: Context) {
         AdTracker.trackShareVideo(mContext, "click", "FullScreen", mCurrentVideo.commonVideo.video_id, "wx_moments")
         when {
             // Moments are shared through the WeChat app, so the WeChat package is the one checked.
-            PackageUtils.isInstalled(mContext, "com.tencent.mm") -> {
+            ApkUtil.isInstalled(mContext, "com.tencent.mm") -> {
                 if (isCanShare(shareInfo)) {
                     shareInfo.target = "wx_moments"
                     // Uses the same wx channel as chat sharing; only target "wx_moments" tells the
                     // two apart.
-                    socialManager?.wx?.share(shareInfo)?.let { socialManager?.handleShareDefault(it) }
+                    socialManager?.getWx()?.share(shareInfo)?.let { socialManager?.handleShareDefault(it) }
                 } else {
                     mContext.showToast(mContext.resources.getString(R.string.sorry_no_able_share))
                     AdTracker.trackShareVideo(mContext, "unsupport", "FullScreen", mCurrentVideo.commonVideo.video_id, "wx_moments")

@@ -46,9 +46,9 @@ fun adViewClickListener(context: Context, advert: CommonAdvert, listener: OnAdve
     return object : View.OnClickListener {
         override fun onClick(view: View) {
             AdTracker.logClick(advert)
-            if (advert.target.isLinker) {
+            if (advert.target.isLinker()) {
                 CommonLauncher.launchLinkerAdvert(context, advert)
-            } else if (advert.target.isIntenter) {
+            } else if (advert.target.isIntenter()) {
                 // Throws if an intenter target has no intenter or no package name.
                 val packageName = advert.target.intenter!!.package_name!!
                 val installed = isAppInstalled(context, packageName)
@@ -135,7 +135,7 @@ fun adViewClickListener(context: Context, advert: CommonAdvert, listener: OnAdve
                         }
                     }
                 }
-            } else if (advert.target.isVideo) {
+            } else if (advert.target.isVideo()) {
                 val id = advert.target.video!!.vid
                 // TextUtils.isEmpty is true for null too, so the vid!! below cannot fail once this
                 // passes.
@@ -215,9 +215,9 @@ private fun bindAdToFeedCard(context: Context, view: View, advert: CommonAdvert,
 
 
     // Only linker and intenter targets can be closable; a video target never shows a close button.
-    val hasClose = if (advert.target.isLinker) {
+    val hasClose = if (advert.target.isLinker()) {
         advert.target.linker!!.closeable
-    } else if (advert.target.isIntenter) {
+    } else if (advert.target.isIntenter()) {
         advert.target.intenter!!.closeable
     } else {
         false
@@ -285,13 +285,13 @@ private fun bindAdToFeedCard(context: Context, view: View, advert: CommonAdvert,
         bookName.text = advert.title
 
 
-        val is_linker = advert.target.isLinker
+        val is_linker = advert.target.isLinker()
         var package_name: String? = null
         if (is_linker) {
             package_name = advert.target.linker!!.launch_package_name
 
         } else {
-            if (advert.target.isIntenter) {
+            if (advert.target.isIntenter()) {
                 package_name = advert.target.intenter!!.package_name
             }
         }
@@ -324,9 +324,9 @@ private fun bindAdToNormalCard(context: Context, view: View, advert: CommonAdver
     val subGroup = view.findViewById<View>(R.id.adSubGroup)
     val closeBtn = view.findViewById<View>(R.id.adCloseBtn)
 
-    val hasClose = if (advert.target.isLinker) {
+    val hasClose = if (advert.target.isLinker()) {
         advert.target.linker!!.closeable
-    } else if (advert.target.isIntenter) {
+    } else if (advert.target.isIntenter()) {
         advert.target.intenter!!.closeable
     } else {
         false
@@ -353,13 +353,13 @@ private fun bindAdToNormalCard(context: Context, view: View, advert: CommonAdver
 
         posterTitle.text = advert.subtitle
 
-        val is_linker = advert.target.isLinker
+        val is_linker = advert.target.isLinker()
         var package_name: String? = null
         if (is_linker) {
             package_name = advert.target.linker!!.launch_package_name
 
         } else {
-            if (advert.target.isIntenter) {
+            if (advert.target.isIntenter()) {
                 package_name = advert.target.intenter!!.package_name
             }
         }

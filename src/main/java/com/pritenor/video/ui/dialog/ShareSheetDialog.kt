@@ -48,7 +48,7 @@ class ShareSheetDialog(val activity: Activity) {
     var isShow = false
 
     private var shareInfo: ShareInfo = ShareInfo()
-    private var socialManager: SocializeManager? = SocializeManager.create(activity)
+    private var socialManager: SocializeManager? = SocializeManager.getInstance(activity)
 
     private var videoInfo: CommonVideo? = null
     private var authorInfo: CommonAuthor? = null
@@ -283,7 +283,7 @@ class ShareSheetDialog(val activity: Activity) {
                     if (isCanShare()) {
                         shareInfo.target = "qq"
                         shareInfo.videoTitle = "ShareDialog"
-                        socialManager!!.handleShareDefault(socialManager!!.weibo.share(shareInfo))
+                        socialManager!!.handleShareDefault(socialManager!!.getQq().share(shareInfo))
                         dismiss()
                     } else {
                         showUnShareToast()
@@ -303,7 +303,7 @@ class ShareSheetDialog(val activity: Activity) {
                     if (isCanShare()) {
                         shareInfo.target = "qq_zone"
                         shareInfo.videoTitle = "ShareDialog"
-                        socialManager!!.handleShareDefault(socialManager!!.weibo.share(shareInfo))
+                        socialManager!!.handleShareDefault(socialManager!!.getQq().share(shareInfo))
                         dismiss()
                     } else {
                         showUnShareToast()
@@ -324,7 +324,7 @@ class ShareSheetDialog(val activity: Activity) {
                     if (isCanShare()) {
                         shareInfo.target = "wx"
                         shareInfo.videoTitle = "ShareDialog"
-                        socialManager!!.handleShareDefault(socialManager!!.qq.share(shareInfo))
+                        socialManager!!.handleShareDefault(socialManager!!.getWx().share(shareInfo))
                         dismiss()
                     } else {
                         showUnShareToast()
@@ -344,7 +344,7 @@ class ShareSheetDialog(val activity: Activity) {
                     if (isCanShare()) {
                         shareInfo.target = "wx_moments"
                         shareInfo.videoTitle = "ShareDialog"
-                        socialManager!!.handleShareDefault(socialManager!!.qq.share(shareInfo))
+                        socialManager!!.handleShareDefault(socialManager!!.getWx().share(shareInfo))
                         dismiss()
                     } else {
                         showUnShareToast()
@@ -364,7 +364,7 @@ class ShareSheetDialog(val activity: Activity) {
                     if (isCanShare()) {
                         shareInfo.target = "weibo"
                         shareInfo.videoTitle = "ShareDialog"
-                        socialManager!!.handleShareDefault(socialManager!!.wx.share(shareInfo))
+                        socialManager!!.handleShareDefault(socialManager!!.getWeibo().share(shareInfo))
                         dismiss()
                     } else {
                         showUnShareToast()
@@ -388,7 +388,7 @@ class ShareSheetDialog(val activity: Activity) {
         rootView.findViewById<View>(R.id.ll_report).onClick {
             // Runs before the listener check, so the report-entry click is recorded even when a
             // listener consumes it.
-            context.statistics("report_entrace_btn_click", "dailog", videoInfo.getStatisticExt())
+            context.statistics("report_entrace_btn_click", "dailog", getStatisticExt(videoInfo))
             if (listener == null || listener!!.onClickReport().not()) {
                 dismiss()
                 reportSheetDialog.show(videoInfo)

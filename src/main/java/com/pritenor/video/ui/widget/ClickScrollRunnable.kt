@@ -13,8 +13,8 @@ class ClickScrollRunnable(private val inlineRecyclerView: InlineRecyclerView,
                           private val holder: RecyclerView.ViewHolder?) : Runnable{
 
     override fun run() {
-        AppLogger.log("inline clickDoAfterScroll isItemViewHolder:" + (holder as HomeItemViewHolder).hasPlayCountLayout())
-        if ((holder as HomeItemViewHolder).hasPlayCountLayout()) {
+        AppLogger.log("inline clickDoAfterScroll isItemViewHolder:" + (holder as HomeItemViewHolder).isItemViewHolder())
+        if ((holder as HomeItemViewHolder).isItemViewHolder()) {
             inlineRecyclerView.updatePlayHolder(InlineRecyclerView.itemPosition)
         } else {
             // Defers the attach to the next layout pass.

@@ -94,7 +94,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
          */
         fun closeInlineVideo(context: Context) {
             AppLogger.log("inline closeInlineVideo.........")
-            if (playHolder != null && playHolder!!.hasPlayCountLayout()) {
+            if (playHolder != null && playHolder!!.isItemViewHolder()) {
                 playHolder?.removePlayer(KPlayerManager.getInstance(context).getPlayerView()!!)
             }
             playHolder = null
@@ -132,9 +132,9 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
                     isCloseHolderEnable = true
                     // The cast throws if the holder is another type; the exception is caught and
                     // only logged.
-                    val holder = j(itemPosition)
+                    val holder = findViewHolderForAdapterPosition(itemPosition)
                     if (holder != null) {
-                        if ((holder as HomeItemViewHolder).hasPlayCountLayout()) {
+                        if ((holder as HomeItemViewHolder).isItemViewHolder()) {
                             holder.removePlayer(KPlayerManager.getInstance(context.applicationContext).getPlayerView()!!)
                         }
                     }
@@ -146,7 +146,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
     }
 
     private val mOnScrollListener = object : RecyclerView.OnScrollListener() {
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
             if (layoutManager != null) {
@@ -182,11 +182,11 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
 
             // The player must leave the old holder before itemPosition moves below, or that holder
             // can no longer be found.
-            var holder = j(itemPosition)
+            var holder = findViewHolderForAdapterPosition(itemPosition)
             AppLogger.log("inline startPlayItem.........   holder: " + holder)
             if (holder != null) {
-                AppLogger.log("inline startPlayItem........   isItemViewHolder: " + (holder as HomeItemViewHolder).hasPlayCountLayout())
-                if ((holder as HomeItemViewHolder).hasPlayCountLayout()) {
+                AppLogger.log("inline startPlayItem........   isItemViewHolder: " + (holder as HomeItemViewHolder).isItemViewHolder())
+                if ((holder as HomeItemViewHolder).isItemViewHolder()) {
                     holder.removePlayer(playerView)
                 }
             }
@@ -307,7 +307,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
             // for a scroll.
             if (view.top != 0) {
                 clickScrollFlag = true
-                b(0, view.top)
+                smoothScrollBy(0, view.top)
             } else {
                 updatePlayHolder(itemPosition)
             }
@@ -368,10 +368,10 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
             val lastItem = manager.findLastVisibleItemPosition()
             if (itemPosition > lastItem) {
                 continueMove = true
-                e(toPosition)
+                scrollToPosition(toPosition)
             } else {
                 clickScrollFlag = true
-                e(toPosition)
+                scrollToPosition(toPosition)
             }
         } else {
 
@@ -388,7 +388,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
                 AppLogger.log("inline scrollToPosition dis: " + dis + "  bottom: " + bottom + "  bottom:" + view.bottom)
                 if (dis != 0) {
                     clickScrollFlag = true
-                    b(0, dis)
+                    smoothScrollBy(0, dis)
                 }else {
                     updatePlayHolder(itemPosition)
                 }
@@ -397,7 +397,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
                 AppLogger.log("inline scrollToPosition  top:" + view.top)
                 if (view.top != 0) {
                     clickScrollFlag = true
-                    b(0, view.top)
+                    smoothScrollBy(0, view.top)
                 } else {
                     updatePlayHolder(itemPosition)
                 }
@@ -413,7 +413,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
     fun saveLastVideoPosition() {
         if (tabId == playTabId) {
             var playing = kPlayerManager.getPlayerView()!!.controller.playingParams
-            val playtime = kPlayerManager.getPlayerView()?.currentPosition!!
+            val playtime = kPlayerManager.getPlayerView()?.getCurrentPosition()!!
             if (playing != null) {
                 playing.commonVideo.saveViewTime()
                 logPlayerStat(context, playing.commonVideo.stat, playtime, playing.commonVideo.stat_ext, playing.from, "VideoListFragment/" + tabId, "")
@@ -460,7 +460,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
                 return
             }
 
-            var holder = j(itemPosition)
+            var holder = findViewHolderForAdapterPosition(itemPosition)
             val firstItem = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             val lastItem = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
@@ -486,11 +486,11 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
                 holder as HomeItemViewHolder
                 // The player leaves the previous holder first, so only one holder has it at a
                 // time.
-                if (playHolder != null && playHolder!!.hasPlayCountLayout()){
+                if (playHolder != null && playHolder!!.isItemViewHolder()){
                     playHolder?.removePlayer(kPlayerManager.getPlayerView()!!)
                 }
                 playHolder = holder
-                if (holder.hasPlayCountLayout()) {
+                if (holder.isItemViewHolder()) {
                     holder.addPlayer(kPlayerManager.getPlayerView()!!)
                     KPlayerManager.getInstance(context).getPlayerView()?.hideMiniSize()
                 } else {
@@ -505,7 +505,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
                     || (isSubscribeVisible && tabId == "subscribe")))
             ) {
                 AppLogger.log("inline 不可见状态, itemPosition:" + itemPosition + "   isItemHolderPlaying:" + isItemHolderPlaying + "   playHolder:" + playHolder)
-                if (playHolder != null && playHolder!!.hasPlayCountLayout()) {
+                if (playHolder != null && playHolder!!.isItemViewHolder()) {
                     playHolder?.removePlayer(kPlayerManager.getPlayerView()!!)
                 }
                 playHolder = null

@@ -93,7 +93,7 @@ class ReportSheetDialog(val activity: Activity) {
                     // Report ids are sent in list order, one per checked item.
                     data.filter { it.checked }.forEach { reportArray.add(it.id) }
                     // A null video gives no statistics extra and an empty video id below.
-                    val extra = videoInfo.getStatisticExt()?.apply {
+                    val extra = getStatisticExt(videoInfo)?.apply {
                         put("reports", reportArray.toTypedArray())
                     }
                     context.statistics("report_confirm_btn_click", "dailog", extra)
@@ -108,13 +108,13 @@ class ReportSheetDialog(val activity: Activity) {
             return data.size
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ReportViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReportViewHolder {
             val view = LayoutInflater.from(parent?.context)
                 .inflate(R.layout.item_report_sheet, null)
             return ReportViewHolder(view)
         }
 
-        override fun onBindViewHolder(holder: ReportViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
             val item = data[position]
             holder?.textView?.text = item.tag
             // Checked state lives on the model, so countCheckedItem and the confirm handler see
@@ -152,7 +152,7 @@ class ReportSheetDialog(val activity: Activity) {
         }
     }
 
-    inner class ReportViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class ReportViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         var textView: TextView = view?.findViewById<TextView>(R.id.tv_report_sheet_list_item)!!
     }
 }

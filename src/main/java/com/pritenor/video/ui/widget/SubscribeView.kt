@@ -113,7 +113,7 @@ class SubscribeView : TextView, KodeinInjected {
                         if (spManager.isFirstSubscribe) {
                             spManager.isFirstSubscribe = false
 
-                            (context as Activity).window.decorView.showSnake(
+                            showSnake((context as Activity).window.decorView,
                                     context.resources.getString(R.string.subscribe_snake_title),
                                     context.resources.getString(R.string.subscribe_snake_content)
                             )

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Priority
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.b.b_2
-import com.bumptech.glide.request.a.e
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.animation.GlideAnimation
 import com.github.mmin18.widget.FlexLayout
 import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
@@ -40,10 +40,10 @@ import com.pritenor.video.util.AdvertStateListener
 import com.pritenor.video.util.AnimationHelper
 import com.pritenor.video.util.StatsObject
 import com.pritenor.video.util.bindAdToView
-import com.pritenor.video.util.format.formatDuration
-import com.pritenor.video.util.format.formatNumber
-import com.pritenor.video.util.format.getViewPositionY
-import com.pritenor.video.util.getColor2
+import com.pritenor.video.util.format.changeSecondTime2Str
+import com.pritenor.video.util.format.getCountStrFromCount
+import com.pritenor.video.util.format.getPositionY
+import com.pritenor.video.util.getColor
 import com.pritenor.video.util.hasPageAd
 
 import rx.functions.Action1
@@ -219,15 +219,15 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
     llDislikeIcon.setOnClickListener {
       // only one card may show its dislike tags at a time
-      if (lastDislikeOperationItem != -1 && lastDislikeOperationItem != f()) {
+      if (lastDislikeOperationItem != -1 && lastDislikeOperationItem != adapterPosition) {
         itemChangeListener?.onRemoveDislikeItems(lastDislikeOperationItem)
         lastDislikeOperationItem = -1
       }
 
       commonVideo.showDislikeTagLayout = true
       commonVideo.showDislikeResultLayout = false
-      lastDislikeOperationItem = f()
-      itemChangeListener?.onItemUpdated(f())
+      lastDislikeOperationItem = adapterPosition
+      itemChangeListener?.onItemUpdated(adapterPosition)
     }
 
     // Confirming always clears the shared open-card marker. With nothing selected it only closes
@@ -237,10 +237,10 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
       if (tagViewDislike.selectedCount() == 0) {
         commonVideo.showDislikeTagLayout = false
         commonVideo.showDislikeResultLayout = false
-        itemChangeListener?.onItemUpdated(f())
+        itemChangeListener?.onItemUpdated(adapterPosition)
       } else {
         // Captured once so the delayed delete uses the same value the update used.
-        val position = f()
+        val position = adapterPosition
         commonVideo.showDislikeResultLayout = true
         commonVideo.showDislikeTagLayout = false
         itemChangeListener?.onItemUpdated(position)
@@ -267,7 +267,7 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         videoListRepository.deleteVideo(tabId, commonVideo.video_id)
           .subscribeOn(Schedulers.io())
           .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-          .b(DeleteVideoSuccessAction(), DeleteVideoErrorAction())
+          .subscribe(DeleteVideoSuccessAction(), DeleteVideoErrorAction())
         commonVideo.stat.onceState.addDisLikeReason(selectTagsPostParams)
       }
     }
@@ -334,25 +334,25 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
         mVideoItemTitle.text = showItem.card_data.get(0).video_title
         videoItemImageTitle.text = showItem.card_data.get(0).video_title
-        videoItemPlayTime.text = (showItem.card_data.get(0).video_duration).formatDuration()
+        videoItemPlayTime.text = changeSecondTime2Str(showItem.card_data.get(0).video_duration)
         // The image is loaded only when video_image is non-empty. The top title bar stays hidden
         // until the image callback runs.
         if (!TextUtils.isEmpty(showItem.card_data.get(0).video_image)) {
           videoItemTopTitleBackLayout.visibility = View.GONE
-          l.c(context)
-            .a(showItem.card_data.get(0).video_image)
-            .c(R.drawable.home_item_holder)
-            .a(300)
-            .a(Priority.HIGH)
-            .a(BrightTransform(context.applicationContext))
-            .a(DiskCacheStrategy.RESULT)
+          Glide.with(context)
+            .load(showItem.card_data.get(0).video_image)
+            .placeholder(R.drawable.home_item_holder)
+            .crossFade(300)
+            .priority(Priority.HIGH)
+            .bitmapTransform(BrightTransform(context.applicationContext))
+            .diskCacheStrategy(DiskCacheStrategy.RESULT)
 
-            .b(object : com.bumptech.glide.request.b.e(mPictureView) {
-              override fun a(
-                resource: b_2?,
-                transition: e<in b_2>?
+            .into(object : com.bumptech.glide.request.target.GlideDrawableImageViewTarget(mPictureView) {
+              override fun onResourceReady(
+                resource: GlideDrawable?,
+                transition: GlideAnimation<in GlideDrawable>?
               ) {
-                super.a(resource, transition)
+                super.onResourceReady(resource, transition)
                 if (resource != null) {
                   mPictureView.setImageDrawable(resource)
                 }
@@ -360,19 +360,19 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
               }
             })
         }
-        l.c(context)
-          .a(showItem.card_data.get(0).author.poster_url)
-          .a(600)
-          .a(jp.wasabeef.glide.transformations.d(context))
-          .c(R.drawable.default_user_image_background)
-          .a(Priority.NORMAL)
-          .a(DiskCacheStrategy.ALL)
-          .a(videoItemMediaIcon)
+        Glide.with(context)
+          .load(showItem.card_data.get(0).author.poster_url)
+          .crossFade(600)
+          .bitmapTransform(jp.wasabeef.glide.transformations.CropCircleTransformation(context))
+          .placeholder(R.drawable.default_user_image_background)
+          .priority(Priority.NORMAL)
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .into(videoItemMediaIcon)
         videoItemMediaName.text = showItem.card_data.get(0).author.name
-        videoItemPlayCount.text = showItem.card_data.get(0).play_count.formatNumber()
-        videoItemTopPlayCount.text = showItem.card_data.get(0).play_count.formatNumber()
-        videoItemCollectCount.text = showItem.card_data.get(0).love_count.formatNumber()
-        videoItemCommentCount.text = showItem.card_data.get(0).comment_count.formatNumber()
+        videoItemPlayCount.text = getCountStrFromCount(showItem.card_data.get(0).play_count)
+        videoItemTopPlayCount.text = getCountStrFromCount(showItem.card_data.get(0).play_count)
+        videoItemCollectCount.text = getCountStrFromCount(showItem.card_data.get(0).love_count)
+        videoItemCommentCount.text = getCountStrFromCount(showItem.card_data.get(0).comment_count)
 
         // The divider is hidden only for the first position.
         if (position == 0) {
@@ -391,7 +391,7 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
           val obj = VideoInfoParams()
           obj.commonVideo = showItem.card_data.get(0)
-          obj.positionY = videoItemPlayLayout.getViewPositionY()
+          obj.positionY = getPositionY(videoItemPlayLayout)
           // The media row opens with list = true, the comment row with list = false, and the title
           // and play area leave list unset.
           obj.list = true
@@ -401,18 +401,18 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
           val obj = VideoInfoParams()
           obj.commonVideo = showItem.card_data.get(0)
-          obj.positionY = videoItemPlayLayout.getViewPositionY()
+          obj.positionY = getPositionY(videoItemPlayLayout)
           popToVideoFragment(obj,tabUrl)
         }
         videoItemMoreLinear.setOnClickListener(MoreLinearClickListener(showItem))
         videoItemCommentLinear.setOnClickListener {
 
           // Navigation to the video runs only after the comment animation emits.
-          AnimationHelper.startAnimation(videoItemCommentIcon, R.anim.comment_loading).b(object : Action1<Boolean?> {
+          AnimationHelper.startAnimation(videoItemCommentIcon, R.anim.comment_loading).subscribe(object : Action1<Boolean?> {
             override fun call(result: Boolean?) {
               val obj = VideoInfoParams()
               obj.commonVideo = showItem.card_data.get(0)
-              obj.positionY = videoItemPlayLayout.getViewPositionY()
+              obj.positionY = getPositionY(videoItemPlayLayout)
               obj.list = false
               popToVideoFragment(obj,tabUrl)
             }
@@ -425,7 +425,7 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         videoItemPlayLayout.setOnClickListener {
           val obj = VideoInfoParams()
           obj.commonVideo = showItem.card_data.get(0)
-          obj.positionY = videoItemPlayLayout.getViewPositionY()
+          obj.positionY = getPositionY(videoItemPlayLayout)
           popToVideoFragment(obj,tabUrl)
         }
 
@@ -434,21 +434,21 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         videoItemCollectIcon.observeLoveChange()
           .subscribeOn(Schedulers.io())
           .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-          .b(object : Action1<CollectResult> {
+          .subscribe(object : Action1<CollectResult> {
 
             override fun call(result: CollectResult) {
-              videoItemCollectCount.text = result.count.formatNumber()
+              videoItemCollectCount.text = getCountStrFromCount(result.count)
               if (result.love) {
                 videoItemCollectCount.setTextColor(
-                  context.getColor2(R.color.collect_love)
+                  getColor(context, R.color.collect_love)
                 )
               } else {
                 videoItemCollectCount.setTextColor(
-                  context.getColor2(R.color.collect_not_love)
+                  getColor(context, R.color.collect_not_love)
                 )
               }
             }
-          }, ErrorIgnoringAction())
+          }, { ErrorIgnoringAction.call(it) })
 
       } else if (showItem.card_content == 1) {
 
@@ -467,13 +467,13 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
                 // The update and delete are posted to the view's queue rather than run inside the
                 // ad callback.
                 itemView.post {
-                  itemChangeListener?.onItemUpdated(f())
+                  itemChangeListener?.onItemUpdated(adapterPosition)
                 }
               }
 
               override fun onAdDismissed() {
                 itemView.post {
-                  itemChangeListener?.onItemDelete(f())
+                  itemChangeListener?.onItemDelete(adapterPosition)
                 }
               }
             })
@@ -506,7 +506,7 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
   private fun popToVideoFragment(videoInfo: VideoInfoParams, tabId: String) {
     // The event carries the tab URL passed by callers, despite the parameter name, together with
     // f().
-    RxBus.get().c(PlayVideoEvent(videoInfo, tabId, f()))
+    RxBus.get().post(PlayVideoEvent(videoInfo, tabId, adapterPosition))
   }
 
   /**

@@ -30,10 +30,10 @@ class HomeListDelegate(
 
     override fun onBindViewHolder(items: List<CommonPageVideo>, position: Int, holder: RecyclerView.ViewHolder) {
         val item = items[position]
-        (holder as HomeItemViewHolder).showItem(item, position,tabId,tabUrl)
+        (holder as HomeItemViewHolder).setItems(item, position,tabId,tabUrl)
         // The listener is set again on every bind, so callbacks act for the item bound last to
         // this holder.
-        holder.setItemChangeListener(object : HomeItemViewHolder.ItemChangeListener {
+        holder.setOnItemChangeListener(object : HomeItemViewHolder.ItemChangeListener {
             override fun onItemDelete(position: Int) {
                 adapter.removeAt(position)
                 // The video id comes from the item captured at bind time, and its first card is
@@ -44,7 +44,7 @@ class HomeListDelegate(
             }
 
             override fun onItemUpdated(position: Int) {
-                adapter.removeItem(position)
+                adapter.notifyItemChanged(position)
             }
 
             override fun onRemoveDislikeItems(position: Int) {
