@@ -130,7 +130,7 @@ class SubscribeVideoFragment : BaseFragment() {
     @Subscribe
     fun onSubscribeVideoScollEvents(events: SubscribeVideoScrollEvents) {
         // Resets the visible position to 0 before reloading.
-        inlineRecyclerView.updateVisiblePositionOf(0)
+        inlineRecyclerView.setFirstVisibleItemPosition(0)
         inlineRecyclerView.onResume()
         refreshLayout.autoRefresh()
     }
