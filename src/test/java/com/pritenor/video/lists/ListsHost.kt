@@ -50,7 +50,7 @@ abstract class ListsTest : AppTest() {
     fun waitUntil(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (!check() && System.currentTimeMillis() < end) settle(20)
-        assertTrue(texts().toString(), check())
+        assertTrue(if (::host.isInitialized) texts().toString() else "", check())
     }
 
     fun waitFor(text: String, view: () -> View = { host.window.decorView }) = waitUntil { texts(view()).any { it.contains(text) } }

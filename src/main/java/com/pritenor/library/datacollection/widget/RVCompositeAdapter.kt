@@ -6,12 +6,13 @@ import android.view.ViewGroup
 
 /**
  * One RecyclerView adapter made of several, shown one after another in the order they were added.
- * Each part's view types are numbered apart here; any change in a part redraws the whole.
+ * The parts' view types go through unchanged (their holders and delegates go by them), so each
+ * part has view types of its own; any change in a part redraws the whole.
  */
 class RVCompositeAdapter @JvmOverloads constructor(val context: Context? = null) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val adapters = ArrayList<RecyclerView.Adapter<RecyclerView.ViewHolder>>()
-    /** (part, the part's view type) of each view type handed out. */
-    private val types = ArrayList<Pair<Int, Int>>()
+    /** The part that gave each view type. */
+    private val owners = HashMap<Int, Int>()
 
     private val changes = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() = notifyDataSetChanged()
@@ -33,13 +34,13 @@ class RVCompositeAdapter @JvmOverloads constructor(val context: Context? = null)
 
     override fun getItemViewType(position: Int): Int {
         val (index, local) = locate(position)
-        val type = Pair(index, adapters[index].getItemViewType(local))
-        if (type !in types) types.add(type)
-        return types.indexOf(type)
+        val type = adapters[index].getItemViewType(local)
+        owners[type] = index
+        return type
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            adapters[types[viewType].first].onCreateViewHolder(parent, types[viewType].second)
+            adapters[owners[viewType]!!].onCreateViewHolder(parent, viewType)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val (index, local) = locate(position)

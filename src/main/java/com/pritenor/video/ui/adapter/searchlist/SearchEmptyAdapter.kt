@@ -24,6 +24,9 @@ class SearchEmptyAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVi
 
     override fun getItemCount(): Int = if (shown) 1 else 0
 
+    /** Its own view type among the search page's parts. */
+    override fun getItemViewType(position: Int): Int = R.layout.search_empty_item
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.search_empty_item, parent, false)) {}
 

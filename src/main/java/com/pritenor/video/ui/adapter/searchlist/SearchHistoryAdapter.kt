@@ -48,6 +48,9 @@ class SearchHistoryAdapter(val context: Context) : RecyclerView.Adapter<Recycler
 
     override fun getItemCount(): Int = if (shown && data.isNotEmpty()) 1 else 0
 
+    /** Its own view type among the search page's parts. */
+    override fun getItemViewType(position: Int): Int = R.layout.search_history_header
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             SearchHistoryHolder(LayoutInflater.from(context).inflate(R.layout.search_history_header, parent, false))
 

@@ -32,6 +32,9 @@ class SearchHotAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
 
     override fun getItemCount(): Int = if (shown) 1 else 0
 
+    /** Its own view type among the search page's parts. */
+    override fun getItemViewType(position: Int): Int = R.layout.search_hot_header
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             SearchHotHeaderHolder(LayoutInflater.from(context).inflate(R.layout.search_hot_header, parent, false))
 
