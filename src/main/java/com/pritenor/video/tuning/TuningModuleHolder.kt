@@ -14,6 +14,6 @@ import com.squareup.leakcanary.RefWatcher
  */
 val tuningModule = Kodein.Module {
     // One leak watcher for the whole app, installed on the bound Application
-    // LeakCanary 1.6 installs once, and MainApp does that at start: this is the watcher it installed
+    // LeakCanary 1.6 installs once (MainApp does, at start): the app's watcher is the installed one
     bind<RefWatcher>() with singleton { LeakCanary.installedRefWatcher() }
 }

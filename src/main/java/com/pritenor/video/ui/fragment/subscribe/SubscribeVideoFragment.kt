@@ -108,7 +108,7 @@ class SubscribeVideoFragment : BaseFragment() {
         }
 
         inlineRecyclerView = InlineRecyclerView(context)
-        inlineRecyclerView.setTabId("subscribe")
+        inlineRecyclerView.updateRecyclerIdentity("subscribe")
         subscribeVideoAdapter = SubscribeVideoAdapter(context, mFragmentName)
         // Inflated without a parent; refreshLayout attaches it through setEView.
         val emptyView = LayoutInflater.from(context).inflate(R.layout.subscribe_video_empty, null, false)
