@@ -41,7 +41,7 @@ class CommentViewModel(context: Context, private val commentInfoId: String?) : L
     private val commentRepository by injector.typed.instance(CommentRepositoryType(), null)
 
     override fun loadRefreshData(): Observable<CommentSubList> {
-        updatePageNoByLoadMore()
+        updatePageNoByRefresh()
         /**
          * commentInfoId may be null and is passed on unchanged with the paging values.
          */
@@ -49,7 +49,7 @@ class CommentViewModel(context: Context, private val commentInfoId: String?) : L
     }
 
     override fun loadMoreData(): Observable<CommentSubList> {
-        updatePageNoByRefresh()
+        updatePageNoByLoadMore()
         return commentRepository.loadCommentSubList(pageNo, pageSize, commentInfoId)
     }
 }

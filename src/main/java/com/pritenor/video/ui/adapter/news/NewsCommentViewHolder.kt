@@ -10,6 +10,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
+import com.github.salomonbrys.kodein.android.appKodein
 import com.pritenor.video.R
 import com.pritenor.video.account.UserAccountManager
 import com.pritenor.video.analytics.trackCommentLike
@@ -20,8 +21,8 @@ import com.pritenor.video.events.CommentJumpEvent
 import com.pritenor.video.events.PlayVideoEvent
 import com.pritenor.video.util.app.postEvent
 import com.pritenor.video.util.app.showToast
-import com.pritenor.video.util.format.formatTime
-import com.pritenor.video.util.format.parseTime
+import com.pritenor.video.util.format.getTimeStrFromSecondTime
+import com.pritenor.video.util.format.diffTime
 import org.jetbrains.anko.onClick
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
@@ -49,11 +50,11 @@ class NewsCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     /**
      * Both dependencies are filled by the inject call in init and must not be read before it runs.
      */
-    private val userAccountManager by injector.a().c(UserAccountTypeRef(), null)
-    private val commentRepository by injector.a().c(CommentRepositoryTypeRef(), null)
+    private val userAccountManager by injector.typed.instance(UserAccountTypeRef(), null)
+    private val commentRepository by injector.typed.instance(CommentRepositoryTypeRef(), null)
 
     init {
-        inject(com.github.salomonbrys.kodein.android.c.a(itemView.context)())
+        inject(itemView.context.appKodein())
     }
 
     /**
@@ -71,14 +72,14 @@ class NewsCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         with(itemView.context) {
             Glide.with(this)
                     .load(commentItem.data.user.uicon)
-                    .a(jp.wasabeef.glide.transformations.d(this))
-                    .c(R.drawable.default_user_image_background)
+                    .bitmapTransform(jp.wasabeef.glide.transformations.CropCircleTransformation(this))
+                    .placeholder(R.drawable.default_user_image_background)
                     .priority(Priority.NORMAL)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(videoItemPoster)
             newsCommentTitle.text = commentItem.data.user.uname
             newsContent.text = commentItem.data.content
-            newsCommentReplyTime.text = StringBuffer(formatTime(parseTime(commentItem.data.update_time))).toString()
+            newsCommentReplyTime.text = StringBuffer(getTimeStrFromSecondTime(diffTime(commentItem.data.update_time.toLong()))).toString()
             newsCommentReply.text = "我：" + commentItem.data.comment.content
             if (isVideoNormal(commentItem)) {
                 newsCommentVideoTitle.text = commentItem.video_detail.video_title
@@ -99,7 +100,7 @@ class NewsCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
             commentRepository.isCommentLiked(userAccountManager.getAccountInfo()!!.getUserId()!!, commentItem.data.comment_id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .b(Action1<Boolean> { isLiked ->
+                    .subscribe(Action1<Boolean> { isLiked ->
                         if (isLiked) {
                             // The icon is set only when the lookup succeeds. After an error, the
                             // icon keeps whatever this recycled view showed before.
@@ -118,7 +119,7 @@ class NewsCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
                     commentRepository.likeComment(userId, commentId, receiver)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .b(Action1<Boolean> { isLike ->
+                            .subscribe(Action1<Boolean> { isLike ->
                                 if (isLike) {
                                     // A toast appears only for a true result. A false result
                                     // resets the icon silently.

@@ -8,7 +8,7 @@ import com.github.salomonbrys.kodein.instance
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.pritenor.video.R
 import com.pritenor.video.account.AccountInfo
-import com.pritenor.video.account.AccountUpdateListener
+import com.pritenor.video.account.UserAccountUpdateListener
 import com.pritenor.video.account.UserAccountManager
 import com.pritenor.video.analytics.AdTracker
 import com.pritenor.video.data.models.jsondata.CommentPageData
@@ -47,7 +47,7 @@ class CommentInfoFragment : BaseFragment() {
         commentViewModel = CommentViewModel(context, commentPageData.id)
         lifecycle.addObserver(commentViewModel)
         /**comment reply fragment*/
-        commentReplyFragment = newInstance(false, mFragmentName)
+        commentReplyFragment = createCommentReplyFragment(false, mFragmentName)
         loadRootFragment(R.id.videoCommentWriteLayout, commentReplyFragment)
 
         // The reply fragment stays hidden after loading until the user starts a reply.
@@ -66,10 +66,10 @@ class CommentInfoFragment : BaseFragment() {
                 activity?.let { accountManager.login(it) }
             } else {
                 commentReplyItemLayout.visibility = View.GONE
-                start(commentReplyFragment)
-                commentReplyFragment.replyContentFoucs = false
-                commentReplyFragment.setCommentInfoFragmentData(videoId, commentPageData.id, commentPageData.uid)
-                commentReplyFragment.showCommentInput()
+                showHideFragment(commentReplyFragment)
+                commentReplyFragment.isReplyVideo = false
+                commentReplyFragment.updateCommentId(videoId, commentPageData.id, commentPageData.uid)
+                commentReplyFragment.updateToPublish()
             }
         }
 
@@ -77,7 +77,7 @@ class CommentInfoFragment : BaseFragment() {
         simpleTitleBar.backLayout!!.setOnClickListener { pop() }
 
         /**Write comment data callback*/
-        addTo(commentReplyFragment.observeReplyResult()
+        (commentReplyFragment.observeReplyResult()
                 .compose(bindUntilEvent<Any>(FragmentEvent.DESTROY_VIEW))
                 .subscribe({
                     val commentWriteResult = it as ReplyResult
@@ -88,20 +88,20 @@ class CommentInfoFragment : BaseFragment() {
                         showHideFragment(this, commentReplyFragment)
                         // A reply to a sub-comment retargets the reply fragment, so after any
                         // result the target is reset to the root comment and its author.
-                        commentReplyFragment.setCommentInfoFragmentData(videoId, commentPageData.id, commentPageData.uid)
+                        commentReplyFragment.updateCommentId(videoId, commentPageData.id, commentPageData.uid)
                         if (commentWriteResult.isSuccess) {
                             // A successful reply is shown at once at the top of the list from
                             // local data, and the reply count is raised by one without reloading.
                             commentSubAdapter.insertData(0,
-                                    commentViewModel.initLocalReplyData(commentWriteResult.commentReplyData!!)[0])
+                                    commentViewModel.initLocalCommentData(commentWriteResult.commentReplyData!!)[0])
                             commentPageData.sub_num = commentPageData.sub_num + 1
                             postEvent(RefreshVideoList(""))
                         }
                     }
-                }, {}), commentViewModel.subscriptions)
+                }, {})).addTo(commentViewModel.compositeSubscription)
 
         refreshLayout.setOnLoadmoreListener(OnLoadmoreListener {
-            addTo(commentViewModel.loadMore()
+            (commentViewModel.loadMoreData()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ commentSubData ->
@@ -116,7 +116,7 @@ class CommentInfoFragment : BaseFragment() {
                         // The load-more indicator is stopped on error too, or it would keep
                         // spinning.
                         refreshLayout.finishLoadmore()
-                    }), commentViewModel.subscriptions)
+                    })).addTo(commentViewModel.compositeSubscription)
 
         })
         val delegatesManager = commentSubAdapter.delegatesManager
@@ -128,7 +128,7 @@ class CommentInfoFragment : BaseFragment() {
         refreshLayout.isEnableRefresh = false
         refreshLayout.setEnableAutoLoadmore(false)
 
-        addTo(commentViewModel.loadRefresh()
+        (commentViewModel.loadRefreshData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ commentSubData ->
@@ -140,7 +140,7 @@ class CommentInfoFragment : BaseFragment() {
                     // The refresh indicator is stopped on error as well; the list is left as it
                     // was.
                     refreshLayout.finishRefresh()
-                }), commentViewModel.subscriptions)
+                })).addTo(commentViewModel.compositeSubscription)
     }
 
     fun updateCommentReplyItem() {
@@ -157,8 +157,8 @@ class CommentInfoFragment : BaseFragment() {
     /**
      * 监听用户登陆状态
      */
-    private val userAccountUpdateListener = object : AccountUpdateListener {
-        override fun onAccountUpdate(info: AccountInfo?) {
+    private val userAccountUpdateListener = object : UserAccountUpdateListener {
+        override fun onUserAccountUpdated(info: AccountInfo?) {
             updateCommentReplyItem()
         }
     }
@@ -167,11 +167,11 @@ class CommentInfoFragment : BaseFragment() {
     @Subscribe
     fun onCommentInfoItemClick(commentInfoItemClickEvents: CommentInfoItemClickEvents) {
         commentReplyItemLayout.visibility = View.GONE
-        start(commentReplyFragment)
-        val commentSubInfo = commentInfoItemClickEvents.commentSubInfo
+        showHideFragment(commentReplyFragment)
+        val commentSubInfo = commentInfoItemClickEvents.commentSubItem
         // Unlike the write box, this targets the tapped sub-comment's id and uid rather than the
         // root comment.
-        commentReplyFragment.setCommentInfoFragmentData(videoId, commentSubInfo.id,
+        commentReplyFragment.updateCommentId(videoId, commentSubInfo.id,
                 commentSubInfo.uid)
         // Opens the input as if the user had tapped the small write button.
         commentReplyFragment.videoCommentBottomWriteSmall.performClick()

@@ -19,7 +19,7 @@ import com.pritenor.video.data.repositories.CommentRepository
 import com.pritenor.video.manager.SpManager
 import com.pritenor.video.ui.fragment.BaseFragment
 import com.pritenor.video.util.app.ActivityUtils
-import com.pritenor.video.util.app.showSnackbar
+import com.pritenor.video.util.app.showSnake
 import com.pritenor.video.util.app.showToast
 import kotlinx.android.synthetic.main.comment_reply_fragment.*
 import org.jetbrains.anko.onClick
@@ -89,12 +89,12 @@ class CommentReplyFragment : BaseFragment() {
         }
 
         videoCommentBottomBack.onClick {
-            AdTracker.trackComment(context, videoId, "reply_back_click", fragmentName)
+            AdTracker.trackComment(context, videoId, "reply_back_click", mFragmentName)
             hideVideoCommentBottomWriteBig()
         }
 
         videoCommentPublic.onClick {
-            AdTracker.trackComment(context, videoId, "reply_commit_click", fragmentName)
+            AdTracker.trackComment(context, videoId, "reply_commit_click", mFragmentName)
             if (isReplyVideo) {
                 replyVideo()
             } else {
@@ -125,7 +125,7 @@ class CommentReplyFragment : BaseFragment() {
                         val parentView = (context as Activity).window.decorView
                         val title = context.resources.getString(R.string.comment_snake_title)
                         val content = context.resources.getString(R.string.comment_snake_content)
-                        parentView.showSnackbar(title, content)
+                        showSnake(parentView, title, content)
                     } else {
                         val content = context.resources.getString(R.string.comment_sub_reply_success)
                         context.showToast(content)
@@ -162,7 +162,7 @@ class CommentReplyFragment : BaseFragment() {
                         val parentView = (context as Activity).window.decorView
                         val title = context.resources.getString(R.string.comment_snake_title)
                         val content = context.resources.getString(R.string.comment_snake_content)
-                        parentView.showSnackbar(title, content)
+                        showSnake(parentView, title, content)
                     } else {
                         val content = context.resources.getString(R.string.comment_reply_success)
                         context.showToast(content)
@@ -204,7 +204,7 @@ class CommentReplyFragment : BaseFragment() {
         videoCommentWriteReplyBig.setText("")
         videoCommentBottomWriteSmall.visibility = LinearLayout.VISIBLE
         videoCommentBottomWriteBig.visibility = LinearLayout.GONE
-        ActivityUtils.hideSoftKeyboard(context as Activity)
+        ActivityUtils.hideSoftInput(context as Activity)
         // The sender tag comes from the fragment arguments and is "" when absent. Because the
         // subject is a BehaviorSubject, a late subscriber still receives this latest result.
         subject.onNext(ReplyResult(true, arguments?.getString("senderFrom") ?: "", isReplyVideo, commentReplyData))
@@ -225,7 +225,7 @@ class CommentReplyFragment : BaseFragment() {
         if (videoCommentBottomWriteSmall.visibility == LinearLayout.GONE) {
             videoCommentBottomWriteSmall.visibility = LinearLayout.VISIBLE
             videoCommentBottomWriteBig.visibility = LinearLayout.GONE
-            ActivityUtils.hideSoftKeyboard(context as Activity)
+            ActivityUtils.hideSoftInput(context as Activity)
             // A collapse without sending emits a false result with null data, so observers can
             // tell a cancel from a successful send.
             subject.onNext(ReplyResult(false, arguments?.getString("senderFrom") ?: "", isReplyVideo, null))

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.pritenor.video.R
 import com.pritenor.video.data.viewmodel.NewsViewModel
-import com.pritenor.video.events.CommentListDoComment
+import com.pritenor.video.events.CommentJumpEvent
 import com.pritenor.video.ui.adapter.news.NewsCommentAdapter
 import com.pritenor.video.ui.fragment.BaseFragment
 import com.pritenor.video.ui.fragment.comment.CommentReplyFragment
@@ -47,37 +47,37 @@ class NewsCommentFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         commentReplyFragment = createCommentReplyFragment(false, mFragmentName)
-        a(R.id.videoCommentWriteLayout, commentReplyFragment)
-        a(this, commentReplyFragment)
+        loadRootFragment(R.id.videoCommentWriteLayout, commentReplyFragment)
+        showHideFragment(this, commentReplyFragment)
 
         commentReplyFragment.observeReplyResult()
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .b({
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe({
                     val result = it as ReplyResult
                     // Only results tagged with this fragment's name are handled.
                     if (result.fragmentName == mFragmentName) {
-                        a(this, commentReplyFragment)
+                        showHideFragment(this, commentReplyFragment)
                     }
                 }, {})
-        refreshLayout = view.findViewById<KRefreshLayout>(com.xiaomi.apps.videodaily.R.id.refreshLayout)
+        refreshLayout = view.findViewById<KRefreshLayout>(com.pritenor.video.R.id.refreshLayout)
 
         newsViewModel = NewsViewModel(this.context)
 
-        lifecycle.a(newsViewModel!!)
+        lifecycle.addObserver(newsViewModel!!)
         // Catches up on an initViewData call that setUserVisibleHint had to defer.
         if(isNeedInitRecyclerView) {
             isNeedInitRecyclerView = false
             initViewData()
         }
         // 刷新监听
-        refreshLayout?.a(object : OnRefreshListener {
+        refreshLayout?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout?) {
                 // Pulls before initViewData has built the adapter are ignored.
                 if (newsViewModel != null && newsCommentAdapter != null) {
-                    newsViewModel!!.refreshCommentList().subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()).b({
+                    newsViewModel!!.loadRefreshData().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe({
                         if (refreshLayout != null && refreshLayout?.getRecyclerView() != null) {
-                            refreshLayout?.d()
+                            refreshLayout?.refreshComplete()
                             // Both counts arrive as strings; parseInt throws on a null or
                             // non-numeric value.
                             val mMyReplyCount = Integer.parseInt(it.data.unread_msg_count)
@@ -89,28 +89,28 @@ class NewsCommentFragment : BaseFragment() {
                         }
 
                     }, {
-                        onLoadError()
-                        refreshLayout?.d()
+                        showLoadError()
+                        refreshLayout?.refreshComplete()
                     })
                 }
             }
         })
         //加载更多监听
-        refreshLayout?.a(object : OnLoadmoreListener {
+        refreshLayout?.setOnLoadMoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout?) {
                 if (newsViewModel != null && newsCommentAdapter != null) {
-                    newsViewModel!!.loadMoreCommentList().subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()).b({
+                    newsViewModel!!.loadMoreData().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe({
                         if (refreshLayout != null && refreshLayout?.getRecyclerView() != null) {
-                            refreshLayout?.b()
+                            refreshLayout?.loadMoreComplete()
                             if (it.data?.data != null) {
                                 newsCommentAdapter?.appendData(it.data.data)
                             } else {
-                                refreshLayout?.u()
+                                refreshLayout?.setLoadMoreEnd()
                             }
                         }
                     }, {
-                        refreshLayout?.b()
+                        refreshLayout?.loadMoreComplete()
                     })
                 }
             }
@@ -124,7 +124,7 @@ class NewsCommentFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (J()) {
+        if (userVisibleHint) {
             // refreshLayout stays null until onViewCreated, so an earlier call only sets the flag.
             if(refreshLayout!=null) {
                 initViewData()
@@ -145,21 +145,21 @@ class NewsCommentFragment : BaseFragment() {
             refreshLayout?.setAdapter(newsCommentAdapter!!)
             refreshLayout?.setEView(emptyView)
             refreshLayout?.setNeedShowAd(true)
-            refreshLayout?.a()
+            refreshLayout?.autoRefresh()
         } else {
-            refreshLayout?.a()
+            refreshLayout?.autoRefresh()
         }
     }
 
 
     @Subscribe
-    fun onCommentListDoComment(events: CommentListDoComment) {
+    fun onCommentListDoComment(events: CommentJumpEvent) {
         // Bus events reach every subscribed fragment; ones for another fragment are ignored.
         if (events.fragmentName != mFragmentName) {
             return
         }
-        a(commentReplyFragment)
-        commentReplyFragment.updateReplyTarget(events.commentId, events.userId, events.userName)
-        commentReplyFragment.showReplyInput()
+        showHideFragment(commentReplyFragment)
+        commentReplyFragment.updateCommentId(events.videoId, events.commentId, events.userId)
+        commentReplyFragment.updateToPublish()
     }
 }

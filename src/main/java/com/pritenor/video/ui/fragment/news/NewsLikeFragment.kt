@@ -10,7 +10,7 @@ import com.pritenor.video.data.viewmodel.NewsViewModel
 import com.pritenor.video.ui.adapter.news.NewsLikeAdapter
 import com.pritenor.video.ui.fragment.BaseFragment
 import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -29,7 +29,7 @@ class NewsLikeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        refreshLayout = view.findViewById(com.xiaomi.apps.videodaily.R.id.refreshLayout)
+        refreshLayout = view.findViewById(com.pritenor.video.R.id.refreshLayout)
         newsViewModel = NewsViewModel(context)
         // Registered as an observer so the view model follows this fragment's lifecycle.
         lifecycle.addObserver(newsViewModel!!)
@@ -39,8 +39,8 @@ class NewsLikeFragment : BaseFragment() {
             isNeedInitRecyclerView = false
             initRefresh()
         }
-        refreshLayout?.setOnRefreshListener(object : com.scwang.smartrefresh.layout.f.d {
-            override fun a_(refreshlayout: h) {
+        refreshLayout?.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 // Pulls do nothing until initRefresh has created the adapter.
                 if (newsViewModel != null && newsLikeAdapter != null) {
                     newsViewModel!!.loadNewsLikeRefreshData()
@@ -67,8 +67,8 @@ class NewsLikeFragment : BaseFragment() {
 
         })
 
-        refreshLayout?.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.f.b_2 {
-            override fun a(refreshlayout: h) {
+        refreshLayout?.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
+            override fun onLoadmore(refreshlayout: RefreshLayout) {
                 if (newsViewModel != null && newsLikeAdapter != null) {
                     newsViewModel!!.loadNewsLikeMoreData()
                             .subscribeOn(Schedulers.io())
@@ -96,7 +96,7 @@ class NewsLikeFragment : BaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // This hint can arrive before onCreateView, while refreshLayout is still null, so setup is
         // deferred with a flag that onViewCreated picks up.
-        if (isFragmentVisible) {
+        if (userVisibleHint) {
             if (refreshLayout != null) {
                 initRefresh()
             } else {
