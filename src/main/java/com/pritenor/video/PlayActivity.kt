@@ -17,7 +17,7 @@ import com.github.salomonbrys.kodein.instance
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.pritenor.library.datacollection.datamodule.network.device.DeviceInfo
-import com.pritenor.library.datacollection.datamodule.network.device.SystemPropertyUtil
+import com.pritenor.library.datacollection.datamodule.network.system.SystemPropertyReader
 import com.pritenor.video.account.UserAccountManager
 import com.pritenor.video.ad.download.AdDownloadManager
 import com.pritenor.video.data.api.APIClient
@@ -35,14 +35,14 @@ import com.pritenor.video.events.SingleFragmentBackEvent
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.manager.NetworkManager
 import com.pritenor.video.manager.OrientationManager
-import com.pritenor.video.manager.StartupTracer
+import com.pritenor.video.manager.TraceManager
 import com.pritenor.video.monitor.ActivityMonitor
 import com.pritenor.video.socialize.SocializeManager
 import com.pritenor.video.ui.fragment.community.CommunityFragment
 import com.pritenor.video.ui.fragment.community.createCommunityFragment
 import com.pritenor.video.ui.fragment.draggablevideo.VideoDetailFragment
 import com.pritenor.video.ui.fragment.draggablevideo.createVideoDetailFragment
-import com.pritenor.video.util.app.initDisplayMetrics
+import com.pritenor.video.util.app.initDisplayOpinion
 import com.pritenor.video.util.app.postEvent
 import com.pritenor.video.util.app.statusBarHeight
 import com.pritenor.video.util.logViewClickCard
@@ -51,6 +51,7 @@ import com.pritenor.video.util.trackLaunch
 import com.pritenor.video.util.trackScreenExit
 import com.pritenor.video.util.trackScreenView
 import org.jetbrains.anko.contentView
+import org.json.JSONObject
 import rx.Observer
 import rx.Subscriber
 import rx.Subscription
@@ -83,7 +84,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
     private var loginSubscription: Subscription? = null
 
     private val socialManager: SocializeManager by lazy {
-        SocializeManager.get(this@PlayActivity)
+        SocializeManager.getInstance(this@PlayActivity)
     }
     private val playActivityContainer by lazy { findViewById<FrameLayout>(R.id.playActivityContainer) }
     private val mainBackContainer by lazy { findViewById<FlexLayout>(R.id.mainBackView) }
@@ -95,12 +96,12 @@ class PlayActivity : BaseActivity(), KodeinInjected {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StartupTracer.getInstance().log("PlayActivity onCreate start")
+        TraceManager.get().logTime("PlayActivity onCreate start")
         inject(appKodein())
         // Before Lollipop the status bar is made translucent only when this system property is
         // non-empty. From Lollipop on, the transparent status bar color below is used instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP &&
-                !TextUtils.isEmpty(SystemPropertyUtil.get("ro.miui.ui.version.name"))) {
+                !TextUtils.isEmpty(SystemPropertyReader.getProperty("ro.miui.ui.version.name"))) {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
@@ -115,7 +116,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
         // This view stays visible until VideoDetailFragment reports that it was created.
         mainBackContainer.visibility = View.VISIBLE
         delayInit(savedInstanceState)
-        StartupTracer.getInstance().log("PlayActivity onCreate end")
+        TraceManager.get().logTime("PlayActivity onCreate end")
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -163,14 +164,14 @@ class PlayActivity : BaseActivity(), KodeinInjected {
         val params = APIMap.withSignMap()
         params.put("from", from)
         // The result and any error of this startup request are ignored.
-        apiClient.doFromNetwork(APIUrl.AD_STARTUP_URL, params, object : Observer<Any?> {
+        apiClient.doFromNetwork(APIUrl.AD_STARTUP_URL, params, object : Observer<JSONObject> {
             override fun onCompleted() {
             }
 
             override fun onError(e: Throwable) {
             }
 
-            override fun onNext(t: Any?) {
+            override fun onNext(t: JSONObject) {
             }
         })
     }
@@ -306,7 +307,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
             val fragment = findFragment(CommunityFragment::class.java)
             val videoDetailFragment: VideoDetailFragment? = findFragment(VideoDetailFragment::class.java)
             if (fragment == null || fragment.handleBackPressed()) {
-                if (videoDetailFragment != null && !videoDetailFragment.handleBackPressed()) {
+                if (videoDetailFragment != null && !videoDetailFragment.onBackPressedSupport()) {
                     // The community page becomes the bottom, so a later back on it that it does
                     // not consume finishes instead of popping.
                     stackBottomFragment = COMMUNITY_FRAGMENT
@@ -330,26 +331,27 @@ class PlayActivity : BaseActivity(), KodeinInjected {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         socialManager.handleActivityResult(requestCode, resultCode, data)
+        accountManager.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Display metrics are initialised on a focus change only while statusBarHeight is still 0.
         if (statusBarHeight == 0) {
-            initDisplayMetrics(this)
+            initDisplayOpinion(this)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        StartupTracer.getInstance().log("PlayActivity onResume start")
+        TraceManager.get().logTime("PlayActivity onResume start")
         autoLoginWithMivideoVersion()
         NetworkManager.init(applicationContext)
         com.hmt.analytics.a.g(this)
         // This is paired with unregister in onPause.
         orientationManager.register(this)
         trackScreenView(this, "main", "play")
-        StartupTracer.getInstance().log("PlayActivity onResume end")
+        TraceManager.get().logTime("PlayActivity onResume end")
     }
 
     override fun onPause() {

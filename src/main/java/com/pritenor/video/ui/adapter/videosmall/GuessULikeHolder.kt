@@ -39,7 +39,7 @@ class GuessULikeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
         // A tap records the click and posts advert and home refresh events.
         llGuessULikeMore.onClick {
-            itemView.context.statistics("guess_u_like_more_click", action = "video")
+            itemView.context.statistics("guess_u_like_more_click", category = "video")
             postEvent(RefreshAdvertEvent(""))
             postEvent(RefreshHomeEvent(""))
         }

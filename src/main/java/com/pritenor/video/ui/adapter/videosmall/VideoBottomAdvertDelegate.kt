@@ -34,7 +34,7 @@ class VideoBottomAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Dat
                 override fun onItemRemoved(index: Int) {
                     // The item collection and the adapter drop the same index, so they stay in
                     // step. onItemClosed does the same.
-                    items.remove(index)
+                    items.removeAt(index)
                     adapter.notifyItemRemoved(index)
                 }
 
@@ -43,7 +43,7 @@ class VideoBottomAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Dat
                 }
 
                 override fun onItemClosed(index: Int) {
-                    items.remove(index)
+                    items.removeAt(index)
                     adapter.notifyItemRemoved(index)
                 }
             })
@@ -53,6 +53,6 @@ class VideoBottomAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Dat
     override fun isForViewType(items: DataItemCollection<E>, position: Int): Boolean {
         // The row sits four places past the collection size. For example, 10 items put it at
         // position 14.
-        return position == items.size() + 4
+        return position == items.size + 4
     }
 }

@@ -46,7 +46,7 @@ class VideoCommentAdapter(context: Context, var videoId: String, val tabUrl: Str
         commentAdDelegate = CommentAdDelegate()
         commentTitleDelegate = CommentTitleDelegate()
 
-        commentVideoDelegate.setVideoId(videoId)
+        commentVideoDelegate.videoId = videoId
 
         paramsMap.put("vid", videoId)
 
@@ -60,12 +60,12 @@ class VideoCommentAdapter(context: Context, var videoId: String, val tabUrl: Str
         delegatesManager.addDelegate(202, CommentEmptyDelegate<DataItemCollection<*>>())
         delegatesManager.addDelegate(203, commentVideoDelegate as AdapterDelegate<DataItemCollection<*>>)
         delegatesManager.addDelegate(204, commentAdDelegate as AdapterDelegate<DataItemCollection<*>>)
-        delegatesManager.c(FooterDelegate())
+        delegatesManager.setFallbackDelegate(FooterDelegate())
 
         mDataCollection.registerObserver(ListenerProxies.create(mDataCollection, DataObserver::class.java, this) as DataObserver)
         // The count is read off the io scheduler and delivered on the main thread, where the title
         // delegate is updated; stream errors go to IgnoreErrorAction.
-        mDataCollection.asObservable()
+        mDataCollection.observeUpdate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<Int> { commentCount ->
@@ -88,7 +88,7 @@ class VideoCommentAdapter(context: Context, var videoId: String, val tabUrl: Str
         mDataCollection.addHeader(commentReplyData)
         // The total is taken from the current size plus one, not from any earlier total.
         mDataCollection.setTotalCount(mDataCollection.size + 1)
-        f()
+        notifyDataSetChanged()
     }
 
     fun loadData(videoId: String) {
@@ -96,7 +96,7 @@ class VideoCommentAdapter(context: Context, var videoId: String, val tabUrl: Str
         // in the list.
         mDataCollection.evictAll()
         this.videoId = videoId
-        commentVideoDelegate.setVideoId(videoId)
+        commentVideoDelegate.videoId = videoId
         paramsMap.put("vid", videoId)
         // The id must be in paramsMap before loading position 0, because the repository reads the
         // shared map.
@@ -104,7 +104,7 @@ class VideoCommentAdapter(context: Context, var videoId: String, val tabUrl: Str
     }
 
     fun setAdList(ad: ArrayList<CommonAdvert>) {
-        commentAdDelegate.setAdvertList(ad)
+        commentAdDelegate.advertList = ad
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -112,7 +112,7 @@ class VideoCommentAdapter(context: Context, var videoId: String, val tabUrl: Str
     }
 
     fun observeUpdate(): Observable<Int> {
-        return mDataCollection.asObservable()
+        return mDataCollection.observeUpdate()
     }
 
 }

@@ -64,24 +64,24 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
         mDataCollection = videoProxyRepository.getVideoDetailCollection(commonVideo.video_id)
         // Until network data arrives, the visible row count is capped at the configured detail
         // video count.
-        mDataCollection.updateSize(AppConfig.detailVideoCount())
+        mDataCollection.setTotalCount(AppConfig.detailVideoCount())
         //第一个广告
         delegatesManager.addDelegate(100, VideoFirstAdvertDelegate(this))
         delegatesManager.addDelegate(101, videoTitleDelegate)
-        delegatesManager.addDelegate(102, VideoDetailHeaderDelegate(this))
+        delegatesManager.addDelegate(102, VideoTopAdvertDelegate(this))
         //guessulike
         delegatesManager.addDelegate(103, GuessULikeDelegate())
         delegatesManager.addDelegate(104, videoItemDelegate)
         delegatesManager.addDelegate(105, videoMoreDelegate)
         delegatesManager.addDelegate(106, VideoBottomAdvertDelegate(this))
-        delegatesManager.c(VideoDetailDefaultDelegate())
+        delegatesManager.setFallbackDelegate(VideoDetailDefaultDelegate())
         mAdCollection = VideoDetailAdManager.getInstance().loadAdvertCollection(context, commonVideo.video_id)
         Log.d("AdDataRepoIml", "load ad: " + mAdCollection)
         Log.d("AdDataRepoIml", "load(0)")
         mDataCollection.registerObserver(ListenerProxies.create(mDataCollection, DataObserver::class.java, this))
         val disposableSizeChange = videoProxyRepository.observeUpdate().subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b({
+                .subscribe({
                     val observerVideoData = it as ObserverVideoData
                     // Only type 1 updates are handled. Other types are ignored.
                     if (observerVideoData.type == 1) {
@@ -91,15 +91,15 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
                             val restVideo = observerVideoData.response.data!!.page_data.subList(AppConfig.detailVideoCount(), observerVideoData.response.data!!.page_data.size - 1)
                             videoMoreDelegate.setVideoBottomList(restVideo)
                         }
-                        videoTitleDelegate.setNetworkVideo(observerVideoData.response.data!!.video!!)
+                        videoTitleDelegate.networkVideo = observerVideoData.response.data!!.video!!
                         // Subscribers of observeVideoChange() receive the video from the response.
                         subjectVideo.onNext(observerVideoData.response.data!!.video!!)
                         if (observerVideoData.response.data!!.page_data == null) {
-                            mDataCollection.updateSize(0)
+                            mDataCollection.setTotalCount(0)
                         } else {
                             // Shows at most detailVideoCount() videos. For example, a count of 10
                             // with 8 received gives 8 rows.
-                            mDataCollection.updateSize(Math.min(AppConfig.detailVideoCount(), observerVideoData.response.data!!.page_data.size))
+                            mDataCollection.setTotalCount(Math.min(AppConfig.detailVideoCount(), observerVideoData.response.data!!.page_data.size))
                         }
                         notifyDataSetChanged()
                     }
@@ -108,9 +108,9 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
         val disposableAdSizeChange = VideoDetailAdManager.getInstance().observeAdvertUpdate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b({ notifyDataSetChanged() }, { })
-        compositeSubscription.a(disposableSizeChange)
-        compositeSubscription.a(disposableAdSizeChange)
+                .subscribe({ notifyDataSetChanged() }, { })
+        compositeSubscription.add(disposableSizeChange)
+        compositeSubscription.add(disposableAdSizeChange)
     }
 
     /**
@@ -129,8 +129,8 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
 
 
     fun setTitleItem(commonVideo: CommonVideo) {
-        videoTitleDelegate.setCommonVideo(commonVideo)
-        videoTitleDelegate.setNetworkVideo(commonVideo)
+        videoTitleDelegate.commonVideo = commonVideo
+        videoTitleDelegate.networkVideo = commonVideo
         videoItemDelegate.updateVideoId(commonVideo.video_id)
     }
 
@@ -138,8 +138,8 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
         // The repository and the collection both get the new videos, and the size grows by the
         // list length, e.g. 10 + 5 = 15.
         videoProxyRepository.addMoreVideo(videoMoreList)
-        mDataCollection.addVideos(videoMoreList)
-        mDataCollection.updateSize(mDataCollection.size + videoMoreList.size)
+        mDataCollection.appendList(videoMoreList)
+        mDataCollection.setTotalCount(mDataCollection.size + videoMoreList.size)
         notifyDataSetChanged()
     }
 
@@ -156,9 +156,9 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
             // The first card is cast to CommonVideo. Any other card type throws here.
             val videoId = (commonPageVideo.card_data[0] as CommonVideo).video_id
             postEvent(DislikeVideoEvent(videoId))
-            mDataCollection.remove(pos - drift)
-            e(pos)
-            mDataCollection.updateSize(mDataCollection.size - 1)
+            mDataCollection.removeAt(pos - drift)
+            notifyItemRemoved(pos)
+            mDataCollection.setTotalCount(mDataCollection.size - 1)
             removeGuessULikeIfNeed()
 
             // This is compared before removeFromPlayList so the index refers to the playlist as it
@@ -183,8 +183,8 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
         // A trailing "banner" card is removed together with its slot in the size.
         val lastVideo = mDataCollection.get(mDataCollection.size - 1)
         if (lastVideo != null && lastVideo.card_type == "banner") {
-            mDataCollection.remove(mDataCollection.size - 1)
-            mDataCollection.updateSize(mDataCollection.size - 1)
+            mDataCollection.removeAt(mDataCollection.size - 1)
+            mDataCollection.setTotalCount(mDataCollection.size - 1)
             notifyDataSetChanged()
         }
     }
@@ -202,6 +202,6 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
     }
 
     fun unObserveSizeUpdate() {
-        compositeSubscription.a()
+        compositeSubscription.clear()
     }
 }

@@ -76,7 +76,7 @@ class VideoDetailItemDelegate<E>(senderFrom: String, tabUrl: String, adapter: RV
 
                 override fun onItemUpdated(position: Int) {
                     if (adapter != null) {
-                        adapter.c(position)
+                        adapter.notifyItemChanged(position)
                     }
                 }
 

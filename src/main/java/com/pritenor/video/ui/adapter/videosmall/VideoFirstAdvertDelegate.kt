@@ -37,9 +37,9 @@ class VideoFirstAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Data
             (holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.getTitleAdvert().bannerAdvert, true)
             // Removal and dismissal behave alike: drop the entry at pos from items, then notify
             // the adapter of the removal.
-            holder.setOnItemChangeListener(object : AdvertActionListener {
+            holder.setOnItemChangeListener(object : ItemChangeListener {
                 override fun onItemRemoved(pos: Int) {
-                    items.remove(pos)
+                    items.removeAt(pos)
                     adapter.notifyItemRemoved(pos)
                 }
 
@@ -47,8 +47,8 @@ class VideoFirstAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Data
                     adapter.notifyItemChanged(pos)
                 }
 
-                override fun onItemDismissed(pos: Int) {
-                    items.remove(pos)
+                override fun onItemClosed(pos: Int) {
+                    items.removeAt(pos)
                     adapter.notifyItemRemoved(pos)
                 }
             })

@@ -53,7 +53,7 @@ class VideoMoreDelegate<E> : AdapterDelegate<DataItemCollection<E>> {
     }
 
     override fun isForViewType(items: DataItemCollection<E>, position: Int): Boolean {
-        return position == drift + items.size()
+        return position == drift + items.size
     }
 
     /**

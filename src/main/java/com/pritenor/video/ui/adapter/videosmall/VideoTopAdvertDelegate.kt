@@ -28,21 +28,21 @@ class VideoTopAdvertDelegate<E>(val adapter: RVAdapter) :
 			(holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.instance.getAdvert(), true)
 			// The listener is replaced on every bind, so callbacks act on the items collection of
 			// the latest bind.
-			holder.setOnItemChangeListener(object : AdvertActionListener {
-				override fun onRemoveAdvert(i: Int) {
+			holder.setOnItemChangeListener(object : ItemChangeListener {
+				override fun onItemRemoved(i: Int) {
 					// The collection is changed before the adapter is told, keeping the data and
 					// the adapter's view in step.
-					items.remove(i)
-					adapter.removeItemAt(i)
+					items.removeAt(i)
+					adapter.notifyItemRemoved(i)
 				}
 
-				override fun onChangeAdvert(position: Int) {
-					adapter.refreshItem(position)
+				override fun onItemChanged(position: Int) {
+					adapter.notifyItemChanged(position)
 				}
 
-				override fun onDismissAdvert(i: Int) {
-					items.remove(i)
-					adapter.removeItemAt(i)
+				override fun onItemClosed(i: Int) {
+					items.removeAt(i)
+					adapter.notifyItemRemoved(i)
 				}
 			})
 		}

@@ -9,7 +9,7 @@ object InputShowAction : Action1<Boolean> {
     override fun call(isShow: Boolean) {
         // Only the hidden state posts an event; a shown value does nothing.
         if (!isShow) {
-            InputHiddenEvent("").postEvent()
+            postEvent(InputHiddenEvent(""))
         }
     }
 

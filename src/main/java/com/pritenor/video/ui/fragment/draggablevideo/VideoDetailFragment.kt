@@ -16,7 +16,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.github.salomonbrys.kodein.ap
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.pritenor.library.datacollection.datacollection.DataItemCollection
 import com.pritenor.library.datacollection.widget.RVCompositeAdapter
@@ -45,14 +44,14 @@ import com.pritenor.video.events.VideoDetailCommentAdEvents
 import com.pritenor.video.events.VideoDetailListChangedEvent
 import com.pritenor.video.events.VideoDetailShareEvent
 import com.pritenor.video.events.VideoItemRemoveEvent
-import com.pritenor.video.events.VideoMoreClickEvent
+import com.pritenor.video.events.VideoBottomListEvent
 import com.pritenor.video.ext.deferOnGlobalLayout
 import com.pritenor.video.ext.statistics
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.manager.OrientationManager
 import com.pritenor.video.mivideo.MiTaskViewModel
-import com.pritenor.video.ui.adapter.homelist.dislikeTags
-import com.pritenor.video.ui.adapter.homelist.statParams
+import com.pritenor.video.ui.adapter.homelist.getDislikeTags
+import com.pritenor.video.ui.adapter.homelist.getStatisticExt
 import com.pritenor.video.ui.adapter.videosmall.VideoCommentAdapter
 import com.pritenor.video.ui.adapter.videosmall.VideoDetailAdapter
 import com.pritenor.video.ui.adapter.videosmall.VideoDetailItemDelegate
@@ -60,15 +59,15 @@ import com.pritenor.video.ui.dialog.DislikeSheetDialog
 import com.pritenor.video.ui.dialog.ShareSheetDialog
 import com.pritenor.video.ui.fragment.BaseFragment
 import com.pritenor.video.ui.fragment.comment.CommentReplyFragment
-import com.pritenor.video.ui.fragment.comment.newCommentReplyFragment
-import com.pritenor.video.ui.fragment.comment.newSubCommentFragment
-import com.pritenor.video.ui.fragment.community.newCommunityFragment
+import com.pritenor.video.ui.fragment.comment.createCommentReplyFragment
+import com.pritenor.video.ui.fragment.comment.createCommentInfoFragment
+import com.pritenor.video.ui.fragment.community.createCommunityFragment
 import com.pritenor.video.ui.widget.CollectImageView
 import com.pritenor.video.ui.widget.ExposeRecyclerView
 import com.pritenor.video.util.app.dip2px
 import com.pritenor.video.util.app.postEvent
 import com.pritenor.video.util.app.showToast
-import com.pritenor.video.util.format.formatCount
+import com.pritenor.video.util.format.getCountStrFromCount
 import com.pritenor.video.util.getColor2
 import com.pritenor.video.util.logPlayerStat
 import com.pritenor.video.util.logViewClickCard
@@ -96,12 +95,12 @@ import rx.schedulers.Schedulers
  */
 class VideoDetailFragment : BaseFragment() {
     /*******************data*********************/
-    private val videoRepository: VideoRepository by injector.a().c(RepositoryTypeToken(), null)
-    private val orientationManager: OrientationManager by injector.a().c(ManagerTypeToken(), null)
-    private val historyRepository: HistoryRepository by injector.a().c(HistoryRepositoryTypeToken(), null)
-    private val businessRepository: BusinessRepository by injector.a().c(BusinessRepositoryTypeToken(), null)
-    private val miTaskViewModel: MiTaskViewModel by injector.a().c(MiVideoTypeToken(), null)
-    private val accountManager: UserAccountManager by injector.a().c(AccountTypeToken(), null)
+    private val videoRepository: VideoRepository by injector.typed.instance(RepositoryTypeToken(), null)
+    private val orientationManager: OrientationManager by injector.typed.instance(ManagerTypeToken(), null)
+    private val historyRepository: HistoryRepository by injector.typed.instance(HistoryRepositoryTypeToken(), null)
+    private val businessRepository: BusinessRepository by injector.typed.instance(BusinessRepositoryTypeToken(), null)
+    private val miTaskViewModel: MiTaskViewModel by injector.typed.instance(MiVideoTypeToken(), null)
+    private val accountManager: UserAccountManager by injector.typed.instance(AccountTypeToken(), null)
     /*******************business*********************/
     private var kPlayerManager: KPlayerManager? = null
     private lateinit var playEvent: NotifyVideoPlayEvent
@@ -129,14 +128,14 @@ class VideoDetailFragment : BaseFragment() {
     private val mPlayerListener: PlayListener = object : PlayListener {
         override fun onStart() {
             timber.log.Timber.d("playListener onStart......")
-            doMiVideoTask(MiTaskViewModel.TASK_PLAY_START)
+            doMiVideoTask(MiTaskViewModel.PLAY_TASK_TYPE)
         }
 
         override fun onPause() {}
 
         override fun onComplete() {
             timber.log.Timber.d("playListener onComplete........")
-            doMiVideoTask(MiTaskViewModel.TASK_PLAY_COMPLETE)
+            doMiVideoTask(MiTaskViewModel.DURATION_TASK_TYPE)
             videoController?.controller?.handleComplete()
         }
 
@@ -152,7 +151,7 @@ class VideoDetailFragment : BaseFragment() {
         override fun onRetry() {
             // Retry replays the last play event, and only when E() is true.
             mLastVideoPlayEvent?.run {
-                if (E()) {
+                if (isVisible) {
                     onNotifyVideoPlayEvent(this)
                 }
             }
@@ -165,7 +164,7 @@ class VideoDetailFragment : BaseFragment() {
     private val lifecycleInterceptor = object : PlayerLifecycleInterceptor {
         override fun shouldIntercept(): Boolean {
             // Player lifecycle handling is held off while the login dialog shows or e() is false.
-            return isCurrentDialogShowing() || !e()
+            return isCurrentDialogShowing() || !isVisible
         }
     }
 
@@ -188,27 +187,27 @@ class VideoDetailFragment : BaseFragment() {
     private var autoPlayEvent: NotifyVideoPlayEvent? = null
     private lateinit var videoContainer: FrameLayout
     private lateinit var draggableRecyclerView: ExposeRecyclerView
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? = inflater.inflate(R.layout.fragment_video_detail, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? = inflater.inflate(R.layout.fragment_video_detail, container, false)
 
-    override fun a(view: View, bundle: Bundle?) {
-        super.a(view, bundle)
-        kPlayerManager = KPlayerManager.getInstance(r().applicationContext)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        kPlayerManager = KPlayerManager.getInstance(context.applicationContext)
         // The arguments must carry a NotifyVideoPlayEvent under ARG_EVENT. Otherwise reading the
         // lateinit playEvent on the next line throws.
-        if (n() != null && n()!!.getParcelable<NotifyVideoPlayEvent>(ARG_EVENT) != null) {
-            playEvent = n()!!.getParcelable(ARG_EVENT)
+        if (arguments != null && arguments!!.getParcelable<NotifyVideoPlayEvent>(ARG_EVENT) != null) {
+            playEvent = arguments!!.getParcelable(ARG_EVENT)
         }
         videoInfo = playEvent.video
-        videoContainer = M()?.findViewById<View>(R.id.videoContainer) as FrameLayout
-        draggableHandle = M()?.findViewById<View>(R.id.draggableHandle) as View
-        draggableRecyclerView = M()?.findViewById<View>(R.id.draggableRecyclerView) as ExposeRecyclerView
-        videoDetailHomeLayout = M()?.findViewById<View>(R.id.videoDetailHomeLayout) as LinearLayout
-        videoDetailCommentImage = M()?.findViewById<View>(R.id.videoDetailCommentImage) as ImageView
-        videoDetailCommentCount = M()?.findViewById<View>(R.id.videoDetailCommentCount) as TextView
-        videoDetailCollectImage = M()?.findViewById<View>(R.id.videoDetailCollectImage) as CollectImageView
-        videoDetailCollectCount = M()?.findViewById<View>(R.id.videoDetailCollectCount) as TextView
-        videoDetailShareLayout = M()?.findViewById<View>(R.id.videoDetailShareLayout) as LinearLayout
-        commentReplyView = M()?.findViewById<View>(R.id.commentReplyView) as TextView
+        videoContainer = view?.findViewById<View>(R.id.videoContainer) as FrameLayout
+        draggableHandle = view?.findViewById<View>(R.id.draggableHandle) as View
+        draggableRecyclerView = view?.findViewById<View>(R.id.draggableRecyclerView) as ExposeRecyclerView
+        videoDetailHomeLayout = view?.findViewById<View>(R.id.videoDetailHomeLayout) as LinearLayout
+        videoDetailCommentImage = view?.findViewById<View>(R.id.videoDetailCommentImage) as ImageView
+        videoDetailCommentCount = view?.findViewById<View>(R.id.videoDetailCommentCount) as TextView
+        videoDetailCollectImage = view?.findViewById<View>(R.id.videoDetailCollectImage) as CollectImageView
+        videoDetailCollectCount = view?.findViewById<View>(R.id.videoDetailCollectCount) as TextView
+        videoDetailShareLayout = view?.findViewById<View>(R.id.videoDetailShareLayout) as LinearLayout
+        commentReplyView = view?.findViewById<View>(R.id.commentReplyView) as TextView
         // The work is posted so it runs after the view is attached. The Runnable is kept so g()
         // can remove it if it has not run yet.
         lateInitAction = Runnable {
@@ -219,29 +218,29 @@ class VideoDetailFragment : BaseFragment() {
         draggableRecyclerView.setTopView(draggableHandle)
     }
 
-    override fun ay(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         var back = true
         // The player gets the back press first. If it does not handle it, an open share sheet is
         // dismissed before the page itself. back is true unless super.ay() returns false inside
         // PlayActivity.
         if (kPlayerManager == null || !(kPlayerManager?.handleBackPressed()?:false)) {
-            if (shareSheet != null && shareSheet!!.isSheetShowing()) {//优先隐藏分享面板
+            if (shareSheet != null && shareSheet!!.isShowing()) {//优先隐藏分享面板
                 shareSheet?.dismiss()
             } else {
-                if (s()!=null && s() is PlayActivity) {
-                    back = super.ay()
+                if (activity!=null && activity is PlayActivity) {
+                    back = super.onBackPressedSupport()
                 } else {
-                    aA()
+                    pop()
                 }
             }
         }
         return back
     }
 
-    override fun c() {
-        super.c()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         timber.log.Timber.d("onSupportVisible")
-        orientationManager.resetOrientation()
+        orientationManager.unlockOrientation()
         videoController?.controller?.run {
             // Only a pause made by d() is undone here, so a video the user paused stays paused.
             if (mVideoPausedByInvisible && isPaused()) {
@@ -251,30 +250,30 @@ class VideoDetailFragment : BaseFragment() {
         }
     }
 
-    override fun d() {
-        super.d()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
         timber.log.Timber.d("onSupportInvisible")
-        orientationManager.resetOrientation()
+        orientationManager.unlockOrientation()
         videoController?.controller?.run { if (isPlaying()) {
             mVideoPausedByInvisible = true
             pause()
         } }
     }
 
-    override fun g() {
-        super.g()
+    override fun onDestroyView() {
+        super.onDestroyView()
         createdView?.removeCallbacks(lateInitAction)
-        videoDetailAdapter?.destroy()
+        videoDetailAdapter?.release()
     }
 
-    override fun h() {
-        super.h()
+    override fun onResume() {
+        super.onResume()
         initVideoController()
     }
 
-    override fun i() {
-        super.i()
-        if (shareSheet != null && shareSheet!!.isSheetShowing())
+    override fun onPause() {
+        super.onPause()
+        if (shareSheet != null && shareSheet!!.isShowing())
             shareSheet?.dismiss()
         videoController?.controller?.removeLifecycleInterceptor(lifecycleInterceptor)
     }
@@ -282,22 +281,22 @@ class VideoDetailFragment : BaseFragment() {
     /**
      * The play position is saved before the player view leaves the container.
      */
-    override fun j() {
+    override fun onStop() {
         savePlayPosition()
         videoContainer.removeView(videoController)
-        super.j()
+        super.onStop()
     }
 
     /**
      * The shared player view would otherwise keep calling into this fragment.
      */
-    override fun P() {
-        super.P()
+    override fun onDestroy() {
+        super.onDestroy()
         videoController?.controller?.removePlayListener(mPlayerListener)
         videoController?.controller?.removeErrorHandleListener(mPlayerErrorHandleListener)
         videoController?.controller?.removeLifecycleInterceptor(lifecycleInterceptor)
         videoController = null
-        videoDetailAdapter?.playlist()?.clear()
+        videoDetailAdapter?.videoProxyRepository?.dataClear()
     }
 
     private fun isCurrentDialogShowing(): Boolean {
@@ -309,37 +308,37 @@ class VideoDetailFragment : BaseFragment() {
      * when there is none. Duration is sent only for completion.
      */
     private fun doMiVideoTask(taskType: String) {
-        val commonVideo = KPlayerManager.getInstance(r().applicationContext).playerView()
+        val commonVideo = KPlayerManager.getInstance(context.applicationContext).playerView()
                 ?.controller?.currentVideoInfo()?.commonVideo
         if (commonVideo != null) {
             val videoId = commonVideo.video_id
             val videoDuration = commonVideo.video_duration
-            if (taskType == MiTaskViewModel.TASK_PLAY_START) {
-                miTaskViewModel.doTask(MiTaskViewModel.TASK_PLAY_START, videoId, MiTaskViewModel.TASK_DEFAULT_VALUE)
-            } else if (taskType == MiTaskViewModel.TASK_PLAY_COMPLETE) {
-                miTaskViewModel.doTask(MiTaskViewModel.TASK_PLAY_COMPLETE, videoId, videoDuration.toString())
+            if (taskType == MiTaskViewModel.PLAY_TASK_TYPE) {
+                miTaskViewModel.recordTask(MiTaskViewModel.PLAY_TASK_TYPE, videoId, MiTaskViewModel.PLAY_DEFAULT_DATA)
+            } else if (taskType == MiTaskViewModel.DURATION_TASK_TYPE) {
+                miTaskViewModel.recordTask(MiTaskViewModel.DURATION_TASK_TYPE, videoId, videoDuration.toString())
             }
         }
     }
 
     private fun loadViewAndData() {
-        if (!z()) return
+        if (!isAdded) return
         // The padding equals the handle height once it is laid out. topPadding must keep the same
         // value because the scroll correction subtracts it. Until this runs, topPadding stays 0.
         draggableHandle.deferOnGlobalLayout {
-            topPadding = it.height
-            draggableRecyclerView.setPadding(0, it.height, 0, 0)
-            draggableRecyclerView.e(0)
+            topPadding = height
+            draggableRecyclerView.setPadding(0, height, 0, 0)
+            draggableRecyclerView.scrollToPosition(0)
         }
-        linearLayoutManager = LinearLayoutManager(r())
+        linearLayoutManager = LinearLayoutManager(context)
         draggableRecyclerView.setLayoutManager(linearLayoutManager)
-        (draggableRecyclerView.itemAnimator as SimpleItemAnimator).a(false)
-        commentReplyFragment = newCommentReplyFragment(true, mFragmentName)
-        a(R.id.videoCommentWriteLayout, commentReplyFragment)
-        a(this, commentReplyFragment)
-        inputRootView = s()!!.window.decorView
+        (draggableRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        commentReplyFragment = createCommentReplyFragment(true, mFragmentName)
+        loadRootFragment(R.id.videoCommentWriteLayout, commentReplyFragment)
+        showHideFragment(this, commentReplyFragment)
+        inputRootView = activity!!.window.decorView
         inputObservable = InputObservable(inputRootView)
-        shareSheet = ShareSheetDialog(s()!!)
+        shareSheet = ShareSheetDialog(activity!!)
         shareSheet?.setClickListener(object : ShareSheetDialog.ShareSheetClickListener {
             override fun onClickDislike(): Boolean {
                 shareSheet?.dismiss()
@@ -353,37 +352,37 @@ class VideoDetailFragment : BaseFragment() {
         }
         videoDetailCommentImage.onClick {
             if (videoDetailAdapter != null) {
-                val commentPosition = videoDetailAdapter!!.a()
+                val commentPosition = videoDetailAdapter!!.itemCount
                 scrollToPosition(commentPosition)
             }
         }
-        (commentReplyView.layoutParams as RelativeLayout.LayoutParams).leftMargin = r().dip2px(0F)
+        (commentReplyView.layoutParams as RelativeLayout.LayoutParams).leftMargin = dip2px(context, 0F)
         commentReplyView.onClick {
             if (!accountManager.isLogin()){
-                 accountManager.login(r() as Activity)
+                 accountManager.login(activity as Activity)
             } else{
-                a(commentReplyFragment)
+                showHideFragment(commentReplyFragment)
                 commentReplyFragment.enableWriteComment(true)
                 commentReplyFragment.bindVideo(videoInfo.commonVideo.video_id)
                 commentReplyFragment.showInput()}
         }
         // tell the orientation manager whether the keyboard is open
-        inputObservable.keyboardStateChanges().a(a(FragmentEvent.DESTROY_VIEW))
-                .b({
+        inputObservable.observeUpdate().compose(bindUntilEvent<Boolean>(FragmentEvent.DESTROY_VIEW))
+                .subscribe({
                     if (it) {
-                        orientationManager.setInputShowing(true)
+                        orientationManager.setMInputShowing(true)
                     } else {
-                        orientationManager.setInputShowing(false)
+                        orientationManager.setMInputShowing(false)
                     }
                 }, {})
 
-        shareSheet?.actionResults()?.a(a(FragmentEvent.DESTROY_VIEW))?.b({}, {})
-        commentReplyFragment.replyResults().a(a(FragmentEvent.DESTROY_VIEW))
+        shareSheet?.actionResults()?.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))?.subscribe({}, {})
+        commentReplyFragment.replyResults().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .b({
+                .subscribe({
                     // Results tagged with another fragment name are ignored.
                     if (it.from == mFragmentName) {
-                        a(this, commentReplyFragment)
+                        showHideFragment(this, commentReplyFragment)
                         commentReplyFragment.enableWriteComment(true)
                         commentReplyFragment.bindVideo(videoInfo.commonVideo.video_id)
                         if (it.success) {
@@ -391,7 +390,7 @@ class VideoDetailFragment : BaseFragment() {
                             // count label change only for top-level comments.
                             videoInfo.commonVideo.comment_count++
                             if (it.isComment) {
-                                videoCommentAdapter?.insertComment(it.replyData!!)
+                                videoCommentAdapter?.addComment(it.replyData!!)
                                 videoDetailCommentCount.text = videoInfo.commonVideo.comment_count.toString()
                             }
                         }
@@ -399,16 +398,16 @@ class VideoDetailFragment : BaseFragment() {
                 }, {})
 
         // keep scrolling until the target item sits right below the handle
-        draggableRecyclerView.a(object : RecyclerView.OnScrollListener() {
-            override fun a(recyclerView: RecyclerView?, dx: Int, dy: Int) {
-                super.a(recyclerView, dx, dy)
+        draggableRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
                 // The flag is cleared before scrollBy because scrollBy fires this listener again.
                 // Without that, the correction would keep repeating. One request gives one
                 // correction.
                 if (canContinueMove) {
                     canContinueMove = false
-                    val scrollPosition = linearLayoutManager!!.v()
-                    val firstVisibleChildView = linearLayoutManager!!.c(scrollPosition) ?: return
+                    val scrollPosition = linearLayoutManager!!.findLastCompletelyVisibleItemPosition()
+                    val firstVisibleChildView = linearLayoutManager!!.findViewByPosition(scrollPosition) ?: return
                     // Distance left is the child's top minus the handle padding. A top of 300 with
                     // a padding of 120 scrolls 180 more, so the item ends up just under the
                     // handle.
@@ -418,28 +417,28 @@ class VideoDetailFragment : BaseFragment() {
             }
         })
 
-        videoDetailCollectImage.collectResults()
+        videoDetailCollectImage.observeLoveChange()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b({
-                    videoDetailCollectCount.text = formatCount(it.count)
-                    if (it.loved) {
-                        videoDetailCollectCount.setTextColor(r().getColor2(R.color.collect_love))
+                .subscribe({
+                    videoDetailCollectCount.text = getCountStrFromCount(it.count)
+                    if (it.love) {
+                        videoDetailCollectCount.setTextColor(context.getColor2(R.color.collect_love))
                     } else {
-                        videoDetailCollectCount.setTextColor(r().getColor2(R.color.collect_not_love))
+                        videoDetailCollectCount.setTextColor(context.getColor2(R.color.collect_not_love))
                     }
                     // A collect change asks the video lists to refresh.
                     postEvent(RefreshVideoList(""))
                 }, {})
 
-        updateWidgets()
+        postFragmentCreateEvent()
         onNotifyVideoPlayEvent(playEvent)
     }
 
     private fun showDislikeDialog() {
-        val dialog = DislikeSheetDialog(s()!!)
+        val dialog = DislikeSheetDialog(activity!!)
         val commonVideo = videoInfo.commonVideo
-        val tags = commonVideo.dislikeTags(videoRepository)
+        val tags = getDislikeTags(commonVideo, videoRepository)
         val selectedTags = ArrayList<String>()
         dialog.setListener(object:DislikeSheetDialog.OnDislikeListener {
             override fun onTagSelected(position: Int) {
@@ -457,25 +456,25 @@ class VideoDetailFragment : BaseFragment() {
             }
             override fun onConfirm(dialog: Dialog) {
                 dialog.dismiss()
-                val videoOffset = (videoDetailAdapter?.itemDelegate() as VideoDetailItemDelegate<DataItemCollection<*>>).headerCount()
+                val videoOffset = (videoDetailAdapter?.videoItemDelegate as VideoDetailItemDelegate<DataItemCollection<*>>).drift
                 // An index of -1 takes the play-next path. Any other index is shifted by the
                 // header count to get a list position, e.g. 2 headers and index 3 give position 5.
                 // The default of -2 keeps a missing adapter or playlist off the -1 path.
-                with(videoDetailAdapter?.playlist()?.currentIndex()?:-2) {
+                with<Int, Unit>(videoDetailAdapter?.videoProxyRepository?.getPosition()?:-2) {
                     if (this == -1) {
                         postEvent(PlayNextIfPlayerVisibleEvent(videoInfo.commonVideo.video_id))
-                        r().showToast(r().getString(R.string.dislike_success_play_next_hint))
+                        context.showToast(context.getString(R.string.dislike_success_play_next_hint))
                         if (currentVideoInHomeListPosition != -1){// playing video is  in the home list
                             postEvent(VideoItemRemoveEvent(currentVideoInHomeListPosition))
                         }
                     } else{
-                        videoDetailAdapter?.f(videoOffset + this)
+                        videoDetailAdapter?.removePlayListItemView(videoOffset + this)
                     }
                 }
 
-                val paramMap = videoInfo.commonVideo.statParams()
+                val paramMap = getStatisticExt(videoInfo.commonVideo)
                 paramMap?.put("tags", selectedTags.toTypedArray())
-                r().statistics("dislike_confirm_btn_click", "dailog", paramMap)
+                context.statistics("dislike_confirm_btn_click", "dailog", paramMap)
                 videoRepository.dislike(videoInfo.commonVideo.video_id, selectedTags.toTypedArray())
                 videoInfo.commonVideo.stat.onceState.addDisLikeReason(selectedTags)
             }
@@ -491,7 +490,7 @@ class VideoDetailFragment : BaseFragment() {
         // A player view is created only when the manager has none. The !! throws if attaching
         // still left it empty.
         if (kPlayerManager?.playerView() == null) {
-            KPlayerView(r()).run {
+            KPlayerView(context).run {
                 kPlayerManager?.attachPlayerView(this)
                 kPlayerManager?.bindLifecycle(this@VideoDetailFragment.lifecycle)
             }
@@ -504,7 +503,7 @@ class VideoDetailFragment : BaseFragment() {
             this.controller?.addLifecycleInterceptor(lifecycleInterceptor)
             // A View can have only one parent, so it is removed from its current one before
             // addView.
-            M()?.post{
+            view?.post{
                 if (videoController?.parent !=null){
                     (videoController?.parent as ViewGroup).removeView(videoController)
                     if (videoContainer!=null && videoController!=null)
@@ -519,9 +518,9 @@ class VideoDetailFragment : BaseFragment() {
     }
 
     private fun updateToolbar() {
-        videoDetailCommentCount.text = formatCount(videoInfo.commonVideo.comment_count)
-        videoDetailCollectCount.text = formatCount(videoInfo.commonVideo.love_count)
-        videoDetailCollectImage.bind(videoInfo.commonVideo, mFragmentName)
+        videoDetailCommentCount.text = getCountStrFromCount(videoInfo.commonVideo.comment_count)
+        videoDetailCollectCount.text = getCountStrFromCount(videoInfo.commonVideo.love_count)
+        videoDetailCollectImage.setCommonVideoValue(videoInfo.commonVideo, mFragmentName)
     }
 
 
@@ -532,10 +531,10 @@ class VideoDetailFragment : BaseFragment() {
     private fun savePlayPosition() {
         if (videoController != null) {
             val params = videoController!!.controller.currentVideoInfo()
-            val playTime = videoController!!.currentPosition
+            val playTime = videoController!!.getCurrentPosition()
             if (params != null) {
                 params.commonVideo.saveViewTime()
-                r().logPlayerStat(params.commonVideo.stat, playTime, params.commonVideo
+                context.logPlayerStat(params.commonVideo.stat, playTime, params.commonVideo
                         .stat_ext, params.from, mFragmentName, "")
                 params.commonVideo.setViewTime(0)
                 historyRepository.save(CommonVideoHistory(params.commonVideo, playTime))
@@ -577,12 +576,12 @@ class VideoDetailFragment : BaseFragment() {
         if (isListChanged) {
             compositeAdapter = RVCompositeAdapter()
             videoDetailAdapter?.release()
-            videoDetailAdapter = VideoDetailAdapter(r().applicationContext, videoInfo.commonVideo, mFragmentName)
-            videoCommentAdapter = VideoCommentAdapter(r(), videoInfo.commonVideo.video_id, mFragmentName)
+            videoDetailAdapter = VideoDetailAdapter(context.applicationContext, videoInfo.commonVideo, mFragmentName)
+            videoCommentAdapter = VideoCommentAdapter(context, videoInfo.commonVideo.video_id, mFragmentName)
             compositeAdapter!!.addAdapter(videoDetailAdapter)
             compositeAdapter!!.addAdapter(videoCommentAdapter)
             draggableRecyclerView.setAdapter(compositeAdapter)
-            videoDetailAdapter!!.videoChanges().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b({
+            videoDetailAdapter!!.observeVideoChange().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
                 videoInfo.commonVideo.loved = it.loved
                 // Counts only ever go up here. A comment posted locally can raise comment_count to
@@ -592,15 +591,15 @@ class VideoDetailFragment : BaseFragment() {
                 updateToolbar()
                 // A video that is not part of a list scrolls to the position given by a().
                 if (!videoInfo.isList()) {
-                    val videoHeaderPosition = videoDetailAdapter!!.a()
+                    val videoHeaderPosition = videoDetailAdapter!!.itemCount
                     scrollToPosition(videoHeaderPosition)
                 }
             }, {})
         } else {
             // With the same list, the existing adapters are refreshed in place.
-            draggableRecyclerView.e(0)
-            videoDetailAdapter?.updateVideo(videoInfo.commonVideo)
-            videoCommentAdapter?.reload(videoInfo.commonVideo.video_id)
+            draggableRecyclerView.scrollToPosition(0)
+            videoDetailAdapter?.setTitleItem(videoInfo.commonVideo)
+            videoCommentAdapter?.loadData(videoInfo.commonVideo.video_id)
         }
     }
 
@@ -609,33 +608,33 @@ class VideoDetailFragment : BaseFragment() {
      * correction in the scroll listener. Targets between the two bounds are left as they are.
      */
     private fun scrollToPosition(position: Int) {
-        if (position <= linearLayoutManager!!.s()) {
-            draggableRecyclerView.e(position)
-        } else if (position > linearLayoutManager!!.u()) {
-            draggableRecyclerView.e(position)
+        if (position <= linearLayoutManager!!.findFirstVisibleItemPosition()) {
+            draggableRecyclerView.scrollToPosition(position)
+        } else if (position > linearLayoutManager!!.findLastVisibleItemPosition()) {
+            draggableRecyclerView.scrollToPosition(position)
             canContinueMove = true
         }
     }
 
     @Subscribe
     fun onClickCommunityEvent(event: StartToCommunityEvent) {
-        toFragment(newCommunityFragment(event.community.id))
+        start(createCommunityFragment(event.sender.id))
     }
 
     @Subscribe
     fun onCommunitySubscribeChangeEvent(communitySubscribeChangeEvent: CommunitySubscribeChangeEvent) {
-        val subKey = communitySubscribeChangeEvent.community.cp + communitySubscribeChangeEvent.community.name
+        val subKey = communitySubscribeChangeEvent.author.cp + communitySubscribeChangeEvent.author.name
         // The subscription is matched on the community's cp followed by its name against the
         // author's.
         if (subKey == videoInfo.commonVideo.author.cp + videoInfo.commonVideo.author.name) {
-            videoInfo.commonVideo.author.subscribed = communitySubscribeChangeEvent.community.subscribed
-            videoDetailAdapter?.f()
+            videoInfo.commonVideo.author.subscribed = communitySubscribeChangeEvent.author.subscribed
+            videoDetailAdapter?.notifyDataSetChanged()
         }
     }
 
     @Subscribe
     fun onSubCommentEvent(event: CommentSubEvents) {
-        toFragment(newSubCommentFragment(event.comment, event.from))
+        start(createCommentInfoFragment(event.comment, event.from))
     }
 
     @Subscribe
@@ -656,9 +655,9 @@ class VideoDetailFragment : BaseFragment() {
     fun onCommentListDoComment(commentListDoComment: CommentListDoComment) {
         if (commentListDoComment.from == mFragmentName) {
             if (!accountManager.isLogin()) {
-                accountManager.login(r() as Activity)
+                accountManager.login(activity as Activity)
             } else {
-                a(commentReplyFragment)
+                showHideFragment(commentReplyFragment)
                 commentReplyFragment.enableWriteComment(false)
                 commentReplyFragment.setReplyTarget(commentListDoComment.parentId, commentListDoComment.targetId, commentListDoComment.targetName)
                 commentReplyFragment.showInput()
@@ -668,7 +667,7 @@ class VideoDetailFragment : BaseFragment() {
 
     @Subscribe
     fun onVideoDetailShareEvent(events: VideoDetailShareEvent) {
-        shareSheet?.showDialog(events.video)
+        shareSheet?.showDialog(events.videoInfo)
     }
 
     @Subscribe
@@ -702,7 +701,7 @@ class VideoDetailFragment : BaseFragment() {
             autoPlayEvent = event
             return
         }
-        if (event.autoPlay && inputObservable.isKeyboardShowing()) {
+        if (event.autoPlay && inputObservable.isInputShow) {
             autoPlayEvent = event
             return
         }
@@ -710,7 +709,7 @@ class VideoDetailFragment : BaseFragment() {
         // event are copied onto the fetched video, so its stat context survives the swap. A null
         // result plays nothing.
         if (event.video.isVideoIdOpen) {
-            businessRepository.videoDetail(event.video.commonVideo.video_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b({
+            businessRepository.videoDetail(event.video.commonVideo.video_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it != null) {
                     if (!TextUtils.isEmpty(event.video.commonVideo.stat.onceState.traceId)) {
                         it.stat.onceState.traceId = event.video.commonVideo.stat.onceState.traceId
@@ -730,8 +729,8 @@ class VideoDetailFragment : BaseFragment() {
             // Auto-play keeps the current adapters (isListChanged false). A manual play rebuilds
             // the list for the new video.
             if (event.autoPlay) {
-                r().logViewClickCard(mFragmentName, event.video.commonVideo.stat, event.video.commonVideo.stat_ext, event.autoPlay)
-                draggableRecyclerView.adapter.f()
+                context.logViewClickCard(mFragmentName, event.video.commonVideo.stat, event.video.commonVideo.stat_ext, event.autoPlay)
+                draggableRecyclerView.adapter?.notifyDataSetChanged()
                 preparePlay(event.video, false)
             } else {
                 preparePlay(event.video, true)
@@ -745,23 +744,23 @@ class VideoDetailFragment : BaseFragment() {
 
     @Subscribe
     fun onHideVideoDetailPageEvent(event: HideVideoDetailPageEvent) {
-        if (z() && s() is PlayActivity) {
+        if (isAdded && activity is PlayActivity) {
             postEvent(PlayRequestEvent(""))
         }
         else  {
-            aA()
+            pop()
         }
     }
 
     @Subscribe
-    fun onVideoMoreClickEvent(event: VideoMoreClickEvent) {
+    fun onVideoMoreClickEvent(event: VideoBottomListEvent) {
         // The next video is read before appending. When there was none, the playlist loads more
         // and play-next is requested.
-        val params = videoDetailAdapter?.playlist()?.nextVideo(false)
-        videoDetailAdapter?.appendVideos(event.videos)
+        val params = videoDetailAdapter?.videoProxyRepository?.getNextPlayVideo(false)
+        videoDetailAdapter?.addMoreVideo(event.videos)
         if (params == null) {
-            videoDetailAdapter?.playlist()?.loadNext()
-            VideoProxy.getInstance(r()).playNext(true)
+            videoDetailAdapter?.notifyDataSetChanged()
+            VideoProxy.getInstance(context).playNext(true)
         }
 
     }
@@ -773,7 +772,7 @@ class VideoDetailFragment : BaseFragment() {
             if (VideoProxy.current()?.playerView() != null) {
                 VideoProxy.current()?.playNext(true)
                 if (event.showToast){
-                    r().applicationContext.showToast(b(R.string.auto_play_next_video))
+                    context.applicationContext.showToast(getString(R.string.auto_play_next_video))
                 }
             }else{
                 postEvent(SchemeEvent("HomeItemDelegate"))
@@ -783,11 +782,11 @@ class VideoDetailFragment : BaseFragment() {
 
     @Subscribe
     fun onVideoDetailCommentAdEvents(videoDetailCommentAdEvents: VideoDetailCommentAdEvents) {
-        videoCommentAdapter?.insertAd(videoDetailCommentAdEvents.ad)
+        videoCommentAdapter?.setAdList(videoDetailCommentAdEvents.ad)
     }
 
-    override fun p(bundle: Bundle?) {
-        super.p(bundle)
+    override fun onViewStateRestored(bundle: Bundle?) {
+        super.onViewStateRestored(bundle)
         // A saved event is restored and replayed as a new play request.
         if (bundle?.getParcelable<NotifyVideoPlayEvent>(VideoDetailFragment.ARG_EVENT) != null) {
             playEvent = bundle.getParcelable(VideoDetailFragment.ARG_EVENT)
@@ -801,15 +800,3 @@ class VideoDetailFragment : BaseFragment() {
         const val ARG_EVENT = "event"
     }
 }
-
-private class RepositoryTypeToken : ap<VideoRepository>()
-
-private class ManagerTypeToken : ap<OrientationManager>()
-
-private class HistoryRepositoryTypeToken : ap<HistoryRepository>()
-
-private class BusinessRepositoryTypeToken : ap<BusinessRepository>()
-
-private class MiVideoTypeToken : ap<MiTaskViewModel>()
-
-private class AccountTypeToken : ap<UserAccountManager>()

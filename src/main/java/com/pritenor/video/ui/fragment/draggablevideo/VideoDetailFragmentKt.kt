@@ -10,8 +10,8 @@ fun createVideoDetailFragment(event: NotifyVideoPlayEvent): VideoDetailFragment 
             putParcelable("event", event)
         }
         // Both g and q receive the same Bundle, holding the event under "event".
-        fragment.g(this)
-        fragment.q(this)
+        fragment.arguments = this
+        fragment.setArguments(this)
     })
     return fragment
 }
