@@ -55,7 +55,7 @@ class DraggablePanelFragment : BaseFragment() {
         } else {
             postEvent(playEvent)
         }
-        draggablePanel.draggableShow(draggablePanel.height.toFloat(), true, view!!)
+        draggablePanel.draggableShow(view!!.height.toFloat(), true, view!!)
         if (!draggablePanel.isMaximized) draggablePanel.maximize()
     }
 

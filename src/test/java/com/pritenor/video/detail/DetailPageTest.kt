@@ -1,0 +1,179 @@
+package com.pritenor.video.detail
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Bundle
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.github.salomonbrys.kodein.instance
+import com.pritenor.video.AppTest
+import com.pritenor.video.BaseActivity
+import com.pritenor.video.PlayActivity
+import com.pritenor.video.R
+import com.pritenor.video.account.UserAccountManager
+import com.pritenor.video.await
+import com.pritenor.video.data.models.CommonVideoHistory
+import com.pritenor.video.data.models.jsondata.common.CommonVideo
+import com.pritenor.video.data.models.params.VideoInfoParams
+import com.pritenor.video.data.repositories.BusinessRepository
+import com.pritenor.video.data.repositories.HistoryRepository
+import com.pritenor.video.events.PlayVideoEvent
+import com.pritenor.video.manager.KPlayerManager
+import com.pritenor.video.ui.fragment.draggablevideo.DraggablePanelFragment
+import com.pritenor.video.ui.fragment.draggablevideo.createDraggablePanelFragment
+import com.pritenor.video.ui.widget.draggableview.DraggablePanel
+import com.pritenor.video.util.app.postEvent
+import com.pritenor.video.videoplayer.VideoProxy
+import com.pritenor.video.videoplayer.controller.VideoController
+import com.xiaomi.accountsdk.account.XMPassport
+import com.xiaomi.accountsdk.account.data.PasswordLoginParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.time.Duration
+
+/** The main screen's video panel alone, as MainFragment adds it. */
+class PanelHostActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.AppTheme)
+        super.onCreate(savedInstanceState)
+        loadRootFragment(android.R.id.content, createDraggablePanelFragment())
+    }
+}
+
+class DetailPageTest : AppTest() {
+
+    /** A phone on WiFi whose player can open every video (a minute long). */
+    @Before
+    fun onWifi() {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 10) }
+    }
+
+    @After
+    fun releasePlayer() {
+        KPlayerManager.getInstance(app).release()
+        VideoProxy.instances = null
+    }
+
+    /** PlayActivity as EntryActivity starts it for videodaily://play?videoId=… */
+    private fun open(videoId: String): PlayActivity = Robolectric.buildActivity(PlayActivity::class.java,
+            Intent(app, PlayActivity::class.java).putExtra("videoId", videoId).putExtra("from", "push")
+                    .putExtra("isOpenVideo", true)).setup().get()
+
+    private fun player(): VideoController? = KPlayerManager.getInstance(app).playerView()?.controller
+
+    private fun playing(videoId: String) = player()?.isPlaying() == true && player()!!.currentVideoInfo()!!.commonVideo.video_id == videoId
+
+    private fun detail(videoId: String): CommonVideo = app.kodein.instance<BusinessRepository>().videoDetail(videoId).await()!!
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        assertTrue(check())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aPlayLinkOpensTheDetailThatPlaysListsRelatedVideosAndPlaysTheNext() {
+        val related = app.kodein.instance<BusinessRepository>().getVideoInfo("v09").await().data!!.page_data[0].card_data[0]
+        val activity = open("v09")
+        waitUntil { playing("v09") }
+        val playerView = KPlayerManager.getInstance(app).playerView()!!
+        assertEquals(detail("v09").play_url, playerView.getMediaPlayer()!!.currentUrl)
+        assertTrue(activity.findViewById<ViewGroup>(R.id.videoContainer).indexOfChild(playerView) >= 0)
+        waitUntil { backend.received.contains("score_task play v09 1") }
+
+        val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
+        list.scrollToPosition(3)
+        waitUntil { texts(list).contains(related.video_title) }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitUntil { playing(related.video_id) }
+    }
+
+    @Test
+    fun aVideoResumesWhereItsHistoryLeftIt() {
+        app.kodein.instance<HistoryRepository>().saveHistory(CommonVideoHistory(detail("v05"), 30000))
+        waitUntil { app.kodein.instance<HistoryRepository>().getLastPosition("v05").await() == 30000 }
+        open("v05")
+        waitUntil { playing("v05") }
+        assertTrue(KPlayerManager.getInstance(app).playerView()!!.getCurrentPosition() >= 30000)
+    }
+
+    @Test
+    fun favouriteAsksToSignInFirstThenFavouritesAndUnfavourites() {
+        val activity = open("v03")
+        waitUntil { playing("v03") }
+        val collect = activity.findViewById<View>(R.id.videoDetailCollectImage)
+        val count = activity.findViewById<TextView>(R.id.videoDetailCollectCount)
+        val before = detail("v03").love_count
+        collect.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.account_login_xiaomi).performClick()
+        val passport = shadowOf(activity).nextStartedActivityForResult
+        val info = XMPassport.loginByPassword(PasswordLoginParams.Builder()
+                .setUserId("sun").setPassword("secret").setServiceId("videodaily").build())
+        shadowOf(activity).receiveResult(passport.intent, Activity.RESULT_OK, Intent().putExtra("userId", info.userId)
+                .putExtra("serviceToken", info.serviceToken).putExtra("nickName", info.nickName))
+        waitUntil { UserAccountManager(app).isLogin() }
+
+        collect.performClick()
+        waitUntil { detail("v03").loved == 1 }
+        waitUntil { count.text.toString() == (before + 1).toString() }
+        collect.performClick()
+        waitUntil { detail("v03").loved == 0 }
+        waitUntil { count.text.toString() == before.toString() }
+    }
+
+    @Test
+    fun aTappedVideoOpensInThePanelWhichMinimisesRestoresAndCloses() {
+        val activity = Robolectric.buildActivity(PanelHostActivity::class.java).setup().get()
+        val fragment = activity.findFragment(DraggablePanelFragment::class.java)!!
+        val expanded = mutableListOf<Boolean>()
+        fragment.dragViewExpandedObservable().subscribe { expanded.add(it) }
+        postEvent(PlayVideoEvent(VideoInfoParams().apply { commonVideo = detail("v01") }, "VideoListFragment/recom", 0))
+        waitUntil { playing("v01") }
+        val panel: DraggablePanel = fragment.draggablePanel
+        assertEquals(View.VISIBLE, fragment.view!!.visibility)
+        assertTrue(panel.isMaximized && expanded.last())
+
+        fun settle(move: () -> Unit) {
+            move()
+            repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); panel.computeScroll() }
+        }
+        settle { panel.minimize() }
+        assertTrue(panel.isMinimized && !expanded.last())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.closeBtn).visibility)
+        settle { panel.maximize() }
+        assertTrue(panel.isMaximized && expanded.last())
+        settle { panel.minimize() }
+        settle { activity.findViewById<View>(R.id.closeBtn).performClick() }
+        assertEquals(View.INVISIBLE, fragment.view!!.visibility)
+        assertTrue(!expanded.last() && !player()!!.isPlaying())
+    }
+}
