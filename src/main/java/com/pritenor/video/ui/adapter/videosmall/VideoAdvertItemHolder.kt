@@ -58,12 +58,12 @@ class VideoAdvertItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             advertItem.bottomPadding = topPadding
             advertItem.topPadding = topPadding
 
-            itemView.context.bindAdToView(
+            bindAdToView(itemView.context,
                     advertItem,
                     AdCardType.NORMAL,
                     advertList,
                     object : AdvertStateListener {
-                        override fun onAdChanged() {
+                        override fun onAdShown() {
                             // Posted to the view's queue, so adapterPosition is read when the
                             // runnable runs, not when the callback fires.
                             itemView.post {
@@ -71,7 +71,7 @@ class VideoAdvertItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                             }
                         }
 
-                        override fun onAdRemoved() {
+                        override fun onAdDismissed() {
                             itemView.post {
                                 // The banner leaves the title advert store before the listener is
                                 // told to remove the row.

@@ -37,7 +37,7 @@ import com.pritenor.video.ui.adapter.homelist.getStatisticExt
 import com.pritenor.video.ui.dialog.DislikeSheetDialog
 import com.pritenor.video.ui.dialog.ShareSheetDialog
 import com.pritenor.video.util.StatsObject
-import com.pritenor.video.util.createAdClickListener
+import com.pritenor.video.util.adViewClickListener
 import com.pritenor.video.util.getColor2
 import com.pritenor.video.util.logEmbedClick
 import com.pritenor.video.util.logEmbedExpose
@@ -118,7 +118,7 @@ class VideoItemHolder(itemView: View)
                             .into(adNoImageView)
                     videoDetailNoAdLayout.visibility = View.VISIBLE
                     videoDetailNoAdLayout.setOnClickListener(
-                            createAdClickListener(
+                            adViewClickListener(
                                     itemView.context,
                                     adConfInfo.data.ad))
                 }
@@ -165,7 +165,7 @@ class VideoItemHolder(itemView: View)
                                                  isFirstResource: Boolean): Boolean {
                         // Returning false still lets Glide put the drawable into the target.
                         // Returning true would leave the image empty.
-                        itemView.context.logEmbedExpose(commonEmbed, true)
+                        logEmbedExpose(itemView.context, commonEmbed, true)
                         return false
                     }
                 })
@@ -188,10 +188,10 @@ class VideoItemHolder(itemView: View)
         }
 
         embedViewGroup.setOnClickListener {
-            itemView.context.logEmbedClick(commonEmbed)
+            logEmbedClick(itemView.context, commonEmbed)
             // The click is logged first, then handed to an ad click listener built for this
             // embed's advert.
-            createAdClickListener(itemView.context,
+            adViewClickListener(itemView.context,
                     commonEmbed.advert).onClick(it)
         }
     }
@@ -260,7 +260,7 @@ class VideoItemHolder(itemView: View)
             videoItemPlayCountHint.visibility = View.GONE
 
             // This replaces the listener bindVideoCard may have set on the same recycled view.
-            videoDetailLayout.setOnClickListener(createAdClickListener(itemView.context, advert))
+            videoDetailLayout.setOnClickListener(adViewClickListener(itemView.context, advert))
 
             // Ads never offer the more menu, even on the detail page where setItems has just shown
             // it.
