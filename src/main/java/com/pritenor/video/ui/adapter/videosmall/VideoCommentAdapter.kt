@@ -60,7 +60,7 @@ class VideoCommentAdapter(context: Context, var videoId: String, val tabUrl: Str
         delegatesManager.addDelegate(202, CommentEmptyDelegate<DataItemCollection<*>>())
         delegatesManager.addDelegate(203, commentVideoDelegate as AdapterDelegate<DataItemCollection<*>>)
         delegatesManager.addDelegate(204, commentAdDelegate as AdapterDelegate<DataItemCollection<*>>)
-        delegatesManager.setFallbackDelegate(FooterDelegate())
+        delegatesManager.setFallbackDelegate(FooterDelegate<DataItemCollection<*>>())
 
         mDataCollection.registerObserver(ListenerProxies.create(mDataCollection, DataObserver::class.java, this) as DataObserver)
         // The count is read off the io scheduler and delivered on the main thread, where the title

@@ -66,15 +66,15 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
         // video count.
         mDataCollection.setTotalCount(AppConfig.detailVideoCount())
         //第一个广告
-        delegatesManager.addDelegate(100, VideoFirstAdvertDelegate(this))
+        delegatesManager.addDelegate(100, VideoFirstAdvertDelegate<DataItemCollection<*>>(this))
         delegatesManager.addDelegate(101, videoTitleDelegate)
-        delegatesManager.addDelegate(102, VideoTopAdvertDelegate(this))
+        delegatesManager.addDelegate(102, VideoTopAdvertDelegate<DataItemCollection<*>>(this))
         //guessulike
-        delegatesManager.addDelegate(103, GuessULikeDelegate())
+        delegatesManager.addDelegate(103, GuessULikeDelegate<DataItemCollection<*>>())
         delegatesManager.addDelegate(104, videoItemDelegate)
         delegatesManager.addDelegate(105, videoMoreDelegate)
-        delegatesManager.addDelegate(106, VideoBottomAdvertDelegate(this))
-        delegatesManager.setFallbackDelegate(VideoDetailDefaultDelegate())
+        delegatesManager.addDelegate(106, VideoBottomAdvertDelegate<DataItemCollection<*>>(this))
+        delegatesManager.setFallbackDelegate(VideoDetailDefaultDelegate<DataItemCollection<*>>())
         mAdCollection = VideoDetailAdManager.getInstance().loadAdvertCollection(context, commonVideo.video_id)
         Log.d("AdDataRepoIml", "load ad: " + mAdCollection)
         Log.d("AdDataRepoIml", "load(0)")

@@ -38,12 +38,12 @@ import com.pritenor.video.ui.dialog.DislikeSheetDialog
 import com.pritenor.video.ui.dialog.ShareSheetDialog
 import com.pritenor.video.util.StatsObject
 import com.pritenor.video.util.adViewClickListener
-import com.pritenor.video.util.getColor2
+import com.pritenor.video.util.getColor
 import com.pritenor.video.util.logEmbedClick
 import com.pritenor.video.util.logEmbedExpose
 import com.pritenor.video.util.app.postEvent
-import com.pritenor.video.util.format.formatPlayCount
-import com.pritenor.video.util.format.formatTime
+import com.pritenor.video.util.format.getCountStrFromCount
+import com.pritenor.video.util.format.changeSecondTime2Str
 import org.jetbrains.anko.onClick
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -175,7 +175,7 @@ class VideoItemHolder(itemView: View)
         // Only a positive time shows the duration. Zero or a negative value hides it.
         if (commonEmbed.time > 0){
             embedItemDuration.visibility = View.VISIBLE
-            embedItemDuration.text = formatTime(commonEmbed.time)
+            embedItemDuration.text = changeSecondTime2Str(commonEmbed.time)
         } else {
             embedItemDuration.visibility = View.GONE
         }
@@ -214,9 +214,9 @@ class VideoItemHolder(itemView: View)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(videoItemImage)
 
-        videoItemDuration.text = formatTime(video.card_data[0].video_duration)
+        videoItemDuration.text = changeSecondTime2Str(video.card_data[0].video_duration)
         videoItemTitle.text = video.card_data[0].video_title
-        videoItemPlayCount.text = formatPlayCount(video.card_data[0].play_count)
+        videoItemPlayCount.text = getCountStrFromCount(video.card_data[0].play_count)
         videoItemPlayCountHint.visibility = View.VISIBLE
 
         videoDetailLayout.onClick {
@@ -241,9 +241,9 @@ class VideoItemHolder(itemView: View)
         // Highlight the item that is currently playing on the detail page
         if (videoProxyRepository.getPosition() == position &&
                 "videoDetail" == senderFrom) {
-            videoItemTitle.setTextColor(itemView.context.getColor2(R.color.themeColor))
+            videoItemTitle.setTextColor(getColor(itemView.context, R.color.themeColor))
         } else {
-            videoItemTitle.setTextColor(itemView.context.getColor2(R.color.videoDetailTitleColor))
+            videoItemTitle.setTextColor(getColor(itemView.context, R.color.videoDetailTitleColor))
         }
     }
 
@@ -317,7 +317,7 @@ class VideoItemHolder(itemView: View)
 
             override fun onConfirm(dialog: Dialog) {
                 dialog.dismiss()
-                val kvs = video.card_data[0].getStatisticExt()
+                val kvs = getStatisticExt(video.card_data[0])
                 // When no statistic map exists, the tags are not logged, but the event is still
                 // sent with a null map.
                 kvs?.put("tags", tags.toTypedArray())
@@ -348,14 +348,14 @@ class VideoItemHolder(itemView: View)
             // Registered again on every bind, so the menu always acts on the items bound last.
             flClickMore.onClick {
                 val shareDialog = ShareSheetDialog(itemView.context as Activity)
-                shareDialog.setClickListener(object : ShareSheetDialog.ShareSheetClickListener {
+                shareDialog.setClickListener(object : ShareSheetDialog.ShareSheetClickListener() {
                     override fun onClickDislike(): Boolean {
                         shareDialog.dismiss()
                         showDislikeDialog(items)
                         return true
                     }
                 })
-                shareDialog.showDialog(items.card_data[0])
+                shareDialog.show(items.card_data[0])
             }
         } else {
             flClickMore.visibility = View.GONE

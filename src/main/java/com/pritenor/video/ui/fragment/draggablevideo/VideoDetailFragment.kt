@@ -68,7 +68,7 @@ import com.pritenor.video.util.app.dip2px
 import com.pritenor.video.util.app.postEvent
 import com.pritenor.video.util.app.showToast
 import com.pritenor.video.util.format.getCountStrFromCount
-import com.pritenor.video.util.getColor2
+import com.pritenor.video.util.getColor
 import com.pritenor.video.util.logPlayerStat
 import com.pritenor.video.util.logViewClickCard
 import com.pritenor.video.util.recordEvent
@@ -224,7 +224,7 @@ class VideoDetailFragment : BaseFragment() {
         // dismissed before the page itself. back is true unless super.ay() returns false inside
         // PlayActivity.
         if (kPlayerManager == null || !(kPlayerManager?.handleBackPressed()?:false)) {
-            if (shareSheet != null && shareSheet!!.isShowing()) {//优先隐藏分享面板
+            if (shareSheet != null && shareSheet!!.isShow) {//优先隐藏分享面板
                 shareSheet?.dismiss()
             } else {
                 if (activity!=null && activity is PlayActivity) {
@@ -273,7 +273,7 @@ class VideoDetailFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        if (shareSheet != null && shareSheet!!.isShowing())
+        if (shareSheet != null && shareSheet!!.isShow)
             shareSheet?.dismiss()
         videoController?.controller?.removeLifecycleInterceptor(lifecycleInterceptor)
     }
@@ -339,7 +339,7 @@ class VideoDetailFragment : BaseFragment() {
         inputRootView = activity!!.window.decorView
         inputObservable = InputObservable(inputRootView)
         shareSheet = ShareSheetDialog(activity!!)
-        shareSheet?.setClickListener(object : ShareSheetDialog.ShareSheetClickListener {
+        shareSheet?.setClickListener(object : ShareSheetDialog.ShareSheetClickListener() {
             override fun onClickDislike(): Boolean {
                 shareSheet?.dismiss()
                 showDislikeDialog()
@@ -376,7 +376,7 @@ class VideoDetailFragment : BaseFragment() {
                     }
                 }, {})
 
-        shareSheet?.actionResults()?.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))?.subscribe({}, {})
+        shareSheet?.observeShow()?.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))?.subscribe({}, {})
         commentReplyFragment.replyResults().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -423,9 +423,9 @@ class VideoDetailFragment : BaseFragment() {
                 .subscribe({
                     videoDetailCollectCount.text = getCountStrFromCount(it.count)
                     if (it.love) {
-                        videoDetailCollectCount.setTextColor(context.getColor2(R.color.collect_love))
+                        videoDetailCollectCount.setTextColor(getColor(context, R.color.collect_love))
                     } else {
-                        videoDetailCollectCount.setTextColor(context.getColor2(R.color.collect_not_love))
+                        videoDetailCollectCount.setTextColor(getColor(context, R.color.collect_not_love))
                     }
                     // A collect change asks the video lists to refresh.
                     postEvent(RefreshVideoList(""))
@@ -441,13 +441,13 @@ class VideoDetailFragment : BaseFragment() {
         val tags = getDislikeTags(commonVideo, videoRepository)
         val selectedTags = ArrayList<String>()
         dialog.setListener(object:DislikeSheetDialog.OnDislikeListener {
-            override fun onTagSelected(position: Int) {
+            override fun onSelectTag(position: Int) {
                 // Tags are picked by their position in the map's key order. The dialog is given
                 // tags.values in the same map order, so position i names the same entry in both.
                 // Selecting a tag twice adds it twice, and unselecting removes one copy.
                 selectedTags.add(tags.keys.toTypedArray()[position])
             }
-            override fun onTagUnselected(position: Int) {
+            override fun onUnSelectTag(position: Int) {
                 selectedTags.remove(tags.keys.toTypedArray()[position])
             }
 
@@ -667,7 +667,7 @@ class VideoDetailFragment : BaseFragment() {
 
     @Subscribe
     fun onVideoDetailShareEvent(events: VideoDetailShareEvent) {
-        shareSheet?.showDialog(events.videoInfo)
+        shareSheet?.show(events.videoInfo)
     }
 
     @Subscribe
@@ -697,7 +697,7 @@ class VideoDetailFragment : BaseFragment() {
         // shareSheet must exist by now, because loadViewAndData creates it before its first call
         // here. While the share sheet or the keyboard is showing, an auto-play event is parked and
         // replayed later by onNotifyAutoPlayEvent.
-        if (event.autoPlay && shareSheet?.isSheetShowing()!!) {
+        if (event.autoPlay && shareSheet?.isShow!!) {
             autoPlayEvent = event
             return
         }
