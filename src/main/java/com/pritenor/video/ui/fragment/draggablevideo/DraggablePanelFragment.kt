@@ -82,3 +82,11 @@ class DraggablePanelFragment : BaseFragment() {
         if (::draggablePanel.isInitialized) draggablePanel.interceptBottomNavigation = event.adjustWithBottomNav
     }
 }
+
+/**
+ * Helper method to create a new instance of [DraggablePanelFragment].
+ */
+fun createDraggablePanelFragment(): DraggablePanelFragment {
+    // Returns a new fragment on every call; no instance is cached or reused.
+    return DraggablePanelFragment()
+}

@@ -362,9 +362,9 @@ class VideoDetailFragment : BaseFragment() {
                  accountManager.login(activity as Activity)
             } else{
                 showHideFragment(commentReplyFragment)
-                commentReplyFragment.enableWriteComment(true)
-                commentReplyFragment.bindVideo(videoInfo.commonVideo.video_id)
-                commentReplyFragment.showInput()}
+                commentReplyFragment.updateIsReplyVideo(true)
+                commentReplyFragment.updateVideoId(videoInfo.commonVideo.video_id)
+                commentReplyFragment.updateToPublish()}
         }
         // tell the orientation manager whether the keyboard is open
         inputObservable.observeUpdate().compose(bindUntilEvent<Boolean>(FragmentEvent.DESTROY_VIEW))
@@ -377,20 +377,20 @@ class VideoDetailFragment : BaseFragment() {
                 }, {})
 
         shareSheet?.observeShow()?.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))?.subscribe({}, {})
-        commentReplyFragment.replyResults().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+        commentReplyFragment.observeReplyResult().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Results tagged with another fragment name are ignored.
-                    if (it.from == mFragmentName) {
+                    if (it.fragmentName == mFragmentName) {
                         showHideFragment(this, commentReplyFragment)
-                        commentReplyFragment.enableWriteComment(true)
-                        commentReplyFragment.bindVideo(videoInfo.commonVideo.video_id)
-                        if (it.success) {
+                        commentReplyFragment.updateIsReplyVideo(true)
+                        commentReplyFragment.updateVideoId(videoInfo.commonVideo.video_id)
+                        if (it.isSuccess) {
                             // Every successful reply bumps the count. The comment list and the
                             // count label change only for top-level comments.
                             videoInfo.commonVideo.comment_count++
                             if (it.isComment) {
-                                videoCommentAdapter?.addComment(it.replyData!!)
+                                videoCommentAdapter?.addComment(it.commentReplyData!!)
                                 videoDetailCommentCount.text = videoInfo.commonVideo.comment_count.toString()
                             }
                         }
@@ -578,8 +578,8 @@ class VideoDetailFragment : BaseFragment() {
             videoDetailAdapter?.release()
             videoDetailAdapter = VideoDetailAdapter(context.applicationContext, videoInfo.commonVideo, mFragmentName)
             videoCommentAdapter = VideoCommentAdapter(context, videoInfo.commonVideo.video_id, mFragmentName)
-            compositeAdapter!!.addAdapter(videoDetailAdapter)
-            compositeAdapter!!.addAdapter(videoCommentAdapter)
+            compositeAdapter!!.addAdapter(videoDetailAdapter!!)
+            compositeAdapter!!.addAdapter(videoCommentAdapter!!)
             draggableRecyclerView.setAdapter(compositeAdapter)
             videoDetailAdapter!!.observeVideoChange().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
@@ -658,9 +658,9 @@ class VideoDetailFragment : BaseFragment() {
                 accountManager.login(activity as Activity)
             } else {
                 showHideFragment(commentReplyFragment)
-                commentReplyFragment.enableWriteComment(false)
-                commentReplyFragment.setReplyTarget(commentListDoComment.parentId, commentListDoComment.targetId, commentListDoComment.targetName)
-                commentReplyFragment.showInput()
+                commentReplyFragment.updateIsReplyVideo(false)
+                commentReplyFragment.updateCommentId(videoInfo.commonVideo.video_id, commentListDoComment.parentId, commentListDoComment.targetId)
+                commentReplyFragment.updateToPublish()
             }
         }
     }
