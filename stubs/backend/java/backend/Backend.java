@@ -781,6 +781,30 @@ public final class Backend {
             payload.addProperty("token", token);
             return wrap(payload);
         });
+
+        // Start area: the update check of the about page (the data file's "apk"), and the bottom
+        // tab icons, which come with the launch config.
+        on("/api/apk/popups", r -> {
+            JsonObject apk = data.getAsJsonObject("apk").deepCopy();
+            apk.addProperty("url", baseUrl() + apk.get("url").getAsString());
+            return wrap(apk);
+        });
+        Handler launchConfig = handlers.get("/api/launch/config");
+        on("/api/launch/config", r -> {
+            JsonObject result = launchConfig.handle(r).getAsJsonObject();
+            JsonArray tabs = new JsonArray();
+            for (String id : new String[]{"home", "subscribe", "news", "mine"}) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("_id", id);
+                tab.addProperty("icon", baseUrl() + "/img/tab_" + id + ".png");
+                tab.addProperty("icon_checked", baseUrl() + "/img/tab_" + id + "_checked.png");
+                tabs.add(tab);
+            }
+            JsonObject bottomTab = new JsonObject();
+            bottomTab.add("data", tabs);
+            result.getAsJsonObject("data").add("bottom_tab", bottomTab);
+            return result;
+        });
     }
 
     // ---------------------------------------------------------------------------------------

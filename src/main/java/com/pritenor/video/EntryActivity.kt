@@ -9,6 +9,7 @@ import app.log.AppLogger
 import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.android.appKodein
+import com.github.salomonbrys.kodein.instance
 import com.hmt.analytics.a_2
 import com.pritenor.video.cpplugin.PluginManager
 import com.pritenor.video.events.CloseMainActivityEvent

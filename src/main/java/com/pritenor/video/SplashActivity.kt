@@ -13,11 +13,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Priority
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.b.b_2
-import com.bumptech.glide.request.b.m
-import com.bumptech.glide.request.e
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.RequestListener
 import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.android.appKodein
@@ -30,7 +30,7 @@ import com.pritenor.video.data.api.APIMap
 import com.pritenor.video.data.api.APIUrl
 import com.pritenor.video.data.models.jsondata.common.CommonAdvert
 import com.pritenor.video.util.GsonHelper
-import com.pritenor.video.util.createAdClickListener
+import com.pritenor.video.util.adViewClickListener
 import com.pritenor.video.util.recordPageEnd
 import com.pritenor.video.util.recordPageStart
 import com.pritenor.video.util.trackScreenExit
@@ -39,7 +39,7 @@ import com.miui.systemAdSolution.splashAd.IAdListener
 import java.lang.ref.WeakReference
 import app.log.AppLogger
 import org.json.JSONObject
-import rx.f
+import rx.Subscriber
 
 class SplashActivity : BaseActivity(), KodeinInjected {
     override val injector: KodeinInjector = KodeinInjector()
@@ -63,18 +63,18 @@ class SplashActivity : BaseActivity(), KodeinInjected {
 
     private fun showMineAd(ad: CommonAdvert) {
         mCurrentAd = ad
-        l.a(this)
-                .a(ad.image_url)
-                .a(600)
-                .a(Priority.HIGH)
-                .a(DiskCacheStrategy.RESULT)
-                .a(object : e<String, b_2> {
-                    override fun a(e: Exception?, model: String?, target: m<b_2>?, isFirstResource: Boolean): Boolean {
+        Glide.with(this)
+                .load(ad.image_url)
+                .crossFade(600)
+                .priority(Priority.HIGH)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .listener(object : RequestListener<String, GlideDrawable> {
+                    override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean): Boolean {
                         startMainActivity()
                         return false
                     }
 
-                    override fun a(resource: b_2?, model: String?, target: m<b_2>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
                         // Clears the 5 s fallback from onCreate and any pending error start, so
                         // the ad stays up for its own duration.
                         mHandler.removeCallbacksAndMessages(null)
@@ -101,7 +101,7 @@ class SplashActivity : BaseActivity(), KodeinInjected {
                         return false
                     }
                 })
-                .a(mSplashImageView)
+                .into(mSplashImageView)
         val vid = getVid(ad)
         if (!TextUtils.isEmpty(vid)) {
             mSplashImageView.setOnClickListener {
@@ -118,7 +118,7 @@ class SplashActivity : BaseActivity(), KodeinInjected {
                 this@SplashActivity.finish()
             }
         } else {
-            mSplashImageView.setOnClickListener(createAdClickListener(this@SplashActivity, ad))
+            mSplashImageView.setOnClickListener(adViewClickListener(this@SplashActivity, ad))
         }
     }
     /**
@@ -195,7 +195,7 @@ class SplashActivity : BaseActivity(), KodeinInjected {
      * @return String
      */
     private fun getVid(ad: CommonAdvert): String? {
-        val uri = Uri.parse(ad!!.TargetStr)
+        val uri = Uri.parse(ad!!.targetStr)
         val scheme = uri.scheme
         val host = uri.host
         val vid: String?
@@ -255,7 +255,7 @@ class SplashActivity : BaseActivity(), KodeinInjected {
     }
 
     private fun loadSplash() {
-        apiClient.request(APIUrl.HOME_SPLASH_URL, APIMap.commonParams(), object : f<JSONObject>() {
+        apiClient.doFromNetwork(APIUrl.HOME_SPLASH_URL, APIMap.commonParams(), object : Subscriber<JSONObject>() {
             override fun onCompleted() {
             }
 

@@ -71,7 +71,7 @@ open class SupportFragment : Fragment() {
 
     fun <T : Fragment> findFragment(fragmentClass: Class<T>): T? = fragmentManager?.let { find(it, fragmentClass) }
 
-    fun <T : Fragment> findChildFragment(fragmentClass: Class<T>): T? = find(childFragmentManager, fragmentClass)
+    fun <T> findChildFragment(fragmentClass: Class<T>): T? = find(childFragmentManager, fragmentClass)
 
     override fun onResume() {
         super.onResume()
@@ -121,7 +121,7 @@ open class SupportFragment : Fragment() {
             transaction.commitAllowingStateLoss()
         }
 
-        internal fun <T : Fragment> find(manager: FragmentManager, fragmentClass: Class<T>): T? =
+        internal fun <T> find(manager: FragmentManager, fragmentClass: Class<T>): T? =
                 fragmentClass.cast(manager.findFragmentByTag(fragmentClass.name))
 
         internal fun popTo(manager: FragmentManager, targetClass: Class<*>, includeTarget: Boolean) {

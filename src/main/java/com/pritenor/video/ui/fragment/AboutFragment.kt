@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pritenor.video.R
+import com.pritenor.video.WebActivity
 import com.pritenor.video.update.VersionChecker
 import com.pritenor.video.ui.widget.SimpleTitleBar
 import org.jetbrains.anko.onClick
@@ -59,6 +60,8 @@ class AboutFragment : BaseFragment() {
             // The check needs an Activity. A tap while detached does nothing.
             activity?.let { VersionChecker.getInstance(context).checkVersion(it) }
         }
+        view.findViewById<View>(R.id.aboutAgreement).onClick { startActivity(WebActivity.getAgreementIntent(context)) }
+        view.findViewById<View>(R.id.aboutPrivacy).onClick { startActivity(WebActivity.getPrivacyClasueIntent(context)) }
     }
 
     override fun onBackPressedSupport(): Boolean {

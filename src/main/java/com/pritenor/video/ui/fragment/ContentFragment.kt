@@ -136,3 +136,5 @@ class ContentFragment : BaseFragment() {
         return true
     }
 }
+
+fun createContentFragment() = ContentFragment()

@@ -47,17 +47,17 @@ class MainFragment : BaseFragment() {
                                 putParcelable("intent", intent)
                             }
 
-                            g(bundle)
+                            arguments = bundle
                         }
-                        a(R.id.mainContainer, contentFragment)
+                        loadRootFragment(R.id.mainContainer, contentFragment)
                     }
                 }
             }
             draggablePanelFragment = createDraggablePanelFragment()
-            a(R.id.draggablePanelContainer, draggablePanelFragment)
+            loadRootFragment(R.id.draggablePanelContainer, draggablePanelFragment)
         } else {
-            draggablePanelFragment = b(DraggablePanelFragment::class.java)
-            contentFragment = b(ContentFragment::class.java)
+            draggablePanelFragment = findChildFragment(DraggablePanelFragment::class.java)
+            contentFragment = findChildFragment(ContentFragment::class.java)
         }
     }
 
@@ -126,7 +126,7 @@ class MainFragment : BaseFragment() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (z()) {
+        if (isAdded) {
             contentFragment?.onNewIntent(intent)
         }
     }
@@ -146,17 +146,17 @@ class MainFragment : BaseFragment() {
         // defers the work until the view's message queue runs.
         if (event.fragmentName == DraggablePanelFragment::class.java.simpleName) {
             view?.post {
-                val hidden = (contentFragment != null && contentFragment!!.z()) || A()
+                val hidden = (contentFragment != null && contentFragment!!.isAdded) || isDetached
                 if (!hidden) {
                     // This replaces any earlier contentFragment reference.
                     contentFragment = createContentFragment()
-                    a(R.id.mainContainer, contentFragment)
+                    loadRootFragment(R.id.mainContainer, contentFragment)
 
-                    if (draggablePanelFragment != null && draggablePanelFragment!!.z()) {
+                    if (draggablePanelFragment != null && draggablePanelFragment!!.isAdded) {
                         // The content fragment gets the inverse of each emitted value, so it
                         // accepts input only while false is emitted.
-                        draggablePanelFragment!!.dragViewExpandedObservable().a(a(FragmentEvent.DESTROY_VIEW)).b({
-                            contentFragment!!.setAcceptInput(!it)
+                        draggablePanelFragment!!.dragViewExpandedObservable().compose(bindUntilEvent<Boolean>(FragmentEvent.DESTROY_VIEW)).subscribe({
+                            contentFragment!!.acceptInput = !it
                         }, {
                         })
                     }

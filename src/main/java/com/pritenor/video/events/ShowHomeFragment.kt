@@ -1,0 +1,4 @@
+package com.pritenor.video.events
+
+/** Asks the content to show the tab host (the home tabs) again. */
+class ShowHomeFragment
