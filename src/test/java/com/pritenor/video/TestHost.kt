@@ -1,5 +1,6 @@
 package com.pritenor.video
 
+import android.app.Application
 import android.content.Context
 import android.os.Looper
 import backend.Backend
@@ -94,10 +95,29 @@ class TestMainApp : MainApp() {
                 .putString(AdSwitchChecker.KEY_ACCOUNT_URL, backend!!.baseUrl())
                 .putString(AdSwitchChecker.KEY_SCORE_TASK_URL, backend!!.baseUrl())
                 .commit()
+        prepareARouter(this)
         super.onCreate()
     }
 
     companion object {
         var backend: Backend? = null
     }
+}
+
+/**
+ * What ARouter finds on a device by scanning the app's dex files, which Robolectric has none of:
+ * the route tables (arouter-api's and the app's, made by arouter-compiler) in ARouter's own cache
+ * for this version; and ARouter's static state of an earlier app in this JVM cleared.
+ */
+fun prepareARouter(app: Application) {
+    val info = app.packageManager.getPackageInfo(app.packageName, 0)
+    val tables = listOf("Root\$\$app", "Providers\$\$app", "Root\$\$arouterapi", "Providers\$\$arouterapi")
+            .map { "com.alibaba.android.arouter.routes.ARouter\$\$" + it }.toSet()
+    app.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit()
+            .putString("LAST_VERSION_NAME", info.versionName).putInt("LAST_VERSION_CODE", info.versionCode)
+            .putStringSet("ROUTER_MAP", tables).commit()
+    for (name in listOf("launcher.ARouter", "launcher._ARouter")) {
+        Class.forName("com.alibaba.android.arouter.$name").getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+    }
+    Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").apply { isAccessible = true }.invoke(null)
 }
