@@ -723,10 +723,12 @@ public final class Backend {
         // reads (the same player slots as feed ad cards), and the ads' monitor URL: each view and
         // click pinged there is kept in `received` as "ad <event> <ad id>".
         on("/api/ad/1/opening", r -> {
-            JsonArray list = new JsonArray();
-            list.add(ad(openingAd != null ? openingAd : ads().get("opening").getAsString()));
             JsonObject openAd = new JsonObject();
-            openAd.add("ad", list);
+            if (!"".equals(openingAd)) {
+                JsonArray list = new JsonArray();
+                list.add(ad(openingAd != null ? openingAd : ads().get("opening").getAsString()));
+                openAd.add("ad", list);
+            }
             JsonObject payload = new JsonObject();
             payload.add("open_ad", openAd);
             return wrap(payload);
@@ -813,9 +815,9 @@ public final class Backend {
     /** The ad the opening (splash) request answers, by id. */
     private volatile String openingAd;
 
-    /** Makes the opening request answer the ad of this id (the data file's "opening" at start). */
+    /** Makes the opening request answer the ad of this id (the data file's "opening" at start), or none for "". */
     public void setOpeningAd(String id) {
-        ad(id);
+        if (!id.isEmpty()) ad(id);
         openingAd = id;
     }
 

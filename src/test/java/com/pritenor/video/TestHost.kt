@@ -121,3 +121,13 @@ fun prepareARouter(app: Application) {
     }
     Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").apply { isAccessible = true }.invoke(null)
 }
+
+/** Runs the main looper (its clock standing still) until the condition holds. */
+fun waitUntil(timeoutMillis: Long = 10000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "condition not met in time" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
