@@ -13,7 +13,6 @@ import com.pritenor.video.R
 import com.pritenor.video.SplashActivity
 import com.pritenor.video.settle
 import com.pritenor.video.ui.fragment.AdSwitchChecker
-import com.pritenor.video.ui.fragment.MineFragment
 import com.pritenor.video.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,7 +58,7 @@ class StartTest : AppTest() {
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(mine, 0).activityInfo.name)
         val main = Robolectric.buildActivity(MainActivity::class.java, mine).setup().get()
         settle(1500)
-        assertTrue(main.getMainFragment()!!.topFragment.let { it.findChildFragment(MineFragment::class.java)!!.isVisible })
+        assertTrue(main.findViewById<View>(R.id.mineBack).isShown)
     }
 
     @Test
