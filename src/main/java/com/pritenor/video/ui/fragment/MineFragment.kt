@@ -33,8 +33,8 @@ class MineFragment : TabFragment(), UserAccountUpdateListener {
         view.findViewById<View>(R.id.mineAccount).setOnClickListener {
             if (accountManager.isLoggedIn()) accountManager.logout() else activity?.let { accountManager.login(it) }
         }
-        view.findViewById<View>(R.id.mineCollect).setOnClickListener { start(CollectFragment()) }
-        view.findViewById<View>(R.id.mineHistory).setOnClickListener { start(HistoryFragment()) }
+        view.findViewById<View>(R.id.mineCollect).setOnClickListener { start(createCollectFragment()) }
+        view.findViewById<View>(R.id.mineHistory).setOnClickListener { start(createHistoryFragment()) }
         view.findViewById<View>(R.id.mineSubscribe).setOnClickListener { start(createSubscribeManagerFragment()) }
         view.findViewById<View>(R.id.mineAbout).setOnClickListener { start(AboutFragment()) }
         accountManager.addAccountUpdateListener(this)
