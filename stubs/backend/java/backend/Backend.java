@@ -723,10 +723,12 @@ public final class Backend {
         // reads (the same player slots as feed ad cards), and the ads' monitor URL: each view and
         // click pinged there is kept in `received` as "ad <event> <ad id>".
         on("/api/ad/1/opening", r -> {
-            JsonArray list = new JsonArray();
-            list.add(ad(openingAd != null ? openingAd : ads().get("opening").getAsString()));
             JsonObject openAd = new JsonObject();
-            openAd.add("ad", list);
+            if (!"".equals(openingAd)) {
+                JsonArray list = new JsonArray();
+                list.add(ad(openingAd != null ? openingAd : ads().get("opening").getAsString()));
+                openAd.add("ad", list);
+            }
             JsonObject payload = new JsonObject();
             payload.add("open_ad", openAd);
             return wrap(payload);
@@ -804,6 +806,30 @@ public final class Backend {
             result.getAsJsonObject("data").add("page_data", pageData);
             return result;
         });
+
+        // Start area: the update check of the about page (the data file's "apk"), and the bottom
+        // tab icons, which come with the launch config.
+        on("/api/apk/popups", r -> {
+            JsonObject apk = data.getAsJsonObject("apk").deepCopy();
+            apk.addProperty("url", baseUrl() + apk.get("url").getAsString());
+            return wrap(apk);
+        });
+        Handler launchConfig = handlers.get("/api/launch/config");
+        on("/api/launch/config", r -> {
+            JsonObject result = launchConfig.handle(r).getAsJsonObject();
+            JsonArray tabs = new JsonArray();
+            for (String id : new String[]{"home", "subscribe", "news", "mine"}) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("_id", id);
+                tab.addProperty("icon", baseUrl() + "/img/tab_" + id + ".png");
+                tab.addProperty("icon_checked", baseUrl() + "/img/tab_" + id + "_checked.png");
+                tabs.add(tab);
+            }
+            JsonObject bottomTab = new JsonObject();
+            bottomTab.add("data", tabs);
+            result.getAsJsonObject("data").add("bottom_tab", bottomTab);
+            return result;
+        });
     }
 
     // ---------------------------------------------------------------------------------------
@@ -812,9 +838,9 @@ public final class Backend {
     /** The ad the opening (splash) request answers, by id. */
     private volatile String openingAd;
 
-    /** Makes the opening request answer the ad of this id (the data file's "opening" at start). */
+    /** Makes the opening request answer the ad of this id (the data file's "opening" at start), or none for "". */
     public void setOpeningAd(String id) {
-        ad(id);
+        if (!id.isEmpty()) ad(id);
         openingAd = id;
     }
 
