@@ -11,7 +11,7 @@ import com.pritenor.video.R
 import com.pritenor.video.account.AccountInfo
 import com.pritenor.video.account.UserAccountManager
 import com.pritenor.video.account.UserAccountUpdateListener
-import com.pritenor.video.ui.fragment.subscribe.createSubscribeManagerFragment
+import com.pritenor.video.ui.fragment.subscribe.SubscribeManagerFragmentKt
 
 /**
  * The Mine page: sign in or out, and the user's lists (favourites, history, subscriptions) and the
@@ -35,7 +35,7 @@ class MineFragment : TabFragment(), UserAccountUpdateListener {
         }
         view.findViewById<View>(R.id.mineCollect).setOnClickListener { start(createCollectFragment()) }
         view.findViewById<View>(R.id.mineHistory).setOnClickListener { start(createHistoryFragment()) }
-        view.findViewById<View>(R.id.mineSubscribe).setOnClickListener { start(createSubscribeManagerFragment()) }
+        view.findViewById<View>(R.id.mineSubscribe).setOnClickListener { start(SubscribeManagerFragmentKt.createSubscribeManagerFragment()) }
         view.findViewById<View>(R.id.mineAbout).setOnClickListener { start(AboutFragment()) }
         accountManager.addAccountUpdateListener(this)
         onUserAccountUpdated(accountManager.getAccountInfo())

@@ -11,9 +11,9 @@ import com.pritenor.video.R
 import com.pritenor.video.SupportFragment
 import com.pritenor.video.data.models.jsondata.BottomTabEntityCache
 import com.pritenor.video.data.repositories.ConfigRepository
-import com.pritenor.video.ui.fragment.home.createHomeFragment
-import com.pritenor.video.ui.fragment.news.createNewsFragment
-import com.pritenor.video.ui.fragment.subscribe.createSubscribeFragment
+import com.pritenor.video.ui.fragment.home.HomeFragmentKt
+import com.pritenor.video.ui.fragment.news.NewsFragmentKt
+import com.pritenor.video.ui.fragment.subscribe.SubscribeFragmentKt
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -36,7 +36,7 @@ class TabHostFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         pages = if (savedInstanceState == null) {
-            listOf(createHomeFragment(), createSubscribeFragment(), createNewsFragment(), createMineFragment(false)).onEach {
+            listOf(HomeFragmentKt.createHomeFragment(), SubscribeFragmentKt.createSubscribeFragment(), NewsFragmentKt.createNewsFragment(), createMineFragment(false)).onEach {
                 loadRootFragment(R.id.tabHostContainer, it)
             }
         } else {
