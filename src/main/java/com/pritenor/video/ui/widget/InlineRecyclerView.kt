@@ -34,6 +34,7 @@ import com.pritenor.video.events.VideoItemPauseEvent
 import com.pritenor.video.events.VideoItemPlayEvent
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.manager.SpManager
+import com.pritenor.video.ui.adapter.KRefreshListAdapter
 import com.pritenor.video.ui.adapter.homelist.HomeItemViewHolder
 import com.pritenor.video.ui.widget.freshrecyclerview.RefreshRecyclerView
 import com.pritenor.video.util.app.postEvent
@@ -152,12 +153,31 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
             if (layoutManager != null) {
             }
         }
+
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                inlineDoAfterScroll()
+            }
+        }
     }
 
     fun clickDoAfterScroll() {
     }
 
+    /**
+     * When the list comes to rest, the first video card wholly on screen plays in place, unless it
+     * is the one already playing.
+     */
     fun inlineDoAfterScroll() {
+        val position = (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+        if (position == RecyclerView.NO_POSITION) return
+        val item = (adapter as? KRefreshListAdapter<*>)?.getAt(position) as? CommonPageVideo ?: return
+        if (item.card_type != "video" || item.card_data.isEmpty() || (position == itemPosition && tabId == playTabId)) {
+            return
+        }
+        playTabId = tabId
+        currentTabId = tabId
+        startPlayItem(true, item, false, position)
     }
 
     fun updateSubscribeAfterRefresh() {
@@ -521,6 +541,10 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
 
     fun updateRecyclerIdentity(tabId: String) {
         this.tabId = tabId
+    }
+
+    fun setFirstVisibleItemPosition(position: Int) {
+        firstVisibleItemPosition = position
     }
 
     override fun onAttachedToWindow() {

@@ -118,18 +118,18 @@ class HomeFragment : TabFragment() {
             }
         }
         tabListViewModel = TabListViewModel(context)
-        lifecycle.a(tabListViewModel)
+        lifecycle.addObserver(tabListViewModel)
         // Throws if the fragment is not attached to an activity at this point.
         shareSheet = ShareSheetDialog(activity!!)
         // Paired with the removal in onDestroyView, so the manager does not keep updating an
         // avatar view that no longer exists.
         userAccountManager.addAccountUpdateListener(mUserAccountUpdateListener!!)
-        viewPager.a(HomePageChangeListener(Glide.with(this@HomeFragment), tabListViewModel))
+        viewPager.addOnPageChangeListener(HomePageChangeListener(Glide.with(this@HomeFragment), tabListViewModel))
         categoryTab.setupWithViewPager(viewPager)
-        viewPager.setPageTransformer(true, RefreshPageTransformer(com.xiaomi.apps.videodaily.R.id.refreshLayout))
+        viewPager.setPageTransformer(true, RefreshPageTransformer(R.id.refreshLayout))
         // A page margin of 0 dp, so pages sit edge to edge.
         viewPager.pageMargin = dip2px(context, 0f)
-        categoryTab.a(object : TabLayout.OnTabSelectedListener {
+        categoryTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
             }
 
@@ -142,18 +142,18 @@ class HomeFragment : TabFragment() {
         viewPager.adapter = VideoListPageAdapter2(tabListViewModel, childFragmentManager)
         // Bound to DESTROY_VIEW so the callback, which touches the pager and tabs, stops before
         // those views are released.
-        tabListViewModel.observeUpdate().a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).b({ count ->
+        tabListViewModel.observeUpdate().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe({ count ->
             timber.log.Timber.d("tab list updated: $count")
-            (viewPager.adapter as VideoListPageAdapter2).refreshTabs()
+            (viewPager.adapter as VideoListPageAdapter2).notifyDataSetChanged()
             categoryTab.fullScroll(0)
         }, { it.printStackTrace() })
 
         // 获取当前搜索词条
-        businessRepository.observeSearchKeyword().a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).b({ realmString ->
+        businessRepository.observeSearchKeyword().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe({ realmString ->
             keyWordStr = realmString.toString()
         }, { it.printStackTrace() })
         // 观察推送的消息
-        PollingService.observerPollingUpdate().a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).b({ newsCountInfo ->
+        PollingService.observerPollingUpdate().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ newsCountInfo ->
             if ((newsCountInfo as NewsCountInfo).count == 0) {
                 myMarker.visibility = View.GONE
             } else {
@@ -162,7 +162,7 @@ class HomeFragment : TabFragment() {
         }, { it.printStackTrace() })
 
         // 观察分享UI展示的状态
-        shareSheet.observeShow().a(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).b({ isShow ->
+        shareSheet.observeShow().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe({ isShow ->
 
             val mainActivity = activity as MainActivity
             // Panel show and hide events are posted only while a draggable panel exists and is
@@ -207,7 +207,7 @@ class HomeFragment : TabFragment() {
      */
     override fun onBackPressedSupport(): Boolean {
         var result = true
-        if (shareSheet.isShow()) {
+        if (shareSheet.isShow) {
             shareSheet.dismiss()
         } else if (childFragmentManager.backStackEntryCount > 1) {
             pop()
@@ -232,7 +232,7 @@ class HomeFragment : TabFragment() {
      */
     override fun onStop() {
         super.onStop()
-        if (shareSheet.isShow()) {
+        if (shareSheet.isShow) {
             shareSheet.dismiss()
         }
     }
@@ -291,7 +291,7 @@ class HomeFragment : TabFragment() {
 
     @Subscribe
     fun startMineFragment(event: OpenMinePageEvent) {
-        toFragment(createMineFragment(event.external))
+        start(createMineFragment(event.external))
     }
 
     private fun updateAvatarIcon(accountInfo: AccountInfo?) {
@@ -305,7 +305,7 @@ class HomeFragment : TabFragment() {
             if (TextUtils.isEmpty(accountInfo.avatarUrl)) {
                 myBtn.setImageResource(R.drawable.home_top_icon)
             } else {
-                Glide.with(context).load(accountInfo.avatarUrl).a(600).a(jp.wasabeef.glide.transformations.d(context)).c(R.drawable.home_icon_my).a(Priority.LOW).a(DiskCacheStrategy.RESULT).a(myBtn)
+                Glide.with(context).load(accountInfo.avatarUrl).crossFade(600).bitmapTransform(jp.wasabeef.glide.transformations.CropCircleTransformation(context)).placeholder(R.drawable.home_icon_my).priority(Priority.LOW).diskCacheStrategy(DiskCacheStrategy.RESULT).into(myBtn)
             }
         }
     }

@@ -64,13 +64,13 @@ class VideoListFragment : BaseFragment() {
         linearLayoutManager = LinearLayoutManager(context)
         inlineRecyclerView = InlineRecyclerView(context)
         inlineRecyclerView.layoutManager = linearLayoutManager
-        inlineRecyclerView.setTabId(tabId)
+        inlineRecyclerView.updateRecyclerIdentity(tabId)
         inlineRecyclerView.setShowingOnScreenCallback(object : ExposeRecyclerView.ShowingOnScreenCallback {
             override fun isShowing(): Boolean {
                 // The list counts as showing only while the parent HomeFragment's checkNetwork
                 // returns false. Under any other parent it always counts as showing.
                 return if (parentFragment != null && parentFragment is HomeFragment) {
-                    !(parentFragment as HomeFragment).checkNetwork()
+                    !(parentFragment as HomeFragment).isDragViewShowing()
                 } else {
                     true
                 }
@@ -110,14 +110,14 @@ class VideoListFragment : BaseFragment() {
                             }
                             else -> showLoadError()
                         }
-                        refreshLayout.e()
+                        refreshLayout.finishRefresh()
                         // The response is saved for this tab whether or not it carried page_data.
                         homeListViewModel.saveVideoList(tabId, videoList)
                     }
                 }, {
                     if (isAdded) {
                         showLoadError()
-                        refreshLayout.e()
+                        refreshLayout.finishRefresh()
                     }
                 })
         }
@@ -134,7 +134,7 @@ class VideoListFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ videoList ->
                     if (isAdded) {
-                        refreshLayout.c()
+                        refreshLayout.finishLoadMore()
                         if (videoList != null && videoList.data!!.page_data != null) {
                             homeListAdapter.addFooterItems(videoList.data!!.page_data)
                             lastData = videoList.data!!.page_data
@@ -145,20 +145,20 @@ class VideoListFragment : BaseFragment() {
                 }, {
                     if (isAdded) {
                         showLoadError()
-                        refreshLayout.c()
+                        refreshLayout.finishLoadMore()
                     }
                 })
         }
         homeListAdapter = KRefreshDelegateAdapter()
         homeListAdapter.getDelegatesManager()
-            .a(HomeListDelegate(tabId, mFragmentName, homeListAdapter))
-            .a(KRefreshFooter())
+            .addDelegate(HomeListDelegate(tabId, mFragmentName, homeListAdapter))
+            .addDelegate(KRefreshFooter())
 
         refreshLayout.setRecyclerView(inlineRecyclerView)
         refreshLayout.setAdapter(homeListAdapter)
         refreshLayout.setNeedShowAd(true)
         // Eight empty CommonPageVideo items fill the list until real data replaces them.
-        homeListAdapter.addFooterItem(createPlaceholderList(8))
+        homeListAdapter.addFooterItems(createPlaceholderList(8))
 
         // Decides whether the first load comes from the network or from the cached list in the
         // database.

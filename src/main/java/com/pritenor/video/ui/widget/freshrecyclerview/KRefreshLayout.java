@@ -186,9 +186,13 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /**
-     * Shows the refresh spinner and asks the refresh listener for new data.
+     * Shows the refresh spinner and asks the refresh listener for new data, unless a refresh is
+     * already running.
      */
     public void autoRefresh() {
+        if (swipeLayout.isRefreshing()) {
+            return;
+        }
         swipeLayout.setRefreshing(true);
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh(this);

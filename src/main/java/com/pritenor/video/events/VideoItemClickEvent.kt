@@ -1,0 +1,3 @@
+package com.pritenor.video.events
+
+class VideoItemClickEvent

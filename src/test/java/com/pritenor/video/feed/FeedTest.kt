@@ -1,0 +1,111 @@
+package com.pritenor.video.feed
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.pritenor.video.AppTest
+import com.pritenor.video.BaseActivity
+import com.pritenor.video.R
+import com.pritenor.video.SupportFragment
+import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
+import com.pritenor.video.manager.KPlayerManager
+import com.pritenor.video.ui.adapter.KRefreshListAdapter
+import com.pritenor.video.ui.fragment.home.createVideoListFragment
+import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
+import com.pritenor.video.videoplayer.KPlayerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.util.concurrent.TimeUnit
+
+/** Lets [millis] of the app's time go by (posted delays, animations) while its background work runs. */
+fun pass(millis: Long) {
+    repeat((millis / 10).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
+        Thread.sleep(3)
+    }
+}
+
+/** Hosts a screen of the feed in an activity, as the app's screens load their root fragment. */
+fun host(fragment: SupportFragment): SupportFragment {
+    val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+    activity.loadRootFragment(android.R.id.content, fragment)
+    pass(1500)
+    return fragment
+}
+
+fun SupportFragment.list(): RecyclerView = view!!.findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
+
+@Suppress("UNCHECKED_CAST")
+fun SupportFragment.cards() = (list().adapter as KRefreshListAdapter<CommonPageVideo>).dataList
+
+fun SupportFragment.videoIds() = cards().map { it.card_data[0].video_id }
+
+/** The views of the card at [position], laid out. */
+fun RecyclerView.card(position: Int): View {
+    scrollToPosition(position)
+    pass(200)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+class FeedTest : AppTest() {
+    private fun feed(tab: String = "recommend") = host(createVideoListFragment(tab, tab, 0))
+
+    @Test
+    fun aTabRefreshesAndThenLoadsMorePageByPageToTheEnd() {
+        val feed = feed()
+        assertEquals(10, feed.cards().size)
+        assertEquals(feed.list().card(0).findViewById<android.widget.TextView>(R.id.videoItemTitle).text,
+                feed.cards()[0].card_data[0].video_title)
+        val sizes = (1..4).map {
+            feed.list().scrollBy(0, 1000000)
+            pass(800)
+            feed.cards().size
+        }
+        assertEquals(listOf(20, 30, 36, 36), sizes)
+        assertEquals(36, feed.videoIds().distinct().size)
+    }
+
+    @Test
+    fun withTheBackendDownTheFeedShowsWhatItCachedLastTime() {
+        val shown = feed("music").videoIds()
+        pass(1000)
+        backend.stop()
+        assertEquals(shown, feed("music").videoIds())
+    }
+
+    @Test
+    fun dislikingACardWithAReasonRemovesIt() {
+        val feed = feed()
+        val before = feed.videoIds()
+        feed.list().card(0).findViewById<View>(R.id.llDislikeIcon).performClick()
+        pass(200)
+        val card = feed.list().card(0)
+        val tags = card.findViewById<android.view.ViewGroup>(R.id.tagViewDislike)
+        assertTrue(tags.childCount > 0)
+        tags.getChildAt(0).performClick()
+        card.findViewById<View>(R.id.flDislikeConfirm).performClick()
+        pass(2500)
+        assertEquals(before.drop(1), feed.videoIds())
+        assertTrue(backend.received.any { it.startsWith("dislike " + before[0]) })
+    }
+
+    @Test
+    fun theFirstVideoWhollyOnScreenPlaysInPlaceWhenTheListComesToRest() {
+        val feed = feed()
+        val player = KPlayerView(feed.activity!!)
+        KPlayerManager.getInstance(app).attachPlayerView(player)
+        feed.list().smoothScrollBy(0, 700)
+        pass(1500)
+        val first = (feed.list().layoutManager as android.support.v7.widget.LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+        assertNotEquals(0, first)
+        val holder = feed.list().findViewHolderForAdapterPosition(first)!!.itemView
+        assertSame(holder.findViewById<View>(R.id.playerContainerLayout), player.parent)
+        assertEquals(feed.videoIds()[first], player.controller.playingParams!!.commonVideo.video_id)
+        KPlayerManager.getInstance(app).release()
+    }
+}
