@@ -9,7 +9,18 @@ import com.pritenor.video.SupportFragment
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.ui.adapter.KRefreshListAdapter
+import com.pritenor.video.ui.fragment.home.VideoListFragment
+import com.pritenor.video.ui.fragment.home.HomeFragmentKt.createHomeFragment
 import com.pritenor.video.ui.fragment.home.createVideoListFragment
+import android.app.Dialog
+import com.pritenor.video.util.app.lastShowToast
+import android.content.ClipboardManager
+import android.content.Context
+import android.support.design.widget.TabLayout
+import android.widget.TextView
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
 import com.pritenor.video.videoplayer.KPlayerView
 import org.junit.Assert.assertEquals
@@ -54,6 +65,57 @@ fun RecyclerView.card(position: Int): View {
 
 class FeedTest : AppTest() {
     private fun feed(tab: String = "recommend") = host(createVideoListFragment(tab, tab, 0))
+
+    /** The home page's feed of the tab shown. */
+    private fun SupportFragment.page(tab: String) = childFragmentManager.fragments
+            .first { it is VideoListFragment && it.arguments!!.getString("tabId") == tab } as SupportFragment
+
+    /** The home page with the share sheet of its first video open. */
+    private fun shareSheetOfFirstVideo(): Pair<SupportFragment, Dialog> {
+        lastShowToast = 0 // the app's toast throttle outlives a test; each test starts afresh
+        val home = host(createHomeFragment())
+        home.page("recommend").list().card(0).findViewById<View>(R.id.videoItemMoreLinear).performClick()
+        pass(200)
+        return Pair(home, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun theHomePageShowsTheTabsFromTheBackendAndEachTabsOwnFeed() {
+        val home = host(createHomeFragment())
+        val tabs = home.view!!.findViewById<TabLayout>(R.id.mivideoCategoryListTab)
+        assertEquals(listOf("推荐", "搞笑", "音乐", "体育", "美食"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(2)!!.select()
+        pass(1500)
+        val music = home.page("music").videoIds()
+        assertEquals(8, music.size)
+        assertTrue(music.none { it in home.page("recommend").videoIds() })
+    }
+
+    @Test
+    fun aVideosShareSheetCopiesItsLink() {
+        val (home, sheet) = shareSheetOfFirstVideo()
+        sheet.findViewById<View>(R.id.copyLinkLayout).performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(backend.baseUrl() + "/share/" + home.page("recommend").videoIds()[0],
+                clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(app.getString(R.string.share_copy_success), ShadowToast.getTextOfLatestToast())
+        assertFalse(sheet.isShowing)
+    }
+
+    @Test
+    fun reportingAVideoPostsTheChosenReason() {
+        val (home, sheet) = shareSheetOfFirstVideo()
+        sheet.findViewById<View>(R.id.ll_report).performClick()
+        pass(200)
+        val report = ShadowDialog.getLatestDialog()
+        val reasons = report.findViewById<RecyclerView>(R.id.rv_report_list)
+        assertEquals("色情低俗", (reasons.getChildAt(0) as TextView).text)
+        reasons.getChildAt(1).performClick()
+        report.findViewById<View>(R.id.tv_report_confirm).performClick()
+        pass(500)
+        assertTrue(backend.received.contains("report " + home.page("recommend").videoIds()[0] + " 2"))
+        assertEquals(app.getString(R.string.report_success_hint), ShadowToast.getTextOfLatestToast())
+    }
 
     @Test
     fun aTabRefreshesAndThenLoadsMorePageByPageToTheEnd() {
