@@ -1,0 +1,173 @@
+package com.pritenor.video.feed
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.pritenor.video.AppTest
+import com.pritenor.video.BaseActivity
+import com.pritenor.video.R
+import com.pritenor.video.SupportFragment
+import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
+import com.pritenor.video.manager.KPlayerManager
+import com.pritenor.video.ui.adapter.KRefreshListAdapter
+import com.pritenor.video.ui.fragment.home.VideoListFragment
+import com.pritenor.video.ui.fragment.home.HomeFragmentKt.createHomeFragment
+import com.pritenor.video.ui.fragment.home.createVideoListFragment
+import android.app.Dialog
+import com.pritenor.video.util.app.lastShowToast
+import android.content.ClipboardManager
+import android.content.Context
+import android.support.design.widget.TabLayout
+import android.widget.TextView
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
+import com.pritenor.video.videoplayer.KPlayerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.util.concurrent.TimeUnit
+
+/** Lets [millis] of the app's time go by (posted delays, animations) while its background work runs. */
+fun pass(millis: Long) {
+    repeat((millis / 10).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
+        Thread.sleep(3)
+    }
+}
+
+/** Hosts a screen of the feed in an activity, as the app's screens load their root fragment. */
+fun host(fragment: SupportFragment): SupportFragment {
+    val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+    activity.loadRootFragment(android.R.id.content, fragment)
+    pass(1500)
+    return fragment
+}
+
+fun SupportFragment.list(): RecyclerView = view!!.findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
+
+@Suppress("UNCHECKED_CAST")
+fun SupportFragment.cards() = (list().adapter as KRefreshListAdapter<CommonPageVideo>).dataList
+
+fun SupportFragment.videoIds() = cards().map { it.card_data[0].video_id }
+
+/** The views of the card at [position], laid out. */
+fun RecyclerView.card(position: Int): View {
+    scrollToPosition(position)
+    pass(200)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+class FeedTest : AppTest() {
+    private fun feed(tab: String = "recommend") = host(createVideoListFragment(tab, tab, 0))
+
+    /** The home page's feed of the tab shown. */
+    private fun SupportFragment.page(tab: String) = childFragmentManager.fragments
+            .first { it is VideoListFragment && it.arguments!!.getString("tabId") == tab } as SupportFragment
+
+    /** The home page with the share sheet of its first video open. */
+    private fun shareSheetOfFirstVideo(): Pair<SupportFragment, Dialog> {
+        lastShowToast = 0 // the app's toast throttle outlives a test; each test starts afresh
+        val home = host(createHomeFragment())
+        home.page("recommend").list().card(0).findViewById<View>(R.id.videoItemMoreLinear).performClick()
+        pass(200)
+        return Pair(home, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun theHomePageShowsTheTabsFromTheBackendAndEachTabsOwnFeed() {
+        val home = host(createHomeFragment())
+        val tabs = home.view!!.findViewById<TabLayout>(R.id.mivideoCategoryListTab)
+        assertEquals(listOf("推荐", "搞笑", "音乐", "体育", "美食"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(2)!!.select()
+        pass(1500)
+        val music = home.page("music").videoIds()
+        assertEquals(8, music.size)
+        assertTrue(music.none { it in home.page("recommend").videoIds() })
+    }
+
+    @Test
+    fun aVideosShareSheetCopiesItsLink() {
+        val (home, sheet) = shareSheetOfFirstVideo()
+        sheet.findViewById<View>(R.id.copyLinkLayout).performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(backend.baseUrl() + "/share/" + home.page("recommend").videoIds()[0],
+                clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(app.getString(R.string.share_copy_success), ShadowToast.getTextOfLatestToast())
+        assertFalse(sheet.isShowing)
+    }
+
+    @Test
+    fun reportingAVideoPostsTheChosenReason() {
+        val (home, sheet) = shareSheetOfFirstVideo()
+        sheet.findViewById<View>(R.id.ll_report).performClick()
+        pass(200)
+        val report = ShadowDialog.getLatestDialog()
+        val reasons = report.findViewById<RecyclerView>(R.id.rv_report_list)
+        assertEquals("色情低俗", (reasons.getChildAt(0) as TextView).text)
+        reasons.getChildAt(1).performClick()
+        report.findViewById<View>(R.id.tv_report_confirm).performClick()
+        pass(500)
+        assertTrue(backend.received.contains("report " + home.page("recommend").videoIds()[0] + " 2"))
+        assertEquals(app.getString(R.string.report_success_hint), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aTabRefreshesAndThenLoadsMorePageByPageToTheEnd() {
+        val feed = feed()
+        assertEquals(10, feed.cards().size)
+        assertEquals(feed.list().card(0).findViewById<android.widget.TextView>(R.id.videoItemTitle).text,
+                feed.cards()[0].card_data[0].video_title)
+        val sizes = (1..4).map {
+            feed.list().scrollBy(0, 1000000)
+            pass(800)
+            feed.cards().size
+        }
+        assertEquals(listOf(20, 30, 36, 36), sizes)
+        assertEquals(36, feed.videoIds().distinct().size)
+    }
+
+    @Test
+    fun withTheBackendDownTheFeedShowsWhatItCachedLastTime() {
+        val shown = feed("music").videoIds()
+        pass(1000)
+        backend.stop()
+        assertEquals(shown, feed("music").videoIds())
+    }
+
+    @Test
+    fun dislikingACardWithAReasonRemovesIt() {
+        val feed = feed()
+        val before = feed.videoIds()
+        feed.list().card(0).findViewById<View>(R.id.llDislikeIcon).performClick()
+        pass(200)
+        val card = feed.list().card(0)
+        val tags = card.findViewById<android.view.ViewGroup>(R.id.tagViewDislike)
+        assertTrue(tags.childCount > 0)
+        tags.getChildAt(0).performClick()
+        card.findViewById<View>(R.id.flDislikeConfirm).performClick()
+        pass(2500)
+        assertEquals(before.drop(1), feed.videoIds())
+        assertTrue(backend.received.any { it.startsWith("dislike " + before[0]) })
+    }
+
+    @Test
+    fun theFirstVideoWhollyOnScreenPlaysInPlaceWhenTheListComesToRest() {
+        val feed = feed()
+        val player = KPlayerView(feed.activity!!)
+        KPlayerManager.getInstance(app).attachPlayerView(player)
+        feed.list().smoothScrollBy(0, 700)
+        pass(1500)
+        val first = (feed.list().layoutManager as android.support.v7.widget.LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+        assertNotEquals(0, first)
+        val holder = feed.list().findViewHolderForAdapterPosition(first)!!.itemView
+        assertSame(holder.findViewById<View>(R.id.playerContainerLayout), player.parent)
+        assertEquals(feed.videoIds()[first], player.controller.playingParams!!.commonVideo.video_id)
+        KPlayerManager.getInstance(app).release()
+    }
+}
