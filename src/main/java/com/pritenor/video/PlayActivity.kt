@@ -306,7 +306,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
         } else if (topFragment is CommunityFragment) {
             val fragment = findFragment(CommunityFragment::class.java)
             val videoDetailFragment: VideoDetailFragment? = findFragment(VideoDetailFragment::class.java)
-            if (fragment == null || fragment.handleBackPressed()) {
+            if (fragment == null || fragment.onBackPressedSupport()) {
                 if (videoDetailFragment != null && !videoDetailFragment.onBackPressedSupport()) {
                     // The community page becomes the bottom, so a later back on it that it does
                     // not consume finishes instead of popping.
