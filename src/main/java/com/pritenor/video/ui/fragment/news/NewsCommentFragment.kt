@@ -96,7 +96,7 @@ class NewsCommentFragment : BaseFragment() {
             }
         })
         //加载更多监听
-        refreshLayout?.setOnLoadMoreListener(object : OnLoadmoreListener {
+        refreshLayout?.setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshlayout: RefreshLayout?) {
                 if (newsViewModel != null && newsCommentAdapter != null) {
                     newsViewModel!!.loadMoreData().subscribeOn(Schedulers.io())

@@ -67,8 +67,8 @@ class NewsLikeFragment : BaseFragment() {
 
         })
 
-        refreshLayout?.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
-            override fun onLoadmore(refreshlayout: RefreshLayout) {
+        refreshLayout?.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 if (newsViewModel != null && newsLikeAdapter != null) {
                     newsViewModel!!.loadNewsLikeMoreData()
                             .subscribeOn(Schedulers.io())

@@ -37,7 +37,9 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
     private final RecyclerView.OnScrollListener loadMoreScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
-            if (dy > 0 && !view.canScrollVertically(1)) {
+            // Without auto load more, only a finger dragging the list to its end loads (no fling).
+            if (dy > 0 && !view.canScrollVertically(1)
+                    && (enableAutoLoadmore || view.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING)) {
                 loadMore();
             }
         }
@@ -159,7 +161,7 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /**
-     * With it off, reaching the end no longer loads the next page by itself.
+     * With it off, reaching the end loads the next page only while the user pulls the list there.
      */
     public void setEnableAutoLoadmore(boolean enable) {
         enableAutoLoadmore = enable;
@@ -196,7 +198,7 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void loadMore() {
-        if (!enableLoadMore || !enableAutoLoadmore || loading || noMoreData || swipeLayout.isRefreshing()) {
+        if (!enableLoadMore || loading || noMoreData || swipeLayout.isRefreshing()) {
             return;
         }
         if (onLoadMoreListener != null) {

@@ -1,0 +1,136 @@
+package com.pritenor.video.comments
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.github.salomonbrys.kodein.instance
+import com.pritenor.video.AppTest
+import com.pritenor.video.BaseActivity
+import com.pritenor.video.R
+import com.pritenor.video.SupportFragment
+import com.pritenor.video.account.UserAccountManager
+import com.pritenor.video.await
+import com.pritenor.video.data.models.jsondata.CommentPageData
+import com.pritenor.video.data.repositories.CommentRepository
+import com.pritenor.video.settle
+import com.pritenor.video.signInAs
+import com.pritenor.video.ui.fragment.comment.createCommentInfoFragment
+import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
+import com.xiaomi.accountsdk.account.XMPassport
+import com.xiaomi.accountsdk.account.data.PasswordLoginParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** A screen of the app's kind (BaseActivity) that the comment and message pages are loaded into. */
+class CommentsHostActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.AppTheme)
+        super.onCreate(savedInstanceState)
+    }
+}
+
+/** Runs the main looper, its clock moving on (frames, the app's toast gap), until the check holds. */
+fun until(check: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10000
+    do {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        settle(20)
+    } while (!check() && System.currentTimeMillis() < end)
+    assertTrue(check())
+}
+
+/** Signs the app in as this user, the way the passport screen's answer does. */
+fun signInApp(user: String) {
+    val app = RuntimeEnvironment.getApplication()
+    val info = XMPassport.loginByPassword(PasswordLoginParams.Builder()
+            .setUserId(user).setPassword("secret").setServiceId("videodaily").build())
+    UserAccountManager(app).handleActivityResult(UserAccountManager.REQUEST_CODE_XIAOMI_ACCOUNT_LOGIN, Activity.RESULT_OK,
+            Intent().putExtra("userId", info.userId).putExtra("serviceToken", info.serviceToken).putExtra("nickName", info.nickName))
+    until { UserAccountManager(app).isLogin() }
+}
+
+fun host(fragment: SupportFragment): Activity {
+    // The app shows a toast only 900 ms after the last (the first one too).
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    val host = Robolectric.buildActivity(CommentsHostActivity::class.java).setup().get()
+    host.loadRootFragment(android.R.id.content, fragment)
+    until { fragment.view != null }
+    return host
+}
+
+fun Activity.list(): RecyclerView = findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
+
+fun RecyclerView.textAt(row: Int, id: Int): String =
+        findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(id).text.toString()
+
+/** A finger dragging the list up, as far as it goes. */
+fun RecyclerView.pullUp() {
+    val time = SystemClock.uptimeMillis()
+    fun touch(action: Int, y: Int) = dispatchTouchEvent(MotionEvent.obtain(time, time, action, 50f, y.toFloat(), 0))
+    touch(MotionEvent.ACTION_DOWN, 300)
+    for (y in 280 downTo -3000 step 40) touch(MotionEvent.ACTION_MOVE, y)
+    touch(MotionEvent.ACTION_UP, -3000)
+}
+
+class CommentsTest : AppTest() {
+    private val comments get() = app.kodein.instance<CommentRepository>()
+    private val thread = CommentPageData().apply { id = "c001"; uid = "u_zhao"; uname = "赵二"; content = "这个我喜欢" }
+
+    private fun write(host: Activity, text: String) {
+        host.findViewById<EditText>(R.id.videoCommentWriteReplyBig).setText(text)
+        host.findViewById<View>(R.id.videoCommentPublic).performClick()
+    }
+
+    @Test
+    fun aThreadShowsItsRepliesPageByPage() {
+        signInAs(backend, "sun")
+        repeat(12) { comments.postCommentReply("回复$it", "v01", "c001", null).await() }
+        val list = host(createCommentInfoFragment(thread, "v01")).list()
+        until { list.adapter!!.itemCount == 11 }
+        assertEquals("这个我喜欢", list.textAt(0, R.id.commentContent))
+        assertEquals("回复0", list.textAt(1, R.id.commentContent))
+        list.pullUp()
+        until { list.adapter!!.itemCount == 13 }
+        list.pullUp()
+        settle()
+        assertEquals(13, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aReplyInTheThreadShowsAtItsTopAndAnEmptyOneIsRefused() {
+        signInApp("lin")
+        val host = host(createCommentInfoFragment(thread, "v01"))
+        host.findViewById<View>(R.id.videoCommentReplyText).performClick()
+        until { host.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
+        write(host, "")
+        until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.comment_sub_reply_error) }
+        assertTrue(comments.loadCommentSubList(1, 10, "c001").await().data!!.page_data.isEmpty())
+        write(host, "说得好")
+        until { host.list().adapter!!.itemCount == 2 }
+        assertEquals("说得好", host.list().textAt(1, R.id.commentContent))
+        assertEquals("u_lin", comments.loadCommentSubList(1, 10, "c001").await().data!!.page_data.single().uid)
+        assertTrue(host.findViewById<View>(R.id.commentReplyItemLayout).isShown)
+    }
+
+    @Test
+    fun signedOutTheReplyBarAsksToSignIn() {
+        val host = host(createCommentInfoFragment(thread, "v01"))
+        assertEquals(app.getString(R.string.video_comment_no_login), host.findViewById<TextView>(R.id.videoCommentReplyText).text)
+        host.findViewById<View>(R.id.videoCommentReplyText).performClick()
+        assertTrue(UserAccountManager(app).loginDialog()!!.isShowing)
+        assertTrue(!host.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown)
+    }
+}
