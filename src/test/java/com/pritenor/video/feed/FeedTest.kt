@@ -6,6 +6,7 @@ import com.pritenor.video.AppTest
 import com.pritenor.video.BaseActivity
 import com.pritenor.video.R
 import com.pritenor.video.SupportFragment
+import com.pritenor.video.settle
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.ui.adapter.KRefreshListAdapter
@@ -42,10 +43,10 @@ fun pass(millis: Long) {
 }
 
 /** Hosts a screen of the feed in an activity, as the app's screens load their root fragment. */
-fun host(fragment: SupportFragment): SupportFragment {
+fun host(fragment: SupportFragment, millis: Long = 1500): SupportFragment {
     val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
     activity.loadRootFragment(android.R.id.content, fragment)
-    pass(1500)
+    pass(millis)
     return fragment
 }
 
@@ -119,7 +120,12 @@ class FeedTest : AppTest() {
 
     @Test
     fun aTabRefreshesAndThenLoadsMorePageByPageToTheEnd() {
-        val feed = feed()
+        val feed = host(createVideoListFragment("recommend", "推荐", 0), 10)
+        val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        for (i in 0..2000) if (banner.text.isEmpty()) settle(5) // the page's time stands still meanwhile
+        assertEquals("为你推荐了 10 条视频", banner.text.toString())
+        pass(1500)
+        assertEquals(View.GONE, banner.visibility)
         assertEquals(10, feed.cards().size)
         assertEquals(feed.list().card(0).findViewById<android.widget.TextView>(R.id.videoItemTitle).text,
                 feed.cards()[0].card_data[0].video_title)
@@ -154,6 +160,19 @@ class FeedTest : AppTest() {
         pass(2500)
         assertEquals(before.drop(1), feed.videoIds())
         assertTrue(backend.received.any { it.startsWith("dislike " + before[0]) })
+    }
+
+    @Test
+    fun confirmingNoReasonOnlyClosesTheReasons() {
+        val feed = feed()
+        val before = feed.videoIds()
+        feed.list().card(0).findViewById<View>(R.id.llDislikeIcon).performClick()
+        pass(200)
+        feed.list().card(0).findViewById<View>(R.id.flDislikeConfirm).performClick()
+        pass(2500)
+        assertEquals(View.GONE, feed.list().card(0).findViewById<View>(R.id.flDislikeTagLayout).visibility)
+        assertEquals(before, feed.videoIds())
+        assertFalse(backend.received.any { it.startsWith("dislike") })
     }
 
     @Test
