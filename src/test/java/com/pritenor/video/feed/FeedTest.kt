@@ -1,38 +1,38 @@
 package com.pritenor.video.feed
 
+import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.pritenor.video.AppTest
 import com.pritenor.video.BaseActivity
 import com.pritenor.video.R
 import com.pritenor.video.SupportFragment
-import com.pritenor.video.settle
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
 import com.pritenor.video.manager.KPlayerManager
+import com.pritenor.video.settle
 import com.pritenor.video.ui.adapter.KRefreshListAdapter
-import com.pritenor.video.ui.fragment.home.VideoListFragment
 import com.pritenor.video.ui.fragment.home.HomeFragmentKt.createHomeFragment
+import com.pritenor.video.ui.fragment.home.VideoListFragment
 import com.pritenor.video.ui.fragment.home.createVideoListFragment
-import android.app.Dialog
-import com.pritenor.video.util.app.lastShowToast
-import android.content.ClipboardManager
-import android.content.Context
-import android.support.design.widget.TabLayout
-import android.widget.TextView
-import org.junit.Assert.assertFalse
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
+import com.pritenor.video.util.app.lastShowToast
 import com.pritenor.video.videoplayer.KPlayerView
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Lets [millis] of the app's time go by (posted delays, animations) while its background work runs. */
 fun pass(millis: Long) {

@@ -63,7 +63,7 @@ class HomeListViewModel(context: Context, val tabId: String) : KodeinInjected, B
                 .doOnError { pageNo-- }
     }
 
-    /** The tab's cached feed, newest first. */
+    /** The tab's cached feed, in the order it was cached. */
     fun loadCachedVideoList(): Observable<List<CommonPageVideo>> =
             videoListRepository.loadVideoListFromDb(tabId, 1, AppConfig.countCache.count())
 
