@@ -98,10 +98,15 @@ class DetailPageTest : AppTest() {
     }
 
     @Test
-    fun aPlayLinkOpensTheDetailThatPlaysListsRelatedVideosAndPlaysTheNext() {
-        val related = app.kodein.instance<BusinessRepository>().getVideoInfo("v09").await().data!!.page_data[0].card_data[0]
+    fun aPlayLinkOpensTheDetailThatPlaysListsRelatedVideosPlaysTheNextAndATappedOne() {
+        val cards = app.kodein.instance<BusinessRepository>().getVideoInfo("v09").await().data!!.page_data
+        val related = cards[0].card_data[0]
+        val tapped = cards.drop(1).first { it.card_type == "video" }.card_data[0]
+        val plays = detail("v09").play_count
         val activity = open("v09")
         waitUntil { playing("v09") }
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.mainBackView).visibility)
+        waitUntil { detail("v09").play_count == plays + 1 }
         val playerView = KPlayerManager.getInstance(app).playerView()!!
         assertEquals(detail("v09").play_url, playerView.getMediaPlayer()!!.currentUrl)
         assertTrue(activity.findViewById<ViewGroup>(R.id.videoContainer).indexOfChild(playerView) >= 0)
@@ -113,6 +118,12 @@ class DetailPageTest : AppTest() {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitUntil { playing(related.video_id) }
+
+        list.scrollToPosition(3 + cards.indexOfFirst { it.card_data[0] === tapped })
+        waitUntil { texts(list).contains(tapped.video_title) }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(tapped.video_title) }
+                .findViewById<View>(R.id.video_detail_item).performClick()
+        waitUntil { playing(tapped.video_id) }
     }
 
     @Test
