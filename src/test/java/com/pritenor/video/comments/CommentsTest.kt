@@ -6,6 +6,13 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import com.pritenor.video.service.NewsCountInfo
+import com.pritenor.video.service.PollingService
+import com.pritenor.video.ui.fragment.news.NewsFragment
+import com.pritenor.video.ui.fragment.news.NewsFragmentKt
+import com.pritenor.video.ui.fragment.news.NewsLikeFragment
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -43,8 +50,8 @@ class CommentsHostActivity : BaseActivity() {
 }
 
 /** Runs the main looper, its clock moving on (frames, the app's toast gap), until the check holds. */
-fun until(check: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10000
+fun until(millis: Long = 10000, check: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
     do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         settle(20)
@@ -72,6 +79,8 @@ fun host(fragment: SupportFragment): Activity {
 }
 
 fun Activity.list(): RecyclerView = findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
+
+fun Fragment.list(): RecyclerView = view!!.findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
 
 fun RecyclerView.textAt(row: Int, id: Int): String =
         findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(id).text.toString()
@@ -132,5 +141,38 @@ class CommentsTest : AppTest() {
         host.findViewById<View>(R.id.videoCommentReplyText).performClick()
         assertTrue(UserAccountManager(app).loginDialog()!!.isShowing)
         assertTrue(!host.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown)
+    }
+
+    @Test
+    fun theMessagesTabShowsRepliesAndLikesToMeWithTheirUnreadCounts() {
+        signInAs(backend, "sun")
+        comments.postCommentReply("同意", "v01", "c004", null).await()
+        comments.likeComment("u_sun", "c004", "u_lin").await()
+        signInApp("lin")
+        var counts: NewsCountInfo? = null
+        PollingService.observerPollingUpdate().subscribe({ counts = it }, {})
+        val polling = Robolectric.buildService(PollingService::class.java).create()
+        try {
+            until(15000) { counts == NewsCountInfo(1, 1, 2) }
+        } finally {
+            polling.destroy()
+        }
+        val news = NewsFragmentKt.createNewsFragment()
+        val host = host(news)
+        val tabs = host.findViewById<TabLayout>(R.id.newsTabLayout)
+        until { host.list().adapter?.itemCount == 1 }
+        assertEquals("同意", host.list().textAt(0, R.id.newsContent))
+        assertEquals(listOf("回复我的", "赞我的(1)"), (0..1).map { tabs.getTabAt(it)!!.text.toString() })
+
+        host.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.newsCommentLayout).performClick()
+        until { host.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
+        write(host, "谢谢")
+        until { comments.loadCommentSubList(1, 10, "c004").await().data!!.page_data.any { it.content == "谢谢" && it.to_uid == "u_sun" } }
+
+        tabs.getTabAt(1)!!.select()
+        val likes = news.childFragmentManager.fragments.filterIsInstance<NewsLikeFragment>().single()
+        until { likes.list().adapter?.itemCount == 1 }
+        assertEquals("孙三", likes.list().textAt(0, R.id.newsCommentTitle))
+        assertEquals("赞我的", tabs.getTabAt(1)!!.text.toString())
     }
 }

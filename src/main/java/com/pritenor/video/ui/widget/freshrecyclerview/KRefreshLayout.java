@@ -188,13 +188,23 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /**
-     * Shows the refresh spinner and asks the refresh listener for new data.
+     * Shows the refresh spinner and asks the refresh listener for new data, unless a refresh is
+     * already running. As SmartRefreshLayout's, the listener is asked a moment later, so a
+     * listener set right after this call is asked too.
      */
     public void autoRefresh() {
-        swipeLayout.setRefreshing(true);
-        if (onRefreshListener != null) {
-            onRefreshListener.onRefresh(this);
+        if (swipeLayout.isRefreshing()) {
+            return;
         }
+        swipeLayout.setRefreshing(true);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (onRefreshListener != null) {
+                    onRefreshListener.onRefresh(KRefreshLayout.this);
+                }
+            }
+        });
     }
 
     private void loadMore() {
