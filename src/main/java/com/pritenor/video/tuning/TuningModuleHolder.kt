@@ -14,5 +14,6 @@ import com.squareup.leakcanary.RefWatcher
  */
 val tuningModule = Kodein.Module {
     // One leak watcher for the whole app, installed on the bound Application
-    bind<RefWatcher>() with singleton { LeakCanary.install(instance<Application>()) }
+    // LeakCanary 1.6 installs once (MainApp does, at start): the app's watcher is the installed one
+    bind<RefWatcher>() with singleton { LeakCanary.installedRefWatcher() }
 }

@@ -10,7 +10,6 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import com.pritenor.video.service.NewsCountInfo
 import com.pritenor.video.service.PollingService
-import com.pritenor.video.ui.fragment.news.NewsFragment
 import com.pritenor.video.ui.fragment.news.NewsFragmentKt
 import com.pritenor.video.ui.fragment.news.NewsLikeFragment
 import android.view.MotionEvent
@@ -50,7 +49,7 @@ class CommentsHostActivity : BaseActivity() {
 }
 
 /** Runs the main looper, its clock moving on (frames, the app's toast gap), until the check holds. */
-fun until(millis: Long = 10000, check: () -> Boolean) {
+private fun until(millis: Long = 10000, check: () -> Boolean) {
     val end = System.currentTimeMillis() + millis
     do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -60,7 +59,7 @@ fun until(millis: Long = 10000, check: () -> Boolean) {
 }
 
 /** Signs the app in as this user, the way the passport screen's answer does. */
-fun signInApp(user: String) {
+private fun signInApp(user: String) {
     val app = RuntimeEnvironment.getApplication()
     val info = XMPassport.loginByPassword(PasswordLoginParams.Builder()
             .setUserId(user).setPassword("secret").setServiceId("videodaily").build())
@@ -69,7 +68,7 @@ fun signInApp(user: String) {
     until { UserAccountManager(app).isLogin() }
 }
 
-fun host(fragment: SupportFragment): Activity {
+private fun host(fragment: SupportFragment): Activity {
     // The app shows a toast only 900 ms after the last (the first one too).
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     val host = Robolectric.buildActivity(CommentsHostActivity::class.java).setup().get()
@@ -78,15 +77,15 @@ fun host(fragment: SupportFragment): Activity {
     return host
 }
 
-fun Activity.list(): RecyclerView = findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
+private fun Activity.list(): RecyclerView = findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
 
-fun Fragment.list(): RecyclerView = view!!.findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
+private fun Fragment.list(): RecyclerView = view!!.findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
 
-fun RecyclerView.textAt(row: Int, id: Int): String =
+private fun RecyclerView.textAt(row: Int, id: Int): String =
         findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(id).text.toString()
 
 /** A finger dragging the list up, as far as it goes. */
-fun RecyclerView.pullUp() {
+private fun RecyclerView.pullUp() {
     val time = SystemClock.uptimeMillis()
     fun touch(action: Int, y: Int) = dispatchTouchEvent(MotionEvent.obtain(time, time, action, 50f, y.toFloat(), 0))
     touch(MotionEvent.ACTION_DOWN, 300)

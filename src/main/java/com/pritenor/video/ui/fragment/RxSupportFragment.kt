@@ -5,28 +5,22 @@ import android.os.Bundle
 import android.view.View
 import com.pritenor.video.SupportFragment
 import com.trello.rxlifecycle.FragmentEvent
-import com.trello.rxlifecycle.FragmentLifecycleProvider
-import com.trello.rxlifecycle.LifecycleTransformer
-import com.trello.rxlifecycle.RxLifecycle
 import rx.Observable
 import rx.subjects.BehaviorSubject
 
 /**
  * A SupportFragment whose Rx streams can be bound to its lifecycle: bindUntilEvent(DESTROY_VIEW)
- * ends a stream when the view goes.
+ * ends a stream when the view goes. (rxlifecycle 0.6.1's own transformers need a class RxJava
+ * 1.3 no longer has, so the binding is done here with takeUntil.)
  */
-open class RxSupportFragment : SupportFragment(), FragmentLifecycleProvider {
+open class RxSupportFragment : SupportFragment() {
     private val lifecycleSubject = BehaviorSubject.create<FragmentEvent>()
 
-    override fun lifecycle(): Observable<FragmentEvent> = lifecycleSubject.asObservable()
-
-    override fun <T> bindUntilEvent(event: FragmentEvent): LifecycleTransformer<T> =
-            RxLifecycle.bindUntilFragmentEvent(lifecycleSubject, event)
-
-    override fun <T> bindToLifecycle(): LifecycleTransformer<T> = RxLifecycle.bindFragment(lifecycleSubject)
+    fun <T> bindUntilEvent(event: FragmentEvent): Observable.Transformer<T, T> =
+            Observable.Transformer { source -> source.takeUntil(lifecycleSubject.filter { it == event }) }
 
     /** [bindUntilEvent] under the name some screens call. */
-    fun <T> toFragment(event: FragmentEvent): LifecycleTransformer<T> = bindUntilEvent(event)
+    fun <T> toFragment(event: FragmentEvent): Observable.Transformer<T, T> = bindUntilEvent(event)
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
