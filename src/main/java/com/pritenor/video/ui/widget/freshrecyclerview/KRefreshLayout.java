@@ -189,16 +189,22 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /**
      * Shows the refresh spinner and asks the refresh listener for new data, unless a refresh is
-     * already running.
+     * already running. As SmartRefreshLayout's, the listener is asked a moment later, so a
+     * listener set right after this call is asked too.
      */
     public void autoRefresh() {
         if (swipeLayout.isRefreshing()) {
             return;
         }
         swipeLayout.setRefreshing(true);
-        if (onRefreshListener != null) {
-            onRefreshListener.onRefresh(this);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (onRefreshListener != null) {
+                    onRefreshListener.onRefresh(KRefreshLayout.this);
+                }
+            }
+        });
     }
 
     private void loadMore() {
