@@ -809,6 +809,11 @@ public final class Backend {
 
         // Start area: the update check of the about page (the data file's "apk"), and the bottom
         // tab icons, which come with the launch config.
+        // Where a play screen was opened from (a push, a link), as PlayActivity reports it.
+        on("/api/startup/1", r -> {
+            received.add("startup " + r.get("from"));
+            return wrap(new JsonObject());
+        });
         on("/api/apk/popups", r -> {
             JsonObject apk = data.getAsJsonObject("apk").deepCopy();
             apk.addProperty("url", baseUrl() + apk.get("url").getAsString());
