@@ -807,9 +807,9 @@ public final class Backend {
             return result;
         });
 
-        // Start area: the update check of the about page (the data file's "apk"), and the bottom
-        // tab icons, which come with the launch config.
-        // Where a play screen was opened from (a push, a link), as PlayActivity reports it.
+        // Start area: where a play screen was opened from (a push, a link), as PlayActivity reports
+        // it; the update check of the about page (the data file's "apk"); and the bottom tab icons,
+        // which come with the launch config.
         on("/api/startup/1", r -> {
             received.add("startup " + r.get("from"));
             return wrap(new JsonObject());
