@@ -37,7 +37,9 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
     private final RecyclerView.OnScrollListener loadMoreScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
-            if (dy > 0 && !view.canScrollVertically(1)) {
+            // Without auto load more, only a finger dragging the list to its end loads (no fling).
+            if (dy > 0 && !view.canScrollVertically(1)
+                    && (enableAutoLoadmore || view.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING)) {
                 loadMore();
             }
         }
@@ -159,7 +161,7 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /**
-     * With it off, reaching the end no longer loads the next page by itself.
+     * With it off, reaching the end loads the next page only while the user pulls the list there.
      */
     public void setEnableAutoLoadmore(boolean enable) {
         enableAutoLoadmore = enable;
@@ -187,20 +189,26 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /**
      * Shows the refresh spinner and asks the refresh listener for new data, unless a refresh is
-     * already running.
+     * already running. As SmartRefreshLayout's, the listener is asked a moment later, so a
+     * listener set right after this call is asked too.
      */
     public void autoRefresh() {
         if (swipeLayout.isRefreshing()) {
             return;
         }
         swipeLayout.setRefreshing(true);
-        if (onRefreshListener != null) {
-            onRefreshListener.onRefresh(this);
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (onRefreshListener != null) {
+                    onRefreshListener.onRefresh(KRefreshLayout.this);
+                }
+            }
+        });
     }
 
     private void loadMore() {
-        if (!enableLoadMore || !enableAutoLoadmore || loading || noMoreData || swipeLayout.isRefreshing()) {
+        if (!enableLoadMore || loading || noMoreData || swipeLayout.isRefreshing()) {
             return;
         }
         if (onLoadMoreListener != null) {
