@@ -29,6 +29,7 @@ import com.pritenor.video.settle
 import com.pritenor.video.signInAs
 import com.pritenor.video.ui.fragment.comment.createCommentInfoFragment
 import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
+import com.pritenor.video.util.app.lastShowToast
 import com.xiaomi.accountsdk.account.XMPassport
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams
 import org.junit.Assert.assertEquals
@@ -49,7 +50,7 @@ class CommentsHostActivity : BaseActivity() {
 }
 
 /** Runs the main looper, its clock moving on (frames, the app's toast gap), until the check holds. */
-private fun until(millis: Long = 10000, check: () -> Boolean) {
+internal fun until(millis: Long = 10000, check: () -> Boolean) {
     val end = System.currentTimeMillis() + millis
     do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -59,7 +60,7 @@ private fun until(millis: Long = 10000, check: () -> Boolean) {
 }
 
 /** Signs the app in as this user, the way the passport screen's answer does. */
-private fun signInApp(user: String) {
+internal fun signInApp(user: String) {
     val app = RuntimeEnvironment.getApplication()
     val info = XMPassport.loginByPassword(PasswordLoginParams.Builder()
             .setUserId(user).setPassword("secret").setServiceId("videodaily").build())
@@ -69,7 +70,8 @@ private fun signInApp(user: String) {
 }
 
 private fun host(fragment: SupportFragment): Activity {
-    // The app shows a toast only 900 ms after the last (the first one too).
+    // The app shows a toast only 900 ms after the last (the first one too, an earlier test's too).
+    lastShowToast = 0
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     val host = Robolectric.buildActivity(CommentsHostActivity::class.java).setup().get()
     host.loadRootFragment(android.R.id.content, fragment)

@@ -61,6 +61,8 @@ class VideoCommentCollection<E>(dataRepository: NetworkDataRepository) : FixedPa
             // Emits the total comment count; BehaviorSubject replays the latest one to new
             // observers.
             subject.onNext(list.data!!.all_comment_num)
+            // The list holds the hot comments first and then all of them: that many rows.
+            setTotalCount(list.data!!.top_comment_num + list.data!!.all_comment_num)
             val data = if (list.data!!.page_data != null) list.data!!.page_data as List<E> else mutableListOf<E>()
             data
         }.doOnError {

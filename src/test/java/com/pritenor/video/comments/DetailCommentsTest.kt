@@ -1,0 +1,68 @@
+package com.pritenor.video.comments
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.EditText
+import android.widget.TextView
+import com.github.salomonbrys.kodein.instance
+import com.pritenor.video.AppTest
+import com.pritenor.video.PlayActivity
+import com.pritenor.video.R
+import com.pritenor.video.await
+import com.pritenor.video.data.repositories.CommentRepository
+import com.pritenor.video.manager.KPlayerManager
+import com.pritenor.video.settle
+import com.pritenor.video.util.app.lastShowToast
+import com.pritenor.video.videoplayer.VideoProxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+
+/** Comments on the video detail page (PlayActivity, as a videodaily://play link opens it). */
+class DetailCommentsTest : AppTest() {
+
+    @After
+    fun releasePlayer() {
+        KPlayerManager.getInstance(app).release()
+        VideoProxy.instances = null
+    }
+
+    /** The row of the comment with this text in the detail page's list, scrolled to. */
+    private fun RecyclerView.comment(text: String): View? = (0 until adapter!!.itemCount).asSequence().mapNotNull { position ->
+        scrollToPosition(position)
+        measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(470, MeasureSpec.EXACTLY))
+        layout(0, 0, 320, 470)
+        findViewHolderForAdapterPosition(position)?.itemView
+    }.firstOrNull { it.findViewById<TextView>(R.id.commentContent)?.text?.toString() == text }
+
+    @Test
+    fun aCommentWrittenOnTheDetailPageShowsInItsListAndACommentIsLikedOnce() {
+        signInApp("lin")
+        lastShowToast = 0
+        val activity = Robolectric.buildActivity(PlayActivity::class.java, Intent(app, PlayActivity::class.java)
+                .putExtra("videoId", "v03").putExtra("from", "push").putExtra("isOpenVideo", true)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
+        until(15000) { list.comment("支持一下") != null }
+
+        activity.findViewById<View>(R.id.commentReplyView).performClick()
+        until { activity.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
+        activity.findViewById<EditText>(R.id.videoCommentWriteReplyBig).setText("第一条")
+        activity.findViewById<View>(R.id.videoCommentPublic).performClick()
+        until { list.comment("第一条") != null }
+
+        val likes = { list.comment("支持一下")!!.findViewById<TextView>(R.id.commentLikeCount).text.toString().toInt() }
+        val before = likes()
+        list.comment("支持一下")!!.findViewById<View>(R.id.commentLikeLayout).performClick()
+        until { likes() == before + 1 }
+        assertEquals(app.getString(R.string.news_like_success), ShadowToast.getTextOfLatestToast())
+        list.comment("支持一下")!!.findViewById<View>(R.id.commentLikeLayout).performClick()
+        settle()
+        assertEquals(before + 1, likes())
+        assertTrue(app.kodein.instance<CommentRepository>().isCommentLiked("u_lin", "c014").await())
+    }
+}
