@@ -14,6 +14,8 @@ import com.pritenor.video.await
 import com.pritenor.video.data.repositories.CommentRepository
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.settle
+import com.pritenor.video.signInAs
+import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
 import com.pritenor.video.util.app.lastShowToast
 import com.pritenor.video.videoplayer.VideoProxy
 import org.junit.After
@@ -64,5 +66,20 @@ class DetailCommentsTest : AppTest() {
         settle()
         assertEquals(before + 1, likes())
         assertTrue(app.kodein.instance<CommentRepository>().isCommentLiked("u_lin", "c014").await())
+    }
+
+    @Test
+    fun aCommentsRepliesOpenItsThread() {
+        signInAs(backend, "sun")
+        app.kodein.instance<CommentRepository>().postCommentReply("同问", "v03", "c013", null).await()
+        val activity = Robolectric.buildActivity(PlayActivity::class.java, Intent(app, PlayActivity::class.java)
+                .putExtra("videoId", "v03").putExtra("from", "push").putExtra("isOpenVideo", true)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
+        until(15000) { list.comment("背景音乐叫什么？") != null }
+        list.comment("背景音乐叫什么？")!!.findViewById<View>(R.id.commentReplyCount).performClick()
+        until { activity.findViewById<View>(R.id.commentReplyItemLayout)?.isShown == true }
+        val thread = activity.findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
+        until { thread.adapter!!.itemCount == 2 }
+        assertEquals("同问", thread.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.commentContent).text.toString())
     }
 }
