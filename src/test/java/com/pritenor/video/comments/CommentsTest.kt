@@ -145,11 +145,18 @@ class CommentsTest : AppTest() {
     }
 
     @Test
-    fun theMessagesTabShowsRepliesAndLikesToMeWithTheirUnreadCounts() {
+    fun theMessagesTabAsksToSignInThenShowsRepliesAndLikesToMeWithTheirUnreadCounts() {
         signInAs(backend, "sun")
         comments.postCommentReply("同意", "v01", "c004", null).await()
         comments.likeComment("u_sun", "c004", "u_lin").await()
+        val news = NewsFragmentKt.createNewsFragment()
+        val host = host(news)
+        host.findViewById<View>(R.id.newsLogin).performClick()
+        assertTrue(UserAccountManager(app).loginDialog()!!.isShowing)
         signInApp("lin")
+        until { host.list().adapter?.itemCount == 1 }
+        assertEquals("同意", host.list().textAt(0, R.id.newsContent))
+
         var counts: NewsCountInfo? = null
         PollingService.observerPollingUpdate().subscribe({ counts = it }, {})
         val polling = Robolectric.buildService(PollingService::class.java).create()
@@ -158,12 +165,8 @@ class CommentsTest : AppTest() {
         } finally {
             polling.destroy()
         }
-        val news = NewsFragmentKt.createNewsFragment()
-        val host = host(news)
         val tabs = host.findViewById<TabLayout>(R.id.newsTabLayout)
-        until { host.list().adapter?.itemCount == 1 }
-        assertEquals("同意", host.list().textAt(0, R.id.newsContent))
-        assertEquals(listOf("回复我的", "赞我的(1)"), (0..1).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("回复我的(1)", "赞我的(1)"), (0..1).map { tabs.getTabAt(it)!!.text.toString() })
 
         host.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.newsCommentLayout).performClick()
         until { host.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
