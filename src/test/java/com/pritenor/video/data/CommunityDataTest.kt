@@ -31,7 +31,10 @@ class CommunityDataTest : AppTest() {
                 NetworkDataRepository(app, APIUrl.VIDEO_COMMON_LIST_API_URL, mutableMapOf("vid" to "v02")))
         val changes = mutableListOf<Int>()
         collection.registerObserver(object : DataObserver {
-            override fun onInvalidated() {}
+            // The first page sets the list's size (hot comments, then all): the whole list changes.
+            override fun onInvalidated() {
+                changes.add(collection.size)
+            }
             override fun onChanged(start: Int, count: Int) {
                 changes.add(count)
             }
@@ -44,6 +47,7 @@ class CommunityDataTest : AppTest() {
         assertTrue(hot.isNotEmpty())
         assertEquals(hot.map { it.like_num }.sortedDescending(), hot.map { it.like_num })
         assertEquals(total, firstPage.count { !it.is_hot })
+        assertEquals(hot.size + total, collection.size)
     }
 
     @Test
