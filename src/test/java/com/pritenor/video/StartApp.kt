@@ -43,9 +43,14 @@ class StartApp {
         val end = SystemClock.uptimeMillis() + 12000
         while (SystemClock.uptimeMillis() < end) {
             if (activity == null || intent != null) {
-                val name = intent!!.component?.className ?: app.packageManager.resolveActivity(intent, 0).activityInfo.name
-                println("start: $name ${intent.data ?: ""}")
-                activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup().get()
+                val name = intent!!.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+                if (name == null) {
+                    // Another app's screen (a browser, the store): this one stays.
+                    println("outside the app: $intent")
+                } else {
+                    println("start: $name ${intent.data ?: ""}")
+                    activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup().get()
+                }
             }
             // The app's clock runs with the real one, so its own timers (ads, fallbacks) keep their pace.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
