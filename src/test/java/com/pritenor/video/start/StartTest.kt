@@ -13,6 +13,8 @@ import com.pritenor.video.R
 import com.pritenor.video.SplashActivity
 import com.pritenor.video.settle
 import com.pritenor.video.ui.fragment.AdSwitchChecker
+import com.pritenor.video.ui.fragment.ContentFragment
+import com.pritenor.video.ui.fragment.MineFragment
 import com.pritenor.video.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +45,15 @@ class StartTest : AppTest() {
         settle(1500)
         assertTrue(main.findViewById<TextView>(R.id.tabHome).isShown)
         assertTrue(main.findViewById<View>(R.id.tabMine).isShown)
+        // The home page's top bar opens the search and the Mine page.
+        main.findViewById<View>(R.id.homeSearchButton).performClick()
+        settle()
+        assertTrue(main.findViewById<View>(R.id.videoSearchEdit).isShown)
+        main.onBackPressed()
+        settle()
+        main.findViewById<View>(R.id.myButton).performClick()
+        settle()
+        assertTrue(main.getMainFragment()!!.findChildFragment(ContentFragment::class.java)!!.topFragment is MineFragment)
     }
 
     @Test

@@ -101,6 +101,10 @@ class HomeFragment : TabFragment() {
         categoryTab = view.findViewById(R.id.mivideoCategoryListTab) as TabLayout
         homeBackImage = view.findViewById(R.id.homeBackImage) as ImageView
         myBtn = view.findViewById(R.id.myButton) as ImageView
+        myMarker = view.findViewById(R.id.myMarker) as ImageView
+        // The search and the Mine page open from the top bar.
+        view.findViewById<View>(R.id.homeSearchButton).onClick { postEvent(ClickSearchViewEvent()) }
+        myBtn.onClick { postEvent(OpenMinePageEvent(true)) }
 
         // 分类页返回按钮
         homeBackImage.onClick {
