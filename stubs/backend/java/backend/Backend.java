@@ -454,7 +454,15 @@ public final class Backend {
             String tab = r.get("tab_id");
             List<JsonObject> videos = videosWhere(v -> v.getAsJsonArray("tabs").contains(new com.google.gson.JsonPrimitive(tab)));
             videos.sort(Comparator.comparingLong((JsonObject v) -> v.get("created_at").getAsLong()).reversed());
-            return wrap(pageData(cards(videos, user(r)), r));
+            List<JsonObject> cards = new ArrayList<>(cards(videos, user(r)));
+            // The ad cards the data file's "feed" places into this tab's feed, by position.
+            JsonObject placed = ads().getAsJsonObject("feed").getAsJsonObject(tab);
+            if (placed != null) {
+                for (Map.Entry<String, JsonElement> slot : placed.entrySet()) {
+                    cards.add(Math.min(Integer.parseInt(slot.getKey()), cards.size()), feedAdCard(ad(slot.getValue().getAsString())));
+                }
+            }
+            return wrap(pageData(cards, r));
         });
         on("/api/video/4", r -> {
             String uid = user(r);
@@ -753,17 +761,7 @@ public final class Backend {
         on("/api/ad/1/feed", r -> {
             List<JsonObject> cards = new ArrayList<>();
             for (JsonElement ad : playerSlot(r.params.containsKey("pos") ? r.get("pos") : null)) {
-                JsonObject holder = new JsonObject();
-                JsonArray one = new JsonArray();
-                one.add(ad);
-                holder.add("ad", one);
-                JsonArray cardData = new JsonArray();
-                cardData.add(holder);
-                JsonObject card = new JsonObject();
-                card.addProperty("card_type", "ad");
-                card.addProperty("card_content", 1);
-                card.add("card_data", cardData);
-                cards.add(card);
+                cards.add(feedAdCard(ad));
             }
             return wrap(pageData(cards, r));
         });
@@ -842,6 +840,21 @@ public final class Backend {
 
     /** The ad the opening (splash) request answers, by id. */
     private volatile String openingAd;
+
+    /** A card of a feed that holds one ad (card_content 1). */
+    private static JsonObject feedAdCard(JsonElement ad) {
+        JsonObject holder = new JsonObject();
+        JsonArray one = new JsonArray();
+        one.add(ad);
+        holder.add("ad", one);
+        JsonArray cardData = new JsonArray();
+        cardData.add(holder);
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", "ad");
+        card.addProperty("card_content", 1);
+        card.add("card_data", cardData);
+        return card;
+    }
 
     /** Makes the opening request answer the ad of this id (the data file's "opening" at start), or none for "". */
     public void setOpeningAd(String id) {

@@ -189,4 +189,12 @@ class FeedTest : AppTest() {
         assertEquals(feed.videoIds()[first], player.controller.playingParams!!.commonVideo.video_id)
         KPlayerManager.getInstance(app).release()
     }
+
+    @Test
+    fun anAdThatTheBackendPlacesInATabsFeedShowsAsACard() {
+        val feed = host(createVideoListFragment("food", "food", 0))
+        val card = feed.list().card(3)
+        assertTrue(card.findViewById<View>(R.id.advertItemPosterLayout).isShown)
+        assertEquals("开心消消乐", card.findViewById<TextView>(R.id.adTitle).text.toString())
+    }
 }
