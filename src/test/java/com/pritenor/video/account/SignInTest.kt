@@ -16,6 +16,7 @@ import com.pritenor.video.data.api.APIUrl
 import com.pritenor.video.data.repositories.VideoRepository
 import com.pritenor.video.exception.Exception401
 import com.pritenor.video.settle
+import com.pritenor.video.waitUntil
 import com.xiaomi.accountsdk.account.XMPassport
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams
 import org.junit.After
@@ -72,12 +73,6 @@ class SignInTest : AppTest() {
                 .setUserId(user).setPassword("secret").setServiceId("videodaily").build())
         return Intent().putExtra("userId", info.userId).putExtra("serviceToken", info.serviceToken)
                 .putExtra("nickName", info.nickName)
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) settle(20)
-        assertTrue(check())
     }
 
     @Test
