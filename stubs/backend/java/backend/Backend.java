@@ -299,6 +299,11 @@ public final class Backend {
         JsonObject stat = new JsonObject();
         stat.addProperty("vid", vid);
         stat.addProperty("trace_id", "trace_" + vid);
+        // What the app's show, click and session reports need: the tab as category (the video's
+        // first tab, the tab asked for in a tab's feed) and its place in the list (set by cards).
+        stat.addProperty("type", "video");
+        stat.addProperty("category", raw.getAsJsonArray("tabs").get(0).getAsString());
+        stat.addProperty("position", "0");
         out.add("stat", stat);
         return out;
     }
@@ -316,8 +321,16 @@ public final class Backend {
 
     private List<JsonObject> cards(List<JsonObject> raws, String uid) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject raw : raws) out.add(card(raw, uid));
+        for (JsonObject raw : raws) {
+            JsonObject card = card(raw, uid);
+            statOf(card).addProperty("position", String.valueOf(out.size()));
+            out.add(card);
+        }
         return out;
+    }
+
+    private static JsonObject statOf(JsonObject card) {
+        return card.getAsJsonArray("card_data").get(0).getAsJsonObject().getAsJsonObject("stat");
     }
 
     private JsonObject pageData(List<JsonObject> cards, Request request) {
@@ -455,6 +468,7 @@ public final class Backend {
             List<JsonObject> videos = videosWhere(v -> v.getAsJsonArray("tabs").contains(new com.google.gson.JsonPrimitive(tab)));
             videos.sort(Comparator.comparingLong((JsonObject v) -> v.get("created_at").getAsLong()).reversed());
             List<JsonObject> cards = new ArrayList<>(cards(videos, user(r)));
+            for (JsonObject card : cards) statOf(card).addProperty("category", tab);
             // The ad cards the data file's "feed" places into this tab's feed, by position.
             JsonObject placed = ads().getAsJsonObject("feed").getAsJsonObject(tab);
             if (placed != null) {
@@ -513,15 +527,19 @@ public final class Backend {
             String uid = user(r);
             List<JsonObject> all = commentsOf(r.get("vid"));
             all.sort(Comparator.comparingLong((JsonObject c) -> c.get("at").getAsLong()).reversed());
-            // The most liked comments (three likes or more, two at most) lead the first page as hot.
+            // The most liked comments (three likes or more, two at most) lead the first page as hot,
+            // ahead of a full page of all comments: the app counts them outside the page size.
             List<JsonObject> hot = new ArrayList<>(all);
             hot.removeIf(c -> likesOf(c) < 3);
             hot.sort(Comparator.comparingInt(this::likesOf).reversed());
             hot = hot.subList(0, Math.min(2, hot.size()));
             List<JsonObject> ordered = new ArrayList<>();
-            for (JsonObject c : hot) ordered.add(comment(c, uid, true));
             for (JsonObject c : all) ordered.add(comment(c, uid, false));
-            JsonObject payload = pageData(ordered, r);
+            JsonArray page = new JsonArray();
+            if (r.getInt("page_no", 1) <= 1) for (JsonObject c : hot) page.add(comment(c, uid, true));
+            page.addAll(page(ordered, r));
+            JsonObject payload = new JsonObject();
+            payload.add("page_data", page);
             payload.addProperty("top_comment_num", hot.size());
             payload.addProperty("all_comment_num", all.size());
             return wrap(payload);
@@ -649,9 +667,7 @@ public final class Backend {
             payload.addProperty("over_time", System.currentTimeMillis() / 1000 + 3600);
             JsonArray list = new JsonArray();
             for (JsonElement element : data.getAsJsonArray("cp_list")) {
-                JsonObject cp = element.getAsJsonObject().deepCopy();
-                cp.addProperty("package_url", baseUrl() + cp.get("package_url").getAsString());
-                list.add(cp);
+                list.add(element.getAsJsonObject().deepCopy());
             }
             payload.add("cp_list", list);
             return wrap(payload);

@@ -12,6 +12,7 @@ import com.pritenor.video.account.UserAccountManager
 import com.pritenor.video.data.repositories.BusinessRepository
 import rx.Observable
 import rx.lang.kotlin.BehaviorSubject
+import timber.log.Timber
 import java.util.Timer
 import java.util.TimerTask
 
@@ -90,7 +91,7 @@ class PollingService : Service(), KodeinInjected {
                                 COMMENT_COUNT = newsCount.data.comment_count.toInt()
                                 LIKE_COUNT = newsCount.data.like_count.toInt()
                                 newsSubject.onNext(NewsCountInfo(COMMENT_COUNT, LIKE_COUNT, TOTAL_COUNT))
-                            }, { throwable -> newsSubject.onError(throwable) }
+                            }, { throwable -> Timber.w(throwable, "news count poll failed") }
                         )
                 }
             }

@@ -21,6 +21,7 @@ import com.pritenor.video.AppTest
 import com.pritenor.video.BaseActivity
 import com.pritenor.video.R
 import com.pritenor.video.SupportFragment
+import com.pritenor.library.datacollection.datamodule.network.device.DeviceInfo
 import com.pritenor.video.account.UserAccountManager
 import com.pritenor.video.await
 import com.pritenor.video.data.models.jsondata.CommentPageData
@@ -33,6 +34,7 @@ import com.pritenor.video.util.app.lastShowToast
 import com.xiaomi.accountsdk.account.XMPassport
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -178,5 +180,30 @@ class CommentsTest : AppTest() {
         until { likes.list().adapter?.itemCount == 1 }
         assertEquals("孙三", likes.list().textAt(0, R.id.newsCommentTitle))
         assertEquals("赞我的", tabs.getTabAt(1)!!.text.toString())
+    }
+
+    @Test
+    fun aFailedPollLeavesTheCountsAndTheNextPollPublishesAgain() {
+        signInAs(backend, "sun")
+        comments.likeComment("u_sun", "c004", "u_lin").await()
+        signInApp("lin")
+        DeviceInfo.setCredentials("u_lin", "expired")
+        var counts: NewsCountInfo? = null
+        var ended = false
+        PollingService.observerPollingUpdate().subscribe({ counts = it }, { ended = true })
+        val failing = Robolectric.buildService(PollingService::class.java).create()
+        try {
+            until(15000) { !UserAccountManager(app).isLogin() } // the poll's 401 signed out
+        } finally {
+            failing.destroy()
+        }
+        assertFalse(ended)
+        signInApp("lin")
+        val polling = Robolectric.buildService(PollingService::class.java).create()
+        try {
+            until(15000) { counts == NewsCountInfo(0, 1, 1) }
+        } finally {
+            polling.destroy()
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.View.MeasureSpec
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.github.salomonbrys.kodein.instance
@@ -34,13 +35,28 @@ class DetailCommentsTest : AppTest() {
         VideoProxy.instances = null
     }
 
-    /** The row of the comment with this text in the detail page's list, scrolled to. */
-    private fun RecyclerView.comment(text: String): View? = (0 until adapter!!.itemCount).asSequence().mapNotNull { position ->
+    /** The rows of the detail page's list, each scrolled to and laid out. */
+    private fun RecyclerView.rows(): Sequence<View> = (0 until adapter!!.itemCount).asSequence().mapNotNull { position ->
         scrollToPosition(position)
         measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(470, MeasureSpec.EXACTLY))
         layout(0, 0, 320, 470)
         findViewHolderForAdapterPosition(position)?.itemView
-    }.firstOrNull { it.findViewById<TextView>(R.id.commentContent)?.text?.toString() == text }
+    }
+
+    /** The row of the comment with this text in the detail page's list, scrolled to. */
+    private fun RecyclerView.comment(text: String): View? =
+            rows().firstOrNull { it.findViewById<TextView>(R.id.commentContent)?.text?.toString() == text }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    /** The detail list of the play screen of this video, as a videodaily://play link opens it. */
+    private fun play(videoId: String): RecyclerView = Robolectric.buildActivity(PlayActivity::class.java, Intent(app, PlayActivity::class.java)
+            .putExtra("videoId", videoId).putExtra("from", "push").putExtra("isOpenVideo", true)).setup().get()
+            .findViewById(R.id.draggableRecyclerView)
 
     @Test
     fun aCommentWrittenOnTheDetailPageShowsInItsListAndACommentIsLikedOnce() {
@@ -49,7 +65,7 @@ class DetailCommentsTest : AppTest() {
         val activity = Robolectric.buildActivity(PlayActivity::class.java, Intent(app, PlayActivity::class.java)
                 .putExtra("videoId", "v03").putExtra("from", "push").putExtra("isOpenVideo", true)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
-        until(15000) { list.comment("支持一下") != null }
+        until(15000) { list.adapter != null && list.comment("支持一下") != null }
 
         activity.findViewById<View>(R.id.commentReplyView).performClick()
         until { activity.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
@@ -75,11 +91,34 @@ class DetailCommentsTest : AppTest() {
         val activity = Robolectric.buildActivity(PlayActivity::class.java, Intent(app, PlayActivity::class.java)
                 .putExtra("videoId", "v03").putExtra("from", "push").putExtra("isOpenVideo", true)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
-        until(15000) { list.comment("背景音乐叫什么？") != null }
+        until(15000) { list.adapter != null && list.comment("背景音乐叫什么？") != null }
         list.comment("背景音乐叫什么？")!!.findViewById<View>(R.id.commentReplyCount).performClick()
         until { activity.findViewById<View>(R.id.commentReplyItemLayout)?.isShown == true }
         val thread = activity.findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
         until { thread.adapter!!.itemCount == 2 }
         assertEquals("同问", thread.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.commentContent).text.toString())
+    }
+
+    @Test
+    fun theFirstPageHoldsTheHotCommentsAheadOfAFullPageSoNoCommentIsLost() {
+        signInAs(backend, "sun")
+        repeat(8) { app.kodein.instance<CommentRepository>().postVideoComment("评论$it", "v03").await() }
+        val list = play("v03")
+        until(15000) { list.adapter != null && list.comment("评论7") != null }
+        val comments = { list.rows().mapNotNull { it.findViewById<TextView>(R.id.commentContent)?.text?.toString() }.toList() }
+        until { comments().size == 13 }
+        // The two hot comments, then all eleven by time.
+        assertEquals(listOf("背景音乐叫什么？", "厉害了"), comments().take(2))
+        assertEquals(listOf("厉害了", "支持一下", "背景音乐叫什么？"), comments().takeLast(3))
+    }
+
+    @Test
+    fun theCommentListShowsItsAdAfterTheComments() {
+        val list = play("v03")
+        until(15000) { list.adapter != null && list.comment("支持一下") != null }
+        until {
+            list.rows().dropWhile { it.findViewById<View>(R.id.commentContent) == null }
+                    .any { it.visibility == View.VISIBLE && "好物限时特惠" in it.texts() }
+        }
     }
 }

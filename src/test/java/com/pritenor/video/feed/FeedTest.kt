@@ -197,4 +197,15 @@ class FeedTest : AppTest() {
         assertTrue(card.findViewById<View>(R.id.advertItemPosterLayout).isShown)
         assertEquals("开心消消乐", card.findViewById<TextView>(R.id.adTitle).text.toString())
     }
+
+    @Test
+    fun theCardsShownGoToTheRecommendationServerAsTheNextPageLoads() {
+        val feed = feed()
+        feed.list().smoothScrollBy(0, 10)
+        pass(1000)
+        feed.list().scrollBy(0, 1000000)
+        for (i in 0..1000) if (backend.received.none { it.startsWith("session ") }) settle(10)
+        val report = backend.received.firstOrNull { it.startsWith("session recommend ") }
+        assertTrue(backend.received.toString(), report != null && report.contains("\"vid\":\"" + feed.videoIds()[0] + "\""))
+    }
 }

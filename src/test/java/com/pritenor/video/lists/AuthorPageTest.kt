@@ -1,5 +1,9 @@
 package com.pritenor.video.lists
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import com.pritenor.video.R
@@ -11,6 +15,7 @@ import com.pritenor.video.ui.fragment.subscribe.SubscribeMyFragmentKt.createSubs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class AuthorPageTest : ListsTest() {
 
@@ -54,5 +59,18 @@ class AuthorPageTest : ListsTest() {
         open(createSubscribeMyFragment())
         waitFor("还没有订阅作者")
         assertFalse(texts().contains("球场速递"))
+    }
+
+    @Test
+    fun theAuthorsContentProviderOpensItsAppInTheMarket() {
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?packageName=com.pritenor.cpdaily&back=true"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(market, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "market"; name = "market.Details" }
+        })
+        val page = authorPage("a1")
+        waitFor("日报号")
+        waitUntil { page.view!!.findViewById<View>(R.id.communityFromLayout).hasOnClickListeners() }
+        page.view!!.findViewById<View>(R.id.communityFromLayout).performClick()
+        assertEquals(market.data, shadowOf(app).nextStartedActivity.data)
     }
 }

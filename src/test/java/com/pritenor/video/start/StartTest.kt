@@ -17,6 +17,7 @@ import com.pritenor.video.ui.fragment.ContentFragment
 import com.pritenor.video.ui.fragment.MineFragment
 import com.pritenor.video.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -88,5 +89,12 @@ class StartTest : AppTest() {
         main.findViewById<EditText>(R.id.configBaseUrl).setText(backend.baseUrl() + "/")
         main.findViewById<View>(R.id.configSave).performClick()
         assertEquals(backend.baseUrl() + "/", AdSwitchChecker(app).getBaseUrl())
+    }
+
+    @Test
+    fun theBottomTabsShowTheServersIconsOnTheFirstStart() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.findViewById<TextView>(R.id.tabHome).compoundDrawables[1] != null }
+        assertNotNull(main.findViewById<TextView>(R.id.tabMine).compoundDrawables[1])
     }
 }

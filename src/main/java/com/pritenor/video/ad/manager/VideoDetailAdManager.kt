@@ -10,7 +10,7 @@ import com.pritenor.video.data.api.APIUrl
 import com.pritenor.video.data.collections.ObserverVideoAdvertData
 import com.pritenor.video.data.collections.VideoDetailAdvertListCollection
 import com.pritenor.video.data.models.jsondata.BannerAdvert
-import com.pritenor.video.events.AdEvent
+import com.pritenor.video.events.VideoDetailCommentAdEvents
 import com.pritenor.video.util.app.postEvent
 import com.pritenor.video.util.recordCalculateEvent
 import com.pritenor.video.util.recordCountEvent
@@ -50,7 +50,7 @@ class VideoDetailAdManager {
             for (index in 0..(adList.size - 1)) {
                 // Only the first position-999 entry posts an event. Any later ones are ignored.
                 if (adList[index].position == COMMENT_MINI_AD) {
-                    postEvent(AdEvent(adList[index].ad))
+                    postEvent(VideoDetailCommentAdEvents(adList[index].ad))
                     break
                 }
             }

@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers
 
 /**
  * Hosts the bottom tabs (home, subscriptions, messages, mine); the pages a tab starts go through it.
- * The tab icons are the server's (BottomTabEntityCache) once they are cached.
+ * The tab icons are the server's (BottomTabEntityCache), applied as soon as they are cached.
  */
 class TabHostFragment : BaseFragment() {
     private val configRepository: ConfigRepository by instance()
@@ -45,7 +45,7 @@ class TabHostFragment : BaseFragment() {
         tabIds.forEachIndexed { index, id -> view.findViewById<View>(id).setOnClickListener { selectTab(index) } }
         selectTab(current)
         configRepository.loadConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ config -> config.data.bottom_tab?.let { BottomTabEntityCache(context).cache(it) } }, {})
+                .subscribe({ config -> config.data.bottom_tab?.let { BottomTabEntityCache(context).cache(it) { if (view != null) selectTab(current) } } }, {})
     }
 
     fun selectTab(index: Int) {

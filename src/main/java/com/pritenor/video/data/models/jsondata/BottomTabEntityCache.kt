@@ -22,7 +22,7 @@ class BottomTabEntityCache(val context: Context) {
 
     private val gson = Gson()
 
-    fun cache(entity: BottomTabEntity) {
+    fun cache(entity: BottomTabEntity, onCached: () -> Unit = {}) {
         // Runs on the io scheduler because Glide's downloadOnly().get() blocks until the file is
         // on disk and must not run on the main thread.
         Observable.create<Boolean> {
@@ -66,6 +66,8 @@ class BottomTabEntityCache(val context: Context) {
             // rather than remote URLs.
             val configJsonString = gson.toJson(entity)
             spUtil.putString(CACHE_KEY, configJsonString)
+            it.onNext(true)
+            it.onCompleted()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Boolean>() {
             override fun onCompleted() {
             }
@@ -79,6 +81,7 @@ class BottomTabEntityCache(val context: Context) {
 
             override fun onNext(t: Boolean?) {
                 AppLogger.info("cache is success:${t}")
+                onCached()
             }
         })
     }

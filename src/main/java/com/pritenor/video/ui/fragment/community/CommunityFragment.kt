@@ -132,8 +132,8 @@ class CommunityFragment : BaseFragment() {
             }
         }
 
-        // CpLinkBinder keeps the author passed into this call. A later author from
-        // onSubscribeChangeEvent does not reach it. The stream ends when the view is destroyed.
+        // CpLinkBinder keeps the author passed into this call; onSubscribeChangeEvent binds the
+        // full author again. The stream ends when the view is destroyed.
         configCollection.cpConfig
                 .compose(bindUntilEvent<CpConfInfo>(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -328,6 +328,7 @@ class CommunityFragment : BaseFragment() {
             author = subscribeChangeEvent.author
             share = subscribeChangeEvent.share
             updateAuthorInfo(subscribeChangeEvent.author)
+            configCollection.cpConfig.observeOn(AndroidSchedulers.mainThread()).subscribe(CpLinkBinder(this, author), ConfigErrorIgnorer)
         }
     }
 
