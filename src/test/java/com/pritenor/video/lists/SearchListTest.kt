@@ -1,5 +1,6 @@
 package com.pritenor.video.lists
 
+import android.view.View
 import android.widget.EditText
 import com.pritenor.video.R
 import com.pritenor.video.settle
@@ -51,5 +52,21 @@ class SearchListTest : ListsTest() {
         open(makeSearchFragment(""))
         waitFor("猫咪")
         assertEquals(-1, texts().indexOf("搜索历史"))
+    }
+
+    @Test
+    fun clearingTheBoxAfterSearchingAHistoryWordBringsTheHistoryBack() {
+        open(makeSearchFragment(""))
+        search("音乐")
+        waitFor("吉他弹唱《晴天》")
+        open(makeSearchFragment(""))
+        waitFor("搜索历史")
+        click("音乐")
+        waitFor("吉他弹唱《晴天》")
+        assertFalse(texts().contains("搜索历史"))
+        host.findViewById<View>(R.id.videoSearchClearImage).performClick()
+        waitFor("搜索历史")
+        assertTrue(texts().contains("音乐"))
+        assertFalse(texts().contains("吉他弹唱《晴天》"))
     }
 }

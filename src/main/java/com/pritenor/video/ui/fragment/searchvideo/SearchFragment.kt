@@ -135,6 +135,7 @@ class SearchFragment() : BaseFragment() {
         recyclerView.recyclerView.scrollToPosition(0)
         searchResultAdapter.clear()
         searchEmptyAdapter.hide()
+        searchHistoryAdapter.show()
         loadHistoryView()
         loadHotSearchView()
     }
