@@ -10,6 +10,8 @@ import com.pritenor.video.settle
 import com.pritenor.video.signInAs
 import com.pritenor.video.ui.fragment.createCollectFragment
 import com.pritenor.video.ui.fragment.createHistoryFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -34,5 +36,31 @@ class MyListsTest : ListsTest() {
         waitFor("自制酸奶")
         val shown = texts()
         assertTrue(shown.indexOf("自制酸奶") in 0 until shown.indexOf("爷爷学用智能手机"))
+    }
+
+    @Test
+    fun aVideoSavedSeveralTimesWhilePlayingHasOneHistoryRowWithItsLastPosition() {
+        val history = app.kodein.instance<HistoryRepository>()
+        val video = CommonVideo().apply { video_id = "v27"; video_title = "手工饺子教程" }
+        for (position in listOf(0, 4000, 9000)) history.save(CommonVideoHistory(video, position))
+        waitUntil { history.getLastPosition("v27").await() == 9000 }
+        open(createHistoryFragment())
+        waitFor("手工饺子教程")
+        assertEquals(1, texts().count { it == "手工饺子教程" })
+    }
+
+    @Test
+    fun theHistoryPageClearsTheHistory() {
+        val history = app.kodein.instance<HistoryRepository>()
+        history.save(CommonVideoHistory(CommonVideo().apply { video_id = "v31"; video_title = "自制酸奶" }))
+        waitUntil { history.loadHistoryData(1, 1).await().isNotEmpty() }
+        open(createHistoryFragment())
+        waitFor("自制酸奶")
+        click("清空")
+        waitFor("还没有看过视频")
+        assertFalse(texts().contains("自制酸奶"))
+        open(createHistoryFragment())
+        waitFor("还没有看过视频")
+        assertFalse(texts().contains("自制酸奶"))
     }
 }

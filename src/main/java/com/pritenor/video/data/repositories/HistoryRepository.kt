@@ -10,6 +10,7 @@ import com.sabres.SabresException
 import com.sabres.aj
 import com.sabres.g
 import com.sabres.s
+import java.util.WeakHashMap
 import rx.Observable
 
 class HistoryRepository(val appContext: Context) {
@@ -28,7 +29,12 @@ class HistoryRepository(val appContext: Context) {
     //存储
     fun saveHistory(video: CommonVideoHistory) {
         // The `!!` throws if the video has no commonVideo, so callers must set it before saving.
+        val videoId = video.commonVideo!!.video_id
+        // The look-up and the write are separate background steps: a save made meanwhile only
+        // leaves its newer entry for this one to write, so no second row is inserted.
+        if (saving.put(videoId, video) != null) return
         DbHistory.query.a(DbHistory.VIDEO_ID, video.commonVideo!!.video_id).a(s<DbHistory> { mutableList: MutableList<DbHistory>?, e: SabresException? ->
+            if (e != null) saving.remove(videoId)
             if (e == null) {
                 // A new row is written only when no row has this video_id; otherwise the existing
                 // one is updated, so each video has at most one history row.
@@ -43,14 +49,14 @@ class HistoryRepository(val appContext: Context) {
                                 for (i in 0 until count - 99) {
                                     DbHistory.deleteHistory(list[(count - (i + 1)).toInt()])
                                 }
-                                DbHistory.saveHistory(video)
+                                DbHistory.saveHistory(saving.remove(videoId)!!)
                             })
                         } else {
-                            DbHistory.saveHistory(video)
+                            DbHistory.saveHistory(saving.remove(videoId)!!)
                         }
                     })
                 } else {
-                    DbHistory.updateHistory(video, mutableList[0])
+                    DbHistory.updateHistory(saving.remove(videoId)!!, mutableList[0])
                 }
             }
         })
@@ -98,4 +104,12 @@ class HistoryRepository(val appContext: Context) {
 
     /** [getLastPosition] under the name the detail page calls. */
     fun playPosition(videoId: String): Observable<Int> = getLastPosition(videoId)
+
+    /** The newest entry of each video whose save is under way (main thread only), per app as its database. */
+    private val saving: MutableMap<String, CommonVideoHistory>
+        get() = savingByApp.getOrPut(appContext) { HashMap() }
+
+    companion object {
+        private val savingByApp = WeakHashMap<Context, MutableMap<String, CommonVideoHistory>>()
+    }
 }

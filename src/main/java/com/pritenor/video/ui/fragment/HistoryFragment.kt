@@ -16,7 +16,7 @@ import rx.android.schedulers.AndroidSchedulers
 
 /**
  * The watch history (kept on the device, at most [MAX_ROWS] videos), most recently watched first;
- * a tap plays the video.
+ * a tap plays the video, "clear" empties it.
  */
 class HistoryFragment : BaseFragment() {
     private val historyRepository: HistoryRepository by instance()
@@ -33,6 +33,11 @@ class HistoryFragment : BaseFragment() {
         val recyclerView = view.findViewById<RecyclerView>(R.id.historyRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = historyAdapter
+        view.findViewById<View>(R.id.historyClear).setOnClickListener {
+            historyRepository.clearHistory()
+            historyAdapter.clearData()
+            empty.visibility = View.VISIBLE
+        }
         historyRepository.loadHistoryData(1, MAX_ROWS)
                 .compose(bindUntilEvent<List<CommonVideoHistory>>(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
