@@ -604,7 +604,7 @@ public final class Backend {
             return wrap(pageData(items, r));
         });
         on("/api/sub/1/list", r -> {
-            String uid = signedIn(r);
+            String uid = user(r);
             Set<String> authors = setOf(subscriptions, uid);
             List<JsonObject> videos = videosWhere(v -> authors.contains(v.get("author_id").getAsString()));
             videos.sort(Comparator.comparingLong((JsonObject v) -> v.get("created_at").getAsLong()).reversed());

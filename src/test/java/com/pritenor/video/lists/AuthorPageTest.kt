@@ -8,9 +8,11 @@ import com.pritenor.video.ui.fragment.community.CommunityFragment
 import com.pritenor.video.ui.fragment.community.CommunityListFragment
 import com.pritenor.video.ui.fragment.subscribe.SubscribeFragment
 import com.pritenor.video.ui.fragment.subscribe.SubscribeMyFragmentKt.createSubscribeMyFragment
+import com.pritenor.video.ui.widget.SubscribeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class AuthorPageTest : ListsTest() {
 
@@ -54,5 +56,29 @@ class AuthorPageTest : ListsTest() {
         open(createSubscribeMyFragment())
         waitFor("还没有订阅作者")
         assertFalse(texts().contains("球场速递"))
+    }
+
+    @Test
+    fun subscribingOnAnAuthorPageBringsTheAuthorsVideosToTheSubscriptionTab() {
+        signIn("sun")
+        open(SubscribeFragment())
+        waitFor("音乐现场")
+        val page = CommunityFragment().apply { arguments = Bundle().apply { putString(CommunityFragment.ARG_AUTHOR_ID, "a3") } }
+        host.start(page)
+        settle()
+        val subscribe = page.view!!.findViewById<SubscribeView>(R.id.subscribeAuthorImage2)
+        waitUntil { subscribe.author != null }
+        subscribe.performClick()
+        waitUntil { subscribe.author!!.subscribed == 1 }
+        host.onBackPressed()
+        waitUntil { !page.isAdded }
+        waitFor("极限滑板")
+    }
+
+    @Test
+    fun signedOutTheSubscriptionTabSuggestsAuthorsWithoutAnError() {
+        open(SubscribeFragment())
+        waitFor("音乐现场")
+        assertFalse(ShadowToast.showedToast("加载失败，请稍后重试"))
     }
 }

@@ -3,7 +3,8 @@ package com.pritenor.video.data.repositories
 /*
  * Endpoints called here (APIClient adds the device and user query, which names the signed-in
  * user, to every URL; a GET also gets page_no and page_size). Every reply is a JSON object; any
- * HTTP status but 200 is an error. All of them need a signed-in user.
+ * HTTP status but 200 is an error. Subscribing, unsubscribing and my list need a signed-in user;
+ * signed out, the two feeds answer as for someone with no subscriptions.
  *
  * VIDEO_SUBSCRIBE_ADD_AUTHOR      POST (JSON body)   /api/subscribe_add/1
  *     params:  author_id

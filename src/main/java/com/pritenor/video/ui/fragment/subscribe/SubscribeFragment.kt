@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.pritenor.video.R
+import com.pritenor.video.events.AuthorSubscribeEvent
 import com.pritenor.video.events.SubscribeTopRefreshEvent
 import com.pritenor.video.events.SubscribeVideoEmptyEvent
 import com.pritenor.video.events.SubscribeVideoLoadedEvent
@@ -17,7 +18,7 @@ import com.pritenor.video.util.app.postEvent
 /**
  * The subscription tab: the videos of my authors, or suggested authors while that feed is empty;
  * "manage" opens the subscription manager. The feed reloads when asked to (the suggestions'
- * update button) and on coming back from the manager.
+ * update button), on coming back from the manager and when an author page subscribes or unsubscribes.
  */
 class SubscribeFragment : BaseFragment() {
     private val videoFragment = SubscribeVideoFragmentKt.createSubscribeVideoFragment()
@@ -48,4 +49,7 @@ class SubscribeFragment : BaseFragment() {
 
     @Subscribe
     fun onTabSwitchEvent(event: TabSwitchEvent) = postEvent(SubscribeVideoScrollEvents())
+
+    @Subscribe
+    fun onAuthorSubscribeEvent(event: AuthorSubscribeEvent) = postEvent(SubscribeVideoScrollEvents())
 }
