@@ -89,9 +89,12 @@ open class SupportFragment : Fragment() {
         if (hidden) onSupportInvisible() else onSupportVisible()
     }
 
+    /** The child that back goes to first: the top one. */
+    protected open fun backChild(): SupportFragment? = topOf(childFragmentManager)
+
     /** Back, from the top child down to this fragment; true when something handled it. */
     internal fun dispatchBackPressed(): Boolean {
-        if (topOf(childFragmentManager)?.dispatchBackPressed() == true) return true
+        if (backChild()?.dispatchBackPressed() == true) return true
         if (onBackPressedSupport()) return true
         val manager = fragmentManager ?: return false
         if (manager.backStackEntryCount > 0 && topOf(manager) === this) {

@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.github.salomonbrys.kodein.instance
 import com.pritenor.video.AppTest
 import com.pritenor.video.BaseActivity
+import com.pritenor.video.MainActivity
 import com.pritenor.video.PlayActivity
 import com.pritenor.video.R
 import com.pritenor.video.account.UserAccountManager
@@ -186,5 +187,21 @@ class DetailPageTest : AppTest() {
         settle { activity.findViewById<View>(R.id.closeBtn).performClick() }
         assertEquals(View.INVISIBLE, fragment.view!!.visibility)
         assertTrue(!expanded.last() && !player()!!.isPlaying())
+    }
+
+    @Test
+    fun backOnTheMainScreenWithThePanelOpenGoesToItsDetailPageWhichMinimisesIt() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.findViewById<View>(R.id.videoItemTitle)?.isShown == true }
+        main.findViewById<View>(R.id.videoItemTitle).performClick()
+        waitUntil { player()?.isPlaying() == true }
+        val fragment = main.getMainFragment()!!.findChildFragment(DraggablePanelFragment::class.java)!!
+        val panel = fragment.draggablePanel
+        waitUntil { panel.isMaximized && fragment.covers }
+
+        main.onBackPressed()
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); panel.computeScroll() }
+        assertTrue(panel.isMinimized && !fragment.covers)
+        assertTrue(!main.isFinishing && player()!!.isPlaying())
     }
 }

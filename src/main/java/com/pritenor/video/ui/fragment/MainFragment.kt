@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.log.AppLogger
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.pritenor.video.R
+import com.pritenor.video.SupportFragment
 import com.pritenor.video.events.ClickDragViewEvent
 import com.pritenor.video.events.FragmentCreatedEvents
 import com.pritenor.video.events.InlineCompleteEvent
@@ -123,6 +124,10 @@ class MainFragment : BaseFragment() {
 
         }
     }
+
+    /** While the video panel covers the content, back goes to the panel's detail page first. */
+    override fun backChild(): SupportFragment? =
+            if (draggablePanelFragment?.covers == true) draggablePanelFragment else super.backChild()
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)

@@ -42,6 +42,10 @@ class DraggablePanelFragment : BaseFragment() {
     /** True while the panel covers the content (shown and not minimized or closed). */
     fun dragViewExpandedObservable(): Observable<Boolean> = expanded.distinctUntilChanged()
 
+    /** Whether the panel covers the content now. */
+    val covers: Boolean
+        get() = expanded.value
+
     @Subscribe
     fun onPlayVideoEvent(event: PlayVideoEvent) {
         val playEvent = NotifyVideoPlayEvent(event.video, false, event.position)

@@ -237,6 +237,12 @@ class VideoDetailFragment : BaseFragment() {
         return back
     }
 
+    /** In the main screen's video panel the page is the panel's root: leaving it minimises the panel. */
+    override fun pop() {
+        val panel = parentFragment as? DraggablePanelFragment
+        if (panel != null) panel.draggablePanel.minimize() else super.pop()
+    }
+
     override fun onSupportVisible() {
         super.onSupportVisible()
         timber.log.Timber.d("onSupportVisible")
