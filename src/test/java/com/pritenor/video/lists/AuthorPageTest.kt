@@ -12,10 +12,12 @@ import com.pritenor.video.ui.fragment.community.CommunityFragment
 import com.pritenor.video.ui.fragment.community.CommunityListFragment
 import com.pritenor.video.ui.fragment.subscribe.SubscribeFragment
 import com.pritenor.video.ui.fragment.subscribe.SubscribeMyFragmentKt.createSubscribeMyFragment
+import com.pritenor.video.ui.widget.SubscribeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class AuthorPageTest : ListsTest() {
 
@@ -72,5 +74,29 @@ class AuthorPageTest : ListsTest() {
         waitUntil { page.view!!.findViewById<View>(R.id.communityFromLayout).hasOnClickListeners() }
         page.view!!.findViewById<View>(R.id.communityFromLayout).performClick()
         assertEquals(market.data, shadowOf(app).nextStartedActivity.data)
+    }
+
+    @Test
+    fun subscribingOnAnAuthorPageBringsTheAuthorsVideosToTheSubscriptionTab() {
+        signIn("sun")
+        open(SubscribeFragment())
+        waitFor("音乐现场")
+        val page = CommunityFragment().apply { arguments = Bundle().apply { putString(CommunityFragment.ARG_AUTHOR_ID, "a3") } }
+        host.start(page)
+        settle()
+        val subscribe = page.view!!.findViewById<SubscribeView>(R.id.subscribeAuthorImage2)
+        waitUntil { subscribe.author != null }
+        subscribe.performClick()
+        waitUntil { subscribe.author!!.subscribed == 1 }
+        host.onBackPressed()
+        waitUntil { !page.isAdded }
+        waitFor("极限滑板")
+    }
+
+    @Test
+    fun signedOutTheSubscriptionTabSuggestsAuthorsWithoutAnError() {
+        open(SubscribeFragment())
+        waitFor("音乐现场")
+        assertFalse(ShadowToast.showedToast("加载失败，请稍后重试"))
     }
 }
