@@ -710,19 +710,66 @@ public final class Backend {
             return result(true);
         });
         // The Xiaomi account server's password sign-in (XMPassport.Urls.BASE_URL = baseUrl() + "/pass"):
-        // user and password give the account "u_" + user with a fresh service token, which
-        // /api/login/3 then accepts; an empty user or password is refused.
+        // user and password give the account "u_" + user (a phone's without its "+", since the app
+        // puts ids in URLs as they are) with a fresh service token, which
+        // /api/login/3 then accepts; an empty user or password is refused, and so is a wrong
+        // password of an account registered here (below).
+        Map<String, String> passwords = new HashMap<>();
         on("/pass/serviceLoginAuth2", r -> {
-            if (r.get("user").isEmpty() || r.get("password").isEmpty()) {
+            if (r.get("user").isEmpty() || r.get("password").isEmpty()
+                    || passwords.containsKey(r.get("user")) && !passwords.get(r.get("user")).equals(r.get("password"))) {
                 throw new Refusal(401, "user and password required");
             }
-            JsonObject account = account("u_" + r.get("user"));
+            JsonObject account = account(passportUid(r.get("user")));
             JsonObject signedIn = new JsonObject();
             signedIn.addProperty("userId", account.get("id").getAsString());
             signedIn.addProperty("serviceToken", account.get("serviceToken").getAsString());
             signedIn.addProperty("passToken", "pt_" + UUID.randomUUID());
             signedIn.addProperty("nickName", account.get("nickName").getAsString());
             return signedIn;
+        });
+        // Registration: /pass/sendPhoneCode makes a phone's verification code (the SMS: printed, and
+        // kept in `received` as "sms <phone> <code>"); /pass/verifyPhone checks it and answers the
+        // phone's status (0 no account on it, 1 an account already: the number may have been
+        // recycled) with a ticket for the phone; /pass/register keeps the account (a phone with its
+        // ticket, or an e-mail address) with its password, and signs it in.
+        Map<String, String> phoneCodes = new HashMap<>();
+        Map<String, String> phoneTickets = new HashMap<>();
+        on("/pass/sendPhoneCode", r -> {
+            if (r.get("phone").isEmpty()) {
+                throw new Refusal(400, "no phone");
+            }
+            String code = String.valueOf(java.util.concurrent.ThreadLocalRandom.current().nextInt(100000, 1000000));
+            phoneCodes.put(r.get("phone"), code);
+            System.out.println("SMS to " + r.get("phone") + ": " + code);
+            return record(r, "sms " + r.get("phone") + " " + code);
+        });
+        on("/pass/verifyPhone", r -> {
+            String phone = r.get("phone");
+            JsonObject verified = new JsonObject();
+            if (phone.isEmpty() || !r.get("verifyCode").equals(phoneCodes.get(phone))) {
+                verified.addProperty("error", "invalid_phone_or_ticket");
+                return verified;
+            }
+            phoneTickets.put(phone, "tt_" + UUID.randomUUID());
+            verified.addProperty("status", passwords.containsKey(phone) ? 1 : 0);
+            if (passwords.containsKey(phone)) {
+                verified.addProperty("userId", passportUid(phone));
+                verified.addProperty("userName", nameOf(passportUid(phone)));
+            }
+            verified.addProperty("ticketToken", phoneTickets.get(phone));
+            return verified;
+        });
+        Handler passwordLogin = handlers.get("/pass/serviceLoginAuth2");
+        on("/pass/register", r -> {
+            String user = r.get("user");
+            boolean byPhone = !r.get("ticket").isEmpty();
+            if (user.isEmpty() || r.get("password").isEmpty()
+                    || (byPhone ? !r.get("ticket").equals(phoneTickets.remove(user)) : !user.contains("@"))) {
+                throw new Refusal(403, "a phone with its ticket or an e-mail address is needed");
+            }
+            passwords.put(user, r.get("password"));
+            return passwordLogin.handle(r);
         });
 
         // Ads, from the "ads" section of the data file: the opening (splash) ad, the detail page's
@@ -920,6 +967,11 @@ public final class Backend {
         JsonObject payload = new JsonObject();
         payload.add("attach_ad", attach);
         return wrap(payload);
+    }
+
+    /** The account id of a Xiaomi account's user name. */
+    private static String passportUid(String user) {
+        return "u_" + user.replace("+", "");
     }
 
     private JsonObject account(String uid) {

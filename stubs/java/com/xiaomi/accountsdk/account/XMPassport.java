@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi account SDK, which no registry serves: the calls to the account server (password sign-in, captcha image, phone verification, registration, app config), sent with OkHttp to Urls.BASE_URL.
+// Stand-in for the Xiaomi account SDK, which no registry serves: the calls to the account server (password sign-in, captcha image, phone verification code and check, registration, app config), sent with OkHttp to Urls.BASE_URL.
 package com.xiaomi.accountsdk.account;
 
 import android.graphics.Bitmap;
@@ -82,6 +82,16 @@ public final class XMPassport {
             throw new NeedCaptchaException(captchaUrl.startsWith("/") ? Urls.BASE_URL + captchaUrl : captchaUrl);
         }
         return accountInfo(json, params.serviceId);
+    }
+
+    /**
+     * Has the server send a phone its verification code for registration (by SMS): POST
+     * BASE_URL/sendPhoneCode (phone).
+     */
+    public static void sendPhoneCode(String phone) throws IOException, InvalidResponseException {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("phone", phone);
+        post(Urls.BASE_URL + "/sendPhoneCode", form).json();
     }
 
     /**
