@@ -711,16 +711,17 @@ public final class Backend {
         });
         // The Xiaomi account server's password sign-in (XMPassport.Urls.BASE_URL = baseUrl() + "/pass"):
         // user and password give the account "u_" + user (a phone's without its "+", since the app
-        // puts ids in URLs as they are) with a fresh service token, which
-        // /api/login/3 then accepts; an empty user or password is refused, and so is a wrong
-        // password of an account registered here (below).
+        // puts ids in URLs as they are), or the account registered under user (below), with a fresh
+        // service token, which /api/login/3 then accepts; an empty user or password is refused, and
+        // so is a wrong password of an account registered here.
         Map<String, String> passwords = new HashMap<>();
+        Map<String, String> uids = new HashMap<>();
         on("/pass/serviceLoginAuth2", r -> {
             if (r.get("user").isEmpty() || r.get("password").isEmpty()
                     || passwords.containsKey(r.get("user")) && !passwords.get(r.get("user")).equals(r.get("password"))) {
                 throw new Refusal(401, "user and password required");
             }
-            JsonObject account = account(passportUid(r.get("user")));
+            JsonObject account = account(uids.getOrDefault(r.get("user"), passportUid(r.get("user"))));
             JsonObject signedIn = new JsonObject();
             signedIn.addProperty("userId", account.get("id").getAsString());
             signedIn.addProperty("serviceToken", account.get("serviceToken").getAsString());
@@ -732,7 +733,8 @@ public final class Backend {
         // kept in `received` as "sms <phone> <code>"); /pass/verifyPhone checks it and answers the
         // phone's status (0 no account on it, 1 an account already: the number may have been
         // recycled) with a ticket for the phone; /pass/register keeps the account (a phone with its
-        // ticket, or an e-mail address) with its password, and signs it in.
+        // ticket, or an e-mail address) with its password, and signs it in; a recycled phone's new
+        // account gets an id of its own.
         Map<String, String> phoneCodes = new HashMap<>();
         Map<String, String> phoneTickets = new HashMap<>();
         on("/pass/sendPhoneCode", r -> {
@@ -754,8 +756,8 @@ public final class Backend {
             phoneTickets.put(phone, "tt_" + UUID.randomUUID());
             verified.addProperty("status", passwords.containsKey(phone) ? 1 : 0);
             if (passwords.containsKey(phone)) {
-                verified.addProperty("userId", passportUid(phone));
-                verified.addProperty("userName", nameOf(passportUid(phone)));
+                verified.addProperty("userId", uids.get(phone));
+                verified.addProperty("userName", nameOf(uids.get(phone)));
             }
             verified.addProperty("ticketToken", phoneTickets.get(phone));
             return verified;
@@ -769,6 +771,7 @@ public final class Backend {
                 throw new Refusal(403, "a phone with its ticket or an e-mail address is needed");
             }
             passwords.put(user, r.get("password"));
+            uids.put(user, passportUid(user) + (uids.containsKey(user) ? "_" + UUID.randomUUID().toString().substring(0, 4) : ""));
             return passwordLogin.handle(r);
         });
 

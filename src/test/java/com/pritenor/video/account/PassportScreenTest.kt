@@ -29,6 +29,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class PassportScreenTest : AppTest() {
+    @After
+    fun closeSignInDialog() {
+        UserAccountManager(app).loginDialog()?.dismiss()
+    }
+
     /** A screen started for a result, opened as Android opens it, with the intent that started it. */
     private class Opened<T : Activity>(val intent: Intent, val screen: T)
 
@@ -36,11 +41,6 @@ class PassportScreenTest : AppTest() {
         val intent = shadowOf(from).nextStartedActivityForResult.intent
         assertEquals(type.name, app.packageManager.resolveActivity(intent, 0).activityInfo.name)
         return Opened(intent, Robolectric.buildActivity(type, Intent(intent)).setup().get())
-    }
-
-    @After
-    fun closeSignInDialog() {
-        UserAccountManager(app).loginDialog()?.dismiss()
     }
 
     /** Once the screen is done, its result goes back to the one that started it. */
@@ -67,6 +67,13 @@ class PassportScreenTest : AppTest() {
         ask()
         waitUntil { backend.received.drop(before).any { it.startsWith("sms $phone ") } }
         return backend.received.last { it.startsWith("sms $phone ") }.substringAfterLast(' ')
+    }
+
+    /** An account registered on this phone before, as the register pages do it on the account server. */
+    private fun registeredEarlier(phone: String, password: String) {
+        val code = smsCode(phone) { XMPassport.sendPhoneCode(phone) }
+        val verified = XMPassport.verifyRegisterPhone(phone, code, "passportapi", "d", null)
+        XMPassport.register(phone, password, verified.ticketToken, "passportapi")
     }
 
     /** The phone page's 注册 → 用其他手机号码注册: the register page, where the phone gets its code and is verified. */
@@ -119,9 +126,7 @@ class PassportScreenTest : AppTest() {
 
     @Test
     fun aPhoneWithAnAccountLeadsToItsRecyclePageAndItsSignIn() {
-        val code = smsCode("+8613900139000") { XMPassport.sendPhoneCode("+8613900139000") }
-        val verified = XMPassport.verifyRegisterPhone("+8613900139000", code, "passportapi", "d", null)
-        XMPassport.register("+8613900139000", "old-secret", verified.ticketToken, "passportapi")
+        registeredEarlier("+8613900139000", "old-secret")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val login = mineSignIn(main)
         val register = registerPhone(login.screen, "13900139000")
@@ -148,9 +153,7 @@ class PassportScreenTest : AppTest() {
 
     @Test
     fun aRecycledPhoneRegistersANewAccountAndEndsSignedIn() {
-        val code = smsCode("+8613900139000") { XMPassport.sendPhoneCode("+8613900139000") }
-        val verified = XMPassport.verifyRegisterPhone("+8613900139000", code, "passportapi", "d", null)
-        XMPassport.register("+8613900139000", "old-secret", verified.ticketToken, "passportapi")
+        registeredEarlier("+8613900139000", "old-secret")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val login = mineSignIn(main)
         val register = registerPhone(login.screen, "13900139000")
@@ -162,7 +165,7 @@ class PassportScreenTest : AppTest() {
         register.screen.findViewById<View>(R.id.btn_reg).performClick()
         register.backTo(login.screen)
         login.backTo(main)
-        waitUntil { mineAccount(main).startsWith("用户8613900139000") }
+        waitUntil { mineAccount(main).startsWith("用户8613900139000_") }
     }
 
     @Test
