@@ -170,7 +170,7 @@ class PassportScreenTest : AppTest() {
 
     @Test
     fun emailRegistrationStartsEmptyAfterAPhoneAndEndsSignedIn() {
-        // The sign-in screen as a verified phone's account opens it (its phone handed in).
+        // The sign-in screen as 是我的帐号，去登录 of the recycled-phone page opens it: with the phone.
         val intent = Intent(UserAccountManager.ACTION_XIAOMI_ACCOUNT_LOGIN).setPackage(app.packageName)
                 .putExtra("extra_phone", "+8613800138000")
         val login = Robolectric.buildActivity(AccountLoginActivity::class.java, intent).setup().get()
@@ -189,7 +189,6 @@ class PassportScreenTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertEquals("u_river@example.com", shadowOf(login).resultIntent.getStringExtra("userId"))
     }
-
 
     @Test
     fun thePasswordScreenRefusesAnEmptyPasswordAndSignsInWithOne() {
