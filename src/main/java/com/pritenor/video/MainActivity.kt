@@ -9,6 +9,7 @@ import com.github.salomonbrys.kodein.instance
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.pritenor.video.account.UserAccountManager
+import com.pritenor.video.ad.download.AdDownloadManager
 import com.pritenor.video.data.collections.ConfigCollection
 import com.pritenor.video.events.CloseMainActivityEvent
 import com.pritenor.video.service.PollingService
@@ -16,7 +17,7 @@ import com.pritenor.video.ui.fragment.MainFragment
 
 /**
  * The main screen: the main fragment (content tabs and the draggable video panel), the start-up
- * config and the unread-message polling.
+ * config, the unread-message polling and the system ad service (feed ad downloads).
  */
 class MainActivity : BaseActivity(), KodeinInjected {
     override val injector = KodeinInjector()
@@ -38,6 +39,7 @@ class MainActivity : BaseActivity(), KodeinInjected {
         RxBus.get().register(this)
         configCollection.initConfig()
         startService(Intent(this, PollingService::class.java))
+        AdDownloadManager.getInstance().bindAdService(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -54,6 +56,7 @@ class MainActivity : BaseActivity(), KodeinInjected {
     override fun onDestroy() {
         RxBus.get().unregister(this)
         stopService(Intent(this, PollingService::class.java))
+        AdDownloadManager.getInstance().unbindAdService(this)
         super.onDestroy()
     }
 

@@ -3,11 +3,14 @@ package com.pritenor.video.detail
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -186,5 +189,36 @@ class DetailPageTest : AppTest() {
         settle { activity.findViewById<View>(R.id.closeBtn).performClick() }
         assertEquals(View.INVISIBLE, fragment.view!!.visibility)
         assertTrue(!expanded.last() && !player()!!.isPlaying())
+    }
+
+    @Test
+    fun thePanelDragsDownAndUpAsOftenAsTheUserLikesAndASidewaysSwipeClosesIt() {
+        val activity = Robolectric.buildActivity(PanelHostActivity::class.java).setup().get()
+        val fragment = activity.findFragment(DraggablePanelFragment::class.java)!!
+        postEvent(PlayVideoEvent(VideoInfoParams().apply { commonVideo = detail("v01") }, "VideoListFragment/recom", 0))
+        waitUntil { playing("v01") }
+        val panel: DraggablePanel = fragment.draggablePanel
+
+        /** A finger dragging the player from its middle by (dx, dy) within 160 ms and letting go; the panel settles. */
+        fun drag(dx: Int, dy: Int) {
+            val player = Rect().also { panel.dragView.getHitRect(it) }
+            val start = SystemClock.uptimeMillis()
+            fun touch(action: Int, step: Int) = panel.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, action,
+                    player.exactCenterX() + dx * step / 10f, player.exactCenterY() + dy * step / 10f, 0))
+            touch(MotionEvent.ACTION_DOWN, 0)
+            for (step in 1..10) touch(MotionEvent.ACTION_MOVE, step)
+            touch(MotionEvent.ACTION_UP, 10)
+            repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); panel.computeScroll() }
+        }
+        repeat(2) {
+            drag(60, 300) // down to the corner the player goes to
+            assertTrue(panel.isMinimized)
+            drag(0, -300)
+            assertTrue(panel.isMaximized)
+        }
+        drag(60, 300)
+        drag(-300, 0)
+        assertEquals(View.INVISIBLE, fragment.view!!.visibility)
+        assertTrue(!player()!!.isPlaying())
     }
 }

@@ -2,26 +2,39 @@ package com.pritenor.video.feed
 
 import android.app.Dialog
 import android.content.ClipboardManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.hwangjr.rxbus.RxBus
+import com.hwangjr.rxbus.annotation.Subscribe
+import com.miui.systemAdSolution.landingPage.LandingPageService
 import com.pritenor.video.AppTest
 import com.pritenor.video.BaseActivity
+import com.pritenor.video.MainActivity
 import com.pritenor.video.R
 import com.pritenor.video.SupportFragment
+import com.pritenor.video.ad.download.AdDownloadDialog
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
+import com.pritenor.video.events.ShowDraggablePanelEvent
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.settle
 import com.pritenor.video.ui.adapter.KRefreshListAdapter
+import com.pritenor.video.ui.fragment.draggablevideo.DraggablePanelFragment
+import com.pritenor.video.ui.fragment.home.HomeFragment
 import com.pritenor.video.ui.fragment.home.HomeFragmentKt.createHomeFragment
 import com.pritenor.video.ui.fragment.home.VideoListFragment
 import com.pritenor.video.ui.fragment.home.createVideoListFragment
 import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
 import com.pritenor.video.util.app.lastShowToast
-import com.pritenor.video.videoplayer.KPlayerView
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +53,34 @@ fun pass(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
         Thread.sleep(3)
     }
+}
+
+/** Lets the app's time go by, 100 ms at a time, until [check] holds. */
+fun passUntil(check: () -> Boolean) {
+    for (i in 0..300) if (!check()) pass(100)
+    assertTrue(check())
+}
+
+/** The fragment of this type somewhere on the screen. */
+fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =
+        fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else it.childFragmentManager.find(type) }
+
+/** The main screen as the launcher opens it, its home page with its tabs loaded. */
+fun mainScreen(): MainActivity {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    pass(1500)
+    return main
+}
+
+fun MainActivity.home() = supportFragmentManager.find(HomeFragment::class.java)!!
+
+/** A finger pulling the view down by [distance] pixels and letting go. */
+fun View.pullDown(distance: Int) {
+    val time = SystemClock.uptimeMillis()
+    fun touch(action: Int, y: Int) = dispatchTouchEvent(MotionEvent.obtain(time, time, action, 50f, y.toFloat(), 0))
+    touch(MotionEvent.ACTION_DOWN, 50)
+    for (y in 50..50 + distance step 10) touch(MotionEvent.ACTION_MOVE, y)
+    touch(MotionEvent.ACTION_UP, 50 + distance)
 }
 
 /** Hosts a screen of the feed in an activity, as the app's screens load their root fragment. */
@@ -176,16 +217,18 @@ class FeedTest : AppTest() {
     }
 
     @Test
-    fun theFirstVideoWhollyOnScreenPlaysInPlaceWhenTheListComesToRest() {
+    fun onAFreshStartTheFirstVideoWhollyOnScreenPlaysVisiblyInPlaceWhenTheListComesToRest() {
+        KPlayerManager.getInstance(app).release() // no page has made the player yet
         val feed = feed()
-        val player = KPlayerView(feed.activity!!)
-        KPlayerManager.getInstance(app).attachPlayerView(player)
         feed.list().smoothScrollBy(0, 700)
         pass(1500)
         val first = (feed.list().layoutManager as android.support.v7.widget.LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         assertNotEquals(0, first)
         val holder = feed.list().findViewHolderForAdapterPosition(first)!!.itemView
+        val player = KPlayerManager.getInstance(app).playerView()!!
         assertSame(holder.findViewById<View>(R.id.playerContainerLayout), player.parent)
+        assertTrue(player.isShown)
+        assertFalse(holder.findViewById<View>(R.id.moviePicture).isShown)
         assertEquals(feed.videoIds()[first], player.controller.playingParams!!.commonVideo.video_id)
         KPlayerManager.getInstance(app).release()
     }
@@ -196,5 +239,76 @@ class FeedTest : AppTest() {
         val card = feed.list().card(3)
         assertTrue(card.findViewById<View>(R.id.advertItemPosterLayout).isShown)
         assertEquals("开心消消乐", card.findViewById<TextView>(R.id.adTitle).text.toString())
+    }
+
+    @Test
+    fun aFingerPullAndTheHomeTabTappedAgainReloadTheTabShown() {
+        val main = mainScreen()
+        val feed = main.home().page("recommend")
+        val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        passUntil { banner.text.isNotEmpty() && banner.visibility == View.GONE } // the first load is over
+        feed.view!!.findViewById<KRefreshLayout>(R.id.refreshLayout).pullDown(150)
+        passUntil { banner.visibility == View.VISIBLE }
+        passUntil { banner.visibility == View.GONE }
+        main.findViewById<View>(R.id.tabHome).performClick()
+        passUntil { banner.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theFoodFeedsDownloadAdPromptsTheDownloadOnTheMainScreen() {
+        // Where Android binds the system's ad service, the host hands over its stand-in.
+        val adService = Intent(LandingPageService.ACTION).setPackage("com.miui.systemAdSolution")
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(adService,
+                ComponentName(adService.`package`!!, LandingPageService::class.java.name), LandingPageService().onBind(adService))
+        val home = mainScreen().home()
+        home.view!!.findViewById<TabLayout>(R.id.mivideoCategoryListTab).getTabAt(4)!!.select()
+        pass(1500)
+        home.page("food").list().card(3).findViewById<View>(R.id.advertItemPosterLayout).performClick()
+        pass(200)
+        val prompt = ShadowDialog.getLatestDialog()
+        assertTrue(prompt is AdDownloadDialog && prompt.isShowing)
+    }
+
+    @Test
+    fun aShareSheetOpenedBeforeAnyVideoStillTellsTheOpenPanelLater() {
+        val main = mainScreen()
+        val feed = main.home().page("recommend")
+        val told = mutableListOf<ShowDraggablePanelEvent>()
+        val panelSide = object {
+            @Subscribe
+            fun onShow(event: ShowDraggablePanelEvent) {
+                told.add(event)
+            }
+        }
+        RxBus.get().register(panelSide)
+        feed.list().card(0).findViewById<View>(R.id.videoItemMoreLinear).performClick()
+        pass(200)
+        ShadowDialog.getLatestDialog().dismiss()
+        feed.list().card(0).findViewById<View>(R.id.videoItemPlayLayout).performClick()
+        passUntil { main.supportFragmentManager.find(DraggablePanelFragment::class.java)!!.isPanelMaximized() }
+        feed.list().card(0).findViewById<View>(R.id.videoItemMoreLinear).performClick()
+        passUntil { told.isNotEmpty() }
+        RxBus.get().unregister(panelSide)
+        KPlayerManager.getInstance(app).release()
+    }
+
+    @Test
+    fun theReportSheetOpenedAgainStartsWithoutTheLastChoices() {
+        val (home, sheet) = shareSheetOfFirstVideo()
+        sheet.findViewById<View>(R.id.ll_report).performClick()
+        pass(200)
+        val report = ShadowDialog.getLatestDialog()
+        val reasons = report.findViewById<RecyclerView>(R.id.rv_report_list)
+        reasons.getChildAt(0).performClick()
+        reasons.getChildAt(1).performClick()
+        val button = report.findViewById<TextView>(R.id.tv_report_confirm)
+        assertEquals(app.getString(R.string.report_choose_placeholder, 2), button.text.toString())
+        button.performClick()
+        pass(500)
+        home.page("recommend").list().card(0).findViewById<View>(R.id.videoItemMoreLinear).performClick()
+        pass(200)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_report).performClick()
+        pass(200)
+        assertEquals(app.getString(R.string.cancel), button.text.toString())
     }
 }

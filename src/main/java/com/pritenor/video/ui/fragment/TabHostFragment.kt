@@ -11,6 +11,7 @@ import com.pritenor.video.R
 import com.pritenor.video.SupportFragment
 import com.pritenor.video.data.models.jsondata.BottomTabEntityCache
 import com.pritenor.video.data.repositories.ConfigRepository
+import com.pritenor.video.ui.fragment.home.HomeFragment
 import com.pritenor.video.ui.fragment.home.HomeFragmentKt
 import com.pritenor.video.ui.fragment.news.NewsFragmentKt
 import com.pritenor.video.ui.fragment.subscribe.SubscribeFragmentKt
@@ -42,7 +43,7 @@ class TabHostFragment : BaseFragment() {
         } else {
             childFragmentManager.fragments.filterIsInstance<SupportFragment>()
         }
-        tabIds.forEachIndexed { index, id -> view.findViewById<View>(id).setOnClickListener { selectTab(index) } }
+        tabIds.forEachIndexed { index, id -> view.findViewById<View>(id).setOnClickListener { if (index == current) (pages[index] as? HomeFragment)?.refreshList(); selectTab(index) } }
         selectTab(current)
         configRepository.loadConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ config -> config.data.bottom_tab?.let { BottomTabEntityCache(context).cache(it) } }, {})

@@ -40,6 +40,7 @@ import com.pritenor.video.ui.widget.freshrecyclerview.RefreshRecyclerView
 import com.pritenor.video.util.app.postEvent
 import com.pritenor.video.util.logPlayerStat
 import com.pritenor.video.util.logViewClickCard
+import com.pritenor.video.videoplayer.KPlayerView
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -198,7 +199,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
             if (newData == null) return
 
             AppLogger.log("inline startPlayItem.........   position:" + position + "     itemPosition:" + itemPosition)
-            val playerView = kPlayerManager.getPlayerView()!!
+            val playerView = kPlayerManager.getPlayerView() ?: KPlayerView(context).also { kPlayerManager.attachPlayerView(it) }
 
             // The player must leave the old holder before itemPosition moves below, or that holder
             // can no longer be found.
@@ -401,7 +402,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
             // Case where the item is the first visible one but cut off at the top.
             if(itemPosition == firstItem && itemPosition != firstCompleteItem) {
 
-                val view = getChildAt(toPosition - firstItem)
+                val view = getChildAt(itemPosition - firstItem)
                 // Bottom minus height equals the view's top. Height 600 with bottom 450 gives
                 // -150, the part hidden above the edge.
                 val dis = -(view.height - view.bottom)
@@ -413,7 +414,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
                     updatePlayHolder(itemPosition)
                 }
                 } else {
-                val view = getChildAt(toPosition - firstItem)
+                val view = getChildAt(itemPosition - firstItem)
                 AppLogger.log("inline scrollToPosition  top:" + view.top)
                 if (view.top != 0) {
                     clickScrollFlag = true

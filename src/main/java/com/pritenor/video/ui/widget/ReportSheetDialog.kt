@@ -72,6 +72,8 @@ class ReportSheetDialog(val activity: Activity) {
         val reportSheetListAdapter = ReportSheetListAdapter(appContext)
         rvReportList.adapter = reportSheetListAdapter
         reportSheetListAdapter.setData(data)
+        tvBottomBtn.setTextColor(appContext.resources.getColor(R.color.common_black))
+        tvBottomBtn.text = appContext.getString(R.string.cancel)
     }
 
     inner class ReportSheetListAdapter(context: Context) : RecyclerView.Adapter<ReportViewHolder>() {

@@ -120,13 +120,13 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
   }
 
   private fun hideItemImage() {
-    videoItemPlayLayout.visibility = View.GONE
+    mPictureView.visibility = View.GONE
     playTimeLayout.visibility = View.GONE
     homeItemBottomBack.visibility = View.GONE
   }
 
   private fun showItemImage() {
-    videoItemPlayLayout.visibility = View.VISIBLE
+    mPictureView.visibility = View.VISIBLE
     playTimeLayout.visibility = View.VISIBLE
     homeItemBottomBack.visibility = View.VISIBLE
   }

@@ -39,6 +39,9 @@ class DraggablePanelFragment : BaseFragment() {
         postFragmentCreateEvent()
     }
 
+    /** Whether a video opened the panel and it is maximized. */
+    fun isPanelMaximized(): Boolean = ::draggablePanel.isInitialized && draggablePanel.isMaximized
+
     /** True while the panel covers the content (shown and not minimized or closed). */
     fun dragViewExpandedObservable(): Observable<Boolean> = expanded.distinctUntilChanged()
 

@@ -173,7 +173,7 @@ class HomeFragment : TabFragment() {
             // maximized; otherwise share sheet visibility changes are ignored here.
             if (mainActivity.getMainFragment() != null) {
                 val draggablePanelFragment = mainActivity.getMainFragment()?.findChildFragment(DraggablePanelFragment::class.java)
-                if (draggablePanelFragment?.draggablePanel != null && draggablePanelFragment.draggablePanel.isMaximized) {
+                if (draggablePanelFragment?.isPanelMaximized() == true) {
                     if (isShow as Boolean) {
                         postEvent(ShowDraggablePanelEvent(""))
                     } else {

@@ -555,7 +555,7 @@ class DraggablePanel
                         right + backgroundView.paddingRight, transformer.getOriginalHeight() + backgroundView.paddingBottom)
             } else {
                 secondView.layout(left, top, right, bottom)
-                guideView.layout(left, top, right, bottom)
+                if (guideView.visibility != View.GONE) guideView.layout(left, top, right, bottom)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -70,16 +71,6 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
         super(context, attrs);
         swipeLayout = new SwipeRefreshLayout(context);
         addView(swipeLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (onRefreshListener != null) {
-                    onRefreshListener.onRefresh(KRefreshLayout.this);
-                } else {
-                    swipeLayout.setRefreshing(false);
-                }
-            }
-        });
         RecyclerView list = new RefreshRecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         setRecyclerView(list);
@@ -205,6 +196,24 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
                 }
             }
         });
+    }
+
+    /**
+     * A pull released past the header's height leaves the spinner refreshing: the refresh listener
+     * is asked then, as SmartRefreshLayout asks it on release (not when the spinner's animation ends).
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean refreshing = swipeLayout.isRefreshing();
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (!refreshing && swipeLayout.isRefreshing()) {
+            if (onRefreshListener != null) {
+                onRefreshListener.onRefresh(this);
+            } else {
+                swipeLayout.setRefreshing(false);
+            }
+        }
+        return handled;
     }
 
     private void loadMore() {
