@@ -285,7 +285,7 @@ class FeedTest : AppTest() {
         pass(200)
         ShadowDialog.getLatestDialog().dismiss()
         feed.list().card(0).findViewById<View>(R.id.videoItemPlayLayout).performClick()
-        passUntil { main.supportFragmentManager.find(DraggablePanelFragment::class.java)!!.isPanelMaximized() }
+        passUntil { main.supportFragmentManager.find(DraggablePanelFragment::class.java)!!.view!!.visibility == View.VISIBLE }
         feed.list().card(0).findViewById<View>(R.id.videoItemMoreLinear).performClick()
         passUntil { told.isNotEmpty() }
         RxBus.get().unregister(panelSide)
