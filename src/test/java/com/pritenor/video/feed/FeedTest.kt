@@ -252,6 +252,7 @@ class FeedTest : AppTest() {
         passUntil { banner.visibility == View.GONE }
         main.findViewById<View>(R.id.tabHome).performClick()
         passUntil { banner.visibility == View.VISIBLE }
+        KPlayerManager.getInstance(app).release() // the first card played in place when the pull let go
     }
 
     @Test
