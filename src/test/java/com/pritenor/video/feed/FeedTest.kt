@@ -33,6 +33,7 @@ import com.pritenor.video.ui.fragment.home.HomeFragment
 import com.pritenor.video.ui.fragment.home.HomeFragmentKt.createHomeFragment
 import com.pritenor.video.ui.fragment.home.VideoListFragment
 import com.pritenor.video.ui.fragment.home.createVideoListFragment
+import com.pritenor.video.ui.widget.InlineRecyclerView
 import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
 import com.pritenor.video.util.app.lastShowToast
 import java.util.concurrent.TimeUnit
@@ -43,6 +44,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -65,10 +67,10 @@ fun passUntil(check: () -> Boolean) {
 fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =
         fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else it.childFragmentManager.find(type) }
 
-/** The main screen as the launcher opens it, its home page with its tabs loaded. */
+/** The main screen as the launcher opens it, once its home page shows the backend's five tabs. */
 fun mainScreen(): MainActivity {
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    pass(1500)
+    passUntil { main.findViewById<TabLayout>(R.id.mivideoCategoryListTab)?.tabCount == 5 }
     return main
 }
 
@@ -81,6 +83,12 @@ fun View.pullDown(distance: Int) {
     touch(MotionEvent.ACTION_DOWN, 50)
     for (y in 50..50 + distance step 10) touch(MotionEvent.ACTION_MOVE, y)
     touch(MotionEvent.ACTION_UP, 50 + distance)
+}
+
+/** Ends the play in place a test started (the app's inline state outlives a test) and frees the player. */
+fun stopInlinePlay() {
+    InlineRecyclerView.closeInlineVideo(RuntimeEnvironment.getApplication())
+    KPlayerManager.getInstance(RuntimeEnvironment.getApplication()).release()
 }
 
 /** Hosts a screen of the feed in an activity, as the app's screens load their root fragment. */
@@ -230,7 +238,7 @@ class FeedTest : AppTest() {
         assertTrue(player.isShown)
         assertFalse(holder.findViewById<View>(R.id.moviePicture).isShown)
         assertEquals(feed.videoIds()[first], player.controller.playingParams!!.commonVideo.video_id)
-        KPlayerManager.getInstance(app).release()
+        stopInlinePlay()
     }
 
     @Test
@@ -252,7 +260,7 @@ class FeedTest : AppTest() {
         passUntil { banner.visibility == View.GONE }
         main.findViewById<View>(R.id.tabHome).performClick()
         passUntil { banner.visibility == View.VISIBLE }
-        KPlayerManager.getInstance(app).release() // the first card played in place when the pull let go
+        stopInlinePlay() // the first card played in place when the pull let go
     }
 
     @Test
@@ -263,11 +271,10 @@ class FeedTest : AppTest() {
                 ComponentName(adService.`package`!!, LandingPageService::class.java.name), LandingPageService().onBind(adService))
         val home = mainScreen().home()
         home.view!!.findViewById<TabLayout>(R.id.mivideoCategoryListTab).getTabAt(4)!!.select()
-        pass(1500)
+        passUntil { home.page("food").cards().getOrNull(3)?.card_type == "ad" }
         home.page("food").list().card(3).findViewById<View>(R.id.advertItemPosterLayout).performClick()
-        pass(200)
-        val prompt = ShadowDialog.getLatestDialog()
-        assertTrue(prompt is AdDownloadDialog && prompt.isShowing)
+        passUntil { ShadowDialog.getLatestDialog() is AdDownloadDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -283,14 +290,14 @@ class FeedTest : AppTest() {
         }
         RxBus.get().register(panelSide)
         feed.list().card(0).findViewById<View>(R.id.videoItemMoreLinear).performClick()
-        pass(200)
+        passUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
         feed.list().card(0).findViewById<View>(R.id.videoItemPlayLayout).performClick()
         passUntil { main.supportFragmentManager.find(DraggablePanelFragment::class.java)!!.view!!.visibility == View.VISIBLE }
         feed.list().card(0).findViewById<View>(R.id.videoItemMoreLinear).performClick()
         passUntil { told.isNotEmpty() }
         RxBus.get().unregister(panelSide)
-        KPlayerManager.getInstance(app).release()
+        stopInlinePlay()
     }
 
     @Test
@@ -305,11 +312,11 @@ class FeedTest : AppTest() {
         val button = report.findViewById<TextView>(R.id.tv_report_confirm)
         assertEquals(app.getString(R.string.report_choose_placeholder, 2), button.text.toString())
         button.performClick()
-        pass(500)
+        passUntil { !report.isShowing }
         home.page("recommend").list().card(0).findViewById<View>(R.id.videoItemMoreLinear).performClick()
-        pass(200)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_report).performClick()
-        pass(200)
+        passUntil { sheet.isShowing }
+        sheet.findViewById<View>(R.id.ll_report).performClick()
+        passUntil { report.isShowing }
         assertEquals(app.getString(R.string.cancel), button.text.toString())
     }
 }
