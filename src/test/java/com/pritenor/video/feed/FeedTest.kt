@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
@@ -330,5 +331,20 @@ class FeedTest : AppTest() {
         sheet.findViewById<View>(R.id.ll_report).performClick()
         passUntil { report.isShowing }
         assertEquals(app.getString(R.string.cancel), button.text.toString())
+    }
+
+    @Test
+    fun aPullShowsTheStartUpConfigsPullDownImageInItsHeaderUntilTheRefreshEnds() {
+        val feed = mainScreen().home().page("recommend")
+        val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        passUntil { banner.text.isNotEmpty() && banner.visibility == View.GONE } // the first load is over
+        val layout = feed.view!!.findViewById<KRefreshLayout>(R.id.refreshLayout)
+        val header = layout.findViewById<ImageView>(R.id.refreshHeaderImage)
+        passUntil { header.drawable != null }
+        assertFalse(header.isShown)
+        layout.pullDown(150)
+        assertTrue(header.isShown)
+        passUntil { !header.isShown }
+        stopInlinePlay()
     }
 }

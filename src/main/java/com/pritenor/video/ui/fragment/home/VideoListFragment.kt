@@ -7,8 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.github.salomonbrys.kodein.instance
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.pritenor.video.R
+import com.pritenor.video.data.collections.ConfigCollection
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
 import com.pritenor.video.data.viewmodel.HomeListViewModel
 import com.pritenor.video.events.RefreshVideoList
@@ -45,6 +47,7 @@ class VideoListFragment : BaseFragment() {
     private lateinit var homeListAdapter: KRefreshDelegateAdapter<CommonPageVideo>
     private var mSessionRecord: SessionRecord? = null
     private var firstVisibleItemPosition = 0
+    private val configCollection: ConfigCollection by instance()
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -157,6 +160,11 @@ class VideoListFragment : BaseFragment() {
         refreshLayout.setRecyclerView(inlineRecyclerView)
         refreshLayout.setAdapter(homeListAdapter)
         refreshLayout.setNeedShowAd(true)
+        // The pull-to-refresh header shows the start-up config's pull-down image, once fetched.
+        configCollection.getTopPullImage()?.let { refreshLayout.setHeaderImage(it) }
+        configCollection.observePullImageUpdate()
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+            .subscribe({ refreshLayout.setHeaderImage(it) }, { Timber.w(it) })
         // Eight empty CommonPageVideo items fill the list until real data replaces them.
         homeListAdapter.addFooterItems(createPlaceholderList(8))
 

@@ -5,10 +5,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.pritenor.video.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -19,10 +23,12 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * listener for new data, scrolling to the last row asks the load-more listener for the next page;
  * the caller ends each with finishRefresh / finishLoadMore, or finishLoadMoreWithNoMoreData at the
  * end of the list. The empty view (eView) shows instead of the list while the adapter has no rows.
+ * While a refresh runs, the header shows its picture (setHeaderImage) over the list's top.
  */
 public class KRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final SwipeRefreshLayout swipeLayout;
+    private final ImageView headerImage;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     private View eView;
@@ -71,6 +77,12 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
         super(context, attrs);
         swipeLayout = new SwipeRefreshLayout(context);
         addView(swipeLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        headerImage = new ImageView(context);
+        headerImage.setId(R.id.refreshHeaderImage);
+        headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        headerImage.setVisibility(INVISIBLE);
+        addView(headerImage, new LayoutParams(LayoutParams.MATCH_PARENT,
+                (int) (64 * getResources().getDisplayMetrics().density), Gravity.TOP));
         RecyclerView list = new RefreshRecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         setRecyclerView(list);
@@ -188,6 +200,7 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
             return;
         }
         swipeLayout.setRefreshing(true);
+        headerImage.setVisibility(VISIBLE);
         post(new Runnable() {
             @Override
             public void run() {
@@ -208,6 +221,7 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
         boolean handled = super.dispatchTouchEvent(ev);
         if (!refreshing && swipeLayout.isRefreshing()) {
             if (onRefreshListener != null) {
+                headerImage.setVisibility(VISIBLE);
                 onRefreshListener.onRefresh(this);
             } else {
                 swipeLayout.setRefreshing(false);
@@ -232,6 +246,15 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public void finishRefresh() {
         swipeLayout.setRefreshing(false);
+        headerImage.setVisibility(INVISIBLE);
+    }
+
+    /**
+     * The picture the header shows while refreshing (the feed gives the start-up config's
+     * pull-down image).
+     */
+    public void setHeaderImage(String url) {
+        Glide.with(getContext()).load(url).into(headerImage);
     }
 
     public void finishRefresh(boolean success) {
