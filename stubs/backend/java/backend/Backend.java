@@ -319,6 +319,20 @@ public final class Backend {
         return card;
     }
 
+    /** An author card (card_content 2) of the search results, with whether uid subscribes to the author. */
+    private JsonObject authorCard(JsonObject author, String uid) {
+        author.addProperty("subscribed", setOf(subscriptions, uid).contains(author.get("id").getAsString()) ? 1 : 0);
+        JsonObject item = new JsonObject();
+        item.add("author", author);
+        JsonArray cardData = new JsonArray();
+        cardData.add(item);
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", "author");
+        card.addProperty("card_content", 2);
+        card.add("card_data", cardData);
+        return card;
+    }
+
     private List<JsonObject> cards(List<JsonObject> raws, String uid) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject raw : raws) {
@@ -500,18 +514,7 @@ public final class Backend {
         });
         on("/api/search_author/2", r -> {
             List<JsonObject> authorCards = new ArrayList<>();
-            for (JsonObject author : authorsMatching(r.get("q"))) {
-                JsonObject video = new JsonObject();
-                author.addProperty("subscribed", setOf(subscriptions, user(r)).contains(author.get("id").getAsString()) ? 1 : 0);
-                video.add("author", author);
-                JsonArray cardData = new JsonArray();
-                cardData.add(video);
-                JsonObject card = new JsonObject();
-                card.addProperty("card_type", "author");
-                card.addProperty("card_content", 2);
-                card.add("card_data", cardData);
-                authorCards.add(card);
-            }
+            for (JsonObject author : authorsMatching(r.get("q"))) authorCards.add(authorCard(author, user(r)));
             JsonObject payload = pageData(authorCards, r);
             payload.addProperty("page_no", Math.max(1, r.getInt("page_no", 1)));
             return wrap(payload);
@@ -854,18 +857,8 @@ public final class Backend {
             JsonObject result = videoSearch.handle(r).getAsJsonObject();
             List<JsonObject> authors = authorsMatching(r.get("q"));
             if (authors.isEmpty() || r.getInt("page_no", 1) > 1) return result;
-            JsonObject author = authors.get(0);
-            author.addProperty("subscribed", setOf(subscriptions, user(r)).contains(author.get("id").getAsString()) ? 1 : 0);
-            JsonObject item = new JsonObject();
-            item.add("author", author);
-            JsonArray cardData = new JsonArray();
-            cardData.add(item);
-            JsonObject card = new JsonObject();
-            card.addProperty("card_type", "author");
-            card.addProperty("card_content", 2);
-            card.add("card_data", cardData);
             JsonArray pageData = new JsonArray();
-            pageData.add(card);
+            pageData.add(authorCard(authors.get(0), user(r)));
             pageData.addAll(result.getAsJsonObject("data").getAsJsonArray("page_data"));
             result.getAsJsonObject("data").add("page_data", pageData);
             return result;
