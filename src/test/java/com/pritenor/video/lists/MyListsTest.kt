@@ -1,19 +1,40 @@
 package com.pritenor.video.lists
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.github.salomonbrys.kodein.instance
+import com.pritenor.video.MainActivity
+import com.pritenor.video.R
 import com.pritenor.video.await
 import com.pritenor.video.data.models.CommonVideoHistory
 import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.data.repositories.HistoryRepository
 import com.pritenor.video.data.repositories.VideoRepository
-import com.pritenor.video.settle
+import com.pritenor.video.feed.card
+import com.pritenor.video.feed.cards
+import com.pritenor.video.feed.find
+import com.pritenor.video.feed.home
+import com.pritenor.video.feed.list
+import com.pritenor.video.feed.mainScreen
+import com.pritenor.video.feed.pass
+import com.pritenor.video.feed.passUntil
+import com.pritenor.video.feed.stopInlinePlay
+import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.signInAs
 import com.pritenor.video.ui.fragment.createCollectFragment
 import com.pritenor.video.ui.fragment.createHistoryFragment
+import com.pritenor.video.ui.fragment.draggablevideo.DraggablePanelFragment
+import com.pritenor.video.ui.fragment.home.VideoListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
 
 class MyListsTest : ListsTest() {
 
@@ -25,28 +46,52 @@ class MyListsTest : ListsTest() {
         waitFor("乒乓球超长回合")
     }
 
-    @Test
-    fun theHistoryListsTheWatchedVideosNewestFirst() {
-        val history = app.kodein.instance<HistoryRepository>()
-        for ((id, title) in listOf("v05" to "爷爷学用智能手机", "v31" to "自制酸奶")) {
-            history.save(CommonVideoHistory(CommonVideo().apply { video_id = id; video_title = title }))
-            settle(1100)
-        }
-        open(createHistoryFragment())
-        waitFor("自制酸奶")
-        val shown = texts()
-        assertTrue(shown.indexOf("自制酸奶") in 0 until shown.indexOf("爷爷学用智能手机"))
+    private fun playing(): String? = KPlayerManager.getInstance(app).playerView()?.controller?.currentVideoInfo()?.commonVideo?.video_id
+
+    /** Drags the main screen's video panel down and taps its close button. */
+    private fun closePanel(main: MainActivity) {
+        val panel = main.supportFragmentManager.find(DraggablePanelFragment::class.java)!!.draggablePanel
+        panel.minimize()
+        repeat(60) { pass(16); panel.computeScroll() }
+        main.findViewById<View>(R.id.closeBtn).performClick()
+        pass(500)
     }
 
     @Test
-    fun aVideoSavedSeveralTimesWhilePlayingHasOneHistoryRowWithItsLastPosition() {
+    fun videosOpenedFromTheFeedAreListedOnceEachNewestFirstWithTheLastPosition() {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 10) }
+        val main = mainScreen()
+        val feed = main.home().childFragmentManager.find(VideoListFragment::class.java)!!
+        passUntil { feed.cards().size > 2 }
+        val (first, second) = listOf(0, 2).map { feed.cards()[it].card_data[0] }
+        // The list comes to rest at its top: the first card starts to play in place (saving its video),
+        // and at that moment the user taps the card, which opens its detail page (saving it too).
+        feed.list().smoothScrollBy(0, 700)
+        pass(1500)
+        feed.list().addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(list: RecyclerView, state: Int) {
+                if (state != RecyclerView.SCROLL_STATE_IDLE) return
+                list.removeOnScrollListener(this)
+                list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.videoItemPlayLayout).performClick()
+            }
+        })
+        feed.list().smoothScrollBy(0, -700)
+        passUntil { playing() == first.video_id && KPlayerManager.getInstance(app).playerView()!!.controller.isPlaying() }
+        pass(3000)
+        closePanel(main)
+        feed.list().card(2).findViewById<View>(R.id.videoItemPlayLayout).performClick()
+        passUntil { playing() == second.video_id }
+        closePanel(main)
+        stopInlinePlay()
         val history = app.kodein.instance<HistoryRepository>()
-        val video = CommonVideo().apply { video_id = "v27"; video_title = "手工饺子教程" }
-        for (position in listOf(0, 4000, 9000)) history.save(CommonVideoHistory(video, position))
-        waitUntil { history.getLastPosition("v27").await() == 9000 }
+        waitUntil { history.getLastPosition(first.video_id).await() >= 3000 }
         open(createHistoryFragment())
-        waitFor("手工饺子教程")
-        assertEquals(1, texts().count { it == "手工饺子教程" })
+        waitFor(first.video_title)
+        val shown = texts()
+        assertEquals(listOf(second.video_title, first.video_title), shown.filter { it == first.video_title || it == second.video_title })
     }
 
     @Test
