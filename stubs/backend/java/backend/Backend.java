@@ -319,6 +319,20 @@ public final class Backend {
         return card;
     }
 
+    /** A banner card: its texts (text_left, text_right) in the banner of its one item. */
+    private static JsonObject bannerCard(JsonElement texts) {
+        JsonObject item = new JsonObject();
+        JsonArray banner = new JsonArray();
+        banner.add(texts);
+        item.add("banner", banner);
+        JsonArray cardData = new JsonArray();
+        cardData.add(item);
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", "banner");
+        card.add("card_data", cardData);
+        return card;
+    }
+
     /** An author card (card_content 2) of the search results, with whether uid subscribes to the author. */
     private JsonObject authorCard(JsonObject author, String uid) {
         author.addProperty("subscribed", setOf(subscriptions, uid).contains(author.get("id").getAsString()) ? 1 : 0);
@@ -500,7 +514,12 @@ public final class Backend {
                     && v.getAsJsonArray("category").toString().equals(category));
             related.addAll(videosWhere(v -> !v.get("video_id").equals(raw.get("video_id"))
                     && !v.getAsJsonArray("category").toString().equals(category)));
-            JsonObject payload = pageData(cards(related, uid), r);
+            List<JsonObject> cards = new ArrayList<>(cards(related, uid));
+            // The banner cards (the "guess you like" heading) the data file's "related" places, by position.
+            for (Map.Entry<String, JsonElement> slot : data.getAsJsonObject("related").entrySet()) {
+                cards.add(Math.min(Integer.parseInt(slot.getKey()), cards.size()), bannerCard(slot.getValue()));
+            }
+            JsonObject payload = pageData(cards, r);
             payload.add("video", video(raw, uid));
             return wrap(payload);
         });

@@ -31,7 +31,7 @@ import com.pritenor.video.events.CreateSingleCommunityEvent
 import com.pritenor.video.events.CreateSingleVideoDetailEvent
 import com.pritenor.video.events.FragmentCreatedEvents
 import com.pritenor.video.events.NotifyVideoPlayEvent
-import com.pritenor.video.events.SingleFragmentBackEvent
+import com.pritenor.video.events.CommunityCloseEvent
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.manager.NetworkManager
 import com.pritenor.video.manager.OrientationManager
@@ -260,7 +260,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
     }
 
     @Subscribe
-    fun onSingleFragmentBackEvent(backEvent: SingleFragmentBackEvent) {
+    fun onSingleFragmentBackEvent(backEvent: CommunityCloseEvent) {
         onBackPressedSupport()
     }
 

@@ -29,7 +29,9 @@ import com.pritenor.video.data.repositories.BusinessRepository
 import com.pritenor.video.data.repositories.HistoryRepository
 import com.pritenor.video.events.PlayVideoEvent
 import com.pritenor.video.manager.KPlayerManager
+import com.pritenor.video.ui.fragment.community.CommunityFragment
 import com.pritenor.video.ui.fragment.draggablevideo.DraggablePanelFragment
+import com.pritenor.video.ui.fragment.draggablevideo.VideoDetailFragment
 import com.pritenor.video.ui.fragment.draggablevideo.createDraggablePanelFragment
 import com.pritenor.video.ui.widget.draggableview.DraggablePanel
 import com.pritenor.video.util.app.postEvent
@@ -128,6 +130,35 @@ class DetailPageTest : AppTest() {
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(tapped.video_title) }
                 .findViewById<View>(R.id.video_detail_item).performClick()
         waitUntil { playing(tapped.video_id) }
+    }
+
+    @Test
+    fun theAuthorPagesBackArrowOnThePlayScreenReturnsToTheDetailPage() {
+        val activity = open("v09")
+        waitUntil { playing("v09") }
+        activity.findViewById<RecyclerView>(R.id.draggableRecyclerView).scrollToPosition(1)
+        waitUntil { activity.findViewById<View>(R.id.videoDetailAuthorLayout)?.isShown == true }
+        activity.findViewById<View>(R.id.videoDetailAuthorLayout).performClick()
+        waitUntil { activity.topFragment is CommunityFragment }
+        activity.findViewById<View>(R.id.communityBackImage).performClick()
+        waitUntil { activity.topFragment is VideoDetailFragment }
+        assertTrue(!activity.isFinishing && activity.findFragment(CommunityFragment::class.java) == null)
+    }
+
+    @Test
+    fun moreOnTheGuessYouLikeCardOfTheDetailPageRefreshesTheHomeFeed() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.findViewById<View>(R.id.videoItemTitle)?.isShown == true }
+        val refreshed = main.findViewById<TextView>(R.id.videoItemLoadShowText)
+        waitUntil { refreshed.visibility == View.GONE }
+        main.findViewById<View>(R.id.videoItemTitle).performClick()
+        waitUntil { main.findViewById<View>(R.id.draggableRecyclerView) != null }
+        val list = main.findViewById<RecyclerView>(R.id.draggableRecyclerView)
+        // The backend places the card fifth in the related list, below the detail's first rows.
+        waitUntil { list.scrollToPosition(7); list.findViewById<View>(R.id.ll_guess_like_more)?.isShown == true }
+        assertEquals(listOf("猜你喜欢", "更多"), listOf(R.id.tv_guess_like_title, R.id.tv_guess_like_more).map { list.findViewById<TextView>(it).text.toString() })
+        list.findViewById<View>(R.id.ll_guess_like_more).performClick()
+        waitUntil { refreshed.visibility == View.VISIBLE }
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.pritenor.video.events.DragViewStateEvent
 import com.pritenor.video.events.HideDraggablePanelEvent
 import com.pritenor.video.events.OpenMinePageEvent
 import com.pritenor.video.events.RefreshExposeEvent
+import com.pritenor.video.events.RefreshHomeEvent
 import com.pritenor.video.events.RefreshVideoListEvent
 import com.pritenor.video.events.ShowDraggablePanelEvent
 import com.pritenor.video.events.TabChangeEvent
@@ -286,6 +287,11 @@ class HomeFragment : TabFragment() {
 
     @Subscribe
     fun onVideoItemClickEvent(event: VideoItemClickEvent) {
+    }
+
+    @Subscribe
+    fun onRefreshHomeEvent(event: RefreshHomeEvent) {
+        refreshList()
     }
 
     @Subscribe
