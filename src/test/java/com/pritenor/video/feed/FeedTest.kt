@@ -5,6 +5,8 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
@@ -48,6 +50,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 /** Lets [millis] of the app's time go by (posted delays, animations) while its background work runs. */
@@ -345,6 +349,31 @@ class FeedTest : AppTest() {
         layout.pullDown(150)
         assertTrue(header.isShown)
         passUntil { !header.isShown }
+        stopInlinePlay()
+    }
+    @Test
+    fun aPullWhileACardPlaysInPlaceLeavesNoVideoPlayingWithoutItsCard() {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 10) }
+        val feed = mainScreen().home().page("recommend")
+        val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        passUntil { banner.text.isNotEmpty() && banner.visibility == View.GONE } // the first load is over
+        feed.list().smoothScrollBy(0, 700)
+        pass(1500)
+        feed.list().smoothScrollBy(0, -700) // the first card plays in place
+        passUntil { KPlayerManager.getInstance(app).playerView()?.controller?.isPlaying() == true }
+        pass(2000)
+        feed.view!!.findViewById<KRefreshLayout>(R.id.refreshLayout).pullDown(600)
+        passUntil { banner.visibility == View.VISIBLE }
+        passUntil { banner.visibility == View.GONE }
+        val player = KPlayerManager.getInstance(app).playerView()!!
+        if (player.controller.isPlaying()) {
+            val card = generateSequence(player.parent as? View) { it.parent as? View }.firstOrNull { it.parent === feed.list() }
+            assertTrue("a video plays with no card holding its player", card != null && player.isShown)
+            assertEquals(feed.videoIds()[feed.list().getChildAdapterPosition(card!!)], player.controller.playingParams!!.commonVideo.video_id)
+        }
         stopInlinePlay()
     }
 }

@@ -489,9 +489,10 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
             val lastCompleteItem = (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
 
             AppLogger.log("inline updatePlayHolder    currentTabId:" + currentTabId + "  playTabId:" + playTabId + "  tabId:" + tabId + "  isHomeVisible:" + isHomeVisible + "   isSubscribeVisible:" + isSubscribeVisible+ "    isItemHolderPlaying:" + isItemHolderPlaying  + "   firstItem:" + firstItem + "   lastItem:" + lastItem + "  itemPosition:" + itemPosition + "   firstCompleteItem" + firstCompleteItem + "   lastCompleteItem:" + lastCompleteItem + "     holder:" + holder + "   visibility:" + windowVisibility)
-            // A -1 from the layout manager means no items are laid out yet. The flag makes the
+            // A -1 from the layout manager means no items are laid out yet, and pending adapter
+            // updates (a refreshed list) mean the holders are not bound yet. The flag makes the
             // global layout listener call this again.
-            if (lastCompleteItem == -1 || lastItem == -1) {
+            if (lastCompleteItem == -1 || lastItem == -1 || hasPendingAdapterUpdates()) {
                 isRecyclerViewEnable = false
                 return
             }
