@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import backend.Backend
+import com.hwangjr.rxbus.RxBus
 import com.pritenor.library.datacollection.datamodule.network.device.DeviceInfo
 import com.pritenor.video.ui.fragment.AdSwitchChecker
 import okhttp3.MediaType
@@ -96,6 +97,8 @@ class TestMainApp : MainApp() {
                 .putString(AdSwitchChecker.KEY_SCORE_TASK_URL, backend!!.baseUrl())
                 .commit()
         prepareARouter(this)
+        // A new process on a device: the event bus holds no page of an app started before.
+        RxBus::class.java.getDeclaredField("sBus").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 
