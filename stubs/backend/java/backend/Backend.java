@@ -515,7 +515,7 @@ public final class Backend {
             related.addAll(videosWhere(v -> !v.get("video_id").equals(raw.get("video_id"))
                     && !v.getAsJsonArray("category").toString().equals(category)));
             List<JsonObject> cards = new ArrayList<>(cards(related, uid));
-            // The banner cards (the "guess you like" heading) the data file's "related" places, by position.
+            // The banner cards ("guess you like") that the data file's "related" places in the list, by position.
             for (Map.Entry<String, JsonElement> slot : data.getAsJsonObject("related").entrySet()) {
                 cards.add(Math.min(Integer.parseInt(slot.getKey()), cards.size()), bannerCard(slot.getValue()));
             }
