@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.github.salomonbrys.kodein.instance
 import com.pritenor.video.MainActivity
 import com.pritenor.video.R
@@ -64,8 +65,9 @@ class MyListsTest : ListsTest() {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 10) }
         val main = mainScreen()
-        val feed = main.home().childFragmentManager.find(VideoListFragment::class.java)!!
-        passUntil { feed.cards().size > 2 }
+        val feed = main.home().childFragmentManager.fragments.first { it is VideoListFragment && it.arguments!!.getString("tabId") == "recommend" } as VideoListFragment
+        val loaded = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        passUntil { loaded.text.isNotEmpty() && loaded.visibility == View.GONE } // the first load is over
         val (first, second) = listOf(0, 2).map { feed.cards()[it].card_data[0] }
         // The list comes to rest at its top: the first card starts to play in place (saving its video),
         // and at that moment the user taps the card, which opens its detail page (saving it too).
