@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public final class Backend {
@@ -310,11 +311,16 @@ public final class Backend {
 
     /** A feed card holding one video (CommonPageVideo). */
     private JsonObject card(JsonObject raw, String uid) {
-        JsonObject card = new JsonObject();
-        card.addProperty("card_type", "video");
-        card.addProperty("card_content", 0);
+        return oneItemCard("video", 0, video(raw, uid));
+    }
+
+    /** A card of this type and content (layout) whose card_data holds the one item. */
+    private static JsonObject oneItemCard(String type, int content, JsonElement item) {
         JsonArray cardData = new JsonArray();
-        cardData.add(video(raw, uid));
+        cardData.add(item);
+        JsonObject card = new JsonObject();
+        card.addProperty("card_type", type);
+        card.addProperty("card_content", content);
         card.add("card_data", cardData);
         return card;
     }
@@ -325,12 +331,7 @@ public final class Backend {
         JsonArray banner = new JsonArray();
         banner.add(texts);
         item.add("banner", banner);
-        JsonArray cardData = new JsonArray();
-        cardData.add(item);
-        JsonObject card = new JsonObject();
-        card.addProperty("card_type", "banner");
-        card.add("card_data", cardData);
-        return card;
+        return oneItemCard("banner", 0, item);
     }
 
     /** An author card (card_content 2) of the search results, with whether uid subscribes to the author. */
@@ -338,13 +339,15 @@ public final class Backend {
         author.addProperty("subscribed", setOf(subscriptions, uid).contains(author.get("id").getAsString()) ? 1 : 0);
         JsonObject item = new JsonObject();
         item.add("author", author);
-        JsonArray cardData = new JsonArray();
-        cardData.add(item);
-        JsonObject card = new JsonObject();
-        card.addProperty("card_type", "author");
-        card.addProperty("card_content", 2);
-        card.add("card_data", cardData);
-        return card;
+        return oneItemCard("author", 2, item);
+    }
+
+    /** Puts into cards the card made of each slot's value, at the slot's key as position (none: no slots). */
+    private static void place(List<JsonObject> cards, JsonObject slots, Function<JsonElement, JsonObject> card) {
+        if (slots == null) return;
+        for (Map.Entry<String, JsonElement> slot : slots.entrySet()) {
+            cards.add(Math.min(Integer.parseInt(slot.getKey()), cards.size()), card.apply(slot.getValue()));
+        }
     }
 
     private List<JsonObject> cards(List<JsonObject> raws, String uid) {
@@ -495,15 +498,10 @@ public final class Backend {
             String tab = r.get("tab_id");
             List<JsonObject> videos = videosWhere(v -> v.getAsJsonArray("tabs").contains(new com.google.gson.JsonPrimitive(tab)));
             videos.sort(Comparator.comparingLong((JsonObject v) -> v.get("created_at").getAsLong()).reversed());
-            List<JsonObject> cards = new ArrayList<>(cards(videos, user(r)));
+            List<JsonObject> cards = cards(videos, user(r));
             for (JsonObject card : cards) statOf(card).addProperty("category", tab);
-            // The ad cards the data file's "feed" places into this tab's feed, by position.
-            JsonObject placed = ads().getAsJsonObject("feed").getAsJsonObject(tab);
-            if (placed != null) {
-                for (Map.Entry<String, JsonElement> slot : placed.entrySet()) {
-                    cards.add(Math.min(Integer.parseInt(slot.getKey()), cards.size()), feedAdCard(ad(slot.getValue().getAsString())));
-                }
-            }
+            // The ad cards the data file's "feed" places into this tab's feed.
+            place(cards, ads().getAsJsonObject("feed").getAsJsonObject(tab), slot -> feedAdCard(ad(slot.getAsString())));
             return wrap(pageData(cards, r));
         });
         on("/api/video/4", r -> {
@@ -514,11 +512,9 @@ public final class Backend {
                     && v.getAsJsonArray("category").toString().equals(category));
             related.addAll(videosWhere(v -> !v.get("video_id").equals(raw.get("video_id"))
                     && !v.getAsJsonArray("category").toString().equals(category)));
-            List<JsonObject> cards = new ArrayList<>(cards(related, uid));
-            // The banner cards ("guess you like") that the data file's "related" places in the list, by position.
-            for (Map.Entry<String, JsonElement> slot : data.getAsJsonObject("related").entrySet()) {
-                cards.add(Math.min(Integer.parseInt(slot.getKey()), cards.size()), bannerCard(slot.getValue()));
-            }
+            List<JsonObject> cards = cards(related, uid);
+            // The banner cards ("guess you like") that the data file's "related" places in the list.
+            place(cards, data.getAsJsonObject("related"), Backend::bannerCard);
             JsonObject payload = pageData(cards, r);
             payload.add("video", video(raw, uid));
             return wrap(payload);
@@ -925,13 +921,7 @@ public final class Backend {
         JsonArray one = new JsonArray();
         one.add(ad);
         holder.add("ad", one);
-        JsonArray cardData = new JsonArray();
-        cardData.add(holder);
-        JsonObject card = new JsonObject();
-        card.addProperty("card_type", "ad");
-        card.addProperty("card_content", 1);
-        card.add("card_data", cardData);
-        return card;
+        return oneItemCard("ad", 1, holder);
     }
 
     /** Makes the opening request answer the ad of this id (the data file's "opening" at start), or none for "". */
