@@ -1,11 +1,8 @@
 package com.pritenor.video.detail
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -29,6 +26,7 @@ import com.pritenor.video.data.repositories.BusinessRepository
 import com.pritenor.video.data.repositories.HistoryRepository
 import com.pritenor.video.events.PlayVideoEvent
 import com.pritenor.video.manager.KPlayerManager
+import com.pritenor.video.onWifiWithMinuteLongVideos
 import com.pritenor.video.ui.fragment.community.CommunityFragment
 import com.pritenor.video.ui.fragment.draggablevideo.DraggablePanelFragment
 import com.pritenor.video.ui.fragment.draggablevideo.VideoDetailFragment
@@ -47,8 +45,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 /** The main screen's video panel alone, as MainFragment adds it. */
@@ -62,13 +58,9 @@ class PanelHostActivity : BaseActivity() {
 
 class DetailPageTest : AppTest() {
 
-    /** A phone on WiFi whose player can open every video (a minute long). */
     @Before
     fun onWifi() {
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 10) }
+        onWifiWithMinuteLongVideos(app)
     }
 
     @After

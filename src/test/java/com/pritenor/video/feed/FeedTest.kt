@@ -5,8 +5,6 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
@@ -29,6 +27,7 @@ import com.pritenor.video.ad.download.AdDownloadDialog
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
 import com.pritenor.video.events.ShowDraggablePanelEvent
 import com.pritenor.video.manager.KPlayerManager
+import com.pritenor.video.onWifiWithMinuteLongVideos
 import com.pritenor.video.settle
 import com.pritenor.video.ui.adapter.KRefreshListAdapter
 import com.pritenor.video.ui.fragment.draggablevideo.DraggablePanelFragment
@@ -50,8 +49,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 /** Lets [millis] of the app's time go by (posted delays, animations) while its background work runs. */
@@ -353,10 +350,7 @@ class FeedTest : AppTest() {
     }
     @Test
     fun aPullWhileACardPlaysInPlaceLeavesNoVideoPlayingWithoutItsCard() {
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 10) }
+        onWifiWithMinuteLongVideos(app)
         val feed = mainScreen().home().page("recommend")
         val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
         passUntil { banner.text.isNotEmpty() && banner.visibility == View.GONE } // the first load is over

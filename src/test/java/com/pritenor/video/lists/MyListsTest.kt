@@ -1,8 +1,5 @@
 package com.pritenor.video.lists
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -24,6 +21,7 @@ import com.pritenor.video.feed.pass
 import com.pritenor.video.feed.passUntil
 import com.pritenor.video.feed.stopInlinePlay
 import com.pritenor.video.manager.KPlayerManager
+import com.pritenor.video.onWifiWithMinuteLongVideos
 import com.pritenor.video.signInAs
 import com.pritenor.video.ui.fragment.createCollectFragment
 import com.pritenor.video.ui.fragment.createHistoryFragment
@@ -33,9 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetworkInfo
 
 class MyListsTest : ListsTest() {
 
@@ -60,10 +55,7 @@ class MyListsTest : ListsTest() {
 
     @Test
     fun videosOpenedFromTheFeedAreListedOnceEachNewestFirstWithTheLastPosition() {
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 10) }
+        onWifiWithMinuteLongVideos(app)
         val main = mainScreen()
         val feed = main.home().childFragmentManager.fragments.first { it is VideoListFragment && it.arguments!!.getString("tabId") == "recommend" } as VideoListFragment
         val loaded = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
