@@ -1,24 +1,26 @@
 // Stand-in for the app's backend (APIUrl.BASE_URL), its account server (AccountUrl) and the
-// score-task host (MiClient), which can't be had: a small HTTP server on this machine that serves
-// the endpoints the app calls, from the data file backend/data.json, in the shapes the app's
-// models read. Lists are paged by page_no/page_size, search matches the keyword, and what users
-// post (comments, replies, likes, favourites, subscriptions, reports, dislikes) is kept in memory
-// and shows in later reads.
+// score-task host (MiClient), which can't be had: a small HTTP server on this machine (OkHttp's
+// MockWebServer, with a dispatcher) that serves the endpoints the app calls, from the data file
+// backend/data.json, in the shapes the app's models read. Lists are paged by page_no/page_size,
+// search matches the keyword, and what users post (comments, replies, likes, favourites,
+// subscriptions, reports, dislikes) is kept in memory and shows in later reads.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,6 +35,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public final class Backend {
 
@@ -73,7 +77,15 @@ public final class Backend {
         JsonElement handle(Request request);
     }
 
-    private final HttpServer server;
+    /** MockWebServer logs each request it answers; only its warnings are wanted here. */
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+
+    static {
+        SERVER_LOG.setLevel(Level.WARNING);
+    }
+
+    private final MockWebServer server = new MockWebServer();
+    private final int port;
     private final JsonObject data;
     private final Map<String, Handler> handlers = new HashMap<>();
 
@@ -95,24 +107,36 @@ public final class Backend {
         for (JsonElement comment : data.getAsJsonArray("comments")) {
             comments.add(comment.getAsJsonObject());
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
+        // One request at a time, as the handlers keep their state in plain maps.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                synchronized (Backend.this) {
+                    return serve(request);
+                }
+            }
+        });
         routes();
+        this.port = port;
     }
 
     /** Starts the backend on 127.0.0.1; port 0 takes a free one. */
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend(port);
-        backend.server.start();
+        backend.server.start(InetAddress.getByName("127.0.0.1"), backend.port);
         return backend;
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getPort();
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -127,38 +151,35 @@ public final class Backend {
         handlers.put(path, handler);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+    /** Reads the request line as it came: the app leaves [, {, } and \\ in its queries unencoded. */
+    private MockResponse serve(RecordedRequest call) {
+        String target = call.getPath();
+        int question = target.indexOf('?');
+        String path = question < 0 ? target : target.substring(0, question);
         try {
             if (path.startsWith("/media/") || path.startsWith("/img/") || path.startsWith("/plugin/") || path.startsWith("/apk/")) {
-                send(exchange, 200, contentTypeOf(path), fileBytes(path));
-                return;
+                return send(200, contentTypeOf(path), fileBytes(path));
             }
             Handler handler = handlers.get(path);
             if (handler == null) {
-                send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
-                return;
+                return send(404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
             }
             Request request = new Request(path);
-            parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-            readBody(exchange, request.params);
+            parseForm(question < 0 ? null : target.substring(question + 1), request.params);
+            readBody(call, request.params);
             JsonElement result = handler.handle(request);
-            send(exchange, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
+            return send(200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Refusal refusal) {
-            send(exchange, refusal.status, "application/json; charset=utf-8",
+            return send(refusal.status, "application/json; charset=utf-8",
                     ("{\"message\":\"" + refusal.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return send(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    private static MockResponse send(int status, String type, byte[] body) {
+        return new MockResponse().setResponseCode(status).setHeader("Content-Type", type).setBody(new Buffer().write(body));
     }
 
     private static void parseForm(String raw, Map<String, String> into) {
@@ -178,15 +199,8 @@ public final class Backend {
         }
     }
 
-    private static void readBody(HttpExchange exchange, Map<String, String> into) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] chunk = new byte[4096];
-            for (int n; (n = in.read(chunk)) > 0; ) {
-                buffer.write(chunk, 0, n);
-            }
-        }
-        String body = new String(buffer.toByteArray(), StandardCharsets.UTF_8).trim();
+    private static void readBody(RecordedRequest call, Map<String, String> into) {
+        String body = call.getBody().readUtf8().trim();
         if (body.startsWith("{")) {
             for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();

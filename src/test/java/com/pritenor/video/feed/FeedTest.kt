@@ -252,14 +252,20 @@ class FeedTest : AppTest() {
     }
 
     @Test
-    fun theCardsShownGoToTheRecommendationServerAsTheNextPageLoads() {
-        val feed = feed()
-        feed.list().smoothScrollBy(0, 10)
-        pass(1000)
-        feed.list().scrollBy(0, 1000000)
-        passUntil { backend.received.any { it.startsWith("session ") } }
-        val report = backend.received.firstOrNull { it.startsWith("session recommend ") }
-        assertTrue(backend.received.toString(), report != null && report.contains("\"vid\":\"" + feed.videoIds()[0] + "\""))
+    fun readingTheFeedCardByCardLoadsTheNextPageAndReportsTheCardsShown() {
+        val feed = mainScreen().home().page("recommend")
+        val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        passUntil { banner.text.isNotEmpty() && banner.visibility == View.GONE } // the first load is over
+        val second = feed.videoIds()[1] // shown when the list first comes to rest
+        for (i in 0..40) if (feed.cards().size <= 10) {
+            feed.list().smoothScrollBy(0, 400)
+            pass(1000)
+        }
+        assertTrue(feed.cards().size > 10)
+        assertNotEquals(app.getString(R.string.load_data_error), ShadowToast.getTextOfLatestToast())
+        // The session report goes out with the request that carried the same session_actions.
+        val report = backend.received.firstOrNull { it.startsWith("session 推荐 ") }
+        assertTrue(backend.received.toString(), report != null && report.contains("\"vid\":\"$second\""))
         stopInlinePlay() // the first card played in place when the list came to rest
     }
 
