@@ -85,7 +85,6 @@ public final class Backend {
     }
 
     private final MockWebServer server = new MockWebServer();
-    private final int port;
     private final JsonObject data;
     private final Map<String, Handler> handlers = new HashMap<>();
 
@@ -100,7 +99,7 @@ public final class Backend {
     /** Everything posted that only the server keeps (reports, dislikes, score tasks, stats). */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
-    private Backend(int port) throws IOException {
+    private Backend() throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("/backend/data.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
@@ -117,13 +116,12 @@ public final class Backend {
             }
         });
         routes();
-        this.port = port;
     }
 
     /** Starts the backend on 127.0.0.1; port 0 takes a free one. */
     public static Backend start(int port) throws IOException {
-        Backend backend = new Backend(port);
-        backend.server.start(InetAddress.getByName("127.0.0.1"), backend.port);
+        Backend backend = new Backend();
+        backend.server.start(InetAddress.getByName("127.0.0.1"), port);
         return backend;
     }
 
@@ -151,7 +149,7 @@ public final class Backend {
         handlers.put(path, handler);
     }
 
-    /** Reads the request line as it came: the app leaves [, {, } and \\ in its queries unencoded. */
+    /** Reads the request line as it came: the app leaves [, {, } and \ in its queries unencoded. */
     private MockResponse serve(RecordedRequest call) {
         String target = call.getPath();
         int question = target.indexOf('?');
