@@ -337,13 +337,18 @@ public final class Backend {
         return card;
     }
 
+    /** An item whose list under key holds the one element. */
+    private static JsonObject holding(String key, JsonElement element) {
+        JsonArray list = new JsonArray();
+        list.add(element);
+        JsonObject item = new JsonObject();
+        item.add(key, list);
+        return item;
+    }
+
     /** A banner card: its texts (text_left, text_right) in the banner of its one item. */
     private static JsonObject bannerCard(JsonElement texts) {
-        JsonObject item = new JsonObject();
-        JsonArray banner = new JsonArray();
-        banner.add(texts);
-        item.add("banner", banner);
-        return oneItemCard("banner", 0, item);
+        return oneItemCard("banner", 0, holding("banner", texts));
     }
 
     /** An author card (card_content 2) of the search results, with whether uid subscribes to the author. */
@@ -929,11 +934,7 @@ public final class Backend {
 
     /** A card of a feed that holds one ad (card_content 1). */
     private static JsonObject feedAdCard(JsonElement ad) {
-        JsonObject holder = new JsonObject();
-        JsonArray one = new JsonArray();
-        one.add(ad);
-        holder.add("ad", one);
-        return oneItemCard("ad", 1, holder);
+        return oneItemCard("ad", 1, holding("ad", ad));
     }
 
     /** Makes the opening request answer the ad of this id (the data file's "opening" at start), or none for "". */
