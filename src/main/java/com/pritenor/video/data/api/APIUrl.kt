@@ -153,8 +153,8 @@ object APIUrl {
             field = value
         }
 
-    var VIDEO_DISLIKE = "$BASE_URL/api/user/love/add/1"
-        get() = "$BASE_URL/api/user/love/add/1"
+    var VIDEO_DISLIKE = "$BASE_URL/api/fb/no_interest/1"
+        get() = "$BASE_URL/api/fb/no_interest/1"
         set(value) {
             field = value
         }

@@ -82,6 +82,7 @@ class HistoryRepository(val appContext: Context) {
                     // never see onError here.
                     subscriber.onNext(ArrayList<CommonVideoHistory>())
                 }
+                subscriber.onCompleted()
             })
         }
     }

@@ -35,7 +35,7 @@ class TabListRepository(val apiClient: APIClient) {
             try {
                 val inputStream = context.resources.assets.open(fileName)
                 val buffer = ByteArray(inputStream.available())
-                inputStream.read(buffer)
+                inputStream.use { it.read(buffer) }
                 subscriber.onNext(String(buffer, Charset.forName("UTF-8")))
                 subscriber.onCompleted()
             } catch (e: Exception) {

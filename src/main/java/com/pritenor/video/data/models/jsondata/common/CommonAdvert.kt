@@ -269,7 +269,7 @@ class CommonAdvert() {
                 }
 
                 install_notify=getParameter(uri,"install_notify")
-                app_channel=getParameter(uri,"cancelable")
+                app_channel=getParameter(uri,"app_channel")
                 app_ref=getParameter(uri,"app_ref")
                 app_id=getParameter(uri,"app_id")
 
