@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,7 +30,7 @@ class FrequencyLimiter {
      * Static and shared by all instances. cache holds one lock object per key, and entries are
      * never removed.
      */
-    private static Map<String, FrequencyRecord> records = new HashMap<>();
+    private static Map<String, FrequencyRecord> records = Collections.synchronizedMap(new HashMap<>());
     private static ConcurrentHashMap<String, Object> cache = new ConcurrentHashMap<>();
 
     boolean isUnderLimit(String key) {
