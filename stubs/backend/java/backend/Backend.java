@@ -956,11 +956,15 @@ public final class Backend {
             out.remove("image");
             out.remove("icon");
             out.remove("video");
+            out.remove("corner");
             out.remove("target");
             out.addProperty("tag", id);
             out.addProperty("image_url", baseUrl() + "/img/" + item.get("image").getAsString() + ".png");
             if (item.has("icon")) {
                 out.addProperty("image_url_1", baseUrl() + "/img/" + item.get("icon").getAsString() + ".png");
+            }
+            if (item.has("corner")) {
+                out.addProperty("corner_bottom", baseUrl() + "/img/" + item.get("corner").getAsString() + ".png");
             }
             if (item.has("video")) {
                 out.addProperty("video_url", baseUrl() + "/media/" + item.get("video").getAsString() + ".mp4");

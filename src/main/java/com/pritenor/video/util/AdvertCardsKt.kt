@@ -267,11 +267,13 @@ private fun bindAdToFeedCard(context: Context, view: View, advert: CommonAdvert,
 
         if (TextUtils.isEmpty(advert.image_url_1)) {
             subMediaIconText.visibility = View.VISIBLE
+            subMediaIcon.visibility = View.GONE
             // Safe to index because the empty-title case took the other branch above. With no icon
             // URL, the first character of the title stands in for the icon.
             subMediaIconText.text = advert.title[0].toString()
         } else {
             subMediaIconText.visibility = View.GONE
+            subMediaIcon.visibility = View.VISIBLE
 
             Glide.with(context).load(advert.image_url_1)
                     .crossFade(600)
@@ -439,6 +441,8 @@ private fun bindCommonView(context: Context, view: View, advert: CommonAdvert, l
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(adBottom)
+    } else {
+        adBottom.visibility = View.GONE
     }
 
     AppLogger.log("AdDataRepoIml", "bind view")

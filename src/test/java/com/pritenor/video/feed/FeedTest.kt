@@ -252,6 +252,22 @@ class FeedTest : AppTest() {
     }
 
     @Test
+    fun scrollingATabsFeedEachAdCardShowsOnlyItsOwnCornerMarkAndIcon() {
+        val feed = host(createVideoListFragment("food", "food", 0))
+        for (i in 0..24) {
+            for (card in (0 until feed.list().childCount).map { feed.list().getChildAt(it) }) {
+                val item = feed.cards().getOrNull(feed.list().getChildAdapterPosition(card))
+                if (item?.card_type != "ad") continue
+                val ad = item.card_data[0].ad[0]
+                assertEquals(ad.tag, ad.corner_bottom.isNotEmpty(), card.findViewById<View>(R.id.adBottom).isShown)
+                assertEquals(ad.tag, ad.image_url_1.isNotEmpty(), card.findViewById<View>(R.id.adSubMediaIcon).isShown)
+            }
+            feed.list().smoothScrollBy(0, 150)
+            pass(400)
+        }
+    }
+
+    @Test
     fun readingTheFeedCardByCardLoadsTheNextPageAndReportsTheCardsShown() {
         val feed = mainScreen().home().page("recommend")
         val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
