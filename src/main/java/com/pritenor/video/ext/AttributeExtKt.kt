@@ -30,8 +30,8 @@ fun AttributeSet.getDimension(context: Context, name: String, defValue: Float): 
         val id = when {
             // A value prefixed "android:" is looked up in the framework package, anything else in
             // the app's own package.
-            strValue.startsWith("android:") -> context.resources.getIdentifier(strValue.substring("android:".length), "id", "android")
-            else -> context.resources.getIdentifier(strValue, "id", context.packageName)
+            strValue.startsWith("android:") -> context.resources.getIdentifier(strValue.substring("android:".length), "dimen", "android")
+            else -> context.resources.getIdentifier(strValue, "dimen", context.packageName)
         }
         // getIdentifier returns 0 when nothing matches; getDimension then throws and defValue is
         // kept.
@@ -46,8 +46,8 @@ fun AttributeSet.getDimensionPixelOffset(context: Context, name: String, defValu
     try {
         val strValue = getAttributeValue(null, name)
         val id = when {
-            strValue.startsWith("android:") -> context.resources.getIdentifier(strValue.substring("android:".length), "id", "android")
-            else -> context.resources.getIdentifier(strValue, "id", context.packageName)
+            strValue.startsWith("android:") -> context.resources.getIdentifier(strValue.substring("android:".length), "dimen", "android")
+            else -> context.resources.getIdentifier(strValue, "dimen", context.packageName)
         }
         value = context.resources.getDimensionPixelOffset(id)
     } catch (e: Exception) {
@@ -83,8 +83,8 @@ fun AttributeSet.getDimensionPixelSize(context: Context, name: String, defValue:
             value = (strValue.substringBefore("dp").toFloat() * density).toInt()
         } else {
             val id = when {
-                strValue.startsWith("android:") -> context.resources.getIdentifier(strValue.substring("android:".length), "id", "android")
-                else -> context.resources.getIdentifier(strValue, "id", context.packageName)
+                strValue.startsWith("android:") -> context.resources.getIdentifier(strValue.substring("android:".length), "dimen", "android")
+                else -> context.resources.getIdentifier(strValue, "dimen", context.packageName)
             }
             value = context.resources.getDimensionPixelSize(id)
         }
