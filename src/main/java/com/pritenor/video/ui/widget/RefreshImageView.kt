@@ -6,7 +6,7 @@ import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 
-class RefreshImageView(context: Context, attrs: AttributeSet, defStyle: Int) : ImageView(context, attrs, defStyle) {
+class RefreshImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyle: Int = 0) : ImageView(context, attrs, defStyle) {
   private lateinit var rotateAnimation: RotateAnimation
 
   init {
