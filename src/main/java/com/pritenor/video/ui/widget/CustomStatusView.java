@@ -142,6 +142,7 @@ public class CustomStatusView extends View {
     }
 
     private void startFailureAnimation() {
+        failureFirstProgress = failureSecondProgress = 0;
         ValueAnimator failureFirstAnimator = ValueAnimator.ofFloat(0f, 1f);
         failureFirstAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -170,10 +171,12 @@ public class CustomStatusView extends View {
 
     private void setStatus(StatusEnum status) {
         this.status = status;
+        segmentPath.reset();
     }
 
     public void startLoading() {
         setStatus(StatusEnum.Loading);
+        paint.setColor(primaryColor);
         invalidate();
     }
 
