@@ -55,6 +55,7 @@ class TitleView : LinearLayout {
 
                 textColor = typeArr.getColor(5, countView!!.currentTextColor)
                 countView!!.setTextColor(textColor)
+                typeArr.recycle()
             }
         }
     }
@@ -86,6 +87,7 @@ class TitleView : LinearLayout {
             titleWidth = paint.measureText(titleContent)
             if (titleWidth <= firstTitle!!.width) {
                 secondTitle!!.visibility = View.GONE
+                secondTitle!!.text = ""
                 countView!!.setPadding(0, 0, 0, 0)
                 return@post
             }
