@@ -119,6 +119,7 @@ class ReportSheetDialog(val activity: Activity) {
         override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
             val item = data[position]
             holder?.textView?.text = item.tag
+            holder?.textView?.setTextColor(appContext.resources.getColor(if (item.checked) R.color.themeColor else R.color.common_black))
             // Checked state lives on the model, so countCheckedItem and the confirm handler see
             // every toggle.
             holder?.itemView?.onClick {

@@ -13,7 +13,7 @@ fun getRealFilePathFromContentUri(context: Context, contentUri: Uri): String? {
         val columns = Array(1) { MediaStore.MediaColumns.DATA }
         val cursor = context.contentResolver
             .query(contentUri, columns, null, null, null)
-        cursor?.let {
+        cursor?.use {
             val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
             cursor.moveToFirst()
             val res = cursor.getString(columnIndex)

@@ -133,7 +133,7 @@ class DraggablePanel
         }
 
     val isClosed: Boolean
-        get() = isClosedAtLeft
+        get() = isClosedAtLeft || isClosedAtRight
 
     // Closed at the left once the right edge reaches 0 or less.
     val isClosedAtLeft: Boolean
