@@ -149,7 +149,7 @@ public final class Backend {
         handlers.put(path, handler);
     }
 
-    /** Reads the request line as it came: the app leaves [, {, } and \ in its queries unencoded. */
+    /** Reads the request line as it came; parseForm decodes the parameters the app encodes. */
     private MockResponse serve(RecordedRequest call) {
         String target = call.getPath();
         int question = target.indexOf('?');
@@ -191,7 +191,7 @@ public final class Backend {
             try {
                 into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
             } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-                // The app doesn't encode its parameters: keep them as they came.
+                // A parameter the app sent unencoded (the score-task host's): keep it as it came.
                 into.put(key, value);
             }
         }

@@ -138,6 +138,17 @@ class CommentsTest : AppTest() {
     }
 
     @Test
+    fun aReplyWithQuotesAndALineBreakReachesTheThreadAsWritten() {
+        signInApp("lin")
+        val host = host(createCommentInfoFragment(thread, "v01"))
+        host.findViewById<View>(R.id.videoCommentReplyText).performClick()
+        until { host.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
+        write(host, "他说\"好\"\n我也觉得")
+        until { host.list().adapter!!.itemCount == 2 }
+        assertEquals("他说\"好\"\n我也觉得", comments.loadCommentSubList(1, 10, "c001").await().data!!.page_data.single().content)
+    }
+
+    @Test
     fun signedOutTheReplyBarAsksToSignIn() {
         val host = host(createCommentInfoFragment(thread, "v01"))
         assertEquals(app.getString(R.string.video_comment_no_login), host.findViewById<TextView>(R.id.videoCommentReplyText).text)

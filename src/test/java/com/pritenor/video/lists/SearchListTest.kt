@@ -36,6 +36,15 @@ class SearchListTest : ListsTest() {
     }
 
     @Test
+    fun aKeywordWithAnAmpersandIsSearchedWhole() {
+        open(makeSearchFragment(""))
+        waitFor("猫咪")
+        search("猫&狗")
+        waitFor("没有找到相关视频")
+        assertFalse(texts().contains("猫咪第一次见到黄瓜"))
+    }
+
+    @Test
     fun searchHistoryIsKeptNewestFirstUntilCleared() {
         open(makeSearchFragment(""))
         search("进球")

@@ -8,6 +8,8 @@ import com.pritenor.library.datacollection.datamodule.network.device.DeviceInfo
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.json.JSONObject
+import java.net.URLEncoder
 
 object APIParams {
     val NETWORK_TYPE: String = "network_type"
@@ -33,7 +35,7 @@ object APIParams {
                     // mediaType and network_type only steer request building and are left out of
                     // the body.
                     if ("mediaType" != key && NETWORK_TYPE != key) {
-                        strBuffer.append(key).append("=").append(value).append("&")
+                        strBuffer.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
                     }
                 }
             }
@@ -53,8 +55,8 @@ object APIParams {
             if (!paramsMap.isEmpty()) {
                 for ((key, value) in paramsMap) {
                     if ("mediaType" != key && NETWORK_TYPE != key) {
-                        jsonBuffer.append("\"").append(key).append("\"").append(":").append("\"").append(value)
-                                .append("\"").append(",")
+                        jsonBuffer.append(JSONObject.quote(key)).append(":").append(JSONObject.quote(value))
+                                .append(",")
                     }
                 }
             }
@@ -88,7 +90,7 @@ object APIParams {
                 if (NETWORK_TYPE != key
                         && "page_no" != key
                         && "page_size" != key) {
-                    urlBuffer.append("&").append(key).append("=").append(value)
+                    urlBuffer.append("&").append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8"))
                 }
             }
             request = Request.Builder().get().url(urlBuffer.toString()).build()

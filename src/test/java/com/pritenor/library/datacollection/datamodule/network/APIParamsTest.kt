@@ -47,6 +47,16 @@ class APIParamsTest {
         assertTrue(request.url().queryParameterNames().contains("imei"))
     }
 
+    @Test
+    fun aFormCarriesValuesWithAmpersandsEqualsSignsSpacesAndChineseAsWritten() {
+        val form = linkedMapOf("mediaType" to BaseAPIClient.MEDIA_TYPE_URLENCODED.toString(),
+                "title" to "猫 & 狗", "note" to "a=b")
+        val sent = bodyOf(form).split("&").associate {
+            java.net.URLDecoder.decode(it.substringBefore("="), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+        assertEquals(mapOf("title" to "猫 & 狗", "note" to "a=b"), sent)
+    }
+
     @Test(expected = NumberFormatException::class)
     fun aPageThatIsNoNumberIsRefused() {
         APIParams.parserParams("http://127.0.0.1/api/list", mapOf("page_no" to "first"), context)
