@@ -61,6 +61,8 @@ public abstract class BasePagedList<E> extends CachedList<E> {
                 this.cache.put(i, list.get(i));
             }
         }
+        this.totalCount = this.cache.size();
+        refreshing = new AtomicBoolean(false);
     }
 
     private void loadPage(final int page, int pageSize, final int start) {
@@ -187,6 +189,7 @@ public abstract class BasePagedList<E> extends CachedList<E> {
                 newCache.put(entry.getKey() + 1, entry.getValue());
             }
         }
+        newCache.put(location, item);
 
         this.cache = newCache;
     }
@@ -198,7 +201,7 @@ public abstract class BasePagedList<E> extends CachedList<E> {
 
         // Appends after the highest cached key; if the highest key is 12, the list goes to 13
         // onward.
-        int max = 0;
+        int max = -1;
         for (Map.Entry<Integer, E> entry : this.cache.snapshot().entrySet()) {
             max = entry.getKey() > max ? entry.getKey() : max;
         }

@@ -65,7 +65,7 @@ public class NetworkPagedList<E> extends FixedPagedList<E> {
                             list = listener().parseList(s, pageSize(), prefetchCount());
                             // autoRefresh only picks which listener callback runs after parsing;
                             // the parsed list is returned either way.
-                            if (autoRefresh) {
+                            if (!autoRefresh) {
                                 listener().onError(Integer.MAX_VALUE, NetworkPagedList.this);
                             } else {
                                 listener().onSuccess(s, NetworkPagedList.this);

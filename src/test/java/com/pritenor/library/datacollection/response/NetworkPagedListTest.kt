@@ -27,10 +27,12 @@ class NetworkPagedListTest {
     private lateinit var server: HttpServer
     private val queries = CopyOnWriteArrayList<String>()
     @Volatile private var failing = false
+    @Volatile private var brokenOff = false
     private val total = 25
 
     private val heard = mutableListOf<String>()
     private val failures = mutableListOf<Throwable>()
+    private val outcomes = mutableListOf<String>()
 
     @Before
     fun startServer() {
@@ -43,7 +45,8 @@ class NetworkPagedListTest {
             val size = params.getValue("page_size").toInt()
             val items = ((page - 1) * size until minOf(page * size, total)).map { "video $it" }
             val body = JSONObject().put("data", org.json.JSONArray(items)).toString().toByteArray()
-            exchange.sendResponseHeaders(if (failing) 500 else 200, body.size.toLong())
+            // A broken-off body: the length promises more than is sent before the connection closes.
+            exchange.sendResponseHeaders(if (failing) 500 else 200, body.size.toLong() + if (brokenOff) 100 else 0)
             exchange.responseBody.use { it.write(body) }
         }
         server.start()
@@ -64,9 +67,13 @@ class NetworkPagedListTest {
                 return (0 until data.length()).map { data.getString(it) }
             }
 
-            override fun onSuccess(response: JSONObject, list: NetworkPagedList<String>) {}
+            override fun onSuccess(response: JSONObject, list: NetworkPagedList<String>) {
+                outcomes.add("success")
+            }
 
-            override fun onError(code: Int, list: NetworkPagedList<String>) {}
+            override fun onError(code: Int, list: NetworkPagedList<String>) {
+                outcomes.add("error $code")
+            }
 
             override fun onFailure(throwable: Throwable) {
                 failures.add(throwable)
@@ -138,5 +145,33 @@ class NetworkPagedListTest {
         list.onLoadPosition(0)
         awaitHeard(2)
         assertEquals("video 0", list[0])
+    }
+
+    @Test
+    fun theListenerHearsAPageThatLoadedAsASuccessAndOneWhoseBodyBreaksOffAsAFailure() {
+        val list = newList()
+        list.onLoadPosition(0)
+        awaitHeard(1)
+        assertEquals(listOf("success"), outcomes)
+
+        brokenOff = true
+        list.onLoadPosition(10)
+        awaitHeard(2)
+        assertTrue(failures.single() is java.io.IOException)
+        assertNull(list[10])
+    }
+
+    @Test
+    fun itemsGivenToAListLandAtTheirPlacesAndAreCounted() {
+        val seeded = NetworkPagedList(listOf("video 0", "video 1"))
+        assertEquals(2, seeded.size)
+        seeded.insertItem(2, "video 2")
+        seeded.setTotalCount(3)
+        assertEquals(listOf("video 0", "video 1", "video 2"), seeded.toList())
+
+        val empty = NetworkPagedList<String>(emptyList())
+        empty.appendList(listOf("video 0", "video 1"))
+        assertEquals("video 0", empty[0])
+        assertEquals("video 1", empty[1])
     }
 }

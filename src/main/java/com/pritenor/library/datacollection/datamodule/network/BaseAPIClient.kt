@@ -203,7 +203,7 @@ open class BaseAPIClient(private val mContext: Context) {
                                                         }
                                                         subscriber.onNext(JSONObject(response.body()!!.string()))
                                                         subscriber.onCompleted()
-                                                    } catch (e: JSONException) {
+                                                    } catch (e: Exception) {
                                                         subscriber.onError(e)
                                                     }
 
