@@ -44,6 +44,7 @@ public class MessagePipe {
                     now = System.currentTimeMillis();
                 }
             } catch (Exception ex) {
+                Thread.currentThread().interrupt();
             }
             // This returns null on timeout, and also after an interrupt, which ends the wait
             // early.
@@ -98,11 +99,14 @@ public class MessagePipe {
      * @return 消息实例
      */
     public synchronized PluginMessage take() {
-        // This blocks with no timeout, and swallowed interrupts just resume waiting.
+        // This blocks with no timeout; an interrupt ends the wait with null, and the thread keeps
+        // its interrupt status.
         while (packets.isEmpty()) {
             try {
                 wait();
             } catch (Exception ex) {
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 

@@ -10,6 +10,7 @@ import com.pritenor.video.cpplugin.PluginManager
 import com.pritenor.video.push.MiPushManager
 import com.pritenor.video.push.MiPushReceiver
 import com.pritenor.video.settle
+import com.pritenor.video.waitUntil
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +30,25 @@ class BackgroundPartsTest : AppTest() {
         assertEquals("play", plugins.getPluginPipe("cp_daily")!!.pollTimed(1000)!!.payload!!.action)
         plugins.sendMessagesToHost(android.compact.impl.TaskPayload("cp_daily", "host", "opened", "v01"))
         assertEquals("opened", plugins.pollHostMessage(1000)!!.payload!!.action)
+        plugins.release()
+    }
+
+    @Test
+    fun aPluginReadingItsEmptyPipeStopsWhenInterrupted() {
+        val plugins = app.kodein.instance<PluginManager>()
+        plugins.updatePlugins(plugins.loadPluginList().await())
+        val pipe = plugins.getPluginPipe("cp_daily")!!
+        var stillInterrupted = false
+        val reader = Thread {
+            pipe.take()
+            stillInterrupted = Thread.currentThread().isInterrupted
+        }
+        reader.isDaemon = true
+        reader.start()
+        waitUntil { reader.state == Thread.State.WAITING }
+        reader.interrupt()
+        waitUntil { !reader.isAlive }
+        assertTrue(stillInterrupted)
         plugins.release()
     }
 
