@@ -207,7 +207,8 @@ public class AdDownloadManager {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Only logged; adService keeps its last value.
+            // The service's binder is dead; adService stays null until the service connects again.
+            adService = null;
             AppLogger.e(TAG, "onServiceDisconnected: "+name);
         }
     };
