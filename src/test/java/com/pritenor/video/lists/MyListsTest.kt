@@ -23,6 +23,7 @@ import com.pritenor.video.feed.stopInlinePlay
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.onWifiWithMinuteLongVideos
 import com.pritenor.video.signInAs
+import com.pritenor.video.ui.adapter.history.HistoryAdapter
 import com.pritenor.video.ui.fragment.createCollectFragment
 import com.pritenor.video.ui.fragment.createHistoryFragment
 import com.pritenor.video.ui.fragment.draggablevideo.DraggablePanelFragment
@@ -101,5 +102,18 @@ class MyListsTest : ListsTest() {
         open(createHistoryFragment())
         waitFor("还没有看过视频")
         assertFalse(texts().contains("自制酸奶"))
+    }
+
+    @Test
+    fun aVideoAddedAtTheFootOfTheHistoryListShowsBelowTheOthers() {
+        val history = app.kodein.instance<HistoryRepository>()
+        history.save(CommonVideoHistory(CommonVideo().apply { video_id = "v31"; video_title = "自制酸奶" }))
+        waitUntil { history.loadHistoryData(1, 1).await().isNotEmpty() }
+        open(createHistoryFragment())
+        waitFor("自制酸奶")
+        (host.findViewById<RecyclerView>(R.id.historyRecyclerView).adapter as HistoryAdapter)
+                .addFooterItem(CommonVideoHistory(CommonVideo().apply { video_id = "v32"; video_title = "手工披萨" }))
+        waitFor("手工披萨")
+        assertEquals(listOf("自制酸奶", "手工披萨"), texts().filter { it == "自制酸奶" || it == "手工披萨" })
     }
 }

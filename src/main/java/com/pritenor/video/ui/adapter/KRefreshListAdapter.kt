@@ -18,7 +18,7 @@ abstract class KRefreshListAdapter<E> : RecyclerView.Adapter<RecyclerView.ViewHo
 
     open fun addFooterItem(data:E){
         dataList.add(data)
-        notifyItemInserted(0)
+        notifyItemInserted(dataList.size-1)
     }
 
     /**
