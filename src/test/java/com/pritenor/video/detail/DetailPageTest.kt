@@ -125,6 +125,20 @@ class DetailPageTest : AppTest() {
     }
 
     @Test
+    fun moreUnderTheRelatedVideosListsAllTheRestEvenWhenTappedTwice() {
+        val cards = app.kodein.instance<BusinessRepository>().getVideoInfo("v09").await().data!!.page_data
+        val activity = open("v09")
+        waitUntil { playing("v09") }
+        val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
+        // "More" sits below the first five related cards (rows 3 to 7).
+        waitUntil { list.scrollToPosition(8); list.findViewById<View>(R.id.videoDetailMoreLayout)?.isShown == true }
+        val more = list.findViewById<View>(R.id.videoMoreImage)
+        more.performClick()
+        more.performClick() // a quick second tap, before the list is drawn again
+        waitUntil { list.scrollToPosition(3 + cards.size - 1); texts(list).contains(cards.last().card_data[0].video_title) }
+    }
+
+    @Test
     fun theAuthorPagesBackArrowOnThePlayScreenReturnsToTheDetailPage() {
         val activity = open("v09")
         waitUntil { playing("v09") }

@@ -85,10 +85,10 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
                     val observerVideoData = it as ObserverVideoData
                     // Only type 1 updates are handled. Other types are ignored.
                     if (observerVideoData.type == 1) {
-                        if (observerVideoData.response.data!!.page_data.size > AppConfig.detailVideoCount()) {
+                        if (observerVideoData.response.data!!.page_data?.size ?: 0 > AppConfig.detailVideoCount()) {
                             // Videos past the first detailVideoCount() are handed to the "more"
                             // delegate instead of the main list.
-                            val restVideo = observerVideoData.response.data!!.page_data.subList(AppConfig.detailVideoCount(), observerVideoData.response.data!!.page_data.size - 1)
+                            val restVideo = observerVideoData.response.data!!.page_data.subList(AppConfig.detailVideoCount(), observerVideoData.response.data!!.page_data.size)
                             videoMoreDelegate.setVideoBottomList(restVideo)
                         }
                         videoTitleDelegate.networkVideo = observerVideoData.response.data!!.video!!

@@ -43,7 +43,7 @@ class VideoMoreDelegate<E> : AdapterDelegate<DataItemCollection<E>> {
             holder.itemView.findViewById<LinearLayout>(R.id.videoDetailMoreLayout).visibility = View.VISIBLE
             holder.itemView.invalidate()
             holder.itemView.findViewById<View>(R.id.videoMoreImage).onClick {
-                postEvent(VideoBottomListEvent(videoBottomList!!))
+                videoBottomList?.let { postEvent(VideoBottomListEvent(it)) }
                 videoBottomList = null
             }
         } else {
