@@ -139,6 +139,21 @@ class DetailPageTest : AppTest() {
     }
 
     @Test
+    fun closingTheAdAboveTheRelatedVideosLeavesEachRelatedVideoInItsRow() {
+        val cards = app.kodein.instance<BusinessRepository>().getVideoInfo("v09").await().data!!.page_data
+        val activity = open("v09")
+        waitUntil { playing("v09") }
+        val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
+        fun row(position: Int) = list.findViewHolderForAdapterPosition(position)?.itemView
+        fun topAd() = row(2)?.findViewById<View>(R.id.top_advert_item)
+        waitUntil { list.scrollToPosition(2); topAd()?.findViewById<View>(R.id.adCloseBtn)?.isShown == true }
+        topAd()!!.findViewById<View>(R.id.adCloseBtn).performClick()
+        waitUntil { topAd()?.isShown != true }
+        // The first four related cards are videos (the fifth is the guess-you-like card), in rows 3 to 6.
+        for (i in 0..3) waitUntil { list.scrollToPosition(3 + i); row(3 + i)?.let { texts(it).contains(cards[i].card_data[0].video_title) } == true }
+    }
+
+    @Test
     fun theAuthorPagesBackArrowOnThePlayScreenReturnsToTheDetailPage() {
         val activity = open("v09")
         waitUntil { playing("v09") }

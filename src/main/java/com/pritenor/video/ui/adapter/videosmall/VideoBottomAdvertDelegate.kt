@@ -32,10 +32,9 @@ class VideoBottomAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Dat
             (holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.getTitleAdvert().getBottomAdvert(), false)
             (holder as VideoAdvertItemHolder).setOnItemChangeListener(object : ItemChangeListener {
                 override fun onItemRemoved(index: Int) {
-                    // The item collection and the adapter drop the same index, so they stay in
-                    // step. onItemClosed does the same.
-                    items.removeAt(index)
-                    adapter.notifyItemRemoved(index)
+                    // The advert row is not in the item collection and always stays: it is drawn
+                    // again without the removed advert. onItemClosed does the same.
+                    adapter.notifyItemChanged(index)
                 }
 
                 override fun onItemChanged(index: Int) {
@@ -43,8 +42,7 @@ class VideoBottomAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Dat
                 }
 
                 override fun onItemClosed(index: Int) {
-                    items.removeAt(index)
-                    adapter.notifyItemRemoved(index)
+                    adapter.notifyItemChanged(index)
                 }
             })
         }

@@ -35,12 +35,11 @@ class VideoFirstAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Data
         } else {
             holder.itemView.findViewById<LinearLayout>(R.id.adContentLayout).visibility = View.VISIBLE
             (holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.getTitleAdvert().bannerAdvert, true)
-            // Removal and dismissal behave alike: drop the entry at pos from items, then notify
-            // the adapter of the removal.
+            // Removal and dismissal behave alike: the row, which is not in items, stays and is
+            // drawn again without the removed advert.
             holder.setOnItemChangeListener(object : ItemChangeListener {
                 override fun onItemRemoved(pos: Int) {
-                    items.removeAt(pos)
-                    adapter.notifyItemRemoved(pos)
+                    adapter.notifyItemChanged(pos)
                 }
 
                 override fun onItemChanged(pos: Int) {
@@ -48,8 +47,7 @@ class VideoFirstAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Data
                 }
 
                 override fun onItemClosed(pos: Int) {
-                    items.removeAt(pos)
-                    adapter.notifyItemRemoved(pos)
+                    adapter.notifyItemChanged(pos)
                 }
             })
         }

@@ -30,10 +30,9 @@ class VideoTopAdvertDelegate<E>(val adapter: RVAdapter) :
 			// the latest bind.
 			holder.setOnItemChangeListener(object : ItemChangeListener {
 				override fun onItemRemoved(i: Int) {
-					// The collection is changed before the adapter is told, keeping the data and
-					// the adapter's view in step.
-					items.removeAt(i)
-					adapter.notifyItemRemoved(i)
+					// The advert row is not in the item collection and always stays: it is drawn
+					// again without the removed advert.
+					adapter.notifyItemChanged(i)
 				}
 
 				override fun onItemChanged(position: Int) {
@@ -41,8 +40,7 @@ class VideoTopAdvertDelegate<E>(val adapter: RVAdapter) :
 				}
 
 				override fun onItemClosed(i: Int) {
-					items.removeAt(i)
-					adapter.notifyItemRemoved(i)
+					adapter.notifyItemChanged(i)
 				}
 			})
 		}
