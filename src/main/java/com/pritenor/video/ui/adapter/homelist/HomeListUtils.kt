@@ -20,7 +20,7 @@ fun getDislikeTags(commonVideo: CommonVideo, videoRepository: VideoRepository): 
                     put(tag, videoRepository.getContext().getString(R.string.dislike_catalogue, commonVideo.category!![0]))
                 }
             } else if (tag.startsWith("\$author")) {
-                put(tag, videoRepository.getContext().getString(R.string.dislike_author, commonVideo.author!!.name))
+                if (commonVideo.author != null) put(tag, videoRepository.getContext().getString(R.string.dislike_author, commonVideo.author.name))
             } else {
                 put(tag, tag)
             }

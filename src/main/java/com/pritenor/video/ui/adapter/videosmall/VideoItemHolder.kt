@@ -341,6 +341,7 @@ class VideoItemHolder(itemView: View)
     fun setItems(items: CommonPageVideo, videoId: String,
                  position: Int, senderFrom: String, tabUrl: String) {
         adRbMore.visibility = View.GONE
+        videoDetailNoAdLayout.visibility = View.GONE
         contentView.visibility = View.VISIBLE
         embedViewGroup.visibility = View.GONE
         if ("videoDetail" == senderFrom) {
@@ -373,13 +374,13 @@ class VideoItemHolder(itemView: View)
         } else {
             emptyView.visibility = View.INVISIBLE
             videoDetailLayout.visibility = View.VISIBLE
-            if ("video" == items.card_type && items.card_data[0] != null) {
-                // The no-ad banner is set up only for video cards. Embed and ad cards leave its
-                // visibility as it was.
+            if ("video" == items.card_type && items.card_data.getOrNull(0) != null) {
+                // The no-ad banner is set up only for video cards. Embed and ad cards keep it
+                // hidden, as reset above.
                 bindAdConfig(position, senderFrom, videoId)
                 bindVideoCard(items, position, senderFrom, tabUrl)
             } else if ("embed" == items.card_type &&
-                    items.card_data[0] != null &&
+                    items.card_data.getOrNull(0) != null &&
                     items.card_data[0].embed.size > 0) {
                 bindEmbedCard(items)
             } else {
