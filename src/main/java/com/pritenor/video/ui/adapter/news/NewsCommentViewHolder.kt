@@ -46,6 +46,7 @@ class NewsCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     private val newsCommentLike: ImageView by lazy { itemView.findViewById<ImageView>(R.id.newsCommentLike) }
     private val newsCommentLayout: LinearLayout by lazy { itemView.findViewById<LinearLayout>(R.id.newsCommentLayout) }
     private val newsCommentVideoLayout: LinearLayout by lazy { itemView.findViewById<LinearLayout>(R.id.newsCommentVideoLayout) }
+    private var likedSubscription: rx.Subscription? = null
 
     /**
      * Both dependencies are filled by the inject call in init and must not be read before it runs.
@@ -97,13 +98,15 @@ class NewsCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
                 topLineView.visibility = View.VISIBLE
             }
             // 更新点赞状态
-            commentRepository.isCommentLiked(userAccountManager.getAccountInfo()!!.getUserId()!!, commentItem.data.comment_id)
+            newsCommentLike.setImageResource(R.drawable.icon_video_praise_normal)
+            likedSubscription?.unsubscribe()
+            likedSubscription = commentRepository.isCommentLiked(userAccountManager.getAccountInfo()!!.getUserId()!!, commentItem.data.comment_id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Action1<Boolean> { isLiked ->
                         if (isLiked) {
-                            // The icon is set only when the lookup succeeds. After an error, the
-                            // icon keeps whatever this recycled view showed before.
+                            // The icon is set only when the lookup succeeds. After an error, it
+                            // stays unliked, as set before the lookup.
                             newsCommentLike.setImageResource(R.drawable.icon_video_praise_press)
                         } else {
                             newsCommentLike.setImageResource(R.drawable.icon_video_praise_normal)
