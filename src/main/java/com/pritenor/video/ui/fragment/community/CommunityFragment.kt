@@ -212,9 +212,9 @@ class CommunityFragment : BaseFragment() {
     }
 
     private fun updateAuthorInfo(author: CommonAuthor) {
-        // Synthetic views are null when no view exists. Events arriving after the view is
-        // destroyed therefore update nothing.
-        if (titleText != null) {
+        // Synthetic views can't be looked up when no view exists. Events arriving after the view
+        // is destroyed therefore update nothing.
+        if (view != null) {
             titleText.text = author.name
             communityName.text = author.name
             communityFrom.text = getCpFromContent(author.cp_name)
@@ -328,7 +328,7 @@ class CommunityFragment : BaseFragment() {
             author = subscribeChangeEvent.author
             share = subscribeChangeEvent.share
             updateAuthorInfo(subscribeChangeEvent.author)
-            configCollection.cpConfig.observeOn(AndroidSchedulers.mainThread()).subscribe(CpLinkBinder(this, author), ConfigErrorIgnorer)
+            configCollection.cpConfig.compose(bindUntilEvent<CpConfInfo>(FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(CpLinkBinder(this, author), ConfigErrorIgnorer)
         }
     }
 
@@ -340,7 +340,8 @@ class CommunityFragment : BaseFragment() {
     @Subscribe
     fun onVideoDetailSubscribeChangeEvent(videoDetailSubscribeChangeEvent: VideoDetailSubscribeChangeEvent) {
         // Only the subscribe buttons follow this event. Header texts and the icon keep their
-        // earlier values.
+        // earlier values. Without a view there are no buttons to update.
+        if (view == null) return
         subscribeAuthorImage.setAuthorValue(videoDetailSubscribeChangeEvent.author, mFragmentName)
         subscribeAuthorImage2.setAuthorValue(videoDetailSubscribeChangeEvent.author, mFragmentName)
     }

@@ -56,9 +56,8 @@ class CommunityListFragment : BaseFragment() {
                                 if (it.data!!.author != null) {
                                     postEvent(SubscribeChangeEvent(it.data!!.author!!, it.data!!.share_info))
                                 }
-
-                                refreshLayout.finishRefresh()
                             }
+                            refreshLayout.finishRefresh()
                         }
                     }, {
                         if (isAdded) {
