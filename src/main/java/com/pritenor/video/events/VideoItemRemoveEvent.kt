@@ -1,6 +1,6 @@
 package com.pritenor.video.events
 
 /**
- * The feed card at [position] goes away (its video was disliked on the detail page).
+ * The feed card at [position] goes away (its video, [videoId], was disliked on the detail page).
  */
-class VideoItemRemoveEvent(val position: Int)
+class VideoItemRemoveEvent(val position: Int, val videoId: String)

@@ -214,6 +214,32 @@ class FeedTest : AppTest() {
     }
 
     @Test
+    fun aVideoDislikedOnItsDetailPageLeavesItsTabsFeedAndNoOtherTabsCard() {
+        onWifiWithMinuteLongVideos(app)
+        val main = mainScreen()
+        val feed = main.home().page("recommend")
+        val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        passUntil { banner.text.isNotEmpty() && banner.visibility == View.GONE } // the first load is over
+        passUntil { main.home().childFragmentManager.fragments.any { it is VideoListFragment && it.arguments!!.getString("tabId") == "funny" } }
+        val funny = main.home().page("funny")
+        passUntil { funny.cards().isNotEmpty() && funny.cards().all { it.card_data.isNotEmpty() } }
+        val funnyBefore = funny.videoIds()
+        val disliked = feed.videoIds()[1]
+        feed.list().card(1).findViewById<View>(R.id.videoItemTitle).performClick()
+        passUntil { KPlayerManager.getInstance(app).playerView()?.controller?.currentVideoInfo()?.commonVideo?.video_id == disliked }
+        main.findViewById<View>(R.id.videoDetailShareLayout).performClick()
+        passUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_dislike).performClick()
+        passUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tagview_dislike) != null }
+        val reasons = ShadowDialog.getLatestDialog()
+        reasons.findViewById<android.view.ViewGroup>(R.id.tagview_dislike).getChildAt(0).performClick()
+        reasons.findViewById<View>(R.id.tv_confirm).performClick()
+        passUntil { disliked !in feed.videoIds() }
+        assertEquals(funnyBefore, funny.videoIds())
+        stopInlinePlay()
+    }
+
+    @Test
     fun confirmingNoReasonOnlyClosesTheReasons() {
         val feed = feed()
         val before = feed.videoIds()

@@ -471,7 +471,7 @@ class VideoDetailFragment : BaseFragment() {
                         postEvent(PlayNextIfPlayerVisibleEvent(videoInfo.commonVideo.video_id))
                         context.showToast(context.getString(R.string.dislike_success_play_next_hint))
                         if (currentVideoInHomeListPosition != -1){// playing video is  in the home list
-                            postEvent(VideoItemRemoveEvent(currentVideoInHomeListPosition))
+                            postEvent(VideoItemRemoveEvent(currentVideoInHomeListPosition, videoInfo.commonVideo.video_id))
                         }
                     } else{
                         videoDetailAdapter?.removePlayListItemView(videoOffset + this)

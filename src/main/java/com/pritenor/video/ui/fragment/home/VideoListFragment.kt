@@ -267,8 +267,9 @@ class VideoListFragment : BaseFragment() {
 
     @Subscribe
     fun onVideoItemRemoveEvent(event: VideoItemRemoveEvent) {
-        // event.position is used directly as the adapter index.
-        homeListAdapter.removeAt(event.position)
+        // event.position is used directly as the adapter index, in the tab whose card there holds
+        // the disliked video (every tab's list hears the event).
+        if (homeListAdapter.getAt(event.position)?.card_data?.firstOrNull()?.video_id == event.videoId) homeListAdapter.removeAt(event.position)
     }
 
     @Subscribe
