@@ -9,6 +9,10 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.pritenor.video.events.PauseVideoEvents;
 import com.pritenor.video.events.ResumeVideoEvents;
 import com.pritenor.video.videoplayer.KPlayerView;
+import com.pritenor.video.videoplayer.listener.PlayListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's one player: holds the single KPlayerView that the feed, the detail page and the mini
@@ -22,6 +26,7 @@ public class KPlayerManager {
     private final Context appContext;
     private KPlayerView playerView;
     private Lifecycle lifecycle;
+    private final List<PlayListener> playListeners = new CopyOnWriteArrayList<>();
 
     private KPlayerManager(Context context) {
         appContext = context.getApplicationContext();
@@ -65,6 +70,26 @@ public class KPlayerManager {
         playerView = view;
         if (view != null && lifecycle != null) {
             view.getController().bindLifecycle(lifecycle);
+        }
+        if (view != null) {
+            for (PlayListener listener : playListeners) {
+                view.getController().addPlayListener(listener);
+            }
+        }
+    }
+
+    /** {@code listener} hears the player, this one and each one made after it, until removed. */
+    public void addPlayListener(PlayListener listener) {
+        playListeners.add(listener);
+        if (playerView != null) {
+            playerView.getController().addPlayListener(listener);
+        }
+    }
+
+    public void removePlayListener(PlayListener listener) {
+        playListeners.remove(listener);
+        if (playerView != null) {
+            playerView.getController().removePlayListener(listener);
         }
     }
 

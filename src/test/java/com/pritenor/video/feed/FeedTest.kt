@@ -25,6 +25,7 @@ import com.pritenor.video.R
 import com.pritenor.video.SupportFragment
 import com.pritenor.video.ad.download.AdDownloadDialog
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
+import com.pritenor.video.events.InlineStartEvent
 import com.pritenor.video.events.ShowDraggablePanelEvent
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.onWifiWithMinuteLongVideos
@@ -266,6 +267,30 @@ class FeedTest : AppTest() {
         assertTrue(player.isShown)
         assertFalse(holder.findViewById<View>(R.id.moviePicture).isShown)
         assertEquals(feed.videoIds()[first], player.controller.playingParams!!.commonVideo.video_id)
+        stopInlinePlay()
+    }
+
+    @Test
+    fun aCardPlayingInPlacePastItsHalfIsToldOnTheBus() {
+        onWifiWithMinuteLongVideos(app)
+        val feed = mainScreen().home().page("recommend")
+        val told = mutableListOf<InlineStartEvent>()
+        val listener = object {
+            @Subscribe
+            fun onInlineStart(event: InlineStartEvent) {
+                told.add(event)
+            }
+        }
+        RxBus.get().register(listener)
+        val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        passUntil { banner.text.isNotEmpty() && banner.visibility == View.GONE } // the first load is over
+        feed.list().smoothScrollBy(0, 700)
+        pass(1500)
+        feed.list().smoothScrollBy(0, -700) // the first card plays in place
+        passUntil { KPlayerManager.getInstance(app).playerView()?.controller?.isPlaying() == true }
+        for (i in 0..400) if (told.isEmpty()) pass(100) // half of the minute-long video
+        RxBus.get().unregister(listener)
+        assertTrue(told.isNotEmpty())
         stopInlinePlay()
     }
 

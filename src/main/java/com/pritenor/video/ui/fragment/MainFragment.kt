@@ -34,6 +34,7 @@ class MainFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         kPlayerManager = KPlayerManager.getInstance(context!!.applicationContext)
+        kPlayerManager?.addPlayListener(playListener)
 
         // A fresh creation adds new fragments. On restore, the existing instances are looked up by
         // class, so nothing is added twice.
@@ -138,6 +139,7 @@ class MainFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        kPlayerManager?.removePlayListener(playListener)
     }
 
     @Suppress("UNUSED_PARAMETER")
