@@ -120,6 +120,9 @@ class NewsCommentFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A new view gets its own adapter and layout manager from initViewData.
+        refreshLayout = null
+        newsCommentAdapter = null
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -136,7 +139,7 @@ class NewsCommentFragment : BaseFragment() {
 
 
     private fun initViewData() {
-        // Setup runs once; later calls reuse the existing adapter.
+        // Setup runs once per view; later calls reuse the existing adapter.
         if (newsCommentAdapter == null) {
             val emptyView = LayoutInflater.from(context).inflate(R.layout.news_comment_empty, null, false)
             newsCommentAdapter = NewsCommentAdapter(context, mFragmentName)

@@ -105,9 +105,16 @@ class NewsLikeFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A new view gets its own adapter and layout manager from initRefresh.
+        refreshLayout = null
+        newsLikeAdapter = null
+    }
+
     private fun initRefresh() {
-        // The adapter, empty view and layout manager are built only on the first visible pass;
-        // later passes just trigger a new refresh.
+        // The adapter, empty view and layout manager are built only on the first visible pass of
+        // each view; later passes just trigger a new refresh.
         if (newsLikeAdapter == null) {
             val emptyView = LayoutInflater.from(context).inflate(R.layout.news_like_empty, null, false)
             newsLikeAdapter = NewsLikeAdapter(context, mFragmentName)
