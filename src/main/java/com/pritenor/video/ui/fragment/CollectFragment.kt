@@ -63,8 +63,8 @@ class CollectFragment : BaseFragment() {
                                     if (data.data?.page_data != null) {
                                         collectAdapter.addHeaderItems(data.data?.page_data!!)
                                     }
-                                    refreshLayout.finishRefresh()
                                 }
+                                refreshLayout.finishRefresh()
                             }
                         },
                         { error ->
