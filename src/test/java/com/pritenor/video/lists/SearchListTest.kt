@@ -1,6 +1,7 @@
 package com.pritenor.video.lists
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.pritenor.video.R
 import com.pritenor.video.settle
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class SearchListTest : ListsTest() {
 
@@ -36,6 +38,21 @@ class SearchListTest : ListsTest() {
     }
 
     @Test
+    fun theAuthorResultsShowAgainWhenTheSystemRecreatesTheScreen() {
+        val screen = Robolectric.buildActivity(ListsHostActivity::class.java).setup()
+        host = screen.get()
+        host.start(makeSearchFragment(""))
+        settle()
+        search("音乐")
+        waitFor("查看全部 1 位相关作者")
+        click("查看全部 1 位相关作者")
+        waitFor("音乐现场")
+        host = screen.recreate().get()
+        waitFor("相关作者")
+        waitFor("音乐现场")
+    }
+
+    @Test
     fun searchHistoryIsKeptNewestFirstUntilCleared() {
         open(makeSearchFragment(""))
         search("进球")
@@ -52,6 +69,18 @@ class SearchListTest : ListsTest() {
         open(makeSearchFragment(""))
         waitFor("猫咪")
         assertEquals(-1, texts().indexOf("搜索历史"))
+    }
+
+    @Test
+    fun aKeywordSearchedWithTheKeyboardsSearchKeyIsKeptInTheHistory() {
+        open(makeSearchFragment(""))
+        val box = host.findViewById<EditText>(R.id.videoSearchEdit)
+        box.setText("饺子")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("手工饺子教程")
+        open(makeSearchFragment(""))
+        waitFor("搜索历史")
+        assertTrue(texts().contains("饺子"))
     }
 
     @Test

@@ -21,8 +21,7 @@ class SearchAuthorFragment : BaseFragment() {
 
 
     /**
-     * Must be set before onViewCreated, as createSearchAuthorFragment does; reading it unset
-     * throws.
+     * Read from the arguments (createSearchAuthorFragment puts it there) when the view is created.
      */
     lateinit var q: String
 
@@ -33,6 +32,7 @@ class SearchAuthorFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        q = arguments?.getString("q") ?: ""
         searchAuthorAdapter = SearchAuthorAdapter(context, q, mFragmentName)
         subscribeRecyclerView.layoutManager = LinearLayoutManager(context)
         subscribeRecyclerView.adapter = searchAuthorAdapter

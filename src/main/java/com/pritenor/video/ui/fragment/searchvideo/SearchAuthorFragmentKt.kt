@@ -1,10 +1,12 @@
 package com.pritenor.video.ui.fragment.searchvideo
 
+import android.os.Bundle
+
 /**
- * Sets q directly; it must be set before the fragment's view is created.
+ * Passes q in the arguments, which the fragment keeps when the system recreates it.
  */
 fun createSearchAuthorFragment(q: String): SearchAuthorFragment {
     val fragment = SearchAuthorFragment()
-    fragment.q = q
+    fragment.arguments = Bundle().apply { putString("q", q) }
     return fragment
 }

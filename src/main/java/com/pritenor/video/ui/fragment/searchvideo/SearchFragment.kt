@@ -295,6 +295,7 @@ class SearchFragment() : BaseFragment() {
                 else -> {
                     activity?.let { ActivityUtils.hideSoftInput(it) }
                     videoSearchEdit.clearFocus()
+                    mViewModel.saveHistory(videoSearchEdit.text.toString())
                     gotoSearchResult(videoSearchEdit.text.toString())
                 }
             }
