@@ -13,9 +13,11 @@ import com.pritenor.video.PlayActivity
 import com.pritenor.video.R
 import com.pritenor.video.await
 import com.pritenor.video.data.repositories.CommentRepository
+import com.pritenor.video.feed.find
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.settle
 import com.pritenor.video.signInAs
+import com.pritenor.video.ui.fragment.comment.CommentInfoFragment
 import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
 import com.pritenor.video.util.app.lastShowToast
 import com.pritenor.video.videoplayer.VideoProxy
@@ -97,6 +99,43 @@ class DetailCommentsTest : AppTest() {
         val thread = activity.findViewById<KRefreshLayout>(R.id.refreshLayout).recyclerView
         until { thread.adapter!!.itemCount == 2 }
         assertEquals("同问", thread.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.commentContent).text.toString())
+    }
+
+    @Test
+    fun aReplyPublishedAsItsThreadIsLeftIsPostedAndTheDetailPageCarriesOn() {
+        signInApp("lin")
+        val comments = app.kodein.instance<CommentRepository>()
+        comments.postCommentReply("同问", "v03", "c013", null).await()
+        val activity = Robolectric.buildActivity(PlayActivity::class.java, Intent(app, PlayActivity::class.java)
+                .putExtra("videoId", "v03").putExtra("from", "push").putExtra("isOpenVideo", true)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
+        until(15000) { list.adapter != null && list.comment("背景音乐叫什么？") != null }
+        list.comment("背景音乐叫什么？")!!.findViewById<View>(R.id.commentReplyCount).performClick()
+        until { activity.supportFragmentManager.find(CommentInfoFragment::class.java)?.view?.isShown == true }
+        val thread = activity.supportFragmentManager.find(CommentInfoFragment::class.java)!!.view!!
+        thread.findViewById<View>(R.id.videoCommentReplyText).performClick()
+        until { thread.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
+        thread.findViewById<EditText>(R.id.videoCommentWriteReplyBig).setText("先走一步")
+        // What the main thread can't handle ends the app on a device; here it is kept.
+        val crashes = mutableListOf<Throwable>()
+        val mainThread = Thread.currentThread()
+        val deviceHandler = mainThread.uncaughtExceptionHandler
+        mainThread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            // Back and publish tapped in one go: the page leaves before the reply's answer comes.
+            thread.findViewById<View>(R.id.titleBarBack).performClick()
+            thread.findViewById<View>(R.id.videoCommentPublic).performClick()
+            until { comments.loadCommentSubList(1, 10, "c013").await().data!!.page_data.any { it.content == "先走一步" } }
+            // Back on the detail page, a comment on the video is answered after the reply was.
+            activity.findViewById<View>(R.id.commentReplyView).performClick()
+            until { activity.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
+            activity.findViewById<EditText>(R.id.videoCommentWriteReplyBig).setText("回来了")
+            activity.findViewById<View>(R.id.videoCommentPublic).performClick()
+            until { list.comment("回来了") != null }
+        } finally {
+            mainThread.setUncaughtExceptionHandler(deviceHandler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -112,11 +112,11 @@ class CommentReplyFragment : BaseFragment() {
             return
         }
         // Disabled until the request ends so repeated taps cannot post the same text twice. Both
-        // the success and error callbacks re-enable it, but only while the fragment is still
-        // attached to a context.
+        // the success and error callbacks re-enable it, but only while the fragment's view still
+        // exists.
         videoCommentPublic.isClickable = false
         commentRepository.postCommentReply(comment, videoId!!, commentId!!, toUserId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ reply: CommentReply ->
-            if (context != null) {
+            if (view != null) {
                 if (reply.data != null) {
                     // The flag is cleared before the snackbar is shown, so the snackbar appears
                     // once per install and every later success shows a toast.
@@ -139,7 +139,7 @@ class CommentReplyFragment : BaseFragment() {
             }
 
         }, { error: Throwable ->
-            if (context != null) {
+            if (view != null) {
                 val content = context.resources.getString(R.string.comment_sub_reply_error)
                 context.showToast(content)
                 videoCommentPublic.isClickable = true
@@ -155,7 +155,7 @@ class CommentReplyFragment : BaseFragment() {
         val video = videoCommentWriteReplyBig.text.toString()
         videoCommentPublic.isClickable = false
         commentRepository.postVideoComment(video, videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ reply: CommentReply ->
-            if (context != null) {
+            if (view != null) {
                 if (reply.data != null) {
                     if (spManager.isFirstReply()) {
                         spManager.setFirstReply(false)
@@ -176,7 +176,7 @@ class CommentReplyFragment : BaseFragment() {
             }
 
         }, { error: Throwable ->
-            if (context != null) {
+            if (view != null) {
                 val content = context.resources.getString(R.string.comment_reply_error)
                 context.showToast(content)
                 videoCommentPublic.isClickable = true
