@@ -50,7 +50,7 @@ class InputObservable(val rootView: View) : ViewTreeObserver.OnGlobalLayoutListe
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ flag ->
-                        if (!flag) {
+                        if (!flag && isInputShow) {
                             isInputShow = false
                             subject.onNext(false)
                         }
