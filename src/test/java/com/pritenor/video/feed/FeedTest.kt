@@ -25,6 +25,7 @@ import com.pritenor.video.R
 import com.pritenor.video.SupportFragment
 import com.pritenor.video.ad.download.AdDownloadDialog
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
+import com.pritenor.video.events.InlineStartEvent
 import com.pritenor.video.events.ShowDraggablePanelEvent
 import com.pritenor.video.manager.KPlayerManager
 import com.pritenor.video.onWifiWithMinuteLongVideos
@@ -214,6 +215,32 @@ class FeedTest : AppTest() {
     }
 
     @Test
+    fun aVideoDislikedOnItsDetailPageLeavesItsTabsFeedAndNoOtherTabsCard() {
+        onWifiWithMinuteLongVideos(app)
+        val main = mainScreen()
+        val feed = main.home().page("recommend")
+        val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        passUntil { banner.text.isNotEmpty() && banner.visibility == View.GONE } // the first load is over
+        passUntil { main.home().childFragmentManager.fragments.any { it is VideoListFragment && it.arguments!!.getString("tabId") == "funny" } }
+        val funny = main.home().page("funny")
+        passUntil { funny.cards().isNotEmpty() && funny.cards().all { it.card_data.isNotEmpty() } }
+        val funnyBefore = funny.videoIds()
+        val disliked = feed.videoIds()[1]
+        feed.list().card(1).findViewById<View>(R.id.videoItemTitle).performClick()
+        passUntil { KPlayerManager.getInstance(app).playerView()?.controller?.currentVideoInfo()?.commonVideo?.video_id == disliked }
+        main.findViewById<View>(R.id.videoDetailShareLayout).performClick()
+        passUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_dislike).performClick()
+        passUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tagview_dislike) != null }
+        val reasons = ShadowDialog.getLatestDialog()
+        reasons.findViewById<android.view.ViewGroup>(R.id.tagview_dislike).getChildAt(0).performClick()
+        reasons.findViewById<View>(R.id.tv_confirm).performClick()
+        passUntil { disliked !in feed.videoIds() }
+        assertEquals(funnyBefore, funny.videoIds())
+        stopInlinePlay()
+    }
+
+    @Test
     fun confirmingNoReasonOnlyClosesTheReasons() {
         val feed = feed()
         val before = feed.videoIds()
@@ -240,6 +267,30 @@ class FeedTest : AppTest() {
         assertTrue(player.isShown)
         assertFalse(holder.findViewById<View>(R.id.moviePicture).isShown)
         assertEquals(feed.videoIds()[first], player.controller.playingParams!!.commonVideo.video_id)
+        stopInlinePlay()
+    }
+
+    @Test
+    fun aCardPlayingInPlacePastItsHalfIsToldOnTheBus() {
+        onWifiWithMinuteLongVideos(app)
+        val feed = mainScreen().home().page("recommend")
+        val told = mutableListOf<InlineStartEvent>()
+        val listener = object {
+            @Subscribe
+            fun onInlineStart(event: InlineStartEvent) {
+                told.add(event)
+            }
+        }
+        RxBus.get().register(listener)
+        val banner = feed.view!!.findViewById<TextView>(R.id.videoItemLoadShowText)
+        passUntil { banner.text.isNotEmpty() && banner.visibility == View.GONE } // the first load is over
+        feed.list().smoothScrollBy(0, 700)
+        pass(1500)
+        feed.list().smoothScrollBy(0, -700) // the first card plays in place
+        passUntil { KPlayerManager.getInstance(app).playerView()?.controller?.isPlaying() == true }
+        for (i in 0..400) if (told.isEmpty()) pass(100) // half of the minute-long video
+        RxBus.get().unregister(listener)
+        assertTrue(told.isNotEmpty())
         stopInlinePlay()
     }
 
