@@ -85,6 +85,8 @@ public final class Backend {
     }
 
     private final MockWebServer server = new MockWebServer();
+    /** Kept at start: the server's getPort waits on the lock that shutdown holds while handlers finish. */
+    private volatile String baseUrl;
     private final JsonObject data;
     private final Map<String, Handler> handlers = new HashMap<>();
 
@@ -122,11 +124,12 @@ public final class Backend {
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend();
         backend.server.start(InetAddress.getByName("127.0.0.1"), port);
+        backend.baseUrl = "http://127.0.0.1:" + backend.server.getPort();
         return backend;
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getPort();
+        return baseUrl;
     }
 
     public void stop() {
