@@ -6,6 +6,7 @@ import com.github.salomonbrys.kodein.instance
 import com.pritenor.video.ad.manager.AdDataRepo
 import com.pritenor.video.ad.manager.VideoDetailAdManager
 import com.pritenor.video.await
+import com.pritenor.video.cpplugin.PluginAction
 import com.pritenor.video.cpplugin.PluginManager
 import com.pritenor.video.push.MiPushManager
 import com.pritenor.video.push.MiPushReceiver
@@ -26,8 +27,12 @@ class BackgroundPartsTest : AppTest() {
         val list = plugins.loadPluginList().await()
         assertEquals(listOf("cp_daily"), list.map { it.cp })
         plugins.updatePlugins(list)
+        // The package's download tells the plugin first; the host's payload comes after it.
+        waitUntil { plugins.getPluginPath("cp_daily") != null }
+        val pipe = plugins.getPluginPipe("cp_daily")!!
+        assertEquals(PluginAction.ACTION_SET_TASK_PAYLOAD, pipe.pollTimed(1000)!!.payload!!.action)
         assertTrue(plugins.sendToPlugin("cp_daily", "play", "v01"))
-        assertEquals("play", plugins.getPluginPipe("cp_daily")!!.pollTimed(1000)!!.payload!!.action)
+        assertEquals("play", pipe.pollTimed(1000)!!.payload!!.action)
         plugins.sendMessagesToHost(android.compact.impl.TaskPayload("cp_daily", "host", "opened", "v01"))
         assertEquals("opened", plugins.pollHostMessage(1000)!!.payload!!.action)
         plugins.release()
