@@ -106,6 +106,15 @@ class CommentsTest : AppTest() {
         host.findViewById<View>(R.id.videoCommentPublic).performClick()
     }
 
+    /** Signed in, the thread open and its reply box shown. */
+    private fun replyBoxOfTheThreadSignedIn(): Activity {
+        signInApp("lin")
+        val host = host(createCommentInfoFragment(thread, "v01"))
+        host.findViewById<View>(R.id.videoCommentReplyText).performClick()
+        until { host.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
+        return host
+    }
+
     @Test
     fun aThreadShowsItsRepliesPageByPage() {
         signInAs(backend, "sun")
@@ -123,10 +132,7 @@ class CommentsTest : AppTest() {
 
     @Test
     fun aReplyInTheThreadShowsAtItsTopAndAnEmptyOneIsRefused() {
-        signInApp("lin")
-        val host = host(createCommentInfoFragment(thread, "v01"))
-        host.findViewById<View>(R.id.videoCommentReplyText).performClick()
-        until { host.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
+        val host = replyBoxOfTheThreadSignedIn()
         write(host, "")
         until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.comment_sub_reply_error) }
         assertTrue(comments.loadCommentSubList(1, 10, "c001").await().data!!.page_data.isEmpty())
@@ -139,10 +145,7 @@ class CommentsTest : AppTest() {
 
     @Test
     fun aReplyWithQuotesAndALineBreakReachesTheThreadAsWritten() {
-        signInApp("lin")
-        val host = host(createCommentInfoFragment(thread, "v01"))
-        host.findViewById<View>(R.id.videoCommentReplyText).performClick()
-        until { host.findViewById<View>(R.id.videoCommentBottomWriteBig).isShown }
+        val host = replyBoxOfTheThreadSignedIn()
         write(host, "他说\"好\"\n我也觉得")
         until { host.list().adapter!!.itemCount == 2 }
         assertEquals("他说\"好\"\n我也觉得", comments.loadCommentSubList(1, 10, "c001").await().data!!.page_data.single().content)

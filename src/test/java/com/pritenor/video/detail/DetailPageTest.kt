@@ -78,6 +78,8 @@ class DetailPageTest : AppTest() {
 
     private fun playing(videoId: String) = player()?.isPlaying() == true && player()!!.currentVideoInfo()!!.commonVideo.video_id == videoId
 
+    private fun relatedCards(videoId: String) = app.kodein.instance<BusinessRepository>().getVideoInfo(videoId).await().data!!.page_data
+
     private fun detail(videoId: String): CommonVideo = app.kodein.instance<BusinessRepository>().videoDetail(videoId).await()!!
 
     private fun waitUntil(check: () -> Boolean) {
@@ -97,7 +99,7 @@ class DetailPageTest : AppTest() {
 
     @Test
     fun aPlayLinkOpensTheDetailThatPlaysListsRelatedVideosPlaysTheNextAndATappedOne() {
-        val cards = app.kodein.instance<BusinessRepository>().getVideoInfo("v09").await().data!!.page_data
+        val cards = relatedCards("v09")
         val related = cards[0].card_data[0]
         val tapped = cards.drop(1).first { it.card_type == "video" }.card_data[0]
         val plays = detail("v09").play_count
@@ -126,7 +128,7 @@ class DetailPageTest : AppTest() {
 
     @Test
     fun moreUnderTheRelatedVideosListsAllTheRestEvenWhenTappedTwice() {
-        val cards = app.kodein.instance<BusinessRepository>().getVideoInfo("v09").await().data!!.page_data
+        val cards = relatedCards("v09")
         val activity = open("v09")
         waitUntil { playing("v09") }
         val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
@@ -140,7 +142,7 @@ class DetailPageTest : AppTest() {
 
     @Test
     fun closingTheAdAboveTheRelatedVideosLeavesEachRelatedVideoInItsRow() {
-        val cards = app.kodein.instance<BusinessRepository>().getVideoInfo("v09").await().data!!.page_data
+        val cards = relatedCards("v09")
         val activity = open("v09")
         waitUntil { playing("v09") }
         val list = activity.findViewById<RecyclerView>(R.id.draggableRecyclerView)
