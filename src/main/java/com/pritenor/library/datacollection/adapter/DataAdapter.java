@@ -16,7 +16,7 @@ import com.pritenor.library.datacollection.response.DataObserver;
 public class DataAdapter<T extends BasePagedList> extends BaseRecyclerAdapter implements DataObserver {
 
     private final T data;
-    private int position = -1;
+    private int fixedCount = -1;
     private boolean hasMore = true;
     private ViewHolderFactory<BasePagedList> holderFactory;
 
@@ -27,8 +27,8 @@ public class DataAdapter<T extends BasePagedList> extends BaseRecyclerAdapter im
         holderFactory = new ViewHolderFactory<>();
     }
 
-    public DataAdapter(T data, int position) {
-        this.position = position;
+    public DataAdapter(T data, int fixedCount) {
+        this.fixedCount = fixedCount;
         this.data = data;
         this.data.registerObserver(ListenerProxies.create(this.data, DataObserver.class, this));
         holderFactory = new ViewHolderFactory<>();
@@ -43,10 +43,10 @@ public class DataAdapter<T extends BasePagedList> extends BaseRecyclerAdapter im
 
     @Override
     public int getItemCount() {
-        // A position other than -1 fixes the count. Otherwise hasMore gives Integer.MAX_VALUE, so
+        // A fixedCount other than -1 fixes the count. Otherwise hasMore gives Integer.MAX_VALUE, so
         // scrolling never ends; without it, data.size() is used, which returns 0 and starts
         // loading while the total is unknown.
-        return position != -1 ? position : (hasMore ? Integer.MAX_VALUE : data.size());
+        return fixedCount != -1 ? fixedCount : (hasMore ? Integer.MAX_VALUE : data.size());
     }
 
     @Override

@@ -24,8 +24,8 @@ public class CachedList<E> extends AbstractList<E> {
         changed = true;
     }
 
-    public void notifyChanged(int start, int end) {
-        observable.notifyChanged(start, end);
+    public void notifyChanged(int start, int count) {
+        observable.notifyChanged(start, count);
     }
 
     public void registerObserver(DataObserver observer) {

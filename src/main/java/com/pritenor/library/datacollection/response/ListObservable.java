@@ -13,10 +13,10 @@ public class ListObservable extends Observable<DataObserver> {
         }
     }
 
-    public void notifyChanged(int start, int end) {
+    public void notifyChanged(int start, int count) {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onChanged(start, end);
+                mObservers.get(i).onChanged(start, count);
             }
         }
     }
