@@ -148,12 +148,12 @@ open class BaseAPIClient(private val mContext: Context) {
             return true
         }
 
-        if (response.code() === 1001) {
+        if (response.code() == 1001) {
             subscriber.onError(Exception1001(mContext))
             return true
         }
 
-        if (response.code() === 401) { //无权限exception
+        if (response.code() == 401) { //无权限exception
             subscriber.onError(Exception401(mContext))
             return true
         }
@@ -161,7 +161,7 @@ open class BaseAPIClient(private val mContext: Context) {
         // The body can be read only once, so it is consumed here and handed to Exception214 as
         // re-serialized JSON. A body that is not a JSON object throws JSONException, which the
         // caller's catch turns into onError.
-        if (response.code() === 214) {
+        if (response.code() == 214) {
             val result = response.body()!!.string()
             val jsonObject = JSONObject(result)
             val message = jsonObject.toString()
@@ -173,7 +173,7 @@ open class BaseAPIClient(private val mContext: Context) {
         // Anything that reaches this point and is not exactly 200 fails, including other 2xx codes
         // such as 201 or 204. Because it runs last, codes 214, 401, 1001 and 5xx still get their
         // specific exceptions.
-        if (response.code() !== 200) { //以上情况都对不上,其余的状态码会走到这
+        if (response.code() != 200) { //以上情况都对不上,其余的状态码会走到这
             subscriber.onError(ExceptionOther(response))
             return true
         }
