@@ -372,15 +372,15 @@ public class AdTracker {
     }
 
 
-    public static void trackComment(Context ctx,String url, String source, String action) {
+    public static void trackComment(Context ctx,String vid, String action, String url) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("vid", url);
-            obj.put("url", action);
+            obj.put("vid", vid);
+            obj.put("url", url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        trackBis(ctx,source, "comment",obj);
+        trackBis(ctx,action, "comment",obj);
     }
 
     public static void trackClosed(Context ctx,String url) {
@@ -388,37 +388,37 @@ public class AdTracker {
     }
 
 
-    public static void trackShare(Context ctx,String url, String source, String action, String account) {
+    public static void trackShare(Context ctx,String action, String url, String authorId, String channel) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("channel",account);
-            obj.put("url", source);
-            obj.put("authorId", action);
+            obj.put("channel",channel);
+            obj.put("url", url);
+            obj.put("authorId", authorId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        trackBis(ctx,url, "share",obj);
+        trackBis(ctx,action, "share",obj);
 
     }
 
-    public static void trackShareVideo(Context ctx,final String url, final String source, final String action, final String account) {
+    public static void trackShareVideo(Context ctx,final String action, final String url, final String vid, final String channel) {
        JSONObject obj = new JSONObject();
         try {
-            obj.put("channel",account);
-            obj.put("url", source);
-            obj.put("vid", action);
+            obj.put("channel",channel);
+            obj.put("url", url);
+            obj.put("vid", vid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        trackBis(ctx,url, "share",obj);
+        trackBis(ctx,action, "share",obj);
     }
 
-    public static void trackPlayNext(Context ctx,int source, String action) {
+    public static void trackPlayNext(Context ctx,int source, String vid) {
         JSONObject obj = new JSONObject();
         try {
             // 0 maps to VideoDetail and any other value maps to FullScreen.
             obj.put("url", source == 0 ? "VideoDetail" : "FullScreen");
-            obj.put("vid", action);
+            obj.put("vid", vid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -427,10 +427,10 @@ public class AdTracker {
     }
 
 
-    public static void trackVideoLove(Context ctx,final String url, final String source, final boolean isLove) {
+    public static void trackVideoLove(Context ctx,final String url, final String vid, final boolean isLove) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("vid", source);
+            obj.put("vid", vid);
             obj.put("url", url);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -439,10 +439,10 @@ public class AdTracker {
         trackBis(ctx, isLove ? "love" : "unlove", "video",obj);
     }
 
-    public static void trackVideoLike(Context ctx,final String url, final String source, final boolean isLike) {
+    public static void trackVideoLike(Context ctx,final String url, final String vid, final boolean isLike) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("vid", source);
+            obj.put("vid", vid);
             obj.put("url", url);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -450,11 +450,11 @@ public class AdTracker {
         trackBis(ctx, isLike ? "like" : "unlike", "video",obj);
     }
 
-    public static void trackCommentLike(Context ctx,final String url, final String comment, final String source,
+    public static void trackCommentLike(Context ctx,final String url, final String commentId, final String source,
                                         final String channelId, final boolean isLike) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("commentId", comment);
+            obj.put("commentId", commentId);
             obj.put("url", url);
         } catch (JSONException e) {
             e.printStackTrace();
