@@ -31,7 +31,7 @@ public class AdDownloadDialog extends AlertDialog{
      * Starts in MODE_DOWNLOADING to match the cancel and hide labels set in init. setButtonMode
      * changes both the mode and the labels.
      */
-    private int mode = 2;
+    private int mode = MODE_DOWNLOADING;
 
     public static final int MODE_CONFIRM = 1;
     public static final int MODE_DOWNLOADING = 2;

@@ -357,17 +357,15 @@ public class AdDownloadManager {
                             downloadDialog = new AdDownloadDialog(context);
                             downloadDialog.show();
                             // In prompt mode nothing is registered yet; the download starts only
-                            // when the user confirms through onModeClick with MODE_PROMPT. The raw
-                            // values 1 and 2 passed to setButtonMode equal MODE_PROMPT and
-                            // MODE_CANCELABLE.
+                            // when the user confirms through onRightClick with MODE_CONFIRM.
                             if (isPromptDownload) {
                                 downloadDialog.showStatus(0);
-                                downloadDialog.setButtonMode(1);
+                                downloadDialog.setButtonMode(AdDownloadDialog.MODE_CONFIRM);
                             } else {
                                 if (isCancelable) {
-                                    downloadDialog.setButtonMode(2);
+                                    downloadDialog.setButtonMode(AdDownloadDialog.MODE_DOWNLOADING);
                                 } else {
-                                    downloadDialog.setButtonMode(3);
+                                    downloadDialog.setButtonMode(AdDownloadDialog.MODE_NO_CANCEL);
                                 }
                                 // registerListener passes the dialog field into the new manager,
                                 // so the dialog has to be created and assigned first.
@@ -380,16 +378,16 @@ public class AdDownloadManager {
                             // they act on whichever dialog was created most recently.
                             downloadDialog.setActionListener(new AdDownloadListener() {
                                 @Override
-                                public void onLeftClick(int viewId) {
-                                    switch (viewId) {
-                                        case 1:
+                                public void onLeftClick(int mode) {
+                                    switch (mode) {
+                                        case AdDownloadDialog.MODE_CONFIRM:
                                             AdPlatformStats.reportPackageStatus("CANCEL_CONFIRM_MODEL", packageName);
                                             AdPlatformStats.sendAdEvent("CANCEL_CONFIRM_MODEL", advert.getTag());
                                             downloadDialog.dismiss();
                                             break;
-                                        // Value 2 cancels the transfer through the service before
-                                        // dismissing; value 1 only dismisses and reports.
-                                        case 2:
+                                        // MODE_DOWNLOADING cancels the transfer through the service
+                                        // before dismissing; MODE_CONFIRM only dismisses and reports.
+                                        case AdDownloadDialog.MODE_DOWNLOADING:
                                             //手动删除
                                             configCancelDownload(packageName);
                                             AdTracker.logDownloadCancel(advert);
@@ -409,20 +407,20 @@ public class AdDownloadManager {
                                     switch (mode) {
                                         // Runs the same steps as the non-prompt path above, now
                                         // that the user has confirmed.
-                                        case MODE_PROMPT:
+                                        case AdDownloadDialog.MODE_CONFIRM:
                                             if (isCancelable) {
-                                                downloadDialog.setButtonMode(2);
+                                                downloadDialog.setButtonMode(AdDownloadDialog.MODE_DOWNLOADING);
                                             } else {
-                                                downloadDialog.setButtonMode(3);
+                                                downloadDialog.setButtonMode(AdDownloadDialog.MODE_NO_CANCEL);
                                             }
                                             registerListener(context, advert, callback);
                                             downloadDialog.bindTarget(target);
                                             downloadDialog.showStatus(1);
                                             break;
-                                        // Values 2 and 3 only close the dialog; any other mode
-                                        // does nothing.
-                                        case 2:
-                                        case 3:
+                                        // MODE_DOWNLOADING and MODE_NO_CANCEL only close the dialog;
+                                        // any other mode does nothing.
+                                        case AdDownloadDialog.MODE_DOWNLOADING:
+                                        case AdDownloadDialog.MODE_NO_CANCEL:
                                             //关闭弹窗
                                             downloadDialog.dismiss();
                                             break;
