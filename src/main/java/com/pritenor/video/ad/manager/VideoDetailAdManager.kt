@@ -29,17 +29,16 @@ class VideoDetailAdManager {
          * getAdCollection call replaces the previous video's state.
          */
         fun get(): VideoDetailAdManager {
-            return Inner.anotherSingle
+            return Inner.instance
         }
 
         // The names the callers in ui/ use for the same instance.
         fun getInstance(): VideoDetailAdManager = get()
         @get:JvmName("instanceProperty") val instance: VideoDetailAdManager get() = get()
-        fun getTitleAdvert(): VideoDetailAdManager = get()
     }
 
     private object Inner {
-        val anotherSingle = VideoDetailAdManager()
+        val instance = VideoDetailAdManager()
     }
 
     private lateinit var adCollection: VideoDetailAdvertListCollection<BannerAdvert>
@@ -87,10 +86,10 @@ class VideoDetailAdManager {
         videoId?.let {
             option["vid"] = videoId
         }
-        val mAdNetRepoIml = NetworkDataRepository(context.applicationContext, APIUrl.VIDEO_DETAIL_AD_URL, option)
+        val repository = NetworkDataRepository(context.applicationContext, APIUrl.VIDEO_DETAIL_AD_URL, option)
         val eventLabel = "requestVideoDetailAds"
         recordCountEvent(eventLabel, "requestVideoDetailAdsCount")
-        adCollection = VideoDetailAdvertListCollection<BannerAdvert>(mAdNetRepoIml)
+        adCollection = VideoDetailAdvertListCollection<BannerAdvert>(repository)
         val startTime = adCollection.time
         AppLogger.info("AdDataRepoIml", "getAd: $startTime")
         adCollection.observerUpdate()
@@ -98,11 +97,11 @@ class VideoDetailAdManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ observerVideoAdvertData: ObserverVideoAdvertData ->
                     AppLogger.info("AdDataRepoIml", "has ad: $startTime")
-                    val builder = HashMap<String, String>()
+                    val params = HashMap<String, String>()
                     // Elapsed time is truncated to whole seconds. For example, 2500 ms is recorded
                     // as "2".
-                    builder.put("time", (((SystemClock.uptimeMillis() - startTime) / 1000).toString()))
-                    recordCalculateEvent("ad", "request", 1L, builder)
+                    params.put("time", (((SystemClock.uptimeMillis() - startTime) / 1000).toString()))
+                    recordCalculateEvent("ad", "request", 1L, params)
                     // A null dataList counts as size 0, so it is recorded as an error, the same as
                     // an empty list.
                     if (observerVideoAdvertData.advertInfo.dataList?.size ?: 0 > 0) {

@@ -75,7 +75,7 @@ class VideoAdvertItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                             itemView.post {
                                 // The banner leaves the title advert store before the listener is
                                 // told to remove the row.
-                                VideoDetailAdManager.getTitleAdvert().removeAd(banner)
+                                VideoDetailAdManager.getInstance().removeAd(banner)
                                 itemChangeListener?.onItemRemoved(adapterPosition)
                             }
                         }

@@ -24,12 +24,12 @@ class VideoBottomAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Dat
     override fun onBindViewHolder(items: DataItemCollection<E>, position: Int, holder: RecyclerView.ViewHolder) {
         // The bottom advert is looked up again on every bind. When it is null, setItems is skipped
         // and the previous listener stays in place.
-        if (VideoDetailAdManager.getTitleAdvert().getBottomAdvert() == null) {
+        if (VideoDetailAdManager.getInstance().getBottomAdvert() == null) {
             holder.itemView.findViewById<LinearLayout>(R.id.adContentLayout).visibility = View.GONE
         } else {
             holder.itemView.findViewById<LinearLayout>(R.id.adContentLayout).visibility = View.VISIBLE
 
-            (holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.getTitleAdvert().getBottomAdvert(), false)
+            (holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.getInstance().getBottomAdvert(), false)
             (holder as VideoAdvertItemHolder).setOnItemChangeListener(object : ItemChangeListener {
                 override fun onItemRemoved(index: Int) {
                     // The advert row is not in the item collection and always stays: it is drawn

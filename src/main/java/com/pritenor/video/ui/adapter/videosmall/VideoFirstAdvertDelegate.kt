@@ -30,11 +30,11 @@ class VideoFirstAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Data
      * hidden.
      */
     override fun onBindViewHolder(items: DataItemCollection<E>, position: Int, holder: RecyclerView.ViewHolder) {
-        if (VideoDetailAdManager.getTitleAdvert().bannerAdvert == null) {
+        if (VideoDetailAdManager.getInstance().bannerAdvert == null) {
             holder.itemView.findViewById<LinearLayout>(R.id.adContentLayout).visibility = View.GONE
         } else {
             holder.itemView.findViewById<LinearLayout>(R.id.adContentLayout).visibility = View.VISIBLE
-            (holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.getTitleAdvert().bannerAdvert, true)
+            (holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.getInstance().bannerAdvert, true)
             // Removal and dismissal behave alike: the row, which is not in items, stays and is
             // drawn again without the removed advert.
             holder.setOnItemChangeListener(object : ItemChangeListener {
