@@ -22,7 +22,7 @@ class MiPushManager : KodeinInjected {
 
     companion object {
         fun getInstance(): MiPushManager {
-            return Inner.anotherSingle
+            return Inner.instance
         }
 
         val instance: MiPushManager @JvmName("instanceProperty") get() = getInstance()
@@ -33,7 +33,7 @@ class MiPushManager : KodeinInjected {
      * loads.
      */
     private object Inner {
-        val anotherSingle: MiPushManager = MiPushManager()
+        val instance: MiPushManager = MiPushManager()
     }
 
     /**
@@ -84,16 +84,15 @@ class MiPushManager : KodeinInjected {
     }
 
     fun unregisterMiPush() {
-        MiPushClient.unregisterPush(mAppContext!!)
+        MiPushClient.unregisterPush(mAppContext)
     }
 
     val regId: String get() {
         if (!this::mAppContext.isInitialized || MiPushClient.getRegId(mAppContext) == null) return ""
-        val regId = MiPushClient.getRegId(mAppContext!!)
+        val regId = MiPushClient.getRegId(mAppContext)
         try {
-            // Flag 0 is Base64.DEFAULT, which ends the output with a newline, e.g. "abc" becomes
-            // "YWJj\n".
-            return Base64.encodeToString(regId.toByteArray(charset("UTF-8")), 0)
+            // Base64.DEFAULT ends the output with a newline, e.g. "abc" becomes "YWJj\n".
+            return Base64.encodeToString(regId.toByteArray(charset("UTF-8")), Base64.DEFAULT)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
