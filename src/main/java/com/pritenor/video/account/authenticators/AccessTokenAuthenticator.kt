@@ -30,12 +30,10 @@ class AccessTokenAuthenticator(private val apiClient: APIClient,
                 "token" to authResult.token,
                 "kind" to "km")
 
-        val accountInfo = apiClient.doPostRequest(AccountUrl.DOMAIN_ACCOUNT + AccountUrl.PATH_ACCESS_TOKEN_LOGIN,
+        return apiClient.doPostRequest(AccountUrl.DOMAIN_ACCOUNT + AccountUrl.PATH_ACCESS_TOKEN_LOGIN,
                     params, BaseAPIClient.MEDIA_TYPE_JSON)
                 .map { map -> mapAccessToken(map) }
                 .flatMap { profile -> updateOwnServerToken(profile) }
-
-        return accountInfo
     }
 
     /**
@@ -43,10 +41,8 @@ class AccessTokenAuthenticator(private val apiClient: APIClient,
      * reaches the account server.
      */
     override fun startLoginAuth(): Observable<AccountInfo> {
-        val accountInfo = socializer.loginAuth()
+        return socializer.loginAuth()
                 .flatMap { authResult -> flatMapAccountInfo(authResult) }
-
-        return accountInfo
     }
 
     /**

@@ -28,22 +28,18 @@ class AuthCodeAuthenticator(private val apiClient: APIClient,
                 "code" to authResult.code,
                 "kind" to "km")
 
-        val accountInfo = apiClient.doPostRequest(AccountUrl.DOMAIN_ACCOUNT + AccountUrl.PATH_AUTH_CODE_LOGIN,
+        return apiClient.doPostRequest(AccountUrl.DOMAIN_ACCOUNT + AccountUrl.PATH_AUTH_CODE_LOGIN,
                     params, BaseAPIClient.MEDIA_TYPE_JSON)
                 .map { map -> mapAccessToken(map) }
                 .flatMap { profile -> updateOwnServerToken(profile) }
-
-        return accountInfo
     }
 
     /**
      * A failed or empty third-party authorization means the code exchange request is never sent.
      */
     override fun startLoginAuth(): Observable<AccountInfo> {
-        val accountInfo = socializer.loginAuth()
+        return socializer.loginAuth()
                 .flatMap { authResult -> flatMapAccountInfo(authResult) }
-
-        return accountInfo
     }
 
     /**

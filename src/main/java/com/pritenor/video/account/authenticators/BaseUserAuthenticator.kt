@@ -59,10 +59,10 @@ abstract class BaseUserAuthenticator(private val apiClient: APIClient) : UserAut
 
         // Throws if userId or accessToken is null, which happens when mapAccessToken got a null
         // json; a missing key yields an empty string instead.
-        val entry = mutableMapOf("uid" to accountInfo.userId!!,
+        val params = mutableMapOf("uid" to accountInfo.userId!!,
             "token" to accountInfo.accessToken!!, "regid" to MiPushManager.getInstance().regId)
 
-        return apiClient.doGetRequest(loginurl, entry)
+        return apiClient.doGetRequest(loginurl, params)
             .map {
                 mapAccountInfo(it, accountInfo)
             }
