@@ -26,11 +26,11 @@ private fun logOnceVideoPlayer(
     stat: CommonStat,
     duration: Long,
     statExt: String,
-    postClk: String?,
+    from: String?,
     clkUrl: String?,
     page: String?
 ) {
-    AppLogger.debug({ "logOnceVideoPlayer" }())
+    AppLogger.debug("logOnceVideoPlayer")
     try {
         if(canReport(stat)) {
             val jsonObject = JSONObject()
@@ -57,7 +57,7 @@ private fun logOnceVideoPlayer(
             }
             jsonObject.put("duration", stat.onceState.v_d.toString())
             // A null or empty source is reported as "pritenor".
-            jsonObject.put("from", if (TextUtils.isEmpty(postClk)) "pritenor" else postClk)
+            jsonObject.put("from", if (TextUtils.isEmpty(from)) "pritenor" else from)
 
             // With no kept url, no quality flag and an empty clkUrl, the payload has no url key.
             if (TextUtils.isEmpty(stat.onceState.url)) {
@@ -125,7 +125,7 @@ private fun putString(key: String, value: String) {
 
 fun logOnceViewClick(context: Context, url: String, stat: CommonStat, statExt: String) {
     try {
-        AppLogger.debug({ "logOnceViewClick: ${canReport(stat)}" }())
+        AppLogger.debug("logOnceViewClick: ${canReport(stat)}")
         if (canReport(stat) && !stat.onceState.click) {
             // Reporting the show first fills onceState.url, which the click payload below reads,
             // so a click never goes out without a prior show.

@@ -83,7 +83,7 @@ class SocializeManager private constructor(val activity: Activity) {
 
         /**
          * A cancel shows the cancel toast and is tracked as "cancel". Every other error shows the
-         * error toast, but only a ShareErrorException with errorInfo is tracked.
+         * error toast, but only a ShareErrorException with shareInfo is tracked.
          */
         override fun onError(e: Throwable?) {
             if (e is ShareCancelException) {
@@ -95,8 +95,8 @@ class SocializeManager private constructor(val activity: Activity) {
                 }
             } else {
                 showToast(activity.applicationContext, activity.applicationContext.resources.getString(R.string.share_toast_error))
-                if (e is ShareErrorException && e.errorInfo != null) {
-                    e.errorInfo?.let {
+                if (e is ShareErrorException && e.shareInfo != null) {
+                    e.shareInfo?.let {
                         AdTracker.trackShareVideo(activity, "failed", it.videoTitle, it.slogan, it.target)
                     }
                 }

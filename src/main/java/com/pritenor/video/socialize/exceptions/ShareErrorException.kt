@@ -3,6 +3,6 @@ package com.pritenor.video.socialize.exceptions
 import com.pritenor.video.socialize.share.ShareInfo
 
 /**
- * The platform could not share; errorInfo is what was to be shared.
+ * The platform could not share; shareInfo is what was to be shared.
  */
-class ShareErrorException(val errorInfo: ShareInfo?, message: String?) : Exception(message)
+class ShareErrorException(val shareInfo: ShareInfo?, message: String?) : Exception(message)
