@@ -19,7 +19,7 @@ public abstract class SabresObject {
     private String objectId;
 
     public void put(String key, Object value) {
-        if (ah.ID.equals(key)) {
+        if (Sabres.ID.equals(key)) {
             throw new IllegalArgumentException(key + " is kept by the store");
         }
         checkType(value);
@@ -46,9 +46,9 @@ public abstract class SabresObject {
 
     public void saveInBackground() {
         final Row row = snapshot();
-        ah.background(() -> {
+        Sabres.background(() -> {
             try {
-                row.write(ah.db());
+                row.write(Sabres.db());
             } catch (Exception e) {
                 Log.w("Sabres", "save failed", e);
             }
@@ -56,15 +56,15 @@ public abstract class SabresObject {
     }
 
     public void deleteInBackground() {
-        final String table = ah.table(getClass());
+        final String table = Sabres.table(getClass());
         final String id = objectId;
         if (id == null) {
             return;
         }
-        ah.background(() -> {
+        Sabres.background(() -> {
             try {
-                ah.columns(table);
-                ah.db().delete(ah.quote(table), ah.ID + " = ?", new String[]{id});
+                Sabres.columns(table);
+                Sabres.db().delete(Sabres.quote(table), Sabres.ID + " = ?", new String[]{id});
             } catch (Exception e) {
                 Log.w("Sabres", "delete failed", e);
             }
@@ -72,7 +72,7 @@ public abstract class SabresObject {
     }
 
     public static void registerSubclass(Class<? extends SabresObject> subclass) {
-        ah.register(subclass);
+        Sabres.register(subclass);
     }
 
     public static void saveAllInBackground(List<? extends SabresObject> objects) {
@@ -80,9 +80,9 @@ public abstract class SabresObject {
         for (SabresObject object : objects) {
             rows.add(object.snapshot());
         }
-        ah.background(() -> {
+        Sabres.background(() -> {
             try {
-                SQLiteDatabase db = ah.db();
+                SQLiteDatabase db = Sabres.db();
                 db.beginTransaction();
                 try {
                     for (Row row : rows) {
@@ -103,24 +103,24 @@ public abstract class SabresObject {
     }
 
     /** Deletes the saved ones among objects (a null list deletes nothing), then calls back. */
-    public static void deleteAllInBackground(List<? extends SabresObject> objects, final m callback) {
+    public static void deleteAllInBackground(List<? extends SabresObject> objects, final DeleteCallback callback) {
         final List<String[]> targets = new ArrayList<>();
         if (objects != null) {
             for (SabresObject object : objects) {
                 if (object.objectId != null) {
-                    targets.add(new String[]{ah.table(object.getClass()), object.objectId});
+                    targets.add(new String[]{Sabres.table(object.getClass()), object.objectId});
                 }
             }
         }
-        ah.background(() -> {
+        Sabres.background(() -> {
             SabresException error = null;
             try {
-                SQLiteDatabase db = ah.db();
+                SQLiteDatabase db = Sabres.db();
                 db.beginTransaction();
                 try {
                     for (String[] target : targets) {
-                        ah.columns(target[0]);
-                        db.delete(ah.quote(target[0]), ah.ID + " = ?", new String[]{target[1]});
+                        Sabres.columns(target[0]);
+                        db.delete(Sabres.quote(target[0]), Sabres.ID + " = ?", new String[]{target[1]});
                     }
                     db.setTransactionSuccessful();
                 } finally {
@@ -133,7 +133,7 @@ public abstract class SabresObject {
             }
             if (callback != null) {
                 final SabresException result = error;
-                ah.onMain(() -> callback.done(result));
+                Sabres.onMain(() -> callback.done(result));
             }
         });
     }
@@ -156,7 +156,7 @@ public abstract class SabresObject {
         if (objectId == null) {
             objectId = UUID.randomUUID().toString();
         }
-        return new Row(ah.table(getClass()), objectId, new HashMap<>(values));
+        return new Row(Sabres.table(getClass()), objectId, new HashMap<>(values));
     }
 
     private static final class Row {
@@ -172,20 +172,20 @@ public abstract class SabresObject {
 
         /** Worker thread: updates the row with this id, or inserts it. */
         void write(SQLiteDatabase db) throws SabresException {
-            ah.columns(table);
+            Sabres.columns(table);
             List<String> keys = new ArrayList<>(values.keySet());
             StringBuilder set = new StringBuilder();
-            StringBuilder names = new StringBuilder(ah.ID);
+            StringBuilder names = new StringBuilder(Sabres.ID);
             StringBuilder marks = new StringBuilder("?");
             for (String key : keys) {
-                ah.ensureColumn(table, key, values.get(key));
-                set.append(set.length() == 0 ? "" : ", ").append(ah.quote(key)).append(" = ?");
-                names.append(", ").append(ah.quote(key));
+                Sabres.ensureColumn(table, key, values.get(key));
+                set.append(set.length() == 0 ? "" : ", ").append(Sabres.quote(key)).append(" = ?");
+                names.append(", ").append(Sabres.quote(key));
                 marks.append(", ?");
             }
             if (!keys.isEmpty()) {
-                SQLiteStatement update = db.compileStatement("UPDATE " + ah.quote(table)
-                        + " SET " + set + " WHERE " + ah.ID + " = ?");
+                SQLiteStatement update = db.compileStatement("UPDATE " + Sabres.quote(table)
+                        + " SET " + set + " WHERE " + Sabres.ID + " = ?");
                 try {
                     for (int i = 0; i < keys.size(); i++) {
                         bind(update, i + 1, values.get(keys.get(i)));
@@ -198,7 +198,7 @@ public abstract class SabresObject {
                     update.close();
                 }
             }
-            SQLiteStatement insert = db.compileStatement("INSERT OR IGNORE INTO " + ah.quote(table)
+            SQLiteStatement insert = db.compileStatement("INSERT OR IGNORE INTO " + Sabres.quote(table)
                     + " (" + names + ") VALUES (" + marks + ")");
             try {
                 insert.bindString(1, id);

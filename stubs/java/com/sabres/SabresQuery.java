@@ -1,8 +1,6 @@
 // Stand-in for the Sabres object store (com.sabres), which no registry serves: a query over one
-// object class, run as SQL on the class's table. The one-letter names are the obfuscated ones the
-// app calls: a(key, value) whereEqualTo, a(key) orderByAscending, b(key) orderByDescending,
-// a(n) setLimit, b(n) setSkip, a(FindCallback) findInBackground, a(CountCallback)
-// countInBackground. Without an order, objects come in the order they were first saved.
+// object class, run as SQL on the class's table. Without an order, objects come in the order they
+// were first saved.
 package com.sabres;
 
 import android.database.Cursor;
@@ -32,43 +30,40 @@ public class SabresQuery<T extends SabresObject> {
         return new SabresQuery<>(subclass);
     }
 
-    /** whereEqualTo: keeps objects whose value under key equals value (null: has none). */
-    public SabresQuery<T> a(String key, Object value) {
+    /** Keeps objects whose value under key equals value (null: has none). */
+    public SabresQuery<T> whereEqualTo(String key, Object value) {
         SabresObject.checkType(value);
         equal.put(key, value);
         return this;
     }
 
-    /** orderByAscending. */
-    public SabresQuery<T> a(String key) {
+    public SabresQuery<T> orderByAscending(String key) {
         order = key;
         descending = false;
         return this;
     }
 
-    /** orderByDescending. */
-    public SabresQuery<T> b(String key) {
+    public SabresQuery<T> orderByDescending(String key) {
         order = key;
         descending = true;
         return this;
     }
 
-    /** setLimit: at most this many objects; a negative limit means no limit. */
-    public SabresQuery<T> a(int limit) {
+    /** At most this many objects; a negative limit means no limit. */
+    public SabresQuery<T> setLimit(int limit) {
         this.limit = limit;
         return this;
     }
 
-    /** setSkip: leaves out this many objects first. */
-    public SabresQuery<T> b(int skip) {
+    /** Leaves out this many objects first. */
+    public SabresQuery<T> setSkip(int skip) {
         this.skip = Math.max(0, skip);
         return this;
     }
 
-    /** findInBackground. */
-    public void a(final s<T> callback) {
+    public void findInBackground(final FindCallback<T> callback) {
         final Sql sql = new Sql();
-        ah.background(() -> {
+        Sabres.background(() -> {
             List<T> found = null;
             SabresException error = null;
             try {
@@ -80,14 +75,14 @@ public class SabresQuery<T extends SabresObject> {
             }
             final List<T> objects = found;
             final SabresException result = error;
-            ah.onMain(() -> callback.done(objects, result));
+            Sabres.onMain(() -> callback.done(objects, result));
         });
     }
 
-    /** countInBackground: limit and skip are not applied. */
-    public void a(final g callback) {
+    /** Limit and skip are not applied. */
+    public void countInBackground(final CountCallback callback) {
         final Sql sql = new Sql();
-        ah.background(() -> {
+        Sabres.background(() -> {
             Long count = null;
             SabresException error = null;
             try {
@@ -99,7 +94,7 @@ public class SabresQuery<T extends SabresObject> {
             }
             final Long number = count;
             final SabresException result = error;
-            ah.onMain(() -> callback.done(number, result));
+            Sabres.onMain(() -> callback.done(number, result));
         });
     }
 
@@ -109,17 +104,17 @@ public class SabresQuery<T extends SabresObject> {
         if (where == null) {
             return objects;
         }
-        Set<String> columns = ah.columns(sql.table);
+        Set<String> columns = Sabres.columns(sql.table);
         // The columns are named rather than "*": Android keeps prepared statements, and a cached
         // "SELECT *" would not see a column added since.
         StringBuilder names = new StringBuilder();
         for (String column : columns) {
-            names.append(names.length() == 0 ? "" : ", ").append(ah.quote(column));
+            names.append(names.length() == 0 ? "" : ", ").append(Sabres.quote(column));
         }
-        StringBuilder text = new StringBuilder("SELECT ").append(names).append(" FROM ").append(ah.quote(sql.table))
+        StringBuilder text = new StringBuilder("SELECT ").append(names).append(" FROM ").append(Sabres.quote(sql.table))
                 .append(where).append(" ORDER BY ");
         if (sql.order != null && columns.contains(sql.order)) {
-            text.append(ah.quote(sql.order)).append(sql.descending ? " DESC, " : " ASC, ");
+            text.append(Sabres.quote(sql.order)).append(sql.descending ? " DESC, " : " ASC, ");
         }
         text.append("rowid ASC");
         if (sql.limit >= 0 || sql.skip > 0) {
@@ -130,13 +125,13 @@ public class SabresQuery<T extends SabresObject> {
         }
         Constructor<T> make = type.getDeclaredConstructor();
         make.setAccessible(true);
-        try (Cursor c = ah.db().rawQuery(text.toString(), sql.args.toArray(new String[0]))) {
+        try (Cursor c = Sabres.db().rawQuery(text.toString(), sql.args.toArray(new String[0]))) {
             while (c.moveToNext()) {
                 String id = null;
                 Map<String, Object> row = new HashMap<>();
                 for (int i = 0; i < c.getColumnCount(); i++) {
                     String name = c.getColumnName(i);
-                    if (ah.ID.equals(name)) {
+                    if (Sabres.ID.equals(name)) {
                         id = c.getString(i);
                         continue;
                     }
@@ -167,7 +162,7 @@ public class SabresQuery<T extends SabresObject> {
         if (where == null) {
             return 0L;
         }
-        try (Cursor c = ah.db().rawQuery("SELECT COUNT(*) FROM " + ah.quote(sql.table) + where,
+        try (Cursor c = Sabres.db().rawQuery("SELECT COUNT(*) FROM " + Sabres.quote(sql.table) + where,
                 sql.args.toArray(new String[0]))) {
             c.moveToFirst();
             return c.getLong(0);
@@ -176,7 +171,7 @@ public class SabresQuery<T extends SabresObject> {
 
     /** A copy of the query taken on the calling thread, turned into SQL on the worker thread. */
     private final class Sql {
-        final String table = ah.table(type);
+        final String table = Sabres.table(type);
         final Map<String, Object> equal = new LinkedHashMap<>(SabresQuery.this.equal);
         final String order = SabresQuery.this.order;
         final boolean descending = SabresQuery.this.descending;
@@ -186,7 +181,7 @@ public class SabresQuery<T extends SabresObject> {
 
         /** The WHERE clause ("" for none), or null when no object can match. */
         String where() throws SabresException {
-            Set<String> columns = ah.columns(table);
+            Set<String> columns = Sabres.columns(table);
             StringBuilder where = new StringBuilder();
             args.clear();
             for (Map.Entry<String, Object> entry : equal.entrySet()) {
@@ -199,7 +194,7 @@ public class SabresQuery<T extends SabresObject> {
                     return null;
                 }
                 where.append(where.length() == 0 ? " WHERE " : " AND ")
-                        .append(ah.quote(entry.getKey()));
+                        .append(Sabres.quote(entry.getKey()));
                 if (value == null) {
                     where.append(" IS NULL");
                 } else if (value instanceof String) {

@@ -38,8 +38,8 @@ import com.pritenor.video.tuning.tuningModule
 import com.pritenor.video.ui.fragment.AdSwitchChecker
 import com.pritenor.video.util.initMiStatistics
 import com.xiaomi.accountsdk.account.XMPassport
-import com.sabres.ah
-import com.sabres.aj
+import com.sabres.Sabres
+import com.sabres.SabresObject
 import java.net.URL
 import okhttp3.OkHttpClient
 import okhttp3.OkUrlFactory
@@ -167,13 +167,13 @@ open class MainApp : Application(), KodeinAware {
 
     private fun initDBObject() {
         TraceManager.ins.logTime("initDBObject start")
-        // All four subclasses are registered before ah.a is called with the context; keep that
+        // All four subclasses are registered before Sabres.initialize gets the context; keep that
         // order.
-        aj.registerSubclass(DbTabList::class.java)
-        aj.registerSubclass(DbVideoList::class.java)
-        aj.registerSubclass(DbIsCommentLike::class.java)
-        aj.registerSubclass(DbHistory::class.java)
-        ah.a(applicationContext)
+        SabresObject.registerSubclass(DbTabList::class.java)
+        SabresObject.registerSubclass(DbVideoList::class.java)
+        SabresObject.registerSubclass(DbIsCommentLike::class.java)
+        SabresObject.registerSubclass(DbHistory::class.java)
+        Sabres.initialize(applicationContext)
         TraceManager.ins.logTime("initDBObject end")
     }
 

@@ -9,9 +9,9 @@ import com.pritenor.video.util.MJson
 import com.sabres.SabresException
 import com.sabres.SabresObject
 import com.sabres.SabresQuery
-import com.sabres.g
-import com.sabres.m
-import com.sabres.s
+import com.sabres.CountCallback
+import com.sabres.DeleteCallback
+import com.sabres.FindCallback
 
 /**
  * description: 视频列表数据库实体类
@@ -74,8 +74,8 @@ class DbVideoList : SabresObject() {
             // data!! throws when data is null. A null page_data saves nothing.
             val pageData = videoList.data!!.page_data
             if (pageData == null) { return }
-            getQuery().a(TAB_ID, tabId)
-                .a(g { count, e ->
+            getQuery().whereEqualTo(TAB_ID, tabId)
+                .countInBackground(CountCallback { count, e ->
                     if (addHeader) {
                         //最新数据
                         //先计算是否需要删除历史数据
@@ -85,9 +85,9 @@ class DbVideoList : SabresObject() {
                         // computes its index after the old rows are gone.
                         if (needSize > 0L) {
                             //删除历史数据
-                            getQuery().a(TAB_ID, tabId).b(DbVideoList.VIDEO_INDEX).a(needSize.toInt())
-                                .a(s<DbVideoList> { list, e1 ->
-                                    SabresObject.deleteAllInBackground(list, m {
+                            getQuery().whereEqualTo(TAB_ID, tabId).orderByDescending(DbVideoList.VIDEO_INDEX).setLimit(needSize.toInt())
+                                .findInBackground(FindCallback<DbVideoList> { list, e1 ->
+                                    SabresObject.deleteAllInBackground(list, DeleteCallback {
                                         //再执行插入
                                         doSaveHotVideoListHeader(tabId, pageData)
                                     })
@@ -109,8 +109,8 @@ class DbVideoList : SabresObject() {
                 })
         }
         private fun doSaveHotVideoListHeader(tabId: String, pageData: List<CommonPageVideo>) {
-            getQuery().a(TAB_ID, tabId).a(DbVideoList.VIDEO_INDEX).a(1)
-                .a(s<DbVideoList> { videoList: MutableList<DbVideoList>?, e: SabresException? ->
+            getQuery().whereEqualTo(TAB_ID, tabId).orderByAscending(DbVideoList.VIDEO_INDEX).setLimit(1)
+                .findInBackground(FindCallback<DbVideoList> { videoList: MutableList<DbVideoList>?, e: SabresException? ->
                 if (e == null) {
                     //查询当前最小的index
                     //插入新数据
@@ -152,8 +152,8 @@ class DbVideoList : SabresObject() {
             if (pageData.size < countResult) {
                 addCount = pageData.size
             }
-            getQuery().a(TAB_ID, tabId).b(DbVideoList.VIDEO_INDEX).a(1)
-                .a(s<DbVideoList> { videoList: MutableList<DbVideoList>?, e: SabresException? ->
+            getQuery().whereEqualTo(TAB_ID, tabId).orderByDescending(DbVideoList.VIDEO_INDEX).setLimit(1)
+                .findInBackground(FindCallback<DbVideoList> { videoList: MutableList<DbVideoList>?, e: SabresException? ->
                     if (e == null) {
                         //查询当前最大的index
                         //插入新数据

@@ -33,7 +33,7 @@ import com.pritenor.video.data.models.jsondata.CommentReply
 import com.pritenor.video.data.models.jsondata.CommentSubList
 import com.pritenor.video.util.GsonHelper
 import com.sabres.SabresException
-import com.sabres.g
+import com.sabres.CountCallback
 import rx.Observable
 
 /**
@@ -107,9 +107,9 @@ class CommentRepository(val apiClient: APIClient) {
     fun isCommentLiked(userId: String, commentId: String): Observable<Boolean> {
         return Observable.create<Boolean> { subscriber ->
             DbIsCommentLike.query
-                    .a(DbIsCommentLike.COMMENT_ID, commentId)
-                    .a(DbIsCommentLike.USER_ID, userId)
-                    .a(g { count: Long?, e: SabresException? ->
+                    .whereEqualTo(DbIsCommentLike.COMMENT_ID, commentId)
+                    .whereEqualTo(DbIsCommentLike.USER_ID, userId)
+                    .countInBackground(CountCallback { count: Long?, e: SabresException? ->
                         if (e == null) {
                             subscriber.onNext(count != null && count > 0)
                             subscriber.onCompleted()
@@ -130,9 +130,9 @@ class CommentRepository(val apiClient: APIClient) {
     // One row per user and comment: a second like of the same comment adds nothing.
     private fun rememberLike(userId: String, commentId: String) {
         DbIsCommentLike.query
-                .a(DbIsCommentLike.COMMENT_ID, commentId)
-                .a(DbIsCommentLike.USER_ID, userId)
-                .a(g { count: Long?, e: SabresException? ->
+                .whereEqualTo(DbIsCommentLike.COMMENT_ID, commentId)
+                .whereEqualTo(DbIsCommentLike.USER_ID, userId)
+                .countInBackground(CountCallback { count: Long?, e: SabresException? ->
                     if (e == null && (count == null || count == 0L)) {
                         val like = DbIsCommentLike()
                         like.setCommentId(commentId)

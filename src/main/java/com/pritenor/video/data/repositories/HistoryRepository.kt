@@ -7,9 +7,9 @@ import com.pritenor.video.data.models.CommonVideoHistory
 import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.util.GsonHelper
 import com.sabres.SabresException
-import com.sabres.aj
-import com.sabres.g
-import com.sabres.s
+import com.sabres.SabresObject
+import com.sabres.CountCallback
+import com.sabres.FindCallback
 import java.util.WeakHashMap
 import rx.Observable
 
@@ -17,10 +17,10 @@ class HistoryRepository(val appContext: Context) {
 
     //清空
     fun clearHistory() {
-        DbHistory.query.a(s<DbHistory> { objects: MutableList<DbHistory>?, e: SabresException? ->
+        DbHistory.query.findInBackground(FindCallback<DbHistory> { objects: MutableList<DbHistory>?, e: SabresException? ->
             if (e == null && objects != null) {
                 if (objects.size > 0) {
-                    aj.deleteAllInBackground(objects)
+                    SabresObject.deleteAllInBackground(objects)
                 }
             }
         })
@@ -33,19 +33,19 @@ class HistoryRepository(val appContext: Context) {
         // The look-up and the write are separate background steps: a save made meanwhile only
         // leaves its newer entry for this one to write, so no second row is inserted.
         if (saving.put(videoId, video) != null) return
-        DbHistory.query.a(DbHistory.VIDEO_ID, video.commonVideo!!.video_id).a(s<DbHistory> { mutableList: MutableList<DbHistory>?, e: SabresException? ->
+        DbHistory.query.whereEqualTo(DbHistory.VIDEO_ID, video.commonVideo!!.video_id).findInBackground(FindCallback<DbHistory> { mutableList: MutableList<DbHistory>?, e: SabresException? ->
             if (e != null) saving.remove(videoId)
             if (e == null) {
                 // A new row is written only when no row has this video_id; otherwise the existing
                 // one is updated, so each video has at most one history row.
                 if (mutableList == null || mutableList.size == 0) {
-                    DbHistory.query.a(g { count, e ->
+                    DbHistory.query.countInBackground(CountCallback { count, e ->
                         Log.d("HistoryCollection", "count = " + count)
                         // Keeps the table at 100 rows: with count 105, the loop removes the 6
                         // entries at indices 104 down to 99 of the list ordered by LAST_UPDATE,
                         // leaving 99, then the new video is saved.
                         if (count > 99) {
-                            DbHistory.query.b(DbHistory.LAST_UPDATE).a(s<DbHistory> { list, e ->
+                            DbHistory.query.orderByDescending(DbHistory.LAST_UPDATE).findInBackground(FindCallback<DbHistory> { list, e ->
                                 for (i in 0 until count - 99) {
                                     DbHistory.deleteHistory(list[(count - (i + 1)).toInt()])
                                 }
@@ -68,7 +68,7 @@ class HistoryRepository(val appContext: Context) {
     //读取
     fun loadHistoryData(pageNo: Int, pageSize: Int): Observable<List<CommonVideoHistory>> {
         return Observable.create<List<CommonVideoHistory>> { subscriber ->
-            DbHistory.query.b(DbHistory.LAST_UPDATE).b((pageNo - 1) * pageSize).a(pageSize).a(s<DbHistory> { listDbHistory: MutableList<DbHistory>?, e: SabresException? ->
+            DbHistory.query.orderByDescending(DbHistory.LAST_UPDATE).setSkip((pageNo - 1) * pageSize).setLimit(pageSize).findInBackground(FindCallback<DbHistory> { listDbHistory: MutableList<DbHistory>?, e: SabresException? ->
                 if (e == null && listDbHistory != null && listDbHistory.size > 0) {
                     val list = ArrayList<CommonVideoHistory>()
                     for (i in listDbHistory.indices) {
@@ -91,7 +91,7 @@ class HistoryRepository(val appContext: Context) {
     //获取指定视频剧集的播放进度
     fun getLastPosition(videoId: String): Observable<Int> {
         return Observable.create<Int> { subscriber ->
-            DbHistory.query.a(DbHistory.VIDEO_ID, videoId).a(s<DbHistory> { listDbHistory: MutableList<DbHistory>?, e: SabresException? ->
+            DbHistory.query.whereEqualTo(DbHistory.VIDEO_ID, videoId).findInBackground(FindCallback<DbHistory> { listDbHistory: MutableList<DbHistory>?, e: SabresException? ->
                 if (e == null && listDbHistory != null && listDbHistory.size > 0) {
                     subscriber.onNext(listDbHistory[0].lastPosition)
                 } else {

@@ -8,8 +8,8 @@ import com.pritenor.video.data.db.DbTabList
 import com.pritenor.video.data.models.jsondata.TabList
 import com.pritenor.video.util.MJson
 import com.sabres.SabresException
-import com.sabres.aj
-import com.sabres.m
+import com.sabres.SabresObject
+import com.sabres.DeleteCallback
 import rx.Observable
 import java.nio.charset.Charset
 
@@ -49,9 +49,9 @@ class TabListRepository(val apiClient: APIClient) {
     fun updateDbTabList(tabList: TabList) {
         // Stored rows are replaced only when the lookup reports no error; otherwise nothing is
         // saved.
-        DbTabList.query.a { dbTabLists: List<DbTabList>?, e: SabresException? ->
+        DbTabList.query.findInBackground { dbTabLists: List<DbTabList>?, e: SabresException? ->
             if (e == null) {
-                aj.deleteAllInBackground(dbTabLists, object : m {
+                SabresObject.deleteAllInBackground(dbTabLists, object : DeleteCallback {
                     override fun done(e: SabresException?) {
                         // Saving inside done puts the new row after the deletion; the save runs
                         // whatever error done receives.
@@ -64,7 +64,7 @@ class TabListRepository(val apiClient: APIClient) {
 
     fun loadTabListFromDb(): Observable<TabList> {
         return Observable.create<TabList> { subscriber ->
-            DbTabList.query.a { tabLists: List<DbTabList>?, e: SabresException? ->
+            DbTabList.query.findInBackground { tabLists: List<DbTabList>?, e: SabresException? ->
                 if (tabLists != null && tabLists.size > 0) {
                     val tabList = tabLists[0]
                     val realTabList = MJson.getInstance().fromJson(tabList.tabList, TabList::class.java)

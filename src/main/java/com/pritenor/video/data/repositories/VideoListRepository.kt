@@ -11,10 +11,10 @@ import com.pritenor.video.data.models.jsondata.VideoList
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
 import com.pritenor.video.util.GsonHelper
 import com.sabres.SabresException
-import com.sabres.aj
-import com.sabres.g
-import com.sabres.m
-import com.sabres.s
+import com.sabres.SabresObject
+import com.sabres.CountCallback
+import com.sabres.DeleteCallback
+import com.sabres.FindCallback
 import rx.Observable
 import rx.Subscriber
 
@@ -24,13 +24,13 @@ class VideoListRepository(val apiClient: APIClient) {
      */
     fun deleteDbVideo(tabId: String): Observable<Boolean> {
         return Observable.create<Boolean> { subscriber ->
-            DbVideoList.getQuery().a(DbVideoList.TAB_ID, tabId).a(object : s<DbVideoList> {
+            DbVideoList.getQuery().whereEqualTo(DbVideoList.TAB_ID, tabId).findInBackground(object : FindCallback<DbVideoList> {
                 override fun done(results: List<DbVideoList>?, e: SabresException?) {
                     if (e == null) {
                         if (results != null && results.size > 0) {
                             // Emits true once the background delete calls back, without looking at
                             // that callback's error.
-                            aj.deleteAllInBackground(results, object : m {
+                            SabresObject.deleteAllInBackground(results, object : DeleteCallback {
                                 override fun done(e: SabresException?) {
                                     subscriber.onNext(true)
                                     subscriber.onCompleted()
@@ -61,10 +61,10 @@ class VideoListRepository(val apiClient: APIClient) {
         // so the offset is (pageNo - 1) * pageSize; for example, page 3 with size 20 skips 40 rows
         // and reads up to 20.
         return Observable.create<List<CommonPageVideo>> { subscriber ->
-            DbVideoList.getQuery().a(DbVideoList.TAB_ID, tabId).a(DbVideoList.VIDEO_INDEX)
-                    .b((pageNo.dec()) * pageSize)
-                    .a(pageSize)
-                    .a(object : s<DbVideoList> {
+            DbVideoList.getQuery().whereEqualTo(DbVideoList.TAB_ID, tabId).orderByAscending(DbVideoList.VIDEO_INDEX)
+                    .setSkip((pageNo.dec()) * pageSize)
+                    .setLimit(pageSize)
+                    .findInBackground(object : FindCallback<DbVideoList> {
                         override fun done(results: List<DbVideoList>?, e: SabresException?) {
                             // If either an error or a null result comes back, onError is called
                             // instead of emitting a list.
@@ -142,13 +142,13 @@ class VideoListRepository(val apiClient: APIClient) {
     fun deleteVideo(tabId: String, videoId: String): Observable<Boolean> {
         return Observable.create<Boolean> { subscriber ->
             DbVideoList.getQuery()
-                    .a(DbVideoList.TAB_ID, tabId)
-                    .a(DbVideoList.VIDEO_ID, videoId)
-                    .a(object : s<DbVideoList> {
+                    .whereEqualTo(DbVideoList.TAB_ID, tabId)
+                    .whereEqualTo(DbVideoList.VIDEO_ID, videoId)
+                    .findInBackground(object : FindCallback<DbVideoList> {
                         override fun done(list: List<DbVideoList>?, e: SabresException?) {
                             if (e == null) {
                                 if (list != null && list.size > 0) {
-                                    aj.deleteAllInBackground(list, object : m {
+                                    SabresObject.deleteAllInBackground(list, object : DeleteCallback {
                                         override fun done(e: SabresException?) {
                                             subscriber.onNext(true)
                                             subscriber.onCompleted()
@@ -194,7 +194,7 @@ class VideoListRepository(val apiClient: APIClient) {
      * Results go to the subscriber the caller passes in; no Observable is returned.
      */
     fun loadDataCountFromDb(tabId:String,subscriber: Subscriber<in Int>) {
-        DbVideoList.getQuery().a(DbVideoList.TAB_ID, tabId).a(object: g {
+        DbVideoList.getQuery().whereEqualTo(DbVideoList.TAB_ID, tabId).countInBackground(object: CountCallback {
             override fun done(count: Long?, e: SabresException?) {
                 if(e==null){
                     // On success the count must be non-null, and it is narrowed from Long to Int.

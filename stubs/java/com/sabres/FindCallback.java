@@ -4,6 +4,6 @@ package com.sabres;
 
 import java.util.List;
 
-public interface s<T> {
+public interface FindCallback<T> {
     void done(List<T> objects, SabresException e);
 }

@@ -2,6 +2,6 @@
 // called on the main thread with the number of matching objects, or with null and the error.
 package com.sabres;
 
-public interface g {
+public interface CountCallback {
     void done(Long count, SabresException e);
 }

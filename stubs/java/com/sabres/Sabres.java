@@ -1,5 +1,5 @@
-// Stand-in for the Sabres object store (com.sabres), which no registry serves: `ah` is the
-// store itself. ah.a(Context) opens the SQLite database; every object class gets one table,
+// Stand-in for the Sabres object store (com.sabres), which no registry serves: the store
+// itself. Sabres.initialize(Context) opens the SQLite database; every object class gets one table,
 // named after the class, with an "objectId" key column and one column per key put.
 // All database work runs in order on one background thread; results go to the main thread.
 package com.sabres;
@@ -20,7 +20,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class ah {
+public final class Sabres {
 
     static final String ID = "objectId";
     private static final String DB_NAME = "sabres.db";
@@ -36,11 +36,11 @@ public final class ah {
     private static Helper helper;
     private static final Map<String, Set<String>> COLUMNS = new HashMap<>();
 
-    private ah() {
+    private Sabres() {
     }
 
     /** Opens the store; the tables of the classes registered so far are created. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
         final Context app = context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
         final Set<Class<? extends SabresObject>> classes;
@@ -92,7 +92,7 @@ public final class ah {
 
     static SQLiteDatabase db() throws SabresException {
         if (helper == null) {
-            throw new SabresException("Sabres is not initialised: call ah.a(context) first", null);
+            throw new SabresException("Sabres is not initialised: call Sabres.initialize(context) first", null);
         }
         return helper.getWritableDatabase();
     }

@@ -2,6 +2,6 @@
 // called on the main thread once a delete is done, with null or the error.
 package com.sabres;
 
-public interface m {
+public interface DeleteCallback {
     void done(SabresException e);
 }
