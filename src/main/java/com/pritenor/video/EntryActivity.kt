@@ -10,7 +10,7 @@ import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.android.appKodein
 import com.github.salomonbrys.kodein.instance
-import com.hmt.analytics.a_2
+import com.hmt.analytics.HMTAgent
 import com.pritenor.video.cpplugin.PluginManager
 import com.pritenor.video.events.CloseMainActivityEvent
 import com.pritenor.video.events.ClosePlayActivityEvent
@@ -141,7 +141,7 @@ class EntryActivity : BaseActivity(), KodeinInjected {
 
     override fun onPause() {
         super.onPause()
-        a_2.d(this)
+        HMTAgent.onPause(this)
 
         recordPageEnd(this, "entry")
         trackScreenExit(this, "entry", "entry")
@@ -149,7 +149,7 @@ class EntryActivity : BaseActivity(), KodeinInjected {
 
     override fun onResume() {
         super.onResume()
-        a_2.g(this)
+        HMTAgent.onResume(this)
 
         recordPageStart(this, "entry")
         trackScreenView(this, "entry", "entry")

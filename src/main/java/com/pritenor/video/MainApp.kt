@@ -147,8 +147,8 @@ open class MainApp : Application(), KodeinAware {
             // Error. Below API 20 this routes java.net.URL through OkHttp.
             URL.setURLStreamHandlerFactory(OkUrlFactory(OkHttpClient()))
         }
-        com.hmt.analytics.a.f(this, "mivideo")
-        com.hmt.analytics.a.l(this)
+        com.hmt.analytics.HMTAgent.initialize(this, "mivideo")
+        com.hmt.analytics.HMTAgent.start(this)
 
         initMiStatistics(this)
         AdTracker.init(applicationContext)

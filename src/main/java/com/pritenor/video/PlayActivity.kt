@@ -218,7 +218,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
         trackLaunch(this, from!!)
         postFrom(from)
         recordCountEvent("from", from)
-        com.hmt.analytics.a.c(this, from)
+        com.hmt.analytics.HMTAgent.onEvent(this, from)
     }
 
     private fun requestPermission() {
@@ -347,7 +347,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
         TraceManager.get().logTime("PlayActivity onResume start")
         autoLoginWithMivideoVersion()
         NetworkManager.init(applicationContext)
-        com.hmt.analytics.a.g(this)
+        com.hmt.analytics.HMTAgent.onResume(this)
         // This is paired with unregister in onPause.
         orientationManager.register(this)
         trackScreenView(this, "main", "play")
@@ -356,7 +356,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
 
     override fun onPause() {
         super.onPause()
-        com.hmt.analytics.a.d(this)
+        com.hmt.analytics.HMTAgent.onPause(this)
         orientationManager.unregister(this)
         trackScreenExit(this, "main", "play")
     }

@@ -22,7 +22,7 @@ import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.android.appKodein
 import com.github.salomonbrys.kodein.instance
-import com.hmt.analytics.a_2
+import com.hmt.analytics.HMTAgent
 import com.pritenor.video.analytics.AdTracker
 import com.pritenor.video.cpplugin.PluginManager
 import com.pritenor.video.data.api.APIClient
@@ -301,14 +301,14 @@ class SplashActivity : BaseActivity(), KodeinInjected {
 
     override fun onPause() {
         super.onPause()
-        a_2.d(this);
+        HMTAgent.onPause(this)
         recordPageEnd(this, "splash")
         trackScreenExit(this, "splash", "splash")
     }
 
     override fun onResume() {
         super.onResume()
-        a_2.g(this);
+        HMTAgent.onResume(this)
         recordPageStart(this, "splash")
         trackScreenView(this, "splash", "splash")
     }

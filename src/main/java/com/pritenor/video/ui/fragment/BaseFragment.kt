@@ -60,7 +60,7 @@ open class BaseFragment : RxSupportFragment(), KodeinInjected {
         super.onResume()
         trackScreenView(context, mFragmentName, mFragmentTitle)
         activity?.let { recordPageStart(it, mFragmentName) }
-        com.hmt.analytics.a_2.h(context)
+        com.hmt.analytics.HMTAgent.onFragmentResume(context)
     }
 
     override fun onPause() {

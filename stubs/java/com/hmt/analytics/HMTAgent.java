@@ -1,4 +1,4 @@
-// Stands for the HMT analytics agent (com.hmt.analytics, obfuscated class a), which no registry serves: it records the calls it is given.
+// Stands for the HMT analytics agent (com.hmt.analytics), which no registry serves: it records the calls it is given.
 package com.hmt.analytics;
 
 import android.content.Context;
@@ -8,48 +8,49 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The agent's static entry points under the obfuscated names the app calls: f init with a channel,
- * l after init, c a custom event, g resume, d pause, h a fragment's resume. Each call is kept as
- * "name context-class [argument]" in {@link #calls}; nothing leaves the device.
+ * The agent's static entry points the app calls, named by what each does: initialise with a
+ * channel, start once initialised, a custom event, an activity's resume and pause, a fragment's
+ * resume. Each call is kept as "name context-class [argument]" in {@link #calls}; nothing leaves
+ * the device.
  */
-public class a {
+public final class HMTAgent {
 
     private static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
     private static volatile String channel;
     private static volatile boolean started;
 
-    protected a() {
+    private HMTAgent() {
     }
 
     /** Initialises the agent for this channel. */
-    public static void f(Context context, String channelName) {
+    public static void initialize(Context context, String channelName) {
         channel = channelName;
         record("init", context, channelName);
     }
 
     /** Starts reporting once initialised (the agent's post-init call). */
-    public static void l(Context context) {
+    public static void start(Context context) {
         started = true;
         record("start", context, null);
     }
 
     /** A custom event, e.g. the source the app was launched from. */
-    public static void c(Context context, String event) {
+    public static void onEvent(Context context, String event) {
         record("event", context, event);
     }
 
     /** An activity came to the foreground. */
-    public static void g(Context context) {
+    public static void onResume(Context context) {
         record("resume", context, null);
     }
 
     /** An activity left the foreground. */
-    public static void d(Context context) {
+    public static void onPause(Context context) {
         record("pause", context, null);
     }
 
     /** A fragment came to the foreground. */
-    public static void h(Context context) {
+    public static void onFragmentResume(Context context) {
         record("fragmentResume", context, null);
     }
 

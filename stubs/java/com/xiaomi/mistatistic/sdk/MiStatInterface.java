@@ -1,4 +1,4 @@
-// Stands for Xiaomi's MiStat statistics SDK (com.xiaomi.mistatistic.sdk, obfuscated class f), which no registry serves: it records what it is given.
+// Stands for Xiaomi's MiStat statistics SDK (com.xiaomi.mistatistic.sdk), which no registry serves: it records what it is given.
 package com.xiaomi.mistatistic.sdk;
 
 import android.app.Activity;
@@ -11,11 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * MiStat's static API under the obfuscated names the app calls: initialise with app id, key and
- * channel, the upload policy, the exception-catcher switch, page start and end, count and
- * calculate events. Events are kept in {@link #events()} as text; nothing is uploaded.
+ * MiStat's static API as the app calls it: initialise with app id, key and channel, the upload
+ * policy, the exception-catcher switch, page start and end, count and calculate events. Events are kept in {@link #events()} as text; nothing is uploaded.
  */
-public final class f {
+public final class MiStatInterface {
 
     private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
     private static volatile String appId;
@@ -25,11 +24,11 @@ public final class f {
     private static volatile long uploadInterval;
     private static volatile boolean exceptionCatcher;
 
-    private f() {
+    private MiStatInterface() {
     }
 
     /** Initialise with the app's MiStat id and key and the distribution channel. */
-    public static void a(Context context, String id, String key, String channelName) {
+    public static void initialize(Context context, String id, String key, String channelName) {
         appId = id;
         appKey = key;
         channel = channelName;
@@ -37,33 +36,33 @@ public final class f {
     }
 
     /** The upload policy (4: at an interval) and its interval in ms. */
-    public static void a(int policy, long interval) {
+    public static void setUploadPolicy(int policy, long interval) {
         uploadPolicy = policy;
         uploadInterval = interval;
     }
 
     /** Catch and report uncaught exceptions. */
-    public static void a(boolean enabled) {
+    public static void enableExceptionCatcher(boolean enabled) {
         exceptionCatcher = enabled;
     }
 
     /** A page starts. */
-    public static void b(Context context, String page) {
+    public static void recordPageStart(Context context, String page) {
         EVENTS.add("page_start " + page);
     }
 
     /** A page ends. */
-    public static void a(Activity activity, String page) {
+    public static void recordPageEnd(Activity activity, String page) {
         EVENTS.add("page_end " + page);
     }
 
     /** A count event: category and key. */
-    public static void a(String category, String key) {
+    public static void recordCountEvent(String category, String key) {
         EVENTS.add("count " + category + " " + key);
     }
 
     /** A calculate event: category, key, value and parameters. */
-    public static void a(String category, String key, long value, Map<String, String> params) {
+    public static void recordCalculateEvent(String category, String key, long value, Map<String, String> params) {
         Map<String, String> copy = params == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<>(params);
         EVENTS.add("calculate " + category + " " + key + " " + value + " " + copy);
     }
@@ -100,7 +99,7 @@ public final class f {
     }
 
     public static boolean urlStatsEnabled() {
-        return h.enabled();
+        return URLStatsRecorder.enabled();
     }
 
     public static void clear() {
@@ -111,6 +110,6 @@ public final class f {
         uploadPolicy = 0;
         uploadInterval = 0;
         exceptionCatcher = false;
-        h.reset();
+        URLStatsRecorder.reset();
     }
 }
