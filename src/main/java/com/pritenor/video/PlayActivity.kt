@@ -50,6 +50,7 @@ import com.pritenor.video.util.recordCountEvent
 import com.pritenor.video.util.trackLaunch
 import com.pritenor.video.util.trackScreenExit
 import com.pritenor.video.util.trackScreenView
+import com.tbruyelle.rxpermissions.RxPermissions
 import org.jetbrains.anko.contentView
 import org.json.JSONObject
 import rx.Observer
@@ -226,7 +227,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
             // The permission is requested only when the IMEI reads empty. Any exception is printed
             // and swallowed so init continues.
             if (TextUtils.isEmpty(DeviceInfo.getImei(applicationContext))) {
-                com.d.a.d(this@PlayActivity).c(Manifest.permission.READ_PHONE_STATE).subscribe { }
+                RxPermissions(this@PlayActivity).request(Manifest.permission.READ_PHONE_STATE).subscribe { }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -1,7 +1,7 @@
-// Stand-in for RxPermissions (ProGuard name com.d.a.d), which no registry serves: c(permissions)
-// is its request(permissions): asks the user for the permissions not yet granted, through a
-// headless fragment of the activity, and emits once whether all of them are granted.
-package com.d.a;
+// Stand-in for RxPermissions, which no registry serves: request(permissions) asks the user for
+// the permissions not yet granted, through a headless fragment of the activity, and emits once
+// whether all of them are granted.
+package com.tbruyelle.rxpermissions;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -11,14 +11,14 @@ import android.os.Build;
 import rx.Observable;
 import rx.subjects.PublishSubject;
 
-public class d {
+public class RxPermissions {
     private final Activity activity;
 
-    public d(Activity activity) {
+    public RxPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    public Observable<Boolean> c(String... permissions) {
+    public Observable<Boolean> request(String... permissions) {
         if (Build.VERSION.SDK_INT < 23 || granted(permissions)) {
             return Observable.just(true);
         }
