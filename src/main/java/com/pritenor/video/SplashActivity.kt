@@ -36,6 +36,7 @@ import com.pritenor.video.util.recordPageStart
 import com.pritenor.video.util.trackScreenExit
 import com.pritenor.video.util.trackScreenView
 import com.miui.systemAdSolution.splashAd.IAdListener
+import com.miui.systemAdSolution.splashAd.SystemSplashAd
 import java.lang.ref.WeakReference
 import app.log.AppLogger
 import org.json.JSONObject
@@ -180,7 +181,7 @@ class SplashActivity : BaseActivity(), KodeinInjected {
                         // The fallback is cancelled before the ad is handed on. From here, leaving
                         // the splash depends on the WeakListener callbacks.
                         mHandler.removeCallbacksAndMessages(null)
-                        com.miui.a.a.d.a(applicationContext, WeakListener(this,ad))
+                        SystemSplashAd.show(applicationContext, WeakListener(this,ad))
                         return
                     }
                 }

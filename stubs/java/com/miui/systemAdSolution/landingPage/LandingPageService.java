@@ -28,23 +28,23 @@ public class LandingPageService extends Service {
     private static final List<String> requests = new ArrayList<>();
     private static final Map<String, Integer> states = new HashMap<>();
 
-    private final b_2.a_2 binder = new b_2.a_2() {
+    private final ILandingPageService.Stub binder = new ILandingPageService.Stub() {
         @Override
-        public void a(String appInfoJson, com.miui.systemAdSolution.landingPage.a_2 listener) {
+        public void registerListener(String appInfoJson, LandingPageListener listener) {
             synchronized (requests) {
                 requests.add("register " + packageOf(appInfoJson));
             }
         }
 
         @Override
-        public void b(String appInfoJson, com.miui.systemAdSolution.landingPage.a_2 listener) {
+        public void unregisterListener(String appInfoJson, LandingPageListener listener) {
             synchronized (requests) {
                 requests.add("unregister " + packageOf(appInfoJson));
             }
         }
 
         @Override
-        public void c(String appInfoJson, Bundle config) {
+        public void configStartDownload(String appInfoJson, Bundle config) {
             synchronized (requests) {
                 states.put(packageOf(appInfoJson), 1);
                 requests.add("download " + packageOf(appInfoJson) + " " + describe(config));
@@ -52,14 +52,14 @@ public class LandingPageService extends Service {
         }
 
         @Override
-        public void a(String appInfoJson, Bundle config) {
+        public void configDownload(String appInfoJson, Bundle config) {
             synchronized (requests) {
                 requests.add("config " + packageOf(appInfoJson) + " " + describe(config));
             }
         }
 
         @Override
-        public void b(String packageName) {
+        public void cancelDownload(String packageName) {
             synchronized (requests) {
                 states.remove(packageName);
                 requests.add("cancel " + packageName);
@@ -67,7 +67,7 @@ public class LandingPageService extends Service {
         }
 
         @Override
-        public int a(String packageName) {
+        public int getDownloadStatus(String packageName) {
             synchronized (requests) {
                 Integer state = states.get(packageName);
                 return state == null ? 0 : state;

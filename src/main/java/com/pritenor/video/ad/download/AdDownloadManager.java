@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.pritenor.video.R;
 import com.pritenor.video.analytics.AdTracker;
 import com.pritenor.video.data.models.jsondata.common.CommonAdvert;
-import com.miui.systemAdSolution.landingPage.a_2;
-import com.miui.systemAdSolution.landingPage.b_2;
+import com.miui.systemAdSolution.landingPage.ILandingPageService;
+import com.miui.systemAdSolution.landingPage.LandingPageListener;
 
 import app.log.AppLogger;
 
@@ -69,7 +69,7 @@ public class AdDownloadManager {
     /**
      * Stays null until onServiceConnected runs; most methods below do nothing while it is null.
      */
-    private b_2 adService = null;
+    private ILandingPageService adService = null;
     /**
      * Holds the dialog last created in handleDownloadClick; registerListener hands this field to
      * new managers, while configDownload passes null instead.
@@ -126,7 +126,7 @@ public class AdDownloadManager {
      * comes before the config call, and both stats events are sent only if both calls return
      * without throwing.
      */
-    private void configStartDownload(CommonAdvert ad, a_2 listener, boolean isStartAppAfterDownload, boolean isCancelable) {
+    private void configStartDownload(CommonAdvert ad, LandingPageListener listener, boolean isStartAppAfterDownload, boolean isCancelable) {
         Log.d(TAG, "configStartDownload: advert = " + ad.getTitle() + "; afterStart = " + isStartAppAfterDownload + "; cancelSign = " + isCancelable);
         try {
             if (adService != null) {
@@ -143,8 +143,8 @@ public class AdDownloadManager {
                     if (!TextUtils.isEmpty(ad.getTarget().getIntenter().getApp_channel())) {
                         configBundle.putString("apkChannel", ad.getTarget().getIntenter().getApp_channel());
                     }
-                    adService.a(json, listener);
-                    adService.c(json, configBundle);
+                    adService.registerListener(json, listener);
+                    adService.configStartDownload(json, configBundle);
                     AdPlatformStats.reportPackageStatus("REAL_APP_START_DOWNLOAD", ad.getTarget().getIntenter().getPackage_name());
                     AdPlatformStats.sendAdEvent("REAL_APP_START_DOWNLOAD", ad.getTag());
                 }
@@ -166,7 +166,7 @@ public class AdDownloadManager {
                     if (linkerListeners.containsKey(linkerInfo)){
                         Log.d(TAG, "unRegistListener linker");
                         AdSolutionManager listener = linkerListeners.get(linkerInfo);
-                        adService.b(linkerInfo, listener);
+                        adService.unregisterListener(linkerInfo, listener);
                     }
                 } else if (ad.getTarget().isIntenter()) {
                     String intenterInfo = buildIntenterInfo(ad.getTarget().getIntenter());
@@ -174,7 +174,7 @@ public class AdDownloadManager {
                     if (packageListeners.containsKey(packageName)) {
                         Log.d(TAG, "unRegistListener packageName: "+packageName);
                         AdSolutionManager listener = packageListeners.get(packageName);
-                        adService.b(intenterInfo, listener);
+                        adService.unregisterListener(intenterInfo, listener);
                     }
                 }
             }
@@ -201,7 +201,7 @@ public class AdDownloadManager {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            adService = b_2.a_2.a(service);
+            adService = ILandingPageService.Stub.asInterface(service);
             AppLogger.e(TAG, "onServiceConnected: "+adService);
         }
 
@@ -252,8 +252,8 @@ public class AdDownloadManager {
                         solutionManager = new AdSolutionManager(context, null, commonAdvert, callback);
                         packageListeners.put(packageName, solutionManager);
                     }
-                    adService.a(json, solutionManager);
-                    adService.a(json, configBundle);
+                    adService.registerListener(json, solutionManager);
+                    adService.configDownload(json, configBundle);
                 } else if (commonAdvert.getTarget().isLinker()) {
                     String json = buildLinkerInfo(commonAdvert.getTarget().getLinker());
                     AdSolutionManager solutionManager = null;
@@ -264,8 +264,8 @@ public class AdDownloadManager {
                         linkerListeners.put(json, solutionManager);
                     }
                     linkerListeners.put(json, solutionManager);
-                    adService.a(json, solutionManager);
-                    adService.a(json, configBundle);
+                    adService.registerListener(json, solutionManager);
+                    adService.configDownload(json, configBundle);
                 }
             }
         } catch (Exception e) {
@@ -279,9 +279,9 @@ public class AdDownloadManager {
     public void removeDownload(CommonAdvert ad) {
         try {
             if (ad.getTarget().isIntenter()) {
-                adService.b(ad.getTarget().getIntenter().getPackage_name());
+                adService.cancelDownload(ad.getTarget().getIntenter().getPackage_name());
             } else if (ad.getTarget().isLinker()) {
-                adService.b(ad.getTarget().getLinker().getLaunch_package_name());
+                adService.cancelDownload(ad.getTarget().getLinker().getLaunch_package_name());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +292,7 @@ public class AdDownloadManager {
         try {
             if (adService != null) {
                 Log.d(TAG, "configCancelDownload json:"+packageName);
-                adService.b(packageName);
+                adService.cancelDownload(packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class AdDownloadManager {
         int downloadState = STATE_UNKNOWN;
         try {
             if (adService != null) {
-                downloadState = adService.a(ad.getTarget().getPackageName());
+                downloadState = adService.getDownloadStatus(ad.getTarget().getPackageName());
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -1,25 +1,23 @@
-// Stands for the MIUI system ad SDK's splash-ad entry (obfuscated com.miui.a.a.d), which no registry serves: with no system ad service on this machine, no system splash ad is ever available.
-package com.miui.a.a;
+// Stands for the MIUI system ad SDK's splash-ad entry, which no registry serves: with no system ad service on this machine, no system splash ad is ever available.
+package com.miui.systemAdSolution.splashAd;
 
 import android.content.Context;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.miui.systemAdSolution.splashAd.IAdListener;
-
 /** The splash-ad entry. */
-public final class d {
+public final class SystemSplashAd {
 
     private static final String TAG = "SystemSplashAd";
 
-    private d() {
+    private SystemSplashAd() {
     }
 
     /**
      * Asks the system ad service for a splash ad. There is no system ad service here (package
      * com.miui.systemAdSolution), so the listener is told at once that none is available.
      */
-    public static void a(Context context, IAdListener listener) {
+    public static void show(Context context, IAdListener listener) {
         if (listener == null) {
             return;
         }
