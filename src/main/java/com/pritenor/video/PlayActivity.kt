@@ -50,6 +50,7 @@ import com.pritenor.video.util.recordCountEvent
 import com.pritenor.video.util.trackLaunch
 import com.pritenor.video.util.trackScreenExit
 import com.pritenor.video.util.trackScreenView
+import com.tbruyelle.rxpermissions.RxPermissions
 import org.jetbrains.anko.contentView
 import org.json.JSONObject
 import rx.Observer
@@ -218,7 +219,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
         trackLaunch(this, from!!)
         postFrom(from)
         recordCountEvent("from", from)
-        com.hmt.analytics.a.c(this, from)
+        com.hmt.analytics.HMTAgent.onEvent(this, from)
     }
 
     private fun requestPermission() {
@@ -226,7 +227,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
             // The permission is requested only when the IMEI reads empty. Any exception is printed
             // and swallowed so init continues.
             if (TextUtils.isEmpty(DeviceInfo.getImei(applicationContext))) {
-                com.d.a.d(this@PlayActivity).c(Manifest.permission.READ_PHONE_STATE).subscribe { }
+                RxPermissions(this@PlayActivity).request(Manifest.permission.READ_PHONE_STATE).subscribe { }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -347,7 +348,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
         TraceManager.get().logTime("PlayActivity onResume start")
         autoLoginWithMivideoVersion()
         NetworkManager.init(applicationContext)
-        com.hmt.analytics.a.g(this)
+        com.hmt.analytics.HMTAgent.onResume(this)
         // This is paired with unregister in onPause.
         orientationManager.register(this)
         trackScreenView(this, "main", "play")
@@ -356,7 +357,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
 
     override fun onPause() {
         super.onPause()
-        com.hmt.analytics.a.d(this)
+        com.hmt.analytics.HMTAgent.onPause(this)
         orientationManager.unregister(this)
         trackScreenExit(this, "main", "play")
     }

@@ -22,7 +22,7 @@ import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.android.appKodein
 import com.github.salomonbrys.kodein.instance
-import com.hmt.analytics.a_2
+import com.hmt.analytics.HMTAgent
 import com.pritenor.video.analytics.AdTracker
 import com.pritenor.video.cpplugin.PluginManager
 import com.pritenor.video.data.api.APIClient
@@ -36,6 +36,7 @@ import com.pritenor.video.util.recordPageStart
 import com.pritenor.video.util.trackScreenExit
 import com.pritenor.video.util.trackScreenView
 import com.miui.systemAdSolution.splashAd.IAdListener
+import com.miui.systemAdSolution.splashAd.SystemSplashAd
 import java.lang.ref.WeakReference
 import app.log.AppLogger
 import org.json.JSONObject
@@ -180,7 +181,7 @@ class SplashActivity : BaseActivity(), KodeinInjected {
                         // The fallback is cancelled before the ad is handed on. From here, leaving
                         // the splash depends on the WeakListener callbacks.
                         mHandler.removeCallbacksAndMessages(null)
-                        com.miui.a.a.d.a(applicationContext, WeakListener(this,ad))
+                        SystemSplashAd.show(applicationContext, WeakListener(this,ad))
                         return
                     }
                 }
@@ -301,14 +302,14 @@ class SplashActivity : BaseActivity(), KodeinInjected {
 
     override fun onPause() {
         super.onPause()
-        a_2.d(this);
+        HMTAgent.onPause(this)
         recordPageEnd(this, "splash")
         trackScreenExit(this, "splash", "splash")
     }
 
     override fun onResume() {
         super.onResume()
-        a_2.g(this);
+        HMTAgent.onResume(this)
         recordPageStart(this, "splash")
         trackScreenView(this, "splash", "splash")
     }
