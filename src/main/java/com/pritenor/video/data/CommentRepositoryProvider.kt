@@ -1,9 +1,6 @@
 package com.pritenor.video.data
 
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeReference
-import com.pritenor.video.data.api.APIClient
 import com.pritenor.video.data.repositories.CommentRepository
 
 /**
@@ -13,8 +10,8 @@ object CommentRepositoryProvider
     : (Kodein) -> CommentRepository {
     override fun invoke(kodein: Kodein): CommentRepository {
         // Only an untagged APIClient is used; any other result type throws ClassCastException.
-        val apiClient = (kodein as KodeinAwareBase).kodein.typed
-                .instance((CommentApiTypeToken() as TypeReference<APIClient>), null) as APIClient;
+        val apiClient = kodein.kodein.typed
+                .instance(CommentApiTypeToken(), null)
         return CommentRepository(apiClient)
     }
 

@@ -6,4 +6,4 @@ import com.github.salomonbrys.kodein.TypeReference
 /**
  * A Context type token, captured the same way by subclassing TypeReference.
  */
-class SharedContextToken : TypeReference<Context>()
+class VideoContextTypeToken : TypeReference<Context>()
