@@ -4,10 +4,10 @@ import com.github.salomonbrys.kodein.Kodein
 import com.pritenor.video.data.api.APIClient
 
 internal class ApiClientFactory(private val appContextTag: String) : (Kodein) -> APIClient {
-    override fun invoke(factory: Kodein): APIClient {
+    override fun invoke(kodein: Kodein): APIClient {
         // The token is paired with appContextTag; the APIClient-based repository factories pass
         // null instead.
-        val context = factory.kodein.typed.instance(ApiClientContextToken(), appContextTag)
+        val context = kodein.kodein.typed.instance(ApiClientContextToken(), appContextTag)
         return APIClient(context)
     }
 }

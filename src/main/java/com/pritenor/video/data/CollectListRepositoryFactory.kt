@@ -4,8 +4,8 @@ import com.github.salomonbrys.kodein.Kodein
 import com.pritenor.video.data.repositories.CollectListRepository
 
 internal object CollectListRepositoryFactory: (Kodein) -> CollectListRepository {
-    override fun invoke(factory: Kodein): CollectListRepository {
+    override fun invoke(kodein: Kodein): CollectListRepository {
         // Untagged: null accompanies the token, and a new repository is returned per call.
-        return CollectListRepository(factory.kodein.typed.instance(CollectListApiToken(), null))
+        return CollectListRepository(kodein.kodein.typed.instance(CollectListApiToken(), null))
     }
 }

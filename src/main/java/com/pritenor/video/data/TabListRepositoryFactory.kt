@@ -4,8 +4,8 @@ import com.github.salomonbrys.kodein.Kodein
 import com.pritenor.video.data.repositories.TabListRepository
 
 internal object TabListRepositoryFactory : (Kodein) -> TabListRepository {
-    override fun invoke(factory: Kodein): TabListRepository {
+    override fun invoke(kodein: Kodein): TabListRepository {
         // A singleton object with no tag field, so null accompanies the token.
-        return TabListRepository(factory.kodein.typed.instance(TabListApiToken(), null))
+        return TabListRepository(kodein.kodein.typed.instance(TabListApiToken(), null))
     }
 }
