@@ -18,13 +18,13 @@ class FeedbackDataTest : AppTest() {
     fun dislikeAndReportReasonsComeFromTheBackendAndTheChoicesReachIt() {
         val videos = app.kodein.instance<VideoRepository>()
         assertEquals("不感兴趣", videos.getDislikeTagKeys()[0])
-        assertEquals(7, videos.report().size)
-        assertTrue(videos.prepare().await())
-        assertTrue(videos.preload().await())
+        assertEquals(7, videos.getReportItems().size)
+        assertTrue(videos.loadDislikeTags().await())
+        assertTrue(videos.loadReportItems().await())
         assertEquals(listOf("不感兴趣", "内容重复", "看过了", "\$category", "\$author"), videos.getDislikeTagKeys())
-        assertEquals(listOf("1", "2", "3", "4", "5"), videos.report().map { it.id })
+        assertEquals(listOf("1", "2", "3", "4", "5"), videos.getReportItems().map { it.id })
         assertTrue(videos.dislike("v04", arrayOf("看过了", "内容重复")).await())
-        assertTrue(videos.onReportClick("v04", arrayOf("2", "5")).await())
+        assertTrue(videos.reportVideo("v04", arrayOf("2", "5")).await())
         assertEquals(listOf("dislike v04 看过了,内容重复", "report v04 2,5"), backend.received)
     }
 

@@ -62,7 +62,7 @@ class VideoRepository(private val appContext: Context, val apiClient: APIClient)
      * Fetches the dislike reasons and keeps them for [getDislikeTagKeys]. Sent at once; emits true
      * when a new list was stored.
      */
-    fun prepare(): Observable<Boolean> {
+    fun loadDislikeTags(): Observable<Boolean> {
         val request = apiClient.doGetRequest(APIUrl.VIDEO_DISLIKE_TAGS_GET, APIMap.newParamMap())
                 .map { reply ->
                     // Kept only when data is an array of strings, the shape DislikeTagCache reads
@@ -78,10 +78,10 @@ class VideoRepository(private val appContext: Context, val apiClient: APIClient)
     }
 
     /**
-     * Fetches the report reasons and keeps them for [report]. Sent at once; emits true when a new
+     * Fetches the report reasons and keeps them for [getReportItems]. Sent at once; emits true when a new
      * list was stored.
      */
-    fun preload(): Observable<Boolean> {
+    fun loadReportItems(): Observable<Boolean> {
         val request = apiClient.doGetRequest(APIUrl.VIDEO_REPORT_ITEMS_GET, APIMap.newParamMap())
                 .map { reply ->
                     // Kept only when every entry has the string id and tag ReportListCache reads
@@ -102,7 +102,7 @@ class VideoRepository(private val appContext: Context, val apiClient: APIClient)
     fun getDislikeTagKeys(): List<String> = dislikeTagCache.get()
 
     /** The report reasons: the fetched ones, or the bundled defaults. */
-    fun report(): List<ReportModel> = reportListCache.get()
+    fun getReportItems(): List<ReportModel> = reportListCache.get()
 
     /**
      * Tells the backend the user does not want videos like this one, for the given reasons. Sent
@@ -125,7 +125,7 @@ class VideoRepository(private val appContext: Context, val apiClient: APIClient)
      * Reports the video for the given report ids. Sent at once; emits true when the backend stored
      * it.
      */
-    fun onReportClick(videoId: String, reportIds: Array<String>): Observable<Boolean> {
+    fun reportVideo(videoId: String, reportIds: Array<String>): Observable<Boolean> {
         val params = APIMap.newParamMap()
         params["vid"] = videoId
         params["tag_id"] = TextUtils.join(",", reportIds)

@@ -68,7 +68,7 @@ class ReportSheetDialog(val activity: Activity) {
      * on tvBottomBtn.
      */
     private fun updateLayout(view: View) {
-        val data = videoRepository.report()
+        val data = videoRepository.getReportItems()
         val reportSheetListAdapter = ReportSheetListAdapter(appContext)
         rvReportList.adapter = reportSheetListAdapter
         reportSheetListAdapter.setData(data)
@@ -99,7 +99,7 @@ class ReportSheetDialog(val activity: Activity) {
                         put("reports", reportArray.toTypedArray())
                     }
                     context.statistics("report_confirm_btn_click", "dailog", extra)
-                    videoRepository.onReportClick(videoInfo?.video_id ?: "", reportArray.toTypedArray())
+                    videoRepository.reportVideo(videoInfo?.video_id ?: "", reportArray.toTypedArray())
                     dismiss()
                 }
 

@@ -115,8 +115,8 @@ class HomeFragment : TabFragment() {
             }
         }
 
-        videoRepo.prepare()
-        videoRepo.preload()
+        videoRepo.loadDislikeTags()
+        videoRepo.loadReportItems()
         mUserAccountUpdateListener = object : UserAccountUpdateListener {
             override fun onUserAccountUpdated(info: AccountInfo?) {
                 updateAvatarIcon(info)
