@@ -175,26 +175,26 @@ class ConfigCollection(
      * Errors are swallowed, so subscribers simply receive nothing.
      */
     object AdConfErrorHandler: Action1<Throwable> {
-        fun ignoreError(it: Throwable?) {}
+        fun ignoreError(error: Throwable?) {}
 
-        override fun call(p1: Throwable?) {
-            ignoreError(it = p1)
+        override fun call(error: Throwable?) {
+            ignoreError(error)
         }
     }
 
     object CpConfErrorHandler: Action1<Throwable> {
-        fun ignoreError(it: Throwable?) {}
+        fun ignoreError(error: Throwable?) {}
 
-        override fun call(p1: Throwable?) {
-            ignoreError(it = p1)
+        override fun call(error: Throwable?) {
+            ignoreError(error)
         }
     }
 
     object ConfigErrorHandler: Action1<Throwable> {
-        fun ignoreError(it: Throwable?) {}
+        fun ignoreError(error: Throwable?) {}
 
-        override fun call(p1: Throwable?) {
-            ignoreError(it = p1)
+        override fun call(error: Throwable?) {
+            ignoreError(error)
         }
     }
 }

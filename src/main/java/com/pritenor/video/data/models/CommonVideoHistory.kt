@@ -33,7 +33,7 @@ class CommonVideoHistory {
         this.commonVideo = video
     }
 
-    fun setLostPosition(lastPosition: Int) {
+    fun setLastPosition(lastPosition: Int) {
         this.lastPosition = lastPosition
     }
 }

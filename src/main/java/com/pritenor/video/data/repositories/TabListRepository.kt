@@ -66,8 +66,8 @@ class TabListRepository(val apiClient: APIClient) {
         return Observable.create<TabList> { subscriber ->
             DbTabList.query.a { tabLists: List<DbTabList>?, e: SabresException? ->
                 if (tabLists != null && tabLists.size > 0) {
-                    val tabList = tabLists[0]
-                    val realTabList = MJson.getInstance().fromJson(tabList.tabList, TabList::class.java)
+                    val dbTabList = tabLists[0]
+                    val realTabList = MJson.getInstance().fromJson(dbTabList.tabList, TabList::class.java)
                     subscriber.onNext(realTabList)
                     subscriber.onCompleted()
                 } else {

@@ -100,20 +100,20 @@ class VideoListRepository(val apiClient: APIClient) {
      * 从服务器中加载数据
      */
     fun loadVideoList(tabId: String, pageNo: Int, pageSize: Int, isLoadSuggest: Boolean, session: String): Observable<VideoList> {
-        var builder = APIMap.createParams()
-        builder.put("tab_id", tabId)
-        builder.put("page_no", pageNo.toString())
-        builder.put("page_size", pageSize.toString())
+        var params = APIMap.createParams()
+        params.put("tab_id", tabId)
+        params.put("page_no", pageNo.toString())
+        params.put("page_size", pageSize.toString())
 
         // pull=1 is sent only for suggestion loads; otherwise the parameter is omitted.
         if (isLoadSuggest) {
-            builder.put("pull", 1.toString())
+            params.put("pull", 1.toString())
         }
         if (!TextUtils.isEmpty(session)) {
-            builder.put("session_actions", session)
+            params.put("session_actions", session)
         }
         // The response is turned into text and parsed into a VideoList.
-        return apiClient.doGetRequest(APIUrl.HOME_LIST_API_URL, paramsMap = builder).map {
+        return apiClient.doGetRequest(APIUrl.HOME_LIST_API_URL, paramsMap = params).map {
             GsonHelper.getInstance().fromJson(it.toString(), VideoList::class.java)
         }
     }

@@ -104,8 +104,8 @@ class VideoProxyRepository(val mContext: Context) {
         // Throws if data is null. At most maxPlayListSize entries are kept, each taken from the
         // first card of its page item.
         if (info.data!!.page_data != null) {
-            val shareCount = AppConfig.ShareStatus.maxPlayListSize()
-            val updatedSize = Math.min(shareCount, info.data!!.page_data.size)
+            val maxPlayListSize = AppConfig.ShareStatus.maxPlayListSize()
+            val updatedSize = Math.min(maxPlayListSize, info.data!!.page_data.size)
 
             for (i in 0 until updatedSize) {
                 val param = VideoInfoParams()

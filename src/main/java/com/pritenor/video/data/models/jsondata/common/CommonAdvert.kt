@@ -74,8 +74,8 @@ class CommonAdvert() {
         get() {
             if (additionCache == null) {
                 additionCache = ArrayList()
-                for (aTarget_addition in target_addition) {
-                    additionCache!!.add(TargetAddition(aTarget_addition))
+                for (additionUri in target_addition) {
+                    additionCache!!.add(TargetAddition(additionUri))
                 }
             }
             return additionCache!!
