@@ -18,18 +18,16 @@ class SearchAuthorCollection<E>(dataRepository: NetworkDataRepository) : FixedPa
         // Batch 0 requests page 1.
         val index = batchIndex + 1
         setPrefetchCount(index)
-        val o = network.loadPageList(prefetchCount(), batchSize).map { reply ->
+        return network.loadPageList(prefetchCount(), batchSize).map { reply ->
             val result = GsonHelper.getInstance().fromJson(reply.toString(), SearchAuthor::class.java)
             // Emitted before page_data is read, so observers get the reply even for an empty page.
             subject.onNext(result)
             // A null page_data gives an empty list; a null data throws.
-            val data = if (result.data!!.page_data != null) result.data!!.page_data as List<E> else mutableListOf<E>()
-            data
+            if (result.data!!.page_data != null) result.data!!.page_data as List<E> else mutableListOf<E>()
         }.doOnError {
             // Errors emit an empty SearchAuthor instead of terminating the subject.
             subject.onNext(SearchAuthor())
         }
-        return o
     }
 
     fun observeUpdate(): Observable<SearchAuthor> {

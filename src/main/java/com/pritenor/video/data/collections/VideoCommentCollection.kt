@@ -48,7 +48,7 @@ class VideoCommentCollection<E>(dataRepository: NetworkDataRepository) : FixedPa
     override fun fetchPage(batchIndex: Int, batchSize: Int): Observable<List<E>> {
         val index = batchIndex + 1
         setPrefetchCount(index)
-        val o = network.loadPageList(prefetchCount(), batchSize).map { reply ->
+        return network.loadPageList(prefetchCount(), batchSize).map { reply ->
             val list = GsonHelper.getInstance().fromJson(reply.toString(), CommentList::class.java)
             if (list.data!!.page_data != null) {
                 // With page data, the offset is the number of top comments.
@@ -63,13 +63,11 @@ class VideoCommentCollection<E>(dataRepository: NetworkDataRepository) : FixedPa
             subject.onNext(list.data!!.all_comment_num)
             // The list holds the hot comments first and then all of them: that many rows.
             setTotalCount(list.data!!.top_comment_num + list.data!!.all_comment_num)
-            val data = if (list.data!!.page_data != null) list.data!!.page_data as List<E> else mutableListOf<E>()
-            data
+            if (list.data!!.page_data != null) list.data!!.page_data as List<E> else mutableListOf<E>()
         }.doOnError {
             // onError terminates the subject; later pages send observers nothing more.
             subject.onError(it)
         }
-        return o
     }
 
     fun observeUpdate(): Observable<Int> {

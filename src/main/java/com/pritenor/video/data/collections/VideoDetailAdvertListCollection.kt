@@ -23,7 +23,7 @@ class VideoDetailAdvertListCollection<E>(dataRepository: NetworkDataRepository) 
     override fun fetchPage(batchIndex: Int, batchSize: Int): Observable<List<E>> {
         val index = batchIndex + 1
         setPrefetchCount(index)
-        val o = network.loadPageList(prefetchCount(), batchSize).map { reply ->
+        return network.loadPageList(prefetchCount(), batchSize).map { reply ->
             setOffset(AppConfig.advertPrefetchCount())
             val advert = VideoDetailAdvertInfo(reply)
             val obj = ObserverVideoAdvertData().apply {
@@ -35,7 +35,6 @@ class VideoDetailAdvertListCollection<E>(dataRepository: NetworkDataRepository) 
             // onError terminates the subject; later pages reach no observer.
             subject.onError(it)
         }
-        return o
     }
 
     fun observerUpdate(): Observable<ObserverVideoAdvertData> {

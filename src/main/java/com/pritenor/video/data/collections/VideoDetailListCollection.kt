@@ -18,7 +18,7 @@ class VideoDetailListCollection<E>(dataRepository: NetworkDataRepository) : Fixe
     override fun fetchPage(batchIndex: Int, batchSize: Int): Observable<List<E>> {
         val index = batchIndex + 1
         setPrefetchCount(index)
-        val o = network.loadPageList(prefetchCount(), batchSize).map { reply ->
+        return network.loadPageList(prefetchCount(), batchSize).map { reply ->
             val video = GsonHelper.getInstance().fromJson(reply.toString(), VideoInfo::class.java)
             val obj = ObserverVideoData().apply {
                 // Each update carries prefetchCount and pageSize with the parsed reply.
@@ -30,13 +30,11 @@ class VideoDetailListCollection<E>(dataRepository: NetworkDataRepository) : Fixe
             // list keeps 10.
             subject.onNext(obj)
             // 列表最多取 maxDetailListSize 条
-            val data = if (video.data!!.page_data != null) video.data!!.page_data.subList(0, Math.min(AppConfig.maxDetailListSize(), video.data!!.page_data.size)) as List<E> else mutableListOf<E>()
-            data
+            if (video.data!!.page_data != null) video.data!!.page_data.subList(0, Math.min(AppConfig.maxDetailListSize(), video.data!!.page_data.size)) as List<E> else mutableListOf<E>()
         }.doOnError {
             // onError terminates the subject, so one failed page ends all updates.
             subject.onError(it)
         }
-        return o
     }
 
     fun observeUpdate(): Observable<ObserverVideoData> {

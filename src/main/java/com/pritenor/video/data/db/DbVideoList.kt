@@ -4,7 +4,6 @@ import app.log.AppLogger
 import com.pritenor.video.AppConfig
 import com.pritenor.video.data.models.jsondata.VideoList
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
-import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.util.MJson
 import com.sabres.SabresException
 import com.sabres.SabresObject
@@ -125,10 +124,9 @@ class DbVideoList : SabresObject() {
                     for (i in 0 .. pageData.size - 1) {
                         val value = pageData[i]
                         if ("video" == value.card_type) {
-                            // Only the first card_data entry supplies video_id, and the cast
-                            // throws if it is not a CommonVideo. The whole page entry is stored as
-                            // videoInfo.
-                            val item = value.card_data[0] as CommonVideo
+                            // Only the first card_data entry supplies video_id. The whole page
+                            // entry is stored as videoInfo.
+                            val item = value.card_data[0]
                             val dbVideoList = DbVideoList()
                             dbVideoList.setTabId(tabId)
                             dbVideoList.setVideoId(item.video_id)
@@ -168,7 +166,7 @@ class DbVideoList : SabresObject() {
                         for (i in 0 .. addCount - 1) {
                             val value = pageData[i]
                             if ("video" == value.card_type) {
-                                val item = value.card_data[0] as CommonVideo
+                                val item = value.card_data[0]
                                 val dbVideoList = DbVideoList()
                                 dbVideoList.setTabId(tabId)
                                 dbVideoList.setVideoId(item.video_id)
