@@ -161,13 +161,13 @@ class ConfigCollection(
     }
 
     class AdConfCallback(private val subject: BehaviorSubject<AdConfInfo>): Action1<AdConfInfo> {
-        fun emitAdConf(it: AdConfInfo?) {
-            subject.onNext(it)
+        fun emitAdConf(adConf: AdConfInfo?) {
+            subject.onNext(adConf)
             subject.onCompleted()
         }
 
-        override fun call(it: AdConfInfo?) {
-            emitAdConf(it)
+        override fun call(adConf: AdConfInfo?) {
+            emitAdConf(adConf)
         }
     }
 
