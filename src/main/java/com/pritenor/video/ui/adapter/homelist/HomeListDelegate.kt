@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.hannesdorfmann.adapterdelegates2.AdapterDelegate
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
-import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.events.DislikeDeleteEvent
 import com.pritenor.video.events.DislikeVideoEvent
 import com.pritenor.video.ui.adapter.KRefreshListAdapter
@@ -36,9 +35,8 @@ class HomeListDelegate(
         holder.setOnItemChangeListener(object : HomeItemViewHolder.ItemChangeListener {
             override fun onItemDelete(position: Int) {
                 adapter.removeAt(position)
-                // The video id comes from the item captured at bind time, and its first card is
-                // taken to be a CommonVideo.
-                postEvent(DislikeVideoEvent((item.card_data[0] as CommonVideo).video_id, true))
+                // The video id comes from the first card of the item captured at bind time.
+                postEvent(DislikeVideoEvent(item.card_data[0].video_id, true))
                 // Both events are posted only after the row has been removed from the adapter.
                 postEvent(DislikeDeleteEvent(tabId, position))
             }

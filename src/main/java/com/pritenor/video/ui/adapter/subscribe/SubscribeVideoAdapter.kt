@@ -4,7 +4,6 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
-import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.events.DislikeVideoEvent
 import com.pritenor.video.ui.adapter.KRefreshListAdapter
 import com.pritenor.video.ui.adapter.homelist.HomeItemViewHolder
@@ -19,9 +18,8 @@ class SubscribeVideoAdapter(val context: Context, val tabUrl: String) : KRefresh
         holder.setOnItemChangeListener(object : HomeItemViewHolder.ItemChangeListener {
             override fun onItemDelete(position: Int) {
                 removeAt(position)
-                // Uses the video captured at bind time; its first card_data entry must be a
-                // CommonVideo.
-                val commonVideo = video.card_data[0] as CommonVideo
+                // Uses the first card_data entry of the video captured at bind time.
+                val commonVideo = video.card_data[0]
                 postEvent(DislikeVideoEvent(commonVideo.video_id, true))
             }
 

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import com.pritenor.video.R
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
-import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.ui.adapter.homelist.HomeItemViewHolder
 import com.pritenor.video.util.format.getTimeStrFromSecondTime
 
@@ -20,7 +19,7 @@ class SubscribeVideoViewHolder(itemView: View) : HomeItemViewHolder(itemView) {
 
         videoItemMediaTime.visibility = View.VISIBLE
         val currentTime = System.currentTimeMillis() / 1000
-        val commonVideoInner = showItem!!.card_data[0] as CommonVideo
+        val commonVideoInner = showItem!!.card_data[0]
         // created_at is treated as epoch seconds; an item created an hour ago gives time = 3600.
         val time = currentTime - commonVideoInner.created_at
         videoItemMediaTime.text = getTimeStrFromSecondTime(time)

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.pritenor.video.PlayActivity
 import com.pritenor.video.R
 import com.pritenor.video.data.models.jsondata.common.CommonPageVideo
-import com.pritenor.video.data.models.jsondata.common.CommonVideo
 import com.pritenor.video.events.RefreshAdvertEvent
 import com.pritenor.video.events.RefreshHomeEvent
 import com.pritenor.video.ext.statistics
@@ -25,9 +24,9 @@ class GuessULikeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val llGuessULikeMore: LinearLayout = itemView.findViewById<LinearLayout>(R.id.ll_guess_like_more)
 
     fun setItem(commonPageVideo: CommonPageVideo) {
-        // Expects card_data to start with a CommonVideo that has at least one banner; anything
-        // else throws here.
-        val commonBanner = (commonPageVideo.card_data[0] as CommonVideo).banner[0]
+        // Expects card_data to start with a video that has at least one banner; anything else
+        // throws here.
+        val commonBanner = commonPageVideo.card_data[0].banner[0]
         // An empty text keeps whatever the view already shows, which may be the text from an
         // earlier bind of this recycled holder.
         if (!TextUtils.isEmpty(commonBanner.text_left)) {

@@ -30,7 +30,7 @@ class VideoBottomAdvertDelegate<E>(val adapter: RVAdapter) : AdapterDelegate<Dat
             holder.itemView.findViewById<LinearLayout>(R.id.adContentLayout).visibility = View.VISIBLE
 
             (holder as VideoAdvertItemHolder).setItems(VideoDetailAdManager.getTitleAdvert().getBottomAdvert(), false)
-            (holder as VideoAdvertItemHolder).setOnItemChangeListener(object : ItemChangeListener {
+            holder.setOnItemChangeListener(object : ItemChangeListener {
                 override fun onItemRemoved(index: Int) {
                     // The advert row is not in the item collection and always stays: it is drawn
                     // again without the removed advert. onItemClosed does the same.

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import com.github.salomonbrys.kodein.KodeinInjected
 import com.github.salomonbrys.kodein.KodeinInjector
 import com.github.salomonbrys.kodein.android.appKodein
-import com.hannesdorfmann.adapterdelegates2.AdapterDelegate
 import com.pritenor.library.datacollection.datacollection.DataItemCollection
 import com.pritenor.library.datacollection.response.DataObserver
 import com.pritenor.library.datacollection.datamodule.network.NetworkDataRepository
@@ -56,13 +55,13 @@ class VideoCommentAdapter(context: Context, var videoId: String, val tabUrl: Str
         mDataCollection = VideoCommentCollection(dataRepository)
 
         // View type ids 201 to 204 must stay distinct; each one routes a row to its delegate.
-        delegatesManager.addDelegate(201, commentTitleDelegate as AdapterDelegate<DataItemCollection<*>>)
+        delegatesManager.addDelegate(201, commentTitleDelegate)
         delegatesManager.addDelegate(202, CommentEmptyDelegate<DataItemCollection<*>>())
-        delegatesManager.addDelegate(203, commentVideoDelegate as AdapterDelegate<DataItemCollection<*>>)
-        delegatesManager.addDelegate(204, commentAdDelegate as AdapterDelegate<DataItemCollection<*>>)
+        delegatesManager.addDelegate(203, commentVideoDelegate)
+        delegatesManager.addDelegate(204, commentAdDelegate)
         delegatesManager.setFallbackDelegate(FooterDelegate<DataItemCollection<*>>())
 
-        mDataCollection.registerObserver(ListenerProxies.create(mDataCollection, DataObserver::class.java, this) as DataObserver)
+        mDataCollection.registerObserver(ListenerProxies.create(mDataCollection, DataObserver::class.java, this))
         // The count is read off the io scheduler and delivered on the main thread, where the title
         // delegate is updated; stream errors go to IgnoreErrorAction.
         mDataCollection.observeUpdate()

@@ -153,8 +153,7 @@ class VideoDetailAdapter(val context: Context, val commonVideo: CommonVideo, val
         // collection. Positions outside the video rows are ignored.
         if (pos - drift >= 0 && pos - drift < mDataCollection.size) {
             val commonPageVideo = mDataCollection.get(pos - drift)
-            // The first card is cast to CommonVideo. Any other card type throws here.
-            val videoId = (commonPageVideo.card_data[0] as CommonVideo).video_id
+            val videoId = commonPageVideo.card_data[0].video_id
             postEvent(DislikeVideoEvent(videoId))
             mDataCollection.removeAt(pos - drift)
             notifyItemRemoved(pos)
