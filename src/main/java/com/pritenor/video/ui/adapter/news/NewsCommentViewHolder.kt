@@ -80,7 +80,7 @@ class NewsCommentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
                     .into(videoItemPoster)
             newsCommentTitle.text = commentItem.data.user.uname
             newsContent.text = commentItem.data.content
-            newsCommentReplyTime.text = StringBuffer(getTimeStrFromSecondTime(diffTime(commentItem.data.update_time.toLong()))).toString()
+            newsCommentReplyTime.text = getTimeStrFromSecondTime(diffTime(commentItem.data.update_time.toLong()))
             newsCommentReply.text = "我：" + commentItem.data.comment.content
             if (isVideoNormal(commentItem)) {
                 newsCommentVideoTitle.text = commentItem.video_detail.video_title

@@ -56,11 +56,10 @@ class SearchHotHeaderHolder(itemView: View): RecyclerView.ViewHolder(itemView), 
         // "position" values therefore count within the filtered list, not the input.
         items.forEach {
             if (it != null && TextUtils.isEmpty(it.keyword).not()) {
-                newItems.add(it!!)
+                newItems.add(it)
             }
         }
-        val dataList: List<HotWord>? = newItems
-        initHotLayout(context, dataList)
+        initHotLayout(context, newItems)
     }
 
     private fun initHotLayout(context: Context, dataList: List<HotWord>?) {

@@ -66,7 +66,7 @@ class VideoDetailItemDelegate<E>(senderFrom: String, tabUrl: String, adapter: RV
         if (items.get(position - drift) != null) {
             var item = items.get(position - drift) as CommonPageVideo
             (holder as VideoItemHolder).setItems(item, videoId, position - drift, senderFrom, tabUrl)
-            (holder as VideoItemHolder).setOnItemChangeListener(object : HomeItemViewHolder.ItemChangeListener {
+            holder.setOnItemChangeListener(object : HomeItemViewHolder.ItemChangeListener {
                 override fun onItemDelete(position: Int) {
                     // Deletes are only forwarded when the adapter is a VideoDetailAdapter.
                     if (adapter != null && adapter is VideoDetailAdapter) {
@@ -88,8 +88,7 @@ class VideoDetailItemDelegate<E>(senderFrom: String, tabUrl: String, adapter: RV
         } else {
             // A null item is bound as an empty video, so the holder shows no data from a recycled
             // row.
-            var video = CommonPageVideo()
-            var item = video
+            var item = CommonPageVideo()
             (holder as VideoItemHolder).setItems(item, videoId, position - drift, senderFrom, tabUrl)
 
         }
