@@ -9,8 +9,8 @@ internal object ErrorIgnoringAction : Action1<Any?> {
     /**
      * The argument must be null or a Throwable, otherwise the cast throws ClassCastException.
      */
-    override fun call(response: Any?) {
-        ignoreError(response as Throwable?)
+    override fun call(error: Any?) {
+        ignoreError(error as Throwable?)
     }
 
     // Errors are deliberately swallowed.

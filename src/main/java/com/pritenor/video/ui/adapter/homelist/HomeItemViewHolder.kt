@@ -108,7 +108,7 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
 
   /**
-   * Shared by every holder: the f() value of the one card whose dislike tags are open, or -1 when
+   * Shared by every holder: the position of the one card whose dislike tags are open, or -1 when
    * none is open.
    */
   companion object {
@@ -256,9 +256,9 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         if (selectTagsPostParams.contains(def)) {
           selectTagsPostParams.addAll(commonVideo.tag)
         }
-        val b = getStatisticExt(commonVideo)
-        b?.put("tags", selectTagsPostParams.toTypedArray())
-        itemView.context.statistics("dislike_confirm_btn_click", "dailog", b)
+        val statisticExt = getStatisticExt(commonVideo)
+        statisticExt?.put("tags", selectTagsPostParams.toTypedArray())
+        itemView.context.statistics("dislike_confirm_btn_click", "dailog", statisticExt)
         videoRepository.dislikeVideo(
           commonVideo.video_id,
           selectTagsPostParams.toTypedArray()
@@ -503,10 +503,9 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
     return itemView.findViewById<View>(R.id.playCountLayout) != null
   }
 
-  private fun popToVideoFragment(videoInfo: VideoInfoParams, tabId: String) {
-    // The event carries the tab URL passed by callers, despite the parameter name, together with
-    // f().
-    RxBus.get().post(PlayVideoEvent(videoInfo, tabId, adapterPosition))
+  private fun popToVideoFragment(videoInfo: VideoInfoParams, tabUrl: String) {
+    // The event carries the tab URL passed by callers together with adapterPosition.
+    RxBus.get().post(PlayVideoEvent(videoInfo, tabUrl, adapterPosition))
   }
 
   /**

@@ -6,4 +6,4 @@ import com.pritenor.video.data.repositories.VideoRepository
 /**
  * Subclassing keeps the VideoRepository type argument available at runtime for Kodein lookups.
  */
-class VideoListRepositoryTypeToken: TypeReference<VideoRepository>()
+class VideoRepositoryTypeToken: TypeReference<VideoRepository>()
