@@ -92,7 +92,7 @@ fun adViewClickListener(context: Context, advert: CommonAdvert, listener: OnAdve
                     // other status does nothing.
                     val status = AdDownloadManager.getInstance().getDownloadStatus(advert)
                     when (status) {
-                        -1, 0 -> {
+                        AdDownloadManager.STATE_UNKNOWN, AdDownloadManager.STATE_NOT_DOWNLOADED -> {
                             AdDownloadManager.getInstance().registerListener(context, advert, object : AdSolutionCallback {
                                 override fun onStart() {
 
@@ -127,10 +127,10 @@ fun adViewClickListener(context: Context, advert: CommonAdvert, listener: OnAdve
                                 text.text = downloadingText
                             }
                         }
-                        1 -> {
+                        AdDownloadManager.STATE_DOWNLOADING -> {
                             showToast(context, "正在下载: " + advert.title)
                         }
-                        2 -> {
+                        AdDownloadManager.STATE_INSTALLING -> {
                             showToast(context, "正在安装: " + advert.title)
                         }
                     }

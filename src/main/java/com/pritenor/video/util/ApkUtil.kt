@@ -1,6 +1,7 @@
 package com.pritenor.video.util
 
 import android.content.Context
+import android.content.pm.PackageManager
 
 class ApkUtil {
     companion object {
@@ -12,7 +13,7 @@ class ApkUtil {
             return try {
                 // A missing package makes this call throw, and any exception, not only not-found,
                 // is read as not installed.
-                context.packageManager.getPackageInfo(packageName, 256)
+                context.packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS)
                 true
             } catch (e: Exception) {
                 false

@@ -567,7 +567,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
         RxBus.get().unregister(this)
         // removeOnGlobalLayoutListener exists from API 16 on. Below that level the listener stays
         // registered.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         }
     }

@@ -89,7 +89,7 @@ fun setStatusBarLightMode(activity: Activity, isFontColorDark: Boolean) {
         activity.window?.run {
             // On MIUI 9 or later with API 23+, the standard light status bar flag is used.
             // Otherwise the MIUI extra flag is set through reflection.
-            if (isOverMIUI9() && Build.VERSION.SDK_INT >= 23) {
+            if (isOverMIUI9() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFontColorDark) {
                     addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                     clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -398,7 +398,7 @@ class DraggablePanel
         try {
             val action = MotionEventCompat.getActionMasked(ev)
 
-            if ((action and 0xff) == MotionEvent.ACTION_DOWN) {
+            if ((action and MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
                 activePointerId = ev.getPointerId(action)
             }
             if (activePointerId == INVALID_POINTER) {
