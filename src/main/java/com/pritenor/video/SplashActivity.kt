@@ -195,7 +195,7 @@ class SplashActivity : BaseActivity(), KodeinInjected {
      * @return String
      */
     private fun getVid(ad: CommonAdvert): String? {
-        val uri = Uri.parse(ad!!.targetStr)
+        val uri = Uri.parse(ad.targetStr)
         val scheme = uri.scheme
         val host = uri.host
         val vid: String?

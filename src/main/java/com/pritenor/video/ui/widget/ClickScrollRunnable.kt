@@ -14,7 +14,7 @@ class ClickScrollRunnable(private val inlineRecyclerView: InlineRecyclerView,
 
     override fun run() {
         AppLogger.log("inline clickDoAfterScroll isItemViewHolder:" + (holder as HomeItemViewHolder).isItemViewHolder())
-        if ((holder as HomeItemViewHolder).isItemViewHolder()) {
+        if (holder.isItemViewHolder()) {
             inlineRecyclerView.updatePlayHolder(InlineRecyclerView.itemPosition)
         } else {
             // Defers the attach to the next layout pass.

@@ -207,7 +207,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
             AppLogger.log("inline startPlayItem.........   holder: " + holder)
             if (holder != null) {
                 AppLogger.log("inline startPlayItem........   isItemViewHolder: " + (holder as HomeItemViewHolder).isItemViewHolder())
-                if ((holder as HomeItemViewHolder).isItemViewHolder()) {
+                if (holder.isItemViewHolder()) {
                     holder.removePlayer(playerView)
                 }
             }

@@ -111,18 +111,18 @@ class ReportSheetDialog(val activity: Activity) {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReportViewHolder {
-            val view = LayoutInflater.from(parent?.context)
+            val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_report_sheet, null)
             return ReportViewHolder(view)
         }
 
         override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
             val item = data[position]
-            holder?.textView?.text = item.tag
-            holder?.textView?.setTextColor(appContext.resources.getColor(if (item.checked) R.color.themeColor else R.color.common_black))
+            holder.textView.text = item.tag
+            holder.textView.setTextColor(appContext.resources.getColor(if (item.checked) R.color.themeColor else R.color.common_black))
             // Checked state lives on the model, so countCheckedItem and the confirm handler see
             // every toggle.
-            holder?.itemView?.onClick {
+            holder.itemView.onClick {
                 if (item.checked) {
                     holder.textView.setTextColor(appContext.resources.getColor(R.color.common_black))
                     item.checked = false
