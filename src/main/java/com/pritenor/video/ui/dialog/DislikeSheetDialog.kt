@@ -39,22 +39,22 @@ class DislikeSheetDialog(activity: Activity) {
 			listener?.onConfirm(dialog)
 		}
 		tagView.setOnTagSelectListener(object : TagStateListener {
-			override fun onTagSelected(position: Int) {
+			override fun onSelectedCountChanged(count: Int) {
 				// Zero restores the plain title; any other value is put into a string rendered as
 				// HTML, e.g. 3 shows the count 3.
-				if (position == 0) {
+				if (count == 0) {
 					tvDialogTitle.text = context.getString(R.string.dislike_sheet_title)
 				} else {
-					val message = context.getString(R.string.dislike_tag_count_placeholder, position)
+					val message = context.getString(R.string.dislike_tag_count_placeholder, count)
 					tvDialogTitle.text = Html.fromHtml(message)
 				}
 			}
 
-			override fun onTagUnselected(position: Int) {
+			override fun onTagSelected(position: Int) {
 				listener?.onSelectTag(position)
 			}
 
-			override fun onTagDeleted(position: Int) {
+			override fun onTagUnselected(position: Int) {
 				listener?.onUnSelectTag(position)
 			}
 		})

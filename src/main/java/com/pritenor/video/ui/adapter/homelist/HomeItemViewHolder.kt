@@ -180,7 +180,7 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
     tvDislikeCount.text = itemView.context.getString(R.string.dislike_card_title)
 
     tagViewDislike.setOnTagSelectListener(object : TagStateListener {
-      override fun onTagSelected(count: Int) {
+      override fun onSelectedCountChanged(count: Int) {
         if (count == 0) {
           tvDislikeConfirm.visibility = View.GONE
           ivDislikeClose.visibility = View.VISIBLE
@@ -196,7 +196,7 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
         }
       }
 
-      override fun onTagUnselected(position: Int) {
+      override fun onTagSelected(position: Int) {
         // The same position indexes into tags.values and tags.keys. A map's keys and values
         // iterate in the same order, so the label and the posted key stay paired. The contains
         // checks keep either list free of duplicates.
@@ -210,7 +210,7 @@ open class HomeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(
       }
 
       // Drops the label and key at this position from both lists.
-      override fun onTagDeleted(position: Int) {
+      override fun onTagUnselected(position: Int) {
         commonVideo.selectTags.remove(tags.values.toTypedArray()[position])
         selectTagsPostParams.remove(tags.keys.toTypedArray()[position])
       }

@@ -3,11 +3,12 @@ package com.pritenor.video.ui.widget.tagview;
 public interface TagStateListener {
 
     /**
-     * Selection callbacks receive an int; deletion receives the removed position.
+     * The count callback receives how many tags are selected; the other two receive the position
+     * of the tag that was selected or unselected.
      */
-    void onTagSelected(int tag);
+    void onSelectedCountChanged(int count);
 
-    void onTagUnselected(int tag);
+    void onTagSelected(int position);
 
-    void onTagDeleted(int pos);
+    void onTagUnselected(int position);
 }

@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Tags laid out in rows that wrap, each one a label the user taps to select or unselect. After a
- * tap the listener hears onTagUnselected(position) for a tag that became selected or
- * onTagDeleted(position) for one that no longer is, then onTagSelected(number of selected tags).
+ * tap the listener hears onTagSelected(position) for a tag that became selected or
+ * onTagUnselected(position) for one that no longer is, then onSelectedCountChanged(number of
+ * selected tags).
  */
 public class TagView extends ViewGroup {
 
@@ -103,11 +104,11 @@ public class TagView extends ViewGroup {
         style((TextView) getChildAt(position), tag);
         if (listener != null) {
             if (tag.selected) {
-                listener.onTagUnselected(position);
+                listener.onTagSelected(position);
             } else {
-                listener.onTagDeleted(position);
+                listener.onTagUnselected(position);
             }
-            listener.onTagSelected(selectedCount());
+            listener.onSelectedCountChanged(selectedCount());
         }
     }
 
