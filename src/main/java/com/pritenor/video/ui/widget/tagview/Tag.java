@@ -14,11 +14,11 @@ public class Tag {
     public int textColor;
     public float textSize;
     public Drawable background;
-    public int backgroundColor;
+    public int borderColor;
     public int checkedBackgroundColor;
     public boolean checked;
     public float padding;
-    public int borderColor;
+    public int checkedTextColor;
     public float borderWidth;
     public float deleteTextSize;
     public String deleteText;
@@ -68,12 +68,12 @@ public class Tag {
                       String deleteText, float borderWidth, int deleteColor) {
         this.id = id;
         this.text = text;
-        this.backgroundColor = borderColor;
+        this.borderColor = borderColor;
         this.textSize = textSize;
         this.textColor = textColor;
         this.checkedBackgroundColor = checkedBackgroundColor;
         this.checked = checked;
-        this.borderColor = checkedTextColor;
+        this.checkedTextColor = checkedTextColor;
         this.deleteTextSize = deleteTextSize;
         this.padding = padding;
         this.deleteText = deleteText;

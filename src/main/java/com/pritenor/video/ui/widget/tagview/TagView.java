@@ -118,10 +118,10 @@ public class TagView extends ViewGroup {
     private void style(TextView view, Tag tag) {
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(dp(4));
-        background.setStroke(dp((int) tag.borderWidth), tag.backgroundColor);
+        background.setStroke(dp((int) tag.borderWidth), tag.borderColor);
         background.setColor(tag.selected ? tag.checkedBackgroundColor : 0);
         view.setBackground(background);
-        view.setTextColor(tag.selected ? tag.borderColor : TagStyle.TEXT_COLOR_NORMAL);
+        view.setTextColor(tag.selected ? tag.checkedTextColor : TagStyle.TEXT_COLOR_NORMAL);
         view.setSelected(tag.selected);
     }
 
