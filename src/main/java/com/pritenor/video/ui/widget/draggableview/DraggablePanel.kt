@@ -94,7 +94,7 @@ class DraggablePanel
      * 全屏标志
      */
     private var mFullScreen: Boolean = false
-    private var needResumeMined: Boolean = false
+    private var needResumeMinimized: Boolean = false
     /**
      * 三种动画辅助变量
      */
@@ -225,8 +225,8 @@ class DraggablePanel
             override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 // After leaving full screen, the next layout change restores the minimized
                 // position that onLayout recorded while in full screen.
-                if (!mFullScreen && needResumeMined) {
-                    needResumeMined = false
+                if (!mFullScreen && needResumeMinimized) {
+                    needResumeMinimized = false
                     smoothSlideTo(SLIDE_BOTTOM)
                 }
             }
@@ -249,7 +249,7 @@ class DraggablePanel
      * 初始化抽屉的辅助控件
      */
     private fun initializeViewDragHelper() {
-        viewDragHelper = ViewDragHelper.create(this, SENSITIVITY, DraggbleHelperCallback(this, dragView))
+        viewDragHelper = ViewDragHelper.create(this, SENSITIVITY, DraggableHelperCallback(this, dragView))
     }
 
     /**
@@ -532,14 +532,14 @@ class DraggablePanel
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
 
         // In full screen the dragView fills the panel unscaled. If it was minimized,
-        // needResumeMined brings it back afterwards.
+        // needResumeMinimized brings it back afterwards.
         if (mFullScreen) {
             dragView.scaleX = 1F
             dragView.scaleY = 1F
             dragView.layout(left, top, right, bottom)
             dragView.y = top.toFloat()
             if (isMiddle) {
-                needResumeMined = true
+                needResumeMinimized = true
             }
         } else {
             if (isInEditMode) {

@@ -8,7 +8,7 @@ import android.view.View
  * drag scales it between the top and the bottom corner, a drag of the minimized view sideways
  * closes it, and a release settles it at the nearer end.
  */
-class DraggbleHelperCallback(private val panel: DraggablePanel, private val dragView: View) : ViewDragHelper.Callback() {
+class DraggableHelperCallback(private val panel: DraggablePanel, private val dragView: View) : ViewDragHelper.Callback() {
 
     companion object {
         private const val MINIMUM_DX_FOR_HORIZONTAL_DRAG = 5
