@@ -42,7 +42,7 @@ import com.pritenor.video.ui.fragment.community.CommunityFragment
 import com.pritenor.video.ui.fragment.community.createCommunityFragment
 import com.pritenor.video.ui.fragment.draggablevideo.VideoDetailFragment
 import com.pritenor.video.ui.fragment.draggablevideo.createVideoDetailFragment
-import com.pritenor.video.util.app.initDisplayOpinion
+import com.pritenor.video.util.app.initDisplayMetrics
 import com.pritenor.video.util.app.postEvent
 import com.pritenor.video.util.app.statusBarHeight
 import com.pritenor.video.util.logViewClickCard
@@ -338,7 +338,7 @@ class PlayActivity : BaseActivity(), KodeinInjected {
         super.onWindowFocusChanged(hasFocus)
         // Display metrics are initialised on a focus change only while statusBarHeight is still 0.
         if (statusBarHeight == 0) {
-            initDisplayOpinion(this)
+            initDisplayMetrics(this)
         }
     }
 

@@ -17,7 +17,7 @@ class WebActivity : BaseActivity() {
             }
 
 
-        fun getPrivacyClasueIntent(sendContext: Context) =
+        fun getPrivacyClauseIntent(sendContext: Context) =
             Intent(sendContext, WebActivity::class.java).apply {
                 putExtra(EulaFragment.KEY_TYPE, EulaFragment.TYPE_PRIVACY)
             }

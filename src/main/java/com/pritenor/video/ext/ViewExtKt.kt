@@ -37,8 +37,8 @@ fun View.isViewHit(view: View?, x: Float, y: Float): Boolean {
 /** Whether the point (x, y), relative to this view, lies inside [view] on screen. */
 fun View.isViewHit(view: View?, x: Int, y: Int): Boolean {
     view?.let {
-        val localRect3 = intArrayOf(0, 0)
-        it.getLocationOnScreen(localRect3)
+        val targetLocation = intArrayOf(0, 0)
+        it.getLocationOnScreen(targetLocation)
 
         with(intArrayOf(0, 0)) {
             this@isViewHit.getLocationOnScreen(this)
@@ -47,7 +47,7 @@ fun View.isViewHit(view: View?, x: Int, y: Int): Boolean {
 
             // Right and bottom edges are exclusive. This view at (100, 200) with x=10, y=5 gives
             // (110, 205), a hit on a 50×50 target at (100, 200).
-            return !(viewRawX < localRect3[0] || viewRawX >= localRect3[0] + it.width || viewRawY < localRect3[1] || viewRawY >= localRect3[1] + it.height)
+            return !(viewRawX < targetLocation[0] || viewRawX >= targetLocation[0] + it.width || viewRawY < targetLocation[1] || viewRawY >= targetLocation[1] + it.height)
 
         }
     }

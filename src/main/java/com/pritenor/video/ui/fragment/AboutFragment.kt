@@ -61,7 +61,7 @@ class AboutFragment : BaseFragment() {
             activity?.let { VersionChecker.getInstance(context).checkVersion(it) }
         }
         view.findViewById<View>(R.id.aboutAgreement).onClick { startActivity(WebActivity.getAgreementIntent(context)) }
-        view.findViewById<View>(R.id.aboutPrivacy).onClick { startActivity(WebActivity.getPrivacyClasueIntent(context)) }
+        view.findViewById<View>(R.id.aboutPrivacy).onClick { startActivity(WebActivity.getPrivacyClauseIntent(context)) }
     }
 
     override fun onBackPressedSupport(): Boolean {

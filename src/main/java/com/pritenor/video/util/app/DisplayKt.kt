@@ -70,7 +70,7 @@ fun sp2px(context: Context, spValue: Float): Int {
     return (spValue * fontScale + 0.5f).toInt()
 }
 
-fun initDisplayOpinion(mContext: Activity) {
+fun initDisplayMetrics(mContext: Activity) {
     val dm = mContext.resources.displayMetrics
     density = dm.density
     densityDPI = dm.densityDpi
@@ -109,13 +109,13 @@ fun setStatusBarLightMode(activity: Activity, isFontColorDark: Boolean) {
                     val miuiParamsClass = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
                     // getInt on a static field ignores its argument.
                     val flag = miuiParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(miuiParamsClass)
-                    val extraFlagField = clazz.getMethod("setExtraFlags", Int::class.java, Int::class.java)
+                    val setExtraFlagsMethod = clazz.getMethod("setExtraFlags", Int::class.java, Int::class.java)
                     if (isFontColorDark) {
                         // setExtraFlags takes a value and a mask. Passing flag for both sets the
                         // bit, and passing 0 with the mask clears it.
-                        extraFlagField.invoke(this, flag, flag)//状态栏透明且黑色字体
+                        setExtraFlagsMethod.invoke(this, flag, flag)//状态栏透明且黑色字体
                     } else {
-                        extraFlagField.invoke(this, 0, flag)//清除黑色字体
+                        setExtraFlagsMethod.invoke(this, 0, flag)//清除黑色字体
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

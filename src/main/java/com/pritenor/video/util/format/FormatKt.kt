@@ -9,7 +9,7 @@ import com.pritenor.video.util.app.statusBarHeight
  ***********************************************/
 fun getPositionY(view: View): Int {
     // Y is measured from the bottom of the status bar, and statusBarHeight stays 0 until
-    // initDisplayOpinion runs.
+    // initDisplayMetrics runs.
     val location = IntArray(2)
     view.getLocationOnScreen(location)
     return location[1] - statusBarHeight
