@@ -16,7 +16,7 @@ import com.pritenor.video.data.models.jsondata.common.CommonAuthor
 import com.pritenor.video.data.repositories.SubscribeRepository
 import com.pritenor.video.manager.SpManager
 import com.pritenor.video.util.app.dip2px
-import com.pritenor.video.util.app.showSnake
+import com.pritenor.video.util.app.showSnackbar
 import com.pritenor.video.util.app.showToast
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.textColor
@@ -113,7 +113,7 @@ class SubscribeView : TextView, KodeinInjected {
                         if (spManager.isFirstSubscribe) {
                             spManager.isFirstSubscribe = false
 
-                            showSnake((context as Activity).window.decorView,
+                            showSnackbar((context as Activity).window.decorView,
                                     context.resources.getString(R.string.subscribe_snake_title),
                                     context.resources.getString(R.string.subscribe_snake_content)
                             )

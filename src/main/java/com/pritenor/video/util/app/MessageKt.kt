@@ -24,13 +24,13 @@ fun showToast(mContext: Context, message: String) {
         // Updated only when a toast is shown, so skipped calls do not extend the 900 ms window.
         lastShowToast = SystemClock.elapsedRealtime()
         val toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT)
-        val toastM = toast.view?.findViewById(android.R.id.message) as TextView?
-        toastM?.gravity = Gravity.CENTER
+        val messageView = toast.view?.findViewById(android.R.id.message) as TextView?
+        messageView?.gravity = Gravity.CENTER
         toast.show()
     }
 }
 
-fun showSnake(view: View, title: String, message: String) {
+fun showSnackbar(view: View, title: String, message: String) {
     // Duration is a custom 10000 ms; the close button can dismiss it sooner.
     val snackbar = Snackbar.make(view, message, 10000)
     val snackbarLayout = snackbar.view as ViewGroup
@@ -40,17 +40,17 @@ fun showSnake(view: View, title: String, message: String) {
     snakeTitle.text = title
     val snakeContent = customSnakeBarLayout.findViewById(R.id.snakeContent) as TextView
     snakeContent.text = message
-    val colseSnake = customSnakeBarLayout.findViewById<View>(R.id.snakeClose)
-    colseSnake.onClick { snackbar.dismiss() }
+    val closeSnake = customSnakeBarLayout.findViewById<View>(R.id.snakeClose)
+    closeSnake.onClick { snackbar.dismiss() }
     snackbarLayout.addView(customSnakeBarLayout)
     snackbarLayout.setBackgroundColor(view.context.resources.getColor(R.color.themeColor))
     snackbar.show()
 }
 
-fun showSnake(view: ViewGroup, title: String, message: String) {
+fun showSnackbar(view: ViewGroup, title: String, message: String) {
     // The cast selects the View overload; without it this call would resolve to itself and recurse
     // endlessly.
-    showSnake(view as View, title, message)
+    showSnackbar(view as View, title, message)
 }
 
 @JvmName("showToastIn")

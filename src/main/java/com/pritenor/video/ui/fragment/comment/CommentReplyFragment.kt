@@ -19,7 +19,7 @@ import com.pritenor.video.data.repositories.CommentRepository
 import com.pritenor.video.manager.SpManager
 import com.pritenor.video.ui.fragment.BaseFragment
 import com.pritenor.video.util.app.ActivityUtils
-import com.pritenor.video.util.app.showSnake
+import com.pritenor.video.util.app.showSnackbar
 import com.pritenor.video.util.app.showToast
 import kotlinx.android.synthetic.main.comment_reply_fragment.*
 import org.jetbrains.anko.onClick
@@ -125,7 +125,7 @@ class CommentReplyFragment : BaseFragment() {
                         val parentView = (context as Activity).window.decorView
                         val title = context.resources.getString(R.string.comment_snake_title)
                         val content = context.resources.getString(R.string.comment_snake_content)
-                        showSnake(parentView, title, content)
+                        showSnackbar(parentView, title, content)
                     } else {
                         val content = context.resources.getString(R.string.comment_sub_reply_success)
                         context.showToast(content)
@@ -162,7 +162,7 @@ class CommentReplyFragment : BaseFragment() {
                         val parentView = (context as Activity).window.decorView
                         val title = context.resources.getString(R.string.comment_snake_title)
                         val content = context.resources.getString(R.string.comment_snake_content)
-                        showSnake(parentView, title, content)
+                        showSnackbar(parentView, title, content)
                     } else {
                         val content = context.resources.getString(R.string.comment_reply_success)
                         context.showToast(content)
