@@ -31,7 +31,7 @@ private fun canReport(stat: CommonStat?): Boolean {
 /**
  * Returns -1 for unparsable input, so a real "-1" cannot be told apart from a failure.
  */
-private fun pareInt(value: String): Int {
+private fun parseInt(value: String): Int {
     return try {
         Integer.valueOf(value)
     } catch (e: NumberFormatException) {
@@ -41,7 +41,7 @@ private fun pareInt(value: String): Int {
 }
 
 // True while nothing has been logged yet
-private fun isOutOfTime(lastTime: Long): Boolean {
+private fun isNotLoggedYet(lastTime: Long): Boolean {
     return lastTime == 0L
 }
 
@@ -95,7 +95,7 @@ fun logEmbedExpose(context: Context, embed: CommonEmbed, immediately: Boolean) {
     try {
         if (immediately || realExpose(embed.firstExposeTime)) {
             // Same one-shot guard as cards: once logTime is set, the embed is never shown again.
-            if (isOutOfTime(embed.logTime)) {
+            if (isNotLoggedYet(embed.logTime)) {
                 val json = JSONObject()
                 json.put("stat", embed.stat)
                 AdTracker.trackAsync(context, "show", "embed", json)
@@ -257,13 +257,13 @@ fun logViewExpose(
     statExt: String,
     immediately: Boolean
 ) {
-    logViewExpose1(context, url, stat, statExt, immediately)
+    logCardExpose(context, url, stat, statExt, immediately)
     // This runs even when the card event above is skipped by the report, timing or once-only
     // checks.
     OnceStatReporter.logOnceViewExpose(context, url, stat, statExt)
 }
 
-private fun logViewExpose1(
+private fun logCardExpose(
     context: Context,
     url: String,
     stat: CommonStat,
@@ -275,7 +275,7 @@ private fun logViewExpose1(
             if (immediately || realExpose(stat)) {
                 // logTime is only ever set here and never reset, so each stat object produces at
                 // most one "show" card event.
-                if (isOutOfTime(stat.logTime)) {
+                if (isNotLoggedYet(stat.logTime)) {
                     val json = JSONObject()
                     json.put("vid", stat.vid)
                     json.put("eid", stat.eid)
