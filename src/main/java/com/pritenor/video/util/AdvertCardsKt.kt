@@ -164,29 +164,29 @@ fun bindAdToView(context: Context, view: View, type: AdCardType, adList: ArrayLi
     if (adList.size > 0) {
         if (type == AdCardType.NORMAL) {
             val posterLayout = view.findViewById<View>(R.id.advertItemPosterLayout)
-            val booksLayout = view.findViewById<View>(R.id.advertLayout)
-            val leftBook = view.findViewById<View>(R.id.advertListMargin2LeftCard)
-            val rightBook = view.findViewById<View>(R.id.advertListMargin2RightCard)
+            val cardsLayout = view.findViewById<View>(R.id.advertLayout)
+            val leftCard = view.findViewById<View>(R.id.advertListMargin2LeftCard)
+            val rightCard = view.findViewById<View>(R.id.advertListMargin2RightCard)
             // Exactly one advert fills the poster. Two or more fill the left and right cards, and
             // adverts past the second are ignored.
             if (adList.size == 1) {
                 posterLayout.visibility = View.VISIBLE
-                booksLayout.visibility = View.GONE
-                leftBook.visibility = View.GONE
-                rightBook.visibility = View.GONE
+                cardsLayout.visibility = View.GONE
+                leftCard.visibility = View.GONE
+                rightCard.visibility = View.GONE
                 val normalAdvert = adList[0]
                 bindAdToNormalCard(context, posterLayout, normalAdvert, listener)
             } else {
                 posterLayout.visibility = View.GONE
-                booksLayout.visibility = View.VISIBLE
-                leftBook.visibility = View.VISIBLE
-                rightBook.visibility = View.VISIBLE
+                cardsLayout.visibility = View.VISIBLE
+                leftCard.visibility = View.VISIBLE
+                rightCard.visibility = View.VISIBLE
 
                 val leftAdvert = adList[0]
-                bindAdToNormalCard(context, leftBook, leftAdvert, listener)
+                bindAdToNormalCard(context, leftCard, leftAdvert, listener)
 
                 val rightAdvert = adList[1]
-                bindAdToNormalCard(context, rightBook, rightAdvert, listener)
+                bindAdToNormalCard(context, rightCard, rightAdvert, listener)
             }
         } else if (type == AdCardType.FEED) {
             val posterLayout = view.findViewById<View>(R.id.advertItemPosterLayout)
@@ -261,7 +261,7 @@ private fun bindAdToFeedCard(context: Context, view: View, advert: CommonAdvert,
     } else {
         subGroup.visibility = View.VISIBLE
 
-        val bookName = view.findViewById<TextView>(R.id.adTitle)
+        val titleView = view.findViewById<TextView>(R.id.adTitle)
         val subMediaIconText = view.findViewById<TextView>(R.id.adSubMediaIconText)
         val subMediaIcon = view.findViewById<ImageView>(R.id.adSubMediaIcon)
 
@@ -284,7 +284,7 @@ private fun bindAdToFeedCard(context: Context, view: View, advert: CommonAdvert,
                     .into(subMediaIcon)
         }
 
-        bookName.text = advert.title
+        titleView.text = advert.title
 
 
         val is_linker = advert.target.isLinker()

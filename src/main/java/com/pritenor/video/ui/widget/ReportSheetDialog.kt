@@ -84,10 +84,10 @@ class ReportSheetDialog(val activity: Activity) {
             // Each adapter built by show() re-registers this listener, so the confirm button
             // always reads the list of the adapter currently attached.
             tvBottomBtn.onClick {
-                val ans = countCheckedItem()
+                val checkedCount = countCheckedItem()
                 // With nothing checked the button reads as cancel (see the click handler in
                 // onBindViewHolder) and only closes the dialog.
-                if(ans == 0){
+                if(checkedCount == 0){
                     dismiss()
                 } else {
                     showToast(appContext, appContext.getString(R.string.report_success_hint))
