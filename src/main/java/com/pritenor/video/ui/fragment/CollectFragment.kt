@@ -122,7 +122,7 @@ class CollectFragment : BaseFragment() {
             .inflate(R.layout.collect_black_item, null, false)
         collectAdapter = CollectAdapter(context, "collect", mFragmentName)
         refreshLayout.setAdapter(collectAdapter)
-        refreshLayout.eView = emptyView
+        refreshLayout.emptyView = emptyView
         refreshLayout.setNeedShowAd(false)
         // autoRefresh fires onRefresh, which uses collectAdapter, so the adapter must be assigned
         // before this call.

@@ -146,7 +146,7 @@ class NewsCommentFragment : BaseFragment() {
             // A RecyclerView shows no items until it has a layout manager.
             refreshLayout?.recyclerView?.layoutManager = LinearLayoutManager(context)
             refreshLayout?.setAdapter(newsCommentAdapter!!)
-            refreshLayout?.setEView(emptyView)
+            refreshLayout?.setEmptyView(emptyView)
             refreshLayout?.setNeedShowAd(true)
             refreshLayout?.autoRefresh()
         } else {

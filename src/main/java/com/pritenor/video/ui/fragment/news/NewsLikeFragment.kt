@@ -120,7 +120,7 @@ class NewsLikeFragment : BaseFragment() {
             newsLikeAdapter = NewsLikeAdapter(context, mFragmentName)
             refreshLayout?.getRecyclerView()?.layoutManager = LinearLayoutManager(context)
             refreshLayout?.adapter = newsLikeAdapter!!
-            refreshLayout?.setEView(emptyView)
+            refreshLayout?.setEmptyView(emptyView)
             refreshLayout?.setNeedShowAd(true)
             refreshLayout?.autoRefresh()
         } else {

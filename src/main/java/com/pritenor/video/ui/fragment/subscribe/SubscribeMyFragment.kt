@@ -90,7 +90,7 @@ class SubscribeMyFragment : BaseFragment() {
 		refreshLayout.setNeedShowAd(true)
 		refreshLayout.enableLoadMore = true
 		refreshLayout.setAdapter(subscribeMyAdapter)
-		refreshLayout.setEView(emptyLayout)
+		refreshLayout.setEmptyView(emptyLayout)
 		// Kept last: this fires the refresh listener, which needs the adapter and empty view in
 		// place.
 		refreshLayout.autoRefresh()

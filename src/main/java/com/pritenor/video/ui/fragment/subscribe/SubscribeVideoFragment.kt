@@ -110,11 +110,11 @@ class SubscribeVideoFragment : BaseFragment() {
         inlineRecyclerView = InlineRecyclerView(context)
         inlineRecyclerView.updateRecyclerIdentity("subscribe")
         subscribeVideoAdapter = SubscribeVideoAdapter(context, mFragmentName)
-        // Inflated without a parent; refreshLayout attaches it through setEView.
+        // Inflated without a parent; refreshLayout attaches it through setEmptyView.
         val emptyView = LayoutInflater.from(context).inflate(R.layout.subscribe_video_empty, null, false)
         refreshLayout.setRecyclerView(inlineRecyclerView)
         refreshLayout.setAdapter(subscribeVideoAdapter)
-        refreshLayout.setEView(emptyView)
+        refreshLayout.setEmptyView(emptyView)
         refreshLayout.setNeedShowAd(true)
         // Called last because it fires the refresh listener, which needs the recycler view and
         // adapter set.

@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * A list with pull to refresh and load more: pulling down (or autoRefresh) asks the refresh
  * listener for new data, scrolling to the last row asks the load-more listener for the next page;
  * the caller ends each with finishRefresh / finishLoadMore, or finishLoadMoreWithNoMoreData at the
- * end of the list. The empty view (eView) shows instead of the list while the adapter has no rows.
+ * end of the list. The empty view (setEmptyView) shows instead of the list while the adapter has no rows.
  * While a refresh runs, the header shows its picture (setHeaderImage) over the list's top.
  */
 public class KRefreshLayout extends FrameLayout implements RefreshLayout {
@@ -31,7 +31,7 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
     private final ImageView headerImage;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
-    private View eView;
+    private View emptyView;
     private boolean needShowAd;
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadmore = true;
@@ -125,22 +125,22 @@ public class KRefreshLayout extends FrameLayout implements RefreshLayout {
         updateEmptyView();
     }
 
-    public View getEView() {
-        return eView;
+    public View getEmptyView() {
+        return emptyView;
     }
 
-    public void setEView(View view) {
-        if (eView != null) {
-            removeView(eView);
+    public void setEmptyView(View view) {
+        if (emptyView != null) {
+            removeView(emptyView);
         }
-        eView = view;
+        emptyView = view;
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         updateEmptyView();
     }
 
     private void updateEmptyView() {
-        if (eView != null) {
-            eView.setVisibility(adapter != null && adapter.getItemCount() == 0 ? VISIBLE : GONE);
+        if (emptyView != null) {
+            emptyView.setVisibility(adapter != null && adapter.getItemCount() == 0 ? VISIBLE : GONE);
         }
     }
 
