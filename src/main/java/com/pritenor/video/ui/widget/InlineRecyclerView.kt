@@ -207,7 +207,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
             AppLogger.log("inline startPlayItem.........   holder: " + holder)
             if (holder != null) {
                 AppLogger.log("inline startPlayItem........   isItemViewHolder: " + (holder as HomeItemViewHolder).isItemViewHolder())
-                if ((holder as HomeItemViewHolder).isItemViewHolder()) {
+                if (holder.isItemViewHolder()) {
                     holder.removePlayer(playerView)
                 }
             }
@@ -567,7 +567,7 @@ class InlineRecyclerView @JvmOverloads constructor(context: Context,
         RxBus.get().unregister(this)
         // removeOnGlobalLayoutListener exists from API 16 on. Below that level the listener stays
         // registered.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         }
     }

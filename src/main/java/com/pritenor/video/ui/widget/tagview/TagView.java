@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Tags laid out in rows that wrap, each one a label the user taps to select or unselect. After a
- * tap the listener hears onTagUnselected(position) for a tag that became selected or
- * onTagDeleted(position) for one that no longer is, then onTagSelected(number of selected tags).
+ * tap the listener hears onTagSelected(position) for a tag that became selected or
+ * onTagUnselected(position) for one that no longer is, then onSelectedCountChanged(number of
+ * selected tags).
  */
 public class TagView extends ViewGroup {
 
@@ -103,11 +104,11 @@ public class TagView extends ViewGroup {
         style((TextView) getChildAt(position), tag);
         if (listener != null) {
             if (tag.selected) {
-                listener.onTagUnselected(position);
+                listener.onTagSelected(position);
             } else {
-                listener.onTagDeleted(position);
+                listener.onTagUnselected(position);
             }
-            listener.onTagSelected(selectedCount());
+            listener.onSelectedCountChanged(selectedCount());
         }
     }
 
@@ -117,10 +118,10 @@ public class TagView extends ViewGroup {
     private void style(TextView view, Tag tag) {
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(dp(4));
-        background.setStroke(dp((int) tag.borderWidth), tag.backgroundColor);
+        background.setStroke(dp((int) tag.borderWidth), tag.borderColor);
         background.setColor(tag.selected ? tag.checkedBackgroundColor : 0);
         view.setBackground(background);
-        view.setTextColor(tag.selected ? tag.borderColor : TagStyle.TEXT_COLOR_NORMAL);
+        view.setTextColor(tag.selected ? tag.checkedTextColor : TagStyle.TEXT_COLOR_NORMAL);
         view.setSelected(tag.selected);
     }
 
