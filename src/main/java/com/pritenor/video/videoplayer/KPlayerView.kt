@@ -242,8 +242,8 @@ class KPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
 
-    override fun renderFastMoveLayout(fastFaward: Boolean, durationText: String, seekText: String) {
-        playerView?.renderFastMoveLayout(fastFaward, durationText, seekText)
+    override fun renderFastMoveLayout(fastForward: Boolean, durationText: String, seekText: String) {
+        playerView?.renderFastMoveLayout(fastForward, durationText, seekText)
     }
 
 
@@ -379,8 +379,8 @@ class KPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // The mini player is detached from any previous parent first, because addView throws
             // for a child that already has a parent.
             if (miniPlayerView?.parent != null) {
-                val parent1 = miniPlayerView?.parent as ViewGroup
-                parent1.removeView(miniPlayerView)
+                val oldParent = miniPlayerView?.parent as ViewGroup
+                oldParent.removeView(miniPlayerView)
             }
             miniPlayerView?.attachToRoot(true)
             parent.addView(miniPlayerView, layoutParams)

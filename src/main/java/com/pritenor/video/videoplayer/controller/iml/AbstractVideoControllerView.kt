@@ -147,7 +147,7 @@ abstract class AbstractVideoControllerView @JvmOverloads constructor(context: Co
     /** The seek bar ([seekBarProgress] and [bufferingPercent] out of 1000) and its times. */
     abstract fun renderSeekLayout(seekBarProgress: Int, bufferingPercent: Int, durationText: String, positionText: String)
 
-    abstract fun renderFastMoveLayout(fastFaward: Boolean, durationText: String, seekText: String)
+    abstract fun renderFastMoveLayout(fastForward: Boolean, durationText: String, seekText: String)
 
     abstract fun renderPlayTimeText(text: String)
 

@@ -219,8 +219,8 @@ abstract class VideoControllerView @JvmOverloads constructor(context: Context, a
         fastGroup.visibility = if (setShow) View.VISIBLE else View.GONE
     }
 
-    fun renderFastMoveLayout(fastFaward: Boolean, durationText: String, seekText: String) {
-        fastDirectionView.setText(if (fastFaward) R.string.player_fast_forward else R.string.player_fast_backward)
+    fun renderFastMoveLayout(fastForward: Boolean, durationText: String, seekText: String) {
+        fastDirectionView.setText(if (fastForward) R.string.player_fast_forward else R.string.player_fast_backward)
         fastTextView.text = "$seekText / $durationText"
     }
 
