@@ -202,12 +202,12 @@ class OrientationManager() {
         mCallbackList.add(callback)
     }
 
-    fun setMInputShowing(mInputShowing: Boolean){
+    fun setInputShowing(mInputShowing: Boolean){
         this.mInputShowing = mInputShowing
     }
 
     // 设置引导图是否正在显示
-    fun isGuideShowing(showing: Boolean){
+    fun setGuideShowing(showing: Boolean){
         mGuideShowing = showing
     }
 

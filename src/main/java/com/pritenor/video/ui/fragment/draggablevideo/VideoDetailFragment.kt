@@ -376,9 +376,9 @@ class VideoDetailFragment : BaseFragment() {
         inputObservable.observeUpdate().compose(bindUntilEvent<Boolean>(FragmentEvent.DESTROY_VIEW))
                 .subscribe({
                     if (it) {
-                        orientationManager.setMInputShowing(true)
+                        orientationManager.setInputShowing(true)
                     } else {
-                        orientationManager.setMInputShowing(false)
+                        orientationManager.setInputShowing(false)
                     }
                 }, {})
 
