@@ -24,23 +24,23 @@ class VideoProxy(val context: Context) : KodeinInjected {
     private var mNextVideo: VideoInfoParams? = null
 
     companion object {
-        var instances: VideoProxy? = null
-        val obj = Any()
+        var instance: VideoProxy? = null
+        val lock = Any()
         fun getInstance(context: Context): VideoProxy {
-            if (instances == null) {
-                synchronized(obj) {
-                    if (instances == null) {
+            if (instance == null) {
+                synchronized(lock) {
+                    if (instance == null) {
                         // Holds the application context so the process-wide instance does not keep
                         // an Activity alive.
-                        instances = VideoProxy(context = context.applicationContext)
+                        instance = VideoProxy(context = context.applicationContext)
                     }
                 }
             }
-            return instances!!
+            return instance!!
         }
 
         /** The proxy made so far, or null (getInstance under the name the detail page calls). */
-        fun current(): VideoProxy? = instances
+        fun current(): VideoProxy? = instance
 
     }
 

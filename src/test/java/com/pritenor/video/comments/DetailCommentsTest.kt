@@ -34,7 +34,7 @@ class DetailCommentsTest : AppTest() {
     @After
     fun releasePlayer() {
         KPlayerManager.getInstance(app).release()
-        VideoProxy.instances = null
+        VideoProxy.instance = null
     }
 
     /** The rows of the detail page's list, each scrolled to and laid out. */

@@ -66,7 +66,7 @@ class DetailPageTest : AppTest() {
     @After
     fun releasePlayer() {
         KPlayerManager.getInstance(app).release()
-        VideoProxy.instances = null
+        VideoProxy.instance = null
     }
 
     /** PlayActivity as EntryActivity starts it for videodaily://play?videoId=… */
