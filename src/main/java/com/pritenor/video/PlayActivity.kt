@@ -285,9 +285,9 @@ class PlayActivity : BaseActivity(), KodeinInjected {
     fun onCreateSingleCommunityEvent(createEvent: CreateSingleCommunityEvent) {
         var fragment: CommunityFragment? = findFragment(CommunityFragment::class.java)
         if (fragment != null) {
-            fragment.updateViewUI(createEvent.sender)
+            fragment.updateViewUI(createEvent.author)
         } else {
-            fragment = createCommunityFragment(createEvent.sender.id)
+            fragment = createCommunityFragment(createEvent.author.id)
             start(fragment)
         }
         showHideFragment(fragment)

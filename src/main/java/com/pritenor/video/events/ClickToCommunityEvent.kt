@@ -6,4 +6,4 @@ import com.pritenor.video.data.models.jsondata.common.CommonAuthor
  * This mirrors StartToCommunityEvent field for field, yet the two types never compare equal to
  * each other.
  */
-data class ClickToCommunityEvent (val sender:CommonAuthor)
+data class ClickToCommunityEvent (val author:CommonAuthor)

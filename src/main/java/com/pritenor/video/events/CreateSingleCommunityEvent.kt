@@ -5,4 +5,4 @@ import com.pritenor.video.data.models.jsondata.common.CommonAuthor
 /**
  * 创建单独的社区页面通知
  */
-data class CreateSingleCommunityEvent(val sender: CommonAuthor)
+data class CreateSingleCommunityEvent(val author: CommonAuthor)

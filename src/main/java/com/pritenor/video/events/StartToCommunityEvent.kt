@@ -6,4 +6,4 @@ import com.pritenor.video.data.models.jsondata.common.CommonAuthor
  * As a data class, its equals and hashCode rest entirely on CommonAuthor's own equals and
  * hashCode.
  */
-data class StartToCommunityEvent (val sender: CommonAuthor)
+data class StartToCommunityEvent (val author: CommonAuthor)

@@ -624,7 +624,7 @@ class VideoDetailFragment : BaseFragment() {
 
     @Subscribe
     fun onClickCommunityEvent(event: StartToCommunityEvent) {
-        start(createCommunityFragment(event.sender.id))
+        start(createCommunityFragment(event.author.id))
     }
 
     @Subscribe

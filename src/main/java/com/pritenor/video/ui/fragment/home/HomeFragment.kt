@@ -278,9 +278,9 @@ class HomeFragment : TabFragment() {
         if (thisFragment != null && thisFragment is SupportFragment) {
             val fragment = thisFragment.findFragment(CommunityFragment::class.java)
             if (fragment == null) {
-                startForResult(createCommunityFragment(event.sender.id), AppConfig.requestCode)
+                startForResult(createCommunityFragment(event.author.id), AppConfig.requestCode)
             } else {
-                fragment.updateViewUI(event.sender)
+                fragment.updateViewUI(event.author)
             }
         }
     }
