@@ -39,18 +39,11 @@ public final class AdjustDraggableLocationEvent {
 
     @Override
     public int hashCode() {
-        boolean value = this.adjustWithBottomNav;
-        if (value) {
-            value = true;
-        }
-
-        int hash = value ? 1 : 0;
-        return hash;
+        return this.adjustWithBottomNav ? 1 : 0;
     }
 
     @Override
     public boolean equals(Object other) {
-        boolean result;
         if (this != other) {
             same:
             {
@@ -61,12 +54,10 @@ public final class AdjustDraggableLocationEvent {
                     }
                 }
 
-                result = false;
-                return result;
+                return false;
             }
         }
 
-        result = true;
-        return result;
+        return true;
     }
 }

@@ -26,7 +26,7 @@ class PlayerShareManager(val mContext: Context) {
 
     init {
         if (mContext is Activity) {
-            socialManager = SocializeManager.getInstance(mContext as Activity)
+            socialManager = SocializeManager.getInstance(mContext)
         }
     }
 
@@ -113,7 +113,7 @@ class PlayerShareManager(val mContext: Context) {
         when {
             ApkUtil.isInstalled(mContext, "com.tencent.mm") -> {
                 if (isCanShare(shareInfo)) {
-                    shareInfo?.target = "wx"
+                    shareInfo.target = "wx"
                     socialManager?.getWx()?.share(shareInfo)?.let { socialManager?.handleShareDefault(it) }
                 } else {
                     mContext.showToast(mContext.resources.getString(R.string.sorry_no_able_share))
