@@ -1,6 +1,7 @@
 package com.pritenor.video.manager
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import com.github.pwittchen.reactivenetwork.library.Connectivity
 import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork
@@ -21,7 +22,7 @@ class NetworkManager {
         /**
          * Keeps its default until the first connectivity event arrives.
          */
-        var networkType = 1// 0: 移动网络 1: WiFi -1: 断网
+        var networkType = ConnectivityManager.TYPE_WIFI// 0: 移动网络 1: WiFi -1: 断网
 
         var networkStatus: NetworkInfo.State = NetworkInfo.State.CONNECTED
 
@@ -29,10 +30,10 @@ class NetworkManager {
          * Combines the cached type with a live connectivity check.
          */
         fun isUseWifiConnected(context: Context): Boolean =
-                networkType == 1 && isNetworkConnected(context)
+                networkType == ConnectivityManager.TYPE_WIFI && isNetworkConnected(context)
 
         fun isUseMobileNetConnected(context: Context): Boolean =
-                networkType == 0 && NetworkManager.isNetworkConnected(context)
+                networkType == ConnectivityManager.TYPE_MOBILE && NetworkManager.isNetworkConnected(context)
 
         /**
          * 是否链接上网络

@@ -24,6 +24,7 @@ import com.pritenor.video.util.app.getScreenWidthPx
 import com.pritenor.video.videoplayer.ads.AdsDecoratorController
 import com.pritenor.video.videoplayer.ads.widget.AdsControlView
 import com.pritenor.video.videoplayer.util.PlayerUtil
+import com.pritenor.video.videoplayer.controller.VideoController
 import com.pritenor.video.videoplayer.controller.iml.AbstractVideoControllerView
 import com.pritenor.video.videoplayer.controller.iml.VideoControllerView
 import com.pritenor.video.videoplayer.controller.internel.FullscreenVideoView
@@ -63,14 +64,14 @@ class KPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         inlineController = findViewById<View>(R.id.inlineController) as InlineVideoView
         miniPlayerView = MiniPlayerView(context)
         adLayout = findViewById<View>(R.id.adLayout) as AdsControlView
-        loadingGroup = findViewById<View>(R.id.loadingView) as View
+        loadingGroup = findViewById<View>(R.id.loadingView)
         videoCover = findViewById<View>(R.id.iv_video_cover) as ImageView
-        loadingView = findViewById<View>(R.id.videoLoadingView) as View
+        loadingView = findViewById<View>(R.id.videoLoadingView)
         loadingTitleView = findViewById<View>(R.id.videoNextView) as TextView
         progressBar = findViewById<View>(R.id.video_controller_progressBar) as ProgressBar
         // Progress is on a 0..1000 scale, so the value passed to showProgressBar as percent is
         // really per-mille. For example, 500 fills half the bar.
-        progressBar.max = 1000
+        progressBar.max = VideoController.PROGRESS_MAX
         dropDownGuideView = findViewById<View>(R.id.drop_down_guide_view) as TextView
         playerListComplete = findViewById<View>(R.id.ll_player_list_complete) as LinearLayout
     }
