@@ -376,9 +376,9 @@ class VideoDetailFragment : BaseFragment() {
         inputObservable.observeUpdate().compose(bindUntilEvent<Boolean>(FragmentEvent.DESTROY_VIEW))
                 .subscribe({
                     if (it) {
-                        orientationManager.setMInputShowing(true)
+                        orientationManager.setInputShowing(true)
                     } else {
-                        orientationManager.setMInputShowing(false)
+                        orientationManager.setInputShowing(false)
                     }
                 }, {})
 
@@ -624,7 +624,7 @@ class VideoDetailFragment : BaseFragment() {
 
     @Subscribe
     fun onClickCommunityEvent(event: StartToCommunityEvent) {
-        start(createCommunityFragment(event.sender.id))
+        start(createCommunityFragment(event.author.id))
     }
 
     @Subscribe
