@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
@@ -37,7 +38,7 @@ public interface PassportServiceTokenService extends IInterface {
         /**
          * A null binder gives null. A binder in this process that already implements this
          * interface is returned as is, so its calls skip the transaction. Any other binder is
-         * wrapped in a Proxy2.
+         * wrapped in a Proxy.
          */
         public static PassportServiceTokenService asInterface(IBinder binder) {
             PassportServiceTokenService iInterface;
@@ -45,7 +46,7 @@ public interface PassportServiceTokenService extends IInterface {
                 iInterface = null;
             } else {
                 IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
-                iInterface = (queryLocalInterface == null || !(queryLocalInterface instanceof PassportServiceTokenService)) ? new Proxy2(binder) : (PassportServiceTokenService) queryLocalInterface;
+                iInterface = (queryLocalInterface == null || !(queryLocalInterface instanceof PassportServiceTokenService)) ? new Proxy(binder) : (PassportServiceTokenService) queryLocalInterface;
             }
             return iInterface;
         }
@@ -60,54 +61,52 @@ public interface PassportServiceTokenService extends IInterface {
             ServiceTokenResult serviceTokenResult;
             boolean value = false;
             switch (code) {
-                case TRANSACTION_getServiceToken /*1*/:
+                case TRANSACTION_getServiceToken:
                     data.enforceInterface(DESCRIPTOR);
                     serviceTokenResult = getServiceToken(data.readString());
                     reply.writeNoException();
                     if (serviceTokenResult != null) {
-                        // TRANSACTION_getServiceToken is reused only for its value 1. Here 1 marks
-                        // that a result follows and 0 marks null. As the writeToParcel flag, 1
-                        // equals Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
-                        reply.writeInt(TRANSACTION_getServiceToken);
-                        serviceTokenResult.writeToParcel(reply, TRANSACTION_getServiceToken);
+                        // 1 marks that a result follows and 0 marks null.
+                        reply.writeInt(1);
+                        serviceTokenResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case TRANSACTION_refreshServiceToken /*2*/:
+                case TRANSACTION_refreshServiceToken:
                     data.enforceInterface(DESCRIPTOR);
                     // The leading int is the null marker the proxy writes. Any nonzero value means
                     // a ServiceTokenResult follows.
-                    ServiceTokenResult serviceTokenResult2 = data.readInt() != 0 ? ServiceTokenResult.CREATOR.createFromParcel(data) : null;
-                    serviceTokenResult2 = refreshServiceToken(serviceTokenResult2);
+                    ServiceTokenResult tokenResult = data.readInt() != 0 ? ServiceTokenResult.CREATOR.createFromParcel(data) : null;
+                    tokenResult = refreshServiceToken(tokenResult);
                     reply.writeNoException();
-                    if (serviceTokenResult2 != null) {
-                        reply.writeInt(TRANSACTION_getServiceToken);
-                        serviceTokenResult2.writeToParcel(reply, TRANSACTION_getServiceToken);
+                    if (tokenResult != null) {
+                        reply.writeInt(1);
+                        tokenResult.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                case TRANSACTION_isServiceTokenAvailable /*3*/:
+                case TRANSACTION_isServiceTokenAvailable:
                     data.enforceInterface(DESCRIPTOR);
                     boolean isServiceTokenAvailable = isServiceTokenAvailable();
                     reply.writeNoException();
                     // Booleans travel as int 1 or 0, and the proxy reads any nonzero value as
                     // true.
-                    reply.writeInt(isServiceTokenAvailable ? TRANSACTION_getServiceToken : 0);
+                    reply.writeInt(isServiceTokenAvailable ? 1 : 0);
                     return true;
-                case TRANSACTION_needServiceTokenRefresh /*4*/:
+                case TRANSACTION_needServiceTokenRefresh:
                     data.enforceInterface(DESCRIPTOR);
                     boolean needServiceTokenRefresh = needServiceTokenRefresh();
                     reply.writeNoException();
                     if (needServiceTokenRefresh) {
                         value = true;
                     }
-                    reply.writeInt(value ? TRANSACTION_getServiceToken : 0);
+                    reply.writeInt(value ? 1 : 0);
                     return true;
-                // This is the fixed code of IBinder.INTERFACE_TRANSACTION. It answers with
-                // DESCRIPTOR and, unlike the other cases, checks no interface token.
-                case 1598968902:
+                // It answers with DESCRIPTOR and, unlike the other cases, checks no interface
+                // token.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -120,10 +119,10 @@ public interface PassportServiceTokenService extends IInterface {
          * Client side for a binder that is not a local Stub. Each method writes its arguments in
          * the order onTransact reads them, and reads the reply in the order it was written.
          */
-        private static class Proxy2 implements PassportServiceTokenService {
+        private static class Proxy implements PassportServiceTokenService {
             private IBinder mRemote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.mRemote = iBinder;
             }
 
@@ -147,8 +146,7 @@ public interface PassportServiceTokenService extends IInterface {
                     // This has to run before the result is read. It rethrows an exception the
                     // remote side reported, instead of letting that reply be parsed as data.
                     reply.readException();
-                    ServiceTokenResult serviceTokenResult = reply.readInt() != 0 ? ServiceTokenResult.CREATOR.createFromParcel(reply) : null;
-                    return serviceTokenResult;
+                    return reply.readInt() != 0 ? ServiceTokenResult.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     // Both parcels return to the pool whether the transaction succeeds or throws,
                     // so neither may be used after the method returns.
@@ -164,7 +162,7 @@ public interface PassportServiceTokenService extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (serviceTokenResult != null) {
-                        data.writeInt(TRANSACTION_getServiceToken);
+                        data.writeInt(1);
                         // The flag is 0 because this is an argument, not a return value.
                         serviceTokenResult.writeToParcel(data, 0);
                     } else {
@@ -172,8 +170,7 @@ public interface PassportServiceTokenService extends IInterface {
                     }
                     this.mRemote.transact(TRANSACTION_refreshServiceToken, data, reply, 0);
                     reply.readException();
-                    ServiceTokenResult serviceTokenResult2 = reply.readInt() != 0 ? ServiceTokenResult.CREATOR.createFromParcel(reply) : null;
-                    return serviceTokenResult2;
+                    return reply.readInt() != 0 ? ServiceTokenResult.CREATOR.createFromParcel(reply) : null;
                 } finally {
                     reply.recycle();
                     data.recycle();

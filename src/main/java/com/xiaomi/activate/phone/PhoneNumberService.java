@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -20,20 +21,20 @@ public interface PhoneNumberService extends IInterface {
 
         public Stub() {
             // Registers this stub so that queryLocalInterface returns it for in-process callers.
-            attachInterface(this, "com.xiaomi.activate.phone.IPhoneNumberService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static PhoneNumberService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
-            // A caller in the same process gets the object itself. A remote caller gets a Proxy2
+            // A caller in the same process gets the object itself. A remote caller gets a Proxy
             // that marshals each call.
-            IInterface iin = obj.queryLocalInterface("com.xiaomi.activate.phone.IPhoneNumberService");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && (iin instanceof PhoneNumberService)) {
                 return (PhoneNumberService) iin;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -44,37 +45,35 @@ public interface PhoneNumberService extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_fetchActivationInfo:
                     // Rejects a parcel whose interface token, written by writeInterfaceToken in
-                    // Proxy2, does not match the descriptor.
-                    data.enforceInterface("com.xiaomi.activate.phone.IPhoneNumberService");
+                    // Proxy, does not match the descriptor.
+                    data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
                     Bundle _result = fetchActivationInfo(_arg0);
                     reply.writeNoException();
                     if (_result != null) {
                         // Marker telling the proxy whether a Bundle follows: 1 means present, 0
-                        // means null. It must match readInt in Proxy2. Flag 1 is
-                        // PARCELABLE_WRITE_RETURN_VALUE.
+                        // means null. It must match readInt in Proxy.
                         reply.writeInt(1);
-                        _result.writeToParcel(reply, 1);
+                        _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
-                // IBinder.INTERFACE_TRANSACTION: replies with the descriptor when a caller asks
-                // for the interface name.
-                case 1598968902:
-                    reply.writeString("com.xiaomi.activate.phone.IPhoneNumberService");
+                // Replies with the descriptor when a caller asks for the interface name.
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
         }
 
-        private static class Proxy2 implements PhoneNumberService {
+        private static class Proxy implements PhoneNumberService {
             private IBinder mRemote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.mRemote = remote;
             }
 
@@ -96,7 +95,7 @@ public interface PhoneNumberService extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(phone);
                     // Flag 0 makes this a two-way call that blocks until the reply arrives.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_fetchActivationInfo, _data, _reply, 0);
                     // Rethrows an exception written by the remote side. It must be read before the
                     // presence marker.
                     _reply.readException();

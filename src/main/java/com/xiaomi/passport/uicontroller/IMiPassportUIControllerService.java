@@ -66,7 +66,7 @@ public interface IMiPassportUIControllerService extends android.os.IInterface {
      */
     abstract class Stub extends android.os.Binder implements IMiPassportUIControllerService {
         /**
-         * Written by Proxy2 and checked by enforceInterface. Both ends must use this exact string,
+         * Written by Proxy and checked by enforceInterface. Both ends must use this exact string,
          * or enforceInterface rejects every call with SecurityException.
          */
         private static final String DESCRIPTOR = "com.xiaomi.passport.uicontroller.IMiPassportUIControllerService";
@@ -104,12 +104,12 @@ public interface IMiPassportUIControllerService extends android.os.IInterface {
                 return null;
             }
             // A caller in the same process gets the stub itself and calls it directly, with no
-            // parceling. Other processes get Proxy2, which marshals each call over transact.
+            // parceling. Other processes get Proxy, which marshals each call over transact.
             IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
             if (((iInterface != null) && (iInterface instanceof IMiPassportUIControllerService))) {
                 return (IMiPassportUIControllerService) iInterface;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -131,7 +131,7 @@ public interface IMiPassportUIControllerService extends android.os.IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     PasswordLoginParams loginParams;
                     // A nullable parcelable is preceded by an int flag. 0 means null, any other
-                    // value means the object follows. Proxy2 writes 1 or 0 to match.
+                    // value means the object follows. Proxy writes 1 or 0 to match.
                     if ((0 != data.readInt())) {
                         loginParams = PasswordLoginParams.CREATOR.createFromParcel(data);
                     } else {
@@ -225,10 +225,10 @@ public interface IMiPassportUIControllerService extends android.os.IInterface {
          * Client-side proxy. Each method writes the token, then its arguments in the order the
          * stub reads them. It then reads the exception header and, if any, the flagged result.
          */
-        private static class Proxy2 implements com.xiaomi.passport.uicontroller.IMiPassportUIControllerService {
+        private static class Proxy implements com.xiaomi.passport.uicontroller.IMiPassportUIControllerService {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
