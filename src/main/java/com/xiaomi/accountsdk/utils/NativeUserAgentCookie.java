@@ -17,12 +17,12 @@ public class NativeUserAgentCookie extends CookieInjector {
     }
 
     /**
-     * An empty value is skipped, so the existing cookie is kept. Flag 2 is Base64.NO_WRAP, which
-     * keeps the value on one line with no line breaks.
+     * An empty value is skipped, so the existing cookie is kept. Base64.NO_WRAP keeps the value on
+     * one line with no line breaks.
      */
     public void updateCookie(String cookieValue, CookieManager cookieManager) {
         if (!TextUtils.isEmpty(cookieValue)) {
-            super.setCookieValue(cookieManager, Base64.encodeToString(cookieValue.getBytes(), 2));
+            super.setCookieValue(cookieManager, Base64.encodeToString(cookieValue.getBytes(), Base64.NO_WRAP));
         }
     }
 
@@ -30,7 +30,7 @@ public class NativeUserAgentCookie extends CookieInjector {
     protected String getCookieValue() {
         // Returns null when no user agent is known.
         String userAgent = AccountSdkDevice.getUserAgent();
-        return TextUtils.isEmpty(userAgent) ? null : Base64.encodeToString(userAgent.getBytes(), 2);
+        return TextUtils.isEmpty(userAgent) ? null : Base64.encodeToString(userAgent.getBytes(), Base64.NO_WRAP);
     }
 
     public void syncCookies(WebView webView) {

@@ -14,12 +14,12 @@ public class ActivationResult {
             throw new IllegalArgumentException();
         }
         // getInt returns 0 for a missing key, so a Bundle without error_code parses as ERROR_NONE.
-        this.errorCode = parseErrorCode(bundle.getInt("error_code"));
-        this.errorDescription = bundle.getString("error_description");
+        this.errorCode = parseErrorCode(bundle.getInt(Constants.ERROR_CODE));
+        this.errorDescription = bundle.getString(Constants.ERROR_DESCRIPTION);
         // Nonce and sign are read only for ERROR_NONE and are null for any other code.
         if (this.errorCode.equals(Constants.LocalVerifyError.ERROR_NONE)) {
-            this.fidNonce = bundle.getString("fid_nonce_plain");
-            this.fidSign = bundle.getString("fid_sign");
+            this.fidNonce = bundle.getString(Constants.FID_NONCE_PLAIN);
+            this.fidSign = bundle.getString(Constants.FID_SIGN);
         } else {
             this.fidNonce = null;
             this.fidSign = null;

@@ -20,8 +20,7 @@ public class PhoneActivationClient {
      */
     abstract class BindServiceTask<ClientDataType> extends ServiceTask {
         protected BindServiceTask(Context context, BaseFuture<ClientDataType, ClientDataType> callback) {
-            // These literals must stay equal to SERVICE_ACTION and SERVICE_PACKAGE.
-            super(context, "com.xiaomi.simactivate.service.ACTION_BIND_PHONE_SERVICE", "com.xiaomi.simactivate.service",
+            super(context, SERVICE_ACTION, SERVICE_PACKAGE,
                     callback);
         }
 
