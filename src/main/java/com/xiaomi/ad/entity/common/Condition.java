@@ -32,11 +32,11 @@ public class Condition extends JsonEntity {
 
 		List<Condition> conditions = new ArrayList<Condition>();
 		try {
-			JSONObject tmp;
+			JSONObject item;
 			for (int i = 0; i < array.length(); i++) {
-				tmp = array.getJSONObject(i);
-				if (tmp != null) {
-					conditions.add(fromJson(tmp.toString()));
+				item = array.getJSONObject(i);
+				if (item != null) {
+					conditions.add(fromJson(item.toString()));
 				}
 			}
 		} catch (Exception e) {
@@ -142,8 +142,8 @@ public class Condition extends JsonEntity {
 		 * end=200 match a current time from 100 to 200 ms.
 		 */
 		public boolean isInRange() {
-			long l = System.currentTimeMillis();
-			return this.start <= this.end && l >= this.start && l <= this.end;
+			long now = System.currentTimeMillis();
+			return this.start <= this.end && now >= this.start && now <= this.end;
 		}
 
 		/**

@@ -169,10 +169,10 @@ public class Material extends JsonEntity {
 		}
 
 		/**
-		 * appId becomes PackageInfo2's name; the item's own name field is not used.
+		 * appId becomes PackageInfo's name; the item's own name field is not used.
 		 */
-		public PackageInfo2 toPackageInfo() {
-			return new PackageInfo2(this.packageName, this.appId);
+		public PackageInfo toPackageInfo() {
+			return new PackageInfo(this.packageName, this.appId);
 		}
 
 		public String getVersionName() {
@@ -199,11 +199,11 @@ public class Material extends JsonEntity {
 			return CollectionUtils.size(urls);
 		}
 
-		public static class PackageInfo2 {
+		public static class PackageInfo {
 			private final String packageName;
 			private final String name;
 
-			private PackageInfo2(String packageName, String name) {
+			private PackageInfo(String packageName, String name) {
 				this.packageName = packageName;
 				this.name = name;
 			}
