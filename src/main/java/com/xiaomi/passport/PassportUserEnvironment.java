@@ -22,7 +22,7 @@ public class PassportUserEnvironment {
             return new int[0];
         }
         List<Integer> ready = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             for (int slot = 0; slot < telephony.getPhoneCount(); slot++) {
                 if (telephony.getSimState(slot) == TelephonyManager.SIM_STATE_READY) {
                     ready.add(slot);

@@ -73,7 +73,7 @@ public class RegisterPhoneVerifyTask extends RegisterProgressTask {
     }
 
     private void showRestrictedDialog() {
-        PassportDialog dialog = new PassportDialog.Builder(1).setTitle(activity
+        PassportDialog dialog = new PassportDialog.Builder(PassportDialog.TYPE_ALERT).setTitle(activity
                 .getString(R.string.passport_reg_failed)).setMessage(activity.getString(R.string.passport_register_restricted))
                 .setCancelable(false).create();
         dialog.setPositiveButton(R.string.passport_change_phone_number, restrictedDialogListener);

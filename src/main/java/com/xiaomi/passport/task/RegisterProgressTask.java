@@ -128,7 +128,7 @@ public class RegisterProgressTask extends AsyncTask<Void, Void, Integer> {
 
     protected void showErrorDialog(Activity activity, String message) {
         if (activity != null && message != null) {
-            PassportDialog dialog = new PassportDialog.Builder(1)
+            PassportDialog dialog = new PassportDialog.Builder(PassportDialog.TYPE_ALERT)
                     .setTitle(activity.getString(R.string.passport_reg_failed)).setMessage(message).create();
             dialog.setPositiveButton(android.R.string.cancel, null);
             dialog.showAllowingStateLoss(activity.getFragmentManager(), "register_fail_dialog");
@@ -173,7 +173,7 @@ public class RegisterProgressTask extends AsyncTask<Void, Void, Integer> {
         super.onPreExecute();
         // Runs on the UI thread before doInBackground and needs a non-null activity, unlike
         // showErrorForCode. The default text is used when no message was given.
-        progressDialog = new PassportDialog.Builder(2)
+        progressDialog = new PassportDialog.Builder(PassportDialog.TYPE_PROGRESS)
                 .setMessage(!TextUtils.isEmpty(message) ? message : activity.getString(R.string.passport_checking_account)).create();
         // A user dismissing the dialog cancels the task. Dismissals after the task has finished
         // reach cancel on a completed AsyncTask, which has no effect.

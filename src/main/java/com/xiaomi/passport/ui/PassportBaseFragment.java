@@ -38,7 +38,7 @@ public abstract class PassportBaseFragment extends Fragment implements OnBackLis
      * @param padRoot root view to pad with status bar height.
      */
     public static void applyTranslucentPadding(Activity activity, View padRoot) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.Config systemBar = new StatusBarHelper(activity).getConfig();
             // Adds the inset to the existing top padding, so applying this twice to the same view
             // pads it twice.

@@ -85,7 +85,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
 
         // setTextDirection and setTextAlignment exist only from API 17. Forcing LTR keeps the "+"
         // in front of the digits in RTL locales.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             regionCodeView.setTextDirection(View.TEXT_DIRECTION_LTR);
             regionCodeView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
@@ -111,8 +111,8 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
                 .setTitle(R.string.passport_select_reg_ways_title)
                 .setView(dialogView).create();
 
-        Button buttonSlot1 = (Button) dialogView.findViewById(R.id.reg_by_slot1);
-        Button buttonSlot2 = (Button) dialogView.findViewById(R.id.reg_by_slot2);
+        Button buttonSlot1 = dialogView.findViewById(R.id.reg_by_slot1);
+        Button buttonSlot2 = dialogView.findViewById(R.id.reg_by_slot2);
         // With uplink on, regWays must hold one or two entries. One entry shows a single uplink
         // button, two show one button per slot, and any other length throws. With uplink off, both
         // slot buttons are hidden, so their listeners cannot fire.
@@ -155,7 +155,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
 
         });
 
-        Button downlinkButton = (Button) dialogView.findViewById(R.id.reg_by_other_phone);
+        Button downlinkButton = dialogView.findViewById(R.id.reg_by_other_phone);
         bindConfigure(downlinkButton, AppConfigure.ConfigureId.DOWN_LINK_REGISTER_BUTTON, true);
         downlinkButton.setOnClickListener(new View.OnClickListener() {
 
@@ -190,7 +190,7 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
         // type it selects.
         intent.putExtra("register_type_index", RegisterType.EMAIL_REG.ordinal());
         intent.setPackage(getActivity().getPackageName());
-        startActivityForResult(intent, 16);
+        startActivityForResult(intent, REQUEST_REGISTER);
     }
 
     @Override
@@ -324,58 +324,58 @@ public class PhoneAccountLoginFragment extends LoginBaseFragment {
                         : R.layout.passport_phone_account_login,
                 container, false);
 
-        loginPromptView = (TextView) content.findViewById(R.id.login_prompt);
+        loginPromptView = content.findViewById(R.id.login_prompt);
 
-        skipLoginButton = (TextView) content.findViewById(R.id.btn_skip_login);
+        skipLoginButton = content.findViewById(R.id.btn_skip_login);
         if (skipLoginButton != null) {
             skipLoginButton.setVisibility(showSkipLogin ? View.VISIBLE : View.GONE);
             skipLoginButton.setOnClickListener(this);
         }
 
-        CheckBox licenseCheckBox = (CheckBox) content.findViewById(R.id.license);
+        CheckBox licenseCheckBox = content.findViewById(R.id.license);
         bindLicenseCheckBox(licenseCheckBox);
 
         // The plain account-name field is hidden and the phone area is shown in its place.
-        accountNameInput = (PassportGroupEditText) content.findViewById(R.id.et_account_name);
+        accountNameInput = content.findViewById(R.id.et_account_name);
         accountNameInput.setVisibility(View.GONE);
 
         phoneAccountNameArea = content.findViewById(R.id.phone_account_name_area);
         phoneAccountNameArea.setVisibility(View.VISIBLE);
 
-        regionCodeView = (TextView) content.findViewById(R.id.phone_region_iso);
+        regionCodeView = content.findViewById(R.id.phone_region_iso);
         regionCodeView.setOnClickListener(this);
 
-        phoneInput = (EditText) content.findViewById(R.id.phone_account_name);
+        phoneInput = content.findViewById(R.id.phone_account_name);
 
-        passwordInput = (PassportGroupEditText) content.findViewById(R.id.et_account_password);
+        passwordInput = content.findViewById(R.id.et_account_password);
         passwordInput.setStyle(PassportGroupEditText.Style.LastItem);
 
-        captchaInput = (PassportGroupEditText) content.findViewById(R.id.et_captcha_code);
+        captchaInput = content.findViewById(R.id.et_captcha_code);
         captchaInput.setStyle(PassportGroupEditText.Style.SingleItem);
 
-        captchaImage = (ImageView) content.findViewById(R.id.et_captcha_image);
+        captchaImage = content.findViewById(R.id.et_captcha_image);
         captchaImage.setOnClickListener(this);
 
         captchaArea = content.findViewById(R.id.et_captcha_area);
 
-        showPasswordButton = (ImageView) content.findViewById(R.id.show_password_img);
+        showPasswordButton = content.findViewById(R.id.show_password_img);
         showPasswordButton.setOnClickListener(this);
 
         bindTitle(titleText);
 
-        loginButton = (Button) content.findViewById(R.id.btn_login);
+        loginButton = content.findViewById(R.id.btn_login);
         loginButton.setOnClickListener(this);
 
-        otherWaysButton = (TextView) content.findViewById(R.id.login_by_other_ways);
+        otherWaysButton = content.findViewById(R.id.login_by_other_ways);
         otherWaysButton.setOnClickListener(this);
 
-        forgotPasswordButton = (TextView) content.findViewById(R.id.forgot_pwd);
+        forgotPasswordButton = content.findViewById(R.id.forgot_pwd);
         forgotPasswordButton.setOnClickListener(this);
 
-        registerPrompt = (TextView) content.findViewById(R.id.reg_prompt);
-        smsAlertText = (TextView) content.findViewById(R.id.reg_via_sms_alert);
+        registerPrompt = content.findViewById(R.id.reg_prompt);
+        smsAlertText = content.findViewById(R.id.reg_via_sms_alert);
 
-        registerButton = (Button) content.findViewById(R.id.btn_reg);
+        registerButton = content.findViewById(R.id.btn_reg);
         registerButton.setOnClickListener(this);
 
         return content;
