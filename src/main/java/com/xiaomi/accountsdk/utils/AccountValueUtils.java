@@ -16,10 +16,10 @@ public class AccountValueUtils {
         return nullIfSameOrEmpty(AccountSdkDevice.getUserSpaceId(), AccountSdkDevice.getDefaultUserSpaceId());
     }
 
-    static String nullIfSameOrEmpty(String accountName, String deviceId) {
-        if (TextUtils.isEmpty(accountName) || TextUtils.equals(accountName, deviceId)) {
+    static String nullIfSameOrEmpty(String value, String defaultValue) {
+        if (TextUtils.isEmpty(value) || TextUtils.equals(value, defaultValue)) {
             return null;
         }
-        return accountName;
+        return value;
     }
 }

@@ -96,9 +96,9 @@ public class PassTokenUpdater {
     public void updatePassToken(MiAccountManager accountManager, Account account,
             AccountInfo newAccountInfo) {
         if (accountManager != null && account != null && newAccountInfo != null) {
-            String reServiceTokenHash = newAccountInfo.getRePassToken();
+            String rePassTokenHash = newAccountInfo.getRePassToken();
 
-            if (!TextUtils.isEmpty(reServiceTokenHash)) {
+            if (!TextUtils.isEmpty(rePassTokenHash)) {
                 // lock here to avoid race between update and update
                 synchronized (PassTokenUpdater.class) {
                     String accountManagerPassToken = getPassToken(accountManager, account);
@@ -106,12 +106,12 @@ public class PassTokenUpdater {
                     String passportApiPassToken = newAccountInfo.getPassToken();
                     // TextUtils.equals is case-sensitive, so the server hash is upper-cased before
                     // the comparison.
-                    reServiceTokenHash = reServiceTokenHash.toUpperCase();
+                    rePassTokenHash = rePassTokenHash.toUpperCase();
                     // Update only when all three hold: the server token differs from the stored
                     // one, the server's hash matches the token stored now (the new token
                     // supersedes that one), and the daily limit is not reached.
                     if (!TextUtils.equals(passportApiPassToken, accountManagerPassToken) &&
-                            TextUtils.equals(reServiceTokenHash, accountManagerPassTokenHash) &&
+                            TextUtils.equals(rePassTokenHash, accountManagerPassTokenHash) &&
                             shouldUpdate()) {
                         PassTokenInfo info = PassTokenInfo.create(passportApiPassToken,
                                 newAccountInfo.getPsecurity());

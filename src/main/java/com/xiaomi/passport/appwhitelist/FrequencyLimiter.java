@@ -27,18 +27,18 @@ class FrequencyLimiter {
     private final FrequencyStore store = new FrequencyStore();
 
     /**
-     * Static and shared by all instances. cache holds one lock object per key, and entries are
+     * Static and shared by all instances. locks holds one lock object per key, and entries are
      * never removed.
      */
     private static Map<String, FrequencyRecord> records = Collections.synchronizedMap(new HashMap<>());
-    private static ConcurrentHashMap<String, Object> cache = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, Object> locks = new ConcurrentHashMap<>();
 
     boolean isUnderLimit(String key) {
         boolean availableToQuery = false;
         if (!TextUtils.isEmpty(key)) {
             // putIfAbsent followed by get gives all threads the same lock object for a key.
-            cache.putIfAbsent(key, new Object());
-            synchronized (cache.get(key)) {
+            locks.putIfAbsent(key, new Object());
+            synchronized (locks.get(key)) {
                 FrequencyRecord record = records.get(key);
                 if (record == null) {
                     record = store.loadRecord(key);

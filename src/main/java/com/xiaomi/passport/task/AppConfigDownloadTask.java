@@ -31,11 +31,11 @@ public class AppConfigDownloadTask implements Runnable {
     @Override
     public void run() {
         PassportPrefs prefs = AppConfigure.getInstance().getPreferences();
-        long preinstallLastDownloadTime = prefs.getLong(LAST_DOWNLOAD_TIME_KEY, 0L);
+        long lastDownloadTime = prefs.getLong(LAST_DOWNLOAD_TIME_KEY, 0L);
         // Math.abs makes a stored time up to a day in the future also count as recent. With the
-        // default 0, passTime is the whole epoch time, so the first run always downloads.
-        long passTime = Math.abs(System.currentTimeMillis() - preinstallLastDownloadTime);
-        if (passTime < ONE_DAY_MILLIS) {
+        // default 0, elapsed is the whole epoch time, so the first run always downloads.
+        long elapsed = Math.abs(System.currentTimeMillis() - lastDownloadTime);
+        if (elapsed < ONE_DAY_MILLIS) {
             AccountLog.w(TAG, "not download twice within 24 hours");
             return;
         }

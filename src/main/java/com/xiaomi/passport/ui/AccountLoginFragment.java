@@ -96,8 +96,8 @@ public class AccountLoginFragment extends LoginBaseFragment {
     /**
      * Exactly one of the SIM register area and the downlink button is visible at a time.
      */
-    private void setRegisterVisibility(boolean isSingleSlot) { // 设置上下联注册view的是否可见（同时只会有一个可见）
-        if (isSingleSlot) {
+    private void setRegisterVisibility(boolean uplinkEnabled) { // 设置上下联注册view的是否可见（同时只会有一个可见）
+        if (uplinkEnabled) {
             hasSimCardRegArea.setVisibility(View.VISIBLE);
             btnDownlinkReg.setVisibility(View.GONE);
         } else {
@@ -107,7 +107,7 @@ public class AccountLoginFragment extends LoginBaseFragment {
     }
 
     /**
-     * The index is read from registerSlots only when the action runs, not at click time. That
+     * The index is read from regWays only when the action runs, not at click time. That
      * array must then hold at least index + 1 entries.
      */
     private void clickRegisterSlot(final int index) {
@@ -135,13 +135,13 @@ public class AccountLoginFragment extends LoginBaseFragment {
 
     @Override
     protected void updateRegisterViews() {
-        // The base refresh runs first, so isSingleSlot() and registerSlots reflect its updated
+        // The base refresh runs first, so isUplinkEnabled() and regWays reflect its updated
         // state.
         super.updateRegisterViews();
-        boolean isSingleSlot = isUplinkEnabled();
-        setRegisterVisibility(isSingleSlot);
+        boolean uplinkEnabled = isUplinkEnabled();
+        setRegisterVisibility(uplinkEnabled);
 
-        if (isSingleSlot) {
+        if (uplinkEnabled) {
             updateRegisterViews(regWays);
         } else {
             bindConfigure(btnDownlinkReg, AppConfigure.ConfigureId.DOWN_LINK_REGISTER_BUTTON, true);
@@ -150,7 +150,7 @@ public class AccountLoginFragment extends LoginBaseFragment {
 
     @Override
     public void onClick(View view) {
-        // Uplink and slot 1 both use registerSlots[0]; slot 2 uses [1].
+        // Uplink and slot 1 both use regWays[0]; slot 2 uses [1].
         if (view == btnUplinkReg) {
             clickRegisterSlot(0);
         } else if (view == btnSlot1Reg) {
