@@ -71,8 +71,7 @@ class FrequencyLimiter {
 
         private FrequencyRecord loadRecord(String key) {
             String recordString = getString(buildKey(key));
-            FrequencyRecord record = FrequencyRecord.fromJson(recordString);
-            return record;
+            return FrequencyRecord.fromJson(recordString);
         }
 
         private String buildKey(String key) {
@@ -105,8 +104,7 @@ class FrequencyLimiter {
 
         public static FrequencyRecord fromJson(String json) {
             Gson gson = new Gson();
-            FrequencyRecord record = gson.fromJson(json, FrequencyRecord.class);
-            return record;
+            return gson.fromJson(json, FrequencyRecord.class);
         }
 
         FrequencyRecord increment() {
@@ -122,8 +120,7 @@ class FrequencyLimiter {
         @Override
         public String toString() {
             Gson gson = new Gson();
-            String frequencyRecordString = gson.toJson(this);
-            return frequencyRecordString;
+            return gson.toJson(this);
         }
     }
 }

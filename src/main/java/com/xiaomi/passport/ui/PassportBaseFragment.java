@@ -61,10 +61,10 @@ public abstract class PassportBaseFragment extends Fragment implements OnBackLis
 
     protected abstract String getPageName();
     
-    protected void bindConfigure(TextView view, AppConfigure.ConfigureId id, boolean placeAbove) {
+    protected void bindConfigure(TextView view, AppConfigure.ConfigureId id, boolean defaultEnabled) {
         if (view != null && id != null) {
             AppConfigure config = AppConfigure.getInstance();
-            setTextAndVisibility(view, config.getText(id), config.isEnabled(id, placeAbove));
+            setTextAndVisibility(view, config.getText(id), config.isEnabled(id, defaultEnabled));
         }
     }
 

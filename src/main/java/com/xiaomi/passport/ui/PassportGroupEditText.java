@@ -43,9 +43,9 @@ public class PassportGroupEditText extends EditText {
 
     private void applyStyle() {
         float density = getResources().getDisplayMetrics().density;
-        float r = 8 * density;
-        float top = style == Style.FirstItem || style == Style.SingleItem ? r : 0;
-        float bottom = style == Style.LastItem || style == Style.SingleItem ? r : 0;
+        float radius = 8 * density;
+        float top = style == Style.FirstItem || style == Style.SingleItem ? radius : 0;
+        float bottom = style == Style.LastItem || style == Style.SingleItem ? radius : 0;
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
         background.setStroke(Math.max(1, Math.round(density)), Color.rgb(0xcc, 0xcc, 0xcc));

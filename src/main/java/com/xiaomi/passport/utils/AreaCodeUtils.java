@@ -57,8 +57,8 @@ public final class AreaCodeUtils {
         if (all == null) {
             List<AreaCode> codes = new ArrayList<>();
             for (String row : TABLE) {
-                String[] f = row.split("\\|");
-                codes.add(new AreaCode(f[0], f[1], Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4])));
+                String[] fields = row.split("\\|");
+                codes.add(new AreaCode(fields[0], fields[1], Integer.parseInt(fields[2]), Integer.parseInt(fields[3]), Integer.parseInt(fields[4])));
             }
             all = Collections.unmodifiableList(codes);
         }
