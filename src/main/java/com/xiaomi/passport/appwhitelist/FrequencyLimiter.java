@@ -27,18 +27,18 @@ class FrequencyLimiter {
     private final FrequencyStore store = new FrequencyStore();
 
     /**
-     * Static and shared by all instances. cache holds one lock object per key, and entries are
+     * Static and shared by all instances. locks holds one lock object per key, and entries are
      * never removed.
      */
     private static Map<String, FrequencyRecord> records = Collections.synchronizedMap(new HashMap<>());
-    private static ConcurrentHashMap<String, Object> cache = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, Object> locks = new ConcurrentHashMap<>();
 
     boolean isUnderLimit(String key) {
         boolean availableToQuery = false;
         if (!TextUtils.isEmpty(key)) {
             // putIfAbsent followed by get gives all threads the same lock object for a key.
-            cache.putIfAbsent(key, new Object());
-            synchronized (cache.get(key)) {
+            locks.putIfAbsent(key, new Object());
+            synchronized (locks.get(key)) {
                 FrequencyRecord record = records.get(key);
                 if (record == null) {
                     record = store.loadRecord(key);
@@ -71,8 +71,7 @@ class FrequencyLimiter {
 
         private FrequencyRecord loadRecord(String key) {
             String recordString = getString(buildKey(key));
-            FrequencyRecord record = FrequencyRecord.fromJson(recordString);
-            return record;
+            return FrequencyRecord.fromJson(recordString);
         }
 
         private String buildKey(String key) {
@@ -105,8 +104,7 @@ class FrequencyLimiter {
 
         public static FrequencyRecord fromJson(String json) {
             Gson gson = new Gson();
-            FrequencyRecord record = gson.fromJson(json, FrequencyRecord.class);
-            return record;
+            return gson.fromJson(json, FrequencyRecord.class);
         }
 
         FrequencyRecord increment() {
@@ -122,8 +120,7 @@ class FrequencyLimiter {
         @Override
         public String toString() {
             Gson gson = new Gson();
-            String frequencyRecordString = gson.toJson(this);
-            return frequencyRecordString;
+            return gson.toJson(this);
         }
     }
 }
