@@ -7,7 +7,7 @@ import com.pritenor.video.SupportFragment
  */
 open class TabFragment : BaseFragment() {
     /**
-     * When y() is a TabHostFragment, the new fragment is started through it. Otherwise the default
+     * When the parent fragment is a TabHostFragment, the new fragment is started through it. Otherwise the default
      * start runs.
      */
     override fun start(toFragment: SupportFragment?) {

@@ -149,7 +149,7 @@ class VideoDetailFragment : BaseFragment() {
 
     private val mPlayerErrorHandleListener: ErrorHandleListener = object : ErrorHandleListener {
         override fun onRetry() {
-            // Retry replays the last play event, and only when E() is true.
+            // Retry replays the last play event, and only when isVisible is true.
             mLastVideoPlayEvent?.run {
                 if (isVisible) {
                     onNotifyVideoPlayEvent(this)
@@ -163,7 +163,7 @@ class VideoDetailFragment : BaseFragment() {
 
     private val lifecycleInterceptor = object : PlayerLifecycleInterceptor {
         override fun shouldIntercept(): Boolean {
-            // Player lifecycle handling is held off while the login dialog shows or e() is false.
+            // Player lifecycle handling is held off while the login dialog shows or isVisible is false.
             return isCurrentDialogShowing() || !isVisible
         }
     }
@@ -208,7 +208,7 @@ class VideoDetailFragment : BaseFragment() {
         videoDetailCollectCount = view?.findViewById<View>(R.id.videoDetailCollectCount) as TextView
         videoDetailShareLayout = view?.findViewById<View>(R.id.videoDetailShareLayout) as LinearLayout
         commentReplyView = view?.findViewById<View>(R.id.commentReplyView) as TextView
-        // The work is posted so it runs after the view is attached. The Runnable is kept so g()
+        // The work is posted so it runs after the view is attached. The Runnable is kept so onDestroyView
         // can remove it if it has not run yet.
         lateInitAction = Runnable {
             loadViewAndData()
@@ -221,7 +221,7 @@ class VideoDetailFragment : BaseFragment() {
     override fun onBackPressedSupport(): Boolean {
         var back = true
         // The player gets the back press first. If it does not handle it, an open share sheet is
-        // dismissed before the page itself. back is true unless super.ay() returns false inside
+        // dismissed before the page itself. back is true unless super.onBackPressedSupport() returns false inside
         // PlayActivity.
         if (kPlayerManager == null || !(kPlayerManager?.handleBackPressed()?:false)) {
             if (shareSheet != null && shareSheet!!.isShow) {//优先隐藏分享面板
@@ -248,7 +248,7 @@ class VideoDetailFragment : BaseFragment() {
         timber.log.Timber.d("onSupportVisible")
         orientationManager.unlockOrientation()
         videoController?.controller?.run {
-            // Only a pause made by d() is undone here, so a video the user paused stays paused.
+            // Only a pause made by onSupportInvisible is undone here, so a video the user paused stays paused.
             if (mVideoPausedByInvisible && isPaused()) {
                 mVideoPausedByInvisible = false
                 resume()
@@ -595,7 +595,7 @@ class VideoDetailFragment : BaseFragment() {
                 videoInfo.commonVideo.comment_count = Math.max(videoInfo.commonVideo.comment_count, it.comment_count)
                 videoInfo.commonVideo.love_count = Math.max(videoInfo.commonVideo.love_count, it.love_count)
                 updateToolbar()
-                // A video that is not part of a list scrolls to the position given by a().
+                // A video that is not part of a list scrolls to the position given by itemCount.
                 if (!videoInfo.isList()) {
                     val videoHeaderPosition = videoDetailAdapter!!.itemCount
                     scrollToPosition(videoHeaderPosition)
@@ -610,8 +610,8 @@ class VideoDetailFragment : BaseFragment() {
     }
 
     /**
-     * Targets at or before s() need a single call. Targets past u() also arm the one-shot
-     * correction in the scroll listener. Targets between the two bounds are left as they are.
+     * Targets at or before the first visible item need a single call. Targets past the last visible
+     * item also arm the one-shot correction in the scroll listener. Targets between are left as they are.
      */
     private fun scrollToPosition(position: Int) {
         if (position <= linearLayoutManager!!.findFirstVisibleItemPosition()) {

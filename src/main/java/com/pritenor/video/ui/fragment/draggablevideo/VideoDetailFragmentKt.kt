@@ -9,7 +9,7 @@ fun createVideoDetailFragment(event: NotifyVideoPlayEvent): VideoDetailFragment 
         this.apply {
             putParcelable("event", event)
         }
-        // Both g and q receive the same Bundle, holding the event under "event".
+        // arguments and setArguments receive the same Bundle, holding the event under "event".
         fragment.arguments = this
         fragment.setArguments(this)
     })

@@ -70,7 +70,7 @@ class VideoListFragment : BaseFragment() {
         inlineRecyclerView.updateRecyclerIdentity(tabId)
         inlineRecyclerView.setShowingOnScreenCallback(object : ExposeRecyclerView.ShowingOnScreenCallback {
             override fun isShowing(): Boolean {
-                // The list counts as showing only while the parent HomeFragment's checkNetwork
+                // The list counts as showing only while the parent HomeFragment's isDragViewShowing
                 // returns false. Under any other parent it always counts as showing.
                 return if (parentFragment != null && parentFragment is HomeFragment) {
                     !(parentFragment as HomeFragment).isDragViewShowing()

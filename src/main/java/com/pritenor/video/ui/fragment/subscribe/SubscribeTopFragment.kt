@@ -42,7 +42,7 @@ class SubscribeTopFragment : BaseFragment() {
         lifecycle.addObserver(subscribeViewModel)
 
         refreshLayout.setOnRefreshListener {
-            // The request is bound until DESTROY_VIEW, and isActive() is checked too, so results
+            // The request is bound until DESTROY_VIEW, and isAdded is checked too, so results
             // never touch views that are gone.
             subscribeViewModel.loadSuggestRefreshData()
                    .compose(bindUntilEvent<SubscribeSuggest>(FragmentEvent.DESTROY_VIEW))
