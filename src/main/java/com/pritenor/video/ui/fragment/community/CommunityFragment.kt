@@ -57,7 +57,7 @@ class CommunityFragment : BaseFragment() {
 
     private val configCollection: ConfigCollection by instance()
 
-    private lateinit var onOffsetChangedListener: OnOffsetChangedListener2
+    private lateinit var onOffsetChangedListener: AppBarOffsetListener
 
     private var author: CommonAuthor = CommonAuthor()
     private var share: CommonShare = CommonShare()
@@ -99,7 +99,7 @@ class CommunityFragment : BaseFragment() {
     }
 
     private fun initLayoutView(author: CommonAuthor) {
-        onOffsetChangedListener = OnOffsetChangedListener2()
+        onOffsetChangedListener = AppBarOffsetListener()
 
         viewPager.adapter = CommunityPagerAdapter(author, childFragmentManager)
         appbarLayout.addOnOffsetChangedListener(onOffsetChangedListener)

@@ -95,8 +95,8 @@ import rx.schedulers.Schedulers
  */
 class VideoDetailFragment : BaseFragment() {
     /*******************data*********************/
-    private val videoRepository: VideoRepository by injector.typed.instance(RepositoryTypeToken(), null)
-    private val orientationManager: OrientationManager by injector.typed.instance(ManagerTypeToken(), null)
+    private val videoRepository: VideoRepository by injector.typed.instance(VideoRepositoryTypeToken(), null)
+    private val orientationManager: OrientationManager by injector.typed.instance(OrientationManagerTypeToken(), null)
     private val historyRepository: HistoryRepository by injector.typed.instance(HistoryRepositoryTypeToken(), null)
     private val businessRepository: BusinessRepository by injector.typed.instance(BusinessRepositoryTypeToken(), null)
     private val miTaskViewModel: MiTaskViewModel by injector.typed.instance(MiVideoTypeToken(), null)

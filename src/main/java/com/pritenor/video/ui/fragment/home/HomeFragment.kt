@@ -144,12 +144,12 @@ class HomeFragment : TabFragment() {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
-        viewPager.adapter = VideoListPageAdapter2(tabListViewModel, childFragmentManager)
+        viewPager.adapter = VideoListPageAdapter(tabListViewModel, childFragmentManager)
         // Bound to DESTROY_VIEW so the callback, which touches the pager and tabs, stops before
         // those views are released.
         tabListViewModel.observeUpdate().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe({ count ->
             timber.log.Timber.d("tab list updated: $count")
-            (viewPager.adapter as VideoListPageAdapter2).notifyDataSetChanged()
+            (viewPager.adapter as VideoListPageAdapter).notifyDataSetChanged()
             categoryTab.fullScroll(0)
         }, { it.printStackTrace() })
 

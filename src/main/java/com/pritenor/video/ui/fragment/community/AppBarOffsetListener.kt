@@ -7,7 +7,7 @@ import rx.subjects.PublishSubject
 /**
  * The app bar's collapse as a stream: how far (in pixels, 0 = fully open) it has scrolled up.
  */
-class OnOffsetChangedListener2 : AppBarLayout.OnOffsetChangedListener {
+class AppBarOffsetListener : AppBarLayout.OnOffsetChangedListener {
     private val subject = PublishSubject.create<Int>()
 
     val observable: Observable<Int> = subject.asObservable()

@@ -11,13 +11,13 @@ import com.pritenor.video.data.viewmodel.TabListViewModel
  * FragmentStatePagerAdapter keeps only saved state for off-screen pages, so tab count can grow
  * cheaply.
  */
-class VideoListPageAdapter2(private val tabListViewModel: TabListViewModel, fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
+class VideoListPageAdapter(private val tabListViewModel: TabListViewModel, fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
 
     override fun getItem(position: Int): Fragment {
-        val tabModle = tabListViewModel.getItem(position)
+        val tabModel = tabListViewModel.getItem(position)
 
         // Throws if the view model has no tab at this position.
-        return createVideoListFragment(tabModle!!.id, tabModle.name, position)
+        return createVideoListFragment(tabModel!!.id, tabModel.name, position)
     }
 
     override fun getCount(): Int {
@@ -25,9 +25,9 @@ class VideoListPageAdapter2(private val tabListViewModel: TabListViewModel, frag
     }
 
     override fun getPageTitle(position: Int): CharSequence {
-        val tabModle = tabListViewModel.getItem(position)
+        val tabModel = tabListViewModel.getItem(position)
 
-        return tabModle!!.name
+        return tabModel!!.name
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

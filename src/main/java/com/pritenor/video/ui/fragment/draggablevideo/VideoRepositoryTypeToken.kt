@@ -7,4 +7,4 @@ import com.pritenor.video.data.repositories.VideoRepository
  * Subclassing TypeReference keeps the VideoRepository type argument available at runtime for
  * Kodein lookups.
  */
-class RepositoryTypeToken:TypeReference<VideoRepository>()
+class VideoRepositoryTypeToken:TypeReference<VideoRepository>()

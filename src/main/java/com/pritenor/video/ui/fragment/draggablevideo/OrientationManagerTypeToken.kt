@@ -7,4 +7,4 @@ import com.pritenor.video.manager.OrientationManager
  * Subclassing TypeReference keeps the OrientationManager type argument available at runtime for
  * Kodein lookups.
  */
-class ManagerTypeToken:TypeReference<OrientationManager>()
+class OrientationManagerTypeToken:TypeReference<OrientationManager>()
