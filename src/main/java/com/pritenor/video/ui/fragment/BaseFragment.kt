@@ -98,10 +98,10 @@ open class BaseFragment : RxSupportFragment(), KodeinInjected {
     }
 
     override fun start(toFragment: SupportFragment?) {
-        val process = toFragment?.parentFragment
+        val parent = toFragment?.parentFragment
         // Posted before the transaction runs. The flag is true only when the target resolves to a
         // TabHostFragment.
-        if (process !is TabHostFragment) {
+        if (parent !is TabHostFragment) {
             RxBus.get().post(AdjustDraggableLocationEvent(false))
         } else {
             RxBus.get().post(AdjustDraggableLocationEvent(true))

@@ -30,9 +30,9 @@ class InputObservable(val rootView: View) : ViewTreeObserver.OnGlobalLayoutListe
 
 
     override fun onGlobalLayout() {
-        val rect = rootView.rootView
+        val windowRoot = rootView.rootView
         // E.g. root 1920px, content 1100px gives 820, above 100 and 1920/5 = 384, so shown.
-        val heightDiff = rect.height - rootView.height
+        val heightDiff = windowRoot.height - rootView.height
         if (heightDiff > 100 && heightDiff > getScreenHeightPx() / 5 && !isInputShow) { // soft keyboard shown
             isInputShow = true
             subject.onNext(true)
@@ -42,15 +42,15 @@ class InputObservable(val rootView: View) : ViewTreeObserver.OnGlobalLayoutListe
                 override fun call(subscriber: rx.Subscriber<in Boolean>) {
                     // Queried on the io thread; the result is handled on the main thread.
                     val km = rootView.context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-                    val flag = km.inKeyguardRestrictedInputMode()
-                    subscriber.onNext(flag)
+                    val inputRestricted = km.inKeyguardRestrictedInputMode()
+                    subscriber.onNext(inputRestricted)
                     subscriber.onCompleted()
                 }
 
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ flag ->
-                        if (!flag && isInputShow) {
+                    .subscribe({ inputRestricted ->
+                        if (!inputRestricted && isInputShow) {
                             isInputShow = false
                             subject.onNext(false)
                         }

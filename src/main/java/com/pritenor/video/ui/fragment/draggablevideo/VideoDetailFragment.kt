@@ -413,12 +413,12 @@ class VideoDetailFragment : BaseFragment() {
                 if (canContinueMove) {
                     canContinueMove = false
                     val scrollPosition = linearLayoutManager!!.findLastCompletelyVisibleItemPosition()
-                    val firstVisibleChildView = linearLayoutManager!!.findViewByPosition(scrollPosition) ?: return
+                    val targetView = linearLayoutManager!!.findViewByPosition(scrollPosition) ?: return
                     // Distance left is the child's top minus the handle padding. A top of 300 with
                     // a padding of 120 scrolls 180 more, so the item ends up just under the
                     // handle.
-                    val itemHeight = firstVisibleChildView.top
-                    draggableRecyclerView.scrollBy(0, itemHeight - topPadding)
+                    val itemTop = targetView.top
+                    draggableRecyclerView.scrollBy(0, itemTop - topPadding)
                 }
             }
         })

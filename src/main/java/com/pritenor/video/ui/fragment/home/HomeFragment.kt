@@ -154,8 +154,8 @@ class HomeFragment : TabFragment() {
         }, { it.printStackTrace() })
 
         // 获取当前搜索词条
-        businessRepository.observeSearchKeyword().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe({ realmString ->
-            keyWordStr = realmString.toString()
+        businessRepository.observeSearchKeyword().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe({ keyword ->
+            keyWordStr = keyword
         }, { it.printStackTrace() })
         // 观察推送的消息
         PollingService.observerPollingUpdate().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ newsCountInfo ->
@@ -273,10 +273,10 @@ class HomeFragment : TabFragment() {
 
     @Subscribe
     fun onMainVideoListItemCommunityEvent(event: ClickToCommunityEvent) {
-        val thisFragment = parentFragment
+        val parent = parentFragment
         // Reuses an already open community page by updating it instead of stacking a second one.
-        if (thisFragment != null && thisFragment is SupportFragment) {
-            val fragment = thisFragment.findFragment(CommunityFragment::class.java)
+        if (parent != null && parent is SupportFragment) {
+            val fragment = parent.findFragment(CommunityFragment::class.java)
             if (fragment == null) {
                 startForResult(createCommunityFragment(event.sender.id), AppConfig.requestCode)
             } else {

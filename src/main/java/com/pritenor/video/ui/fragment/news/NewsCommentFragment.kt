@@ -80,9 +80,9 @@ class NewsCommentFragment : BaseFragment() {
                             refreshLayout?.refreshComplete()
                             // Both counts arrive as strings; parseInt throws on a null or
                             // non-numeric value.
-                            val mMyReplyCount = Integer.parseInt(it.data.unread_msg_count)
-                            val mTotalReplyCount = Integer.parseInt(it.data.total_count)
-                            newsCommentAdapter?.setReplyCount(mMyReplyCount, mTotalReplyCount)
+                            val unreadCount = Integer.parseInt(it.data.unread_msg_count)
+                            val totalCount = Integer.parseInt(it.data.total_count)
+                            newsCommentAdapter?.setReplyCount(unreadCount, totalCount)
                             if (it.data?.data != null) {
                                 newsCommentAdapter?.refreshData(it.data.data)
                             }
