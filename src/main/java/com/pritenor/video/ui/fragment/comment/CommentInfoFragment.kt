@@ -78,9 +78,8 @@ class CommentInfoFragment : BaseFragment() {
 
         /**Write comment data callback*/
         (commentReplyFragment.observeReplyResult()
-                .compose(bindUntilEvent<Any>(FragmentEvent.DESTROY_VIEW))
-                .subscribe({
-                    val commentWriteResult = it as ReplyResult
+                .compose(bindUntilEvent<ReplyResult>(FragmentEvent.DESTROY_VIEW))
+                .subscribe({ commentWriteResult ->
                     // The reply result stream can carry results for other screens, so only results
                     // whose fragment name matches this one are handled here.
                     if (commentWriteResult.fragmentName == mFragmentName) {

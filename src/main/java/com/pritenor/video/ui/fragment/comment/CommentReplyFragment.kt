@@ -250,6 +250,6 @@ class CommentReplyFragment : BaseFragment() {
     /**
      * Exposed as an Observable so callers can subscribe but cannot push results themselves.
      */
-    fun observeReplyResult() = subject as Observable<ReplyResult>
+    fun observeReplyResult(): Observable<ReplyResult> = subject
 
 }

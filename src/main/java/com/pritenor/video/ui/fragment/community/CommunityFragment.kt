@@ -151,16 +151,16 @@ class CommunityFragment : BaseFragment() {
                         if (verticalOffset>= appbarLayout.getTotalScrollRange()) {
                             titleText.visibility = View.VISIBLE
                             subscribeAuthorImage.visibility = View.VISIBLE
-                            communityTopContainer.alpha = 0.toFloat()
+                            communityTopContainer.alpha = 0f
                         } else {
                             titleText.visibility = View.GONE
                             subscribeAuthorImage.visibility = View.GONE
-                            communityTopContainer.alpha = 1.toFloat()
+                            communityTopContainer.alpha = 1f
                         }
                     } else {
                         titleText.visibility = View.GONE
                         subscribeAuthorImage.visibility = View.GONE
-                        communityTopContainer.alpha = 1.toFloat()
+                        communityTopContainer.alpha = 1f
                     }
                 }, OffsetErrorIgnorer)
 

@@ -198,16 +198,16 @@ class VideoDetailFragment : BaseFragment() {
             playEvent = arguments!!.getParcelable(ARG_EVENT)
         }
         videoInfo = playEvent.video
-        videoContainer = view?.findViewById<View>(R.id.videoContainer) as FrameLayout
-        draggableHandle = view?.findViewById<View>(R.id.draggableHandle) as View
-        draggableRecyclerView = view?.findViewById<View>(R.id.draggableRecyclerView) as ExposeRecyclerView
-        videoDetailHomeLayout = view?.findViewById<View>(R.id.videoDetailHomeLayout) as LinearLayout
-        videoDetailCommentImage = view?.findViewById<View>(R.id.videoDetailCommentImage) as ImageView
-        videoDetailCommentCount = view?.findViewById<View>(R.id.videoDetailCommentCount) as TextView
-        videoDetailCollectImage = view?.findViewById<View>(R.id.videoDetailCollectImage) as CollectImageView
-        videoDetailCollectCount = view?.findViewById<View>(R.id.videoDetailCollectCount) as TextView
-        videoDetailShareLayout = view?.findViewById<View>(R.id.videoDetailShareLayout) as LinearLayout
-        commentReplyView = view?.findViewById<View>(R.id.commentReplyView) as TextView
+        videoContainer = view.findViewById(R.id.videoContainer)
+        draggableHandle = view.findViewById(R.id.draggableHandle)
+        draggableRecyclerView = view.findViewById(R.id.draggableRecyclerView)
+        videoDetailHomeLayout = view.findViewById(R.id.videoDetailHomeLayout)
+        videoDetailCommentImage = view.findViewById(R.id.videoDetailCommentImage)
+        videoDetailCommentCount = view.findViewById(R.id.videoDetailCommentCount)
+        videoDetailCollectImage = view.findViewById(R.id.videoDetailCollectImage)
+        videoDetailCollectCount = view.findViewById(R.id.videoDetailCollectCount)
+        videoDetailShareLayout = view.findViewById(R.id.videoDetailShareLayout)
+        commentReplyView = view.findViewById(R.id.commentReplyView)
         // The work is posted so it runs after the view is attached. The Runnable is kept so onDestroyView
         // can remove it if it has not run yet.
         lateInitAction = Runnable {

@@ -40,7 +40,6 @@ import com.pritenor.video.events.TabChangeEvent
 import com.pritenor.video.events.VideoItemClickEvent
 import com.pritenor.video.events.VideoItemShareEvent
 import com.pritenor.video.manager.OrientationManager
-import com.pritenor.video.service.NewsCountInfo
 import com.pritenor.video.service.PollingService
 import com.pritenor.video.ui.dialog.ShareSheetDialog
 import com.pritenor.video.ui.fragment.TabFragment
@@ -93,16 +92,16 @@ class HomeFragment : TabFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        standardHomeLayout = view.findViewById(R.id.standardHomeLayout) as FrameLayout
-        mivideoHomeLayout = view.findViewById(R.id.mivideoHomeLayout) as FrameLayout
+        standardHomeLayout = view.findViewById(R.id.standardHomeLayout)
+        mivideoHomeLayout = view.findViewById(R.id.mivideoHomeLayout)
         // Only the mivideo layout is shown, and every view below is looked up inside it.
         standardHomeLayout.visibility = View.GONE
         mivideoHomeLayout.visibility = View.VISIBLE
-        viewPager = view.findViewById(R.id.mivideoHomeViewPager) as ViewPager
-        categoryTab = view.findViewById(R.id.mivideoCategoryListTab) as TabLayout
-        homeBackImage = view.findViewById(R.id.homeBackImage) as ImageView
-        myBtn = view.findViewById(R.id.myButton) as ImageView
-        myMarker = view.findViewById(R.id.myMarker) as ImageView
+        viewPager = view.findViewById(R.id.mivideoHomeViewPager)
+        categoryTab = view.findViewById(R.id.mivideoCategoryListTab)
+        homeBackImage = view.findViewById(R.id.homeBackImage)
+        myBtn = view.findViewById(R.id.myButton)
+        myMarker = view.findViewById(R.id.myMarker)
         // The search and the Mine page open from the top bar.
         view.findViewById<View>(R.id.homeSearchButton).onClick { postEvent(ClickSearchViewEvent()) }
         myBtn.onClick { postEvent(OpenMinePageEvent(true)) }
@@ -159,7 +158,7 @@ class HomeFragment : TabFragment() {
         }, { it.printStackTrace() })
         // 观察推送的消息
         PollingService.observerPollingUpdate().compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe({ newsCountInfo ->
-            if ((newsCountInfo as NewsCountInfo).count == 0) {
+            if (newsCountInfo.count == 0) {
                 myMarker.visibility = View.GONE
             } else {
                 myMarker.visibility = View.VISIBLE
@@ -175,7 +174,7 @@ class HomeFragment : TabFragment() {
             if (mainActivity.getMainFragment() != null) {
                 val draggablePanelFragment = mainActivity.getMainFragment()?.findChildFragment(DraggablePanelFragment::class.java)
                 if (draggablePanelFragment?.isPanelMaximized() == true) {
-                    if (isShow as Boolean) {
+                    if (isShow) {
                         postEvent(ShowDraggablePanelEvent(""))
                     } else {
                         postEvent(HideDraggablePanelEvent(""))

@@ -13,7 +13,6 @@ import com.pritenor.video.events.CommentJumpEvent
 import com.pritenor.video.ui.adapter.news.NewsCommentAdapter
 import com.pritenor.video.ui.fragment.BaseFragment
 import com.pritenor.video.ui.fragment.comment.CommentReplyFragment
-import com.pritenor.video.ui.fragment.comment.ReplyResult
 import com.pritenor.video.ui.fragment.comment.createCommentReplyFragment
 import com.pritenor.video.ui.widget.freshrecyclerview.KRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -52,8 +51,7 @@ class NewsCommentFragment : BaseFragment() {
 
         commentReplyFragment.observeReplyResult()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .subscribe({
-                    val result = it as ReplyResult
+                .subscribe({ result ->
                     // Only results tagged with this fragment's name are handled.
                     if (result.fragmentName == mFragmentName) {
                         showHideFragment(this, commentReplyFragment)

@@ -81,8 +81,7 @@ class SubscribeTopFragment : BaseFragment() {
         subscribeSuggestUpdate.onClick {
             // The event is posted before the parent is popped, so listeners receive it first.
             postEvent(SubscribeTopRefreshEvent(""))
-            val baseFragment: BaseFragment = parentFragment as BaseFragment
-            baseFragment.pop()
+            (parentFragment as BaseFragment).pop()
         }
 
     }
