@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 
 fun createCommunityFragment(authorId: String): CommunityFragment {
-    val routerPost = ARouter.getInstance().build("/view/author").withString("author_id", authorId)
+    val routerPost = ARouter.getInstance().build("/view/author").withString(CommunityFragment.ARG_AUTHOR_ID, authorId)
     // The route is expected to yield a CommunityFragment. A null or any other type makes this cast
     // throw.
     val communityFragment = routerPost.navigation() as CommunityFragment
@@ -14,7 +14,7 @@ fun createCommunityFragment(authorId: String): CommunityFragment {
     }
 
     // Set author_id directly as well, so it is present however the route filled the arguments.
-    communityFragment.arguments?.putString("author_id", authorId)
+    communityFragment.arguments?.putString(CommunityFragment.ARG_AUTHOR_ID, authorId)
 
     return communityFragment
 }

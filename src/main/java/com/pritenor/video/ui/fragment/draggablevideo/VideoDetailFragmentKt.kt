@@ -7,7 +7,7 @@ fun createVideoDetailFragment(event: NotifyVideoPlayEvent): VideoDetailFragment 
     val fragment = VideoDetailFragment()
     Bundle().let(fun Bundle.() {
         this.apply {
-            putParcelable("event", event)
+            putParcelable(VideoDetailFragment.ARG_EVENT, event)
         }
         // arguments and setArguments receive the same Bundle, holding the event under "event".
         fragment.arguments = this

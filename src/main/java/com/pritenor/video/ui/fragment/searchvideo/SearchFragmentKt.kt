@@ -6,7 +6,7 @@ fun makeSearchFragment(searchText: String): SearchFragment {
     return SearchFragment().apply {
         val bundle = Bundle()
         // The query is passed in arguments under arg_search_key; an empty string is accepted.
-        bundle.putString("arg_search_key",searchText)
+        bundle.putString(SearchFragment.ARG_SEARCH_KEY,searchText)
         arguments = bundle
     }
 }
