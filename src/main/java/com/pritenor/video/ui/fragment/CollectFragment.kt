@@ -50,7 +50,7 @@ class CollectFragment : BaseFragment() {
                 // DESTROY_VIEW unbinds the request when the view is torn down, and the isAdded
                 // checks stop callbacks from touching refreshLayout once the fragment is detached.
                 collectListViewModel.loadMoreData()
-                    .compose<CollectList>(toFragment(FragmentEvent.DESTROY_VIEW))
+                    .compose<CollectList>(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -82,7 +82,7 @@ class CollectFragment : BaseFragment() {
             override fun onLoadMore(layout: RefreshLayout) {
                 collectListViewModel.loadRefreshData()
                     .compose(
-                        toFragment(
+                        bindUntilEvent(
                             FragmentEvent.DESTROY_VIEW
                         )
                     )

@@ -19,9 +19,6 @@ open class RxSupportFragment : SupportFragment() {
     fun <T> bindUntilEvent(event: FragmentEvent): Observable.Transformer<T, T> =
             Observable.Transformer { source -> source.takeUntil(lifecycleSubject.filter { it == event }) }
 
-    /** [bindUntilEvent] under the name some screens call. */
-    fun <T> toFragment(event: FragmentEvent): Observable.Transformer<T, T> = bindUntilEvent(event)
-
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         lifecycleSubject.onNext(FragmentEvent.ATTACH)
