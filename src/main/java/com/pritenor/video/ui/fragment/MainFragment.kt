@@ -39,10 +39,10 @@ class MainFragment : BaseFragment() {
         // A fresh creation adds new fragments. On restore, the existing instances are looked up by
         // class, so nothing is added twice.
         if (savedInstanceState == null) {
-            val b = arguments
-            if (b != null) {
-                if (b["intent"] != null) {
-                    val intent = b["intent"] as Intent
+            val args = arguments
+            if (args != null) {
+                if (args["intent"] != null) {
+                    val intent = args["intent"] as Intent
                     if (intent.data != null && intent.data.scheme == "videodaily" && intent.data.host == "main") {
                         contentFragment = createContentFragment().apply {
                             val bundle = Bundle().apply {
@@ -68,17 +68,17 @@ class MainFragment : BaseFragment() {
      * Without a player view it is false.
      */
     fun isPlayViewInline(): Boolean {
-        var isChecked = false
+        var isInline = false
 
         kPlayerManager?.playerView?.let {
             if ((kPlayerManager?.playerView!!.controller.isPlaying() ||
                             kPlayerManager?.playerView!!.controller.isPaused()) ||
                     kPlayerManager?.playerView!!.controller.isBuffering()) {
-                isChecked = true
+                isInline = true
             }
         }
 
-        return isChecked
+        return isInline
     }
 
 

@@ -152,9 +152,9 @@ class CommentReplyFragment : BaseFragment() {
 
     private fun replyVideo() {
 
-        val video = videoCommentWriteReplyBig.text.toString()
+        val comment = videoCommentWriteReplyBig.text.toString()
         videoCommentPublic.isClickable = false
-        commentRepository.postVideoComment(video, videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ reply: CommentReply ->
+        commentRepository.postVideoComment(comment, videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ reply: CommentReply ->
             if (view != null) {
                 if (reply.data != null) {
                     if (spManager.isFirstReply()) {
