@@ -152,9 +152,9 @@ class CommentReplyFragment : BaseFragment() {
 
     private fun replyVideo() {
 
-        val video = videoCommentWriteReplyBig.text.toString()
+        val comment = videoCommentWriteReplyBig.text.toString()
         videoCommentPublic.isClickable = false
-        commentRepository.postVideoComment(video, videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ reply: CommentReply ->
+        commentRepository.postVideoComment(comment, videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ reply: CommentReply ->
             if (view != null) {
                 if (reply.data != null) {
                     if (spManager.isFirstReply()) {
@@ -250,6 +250,6 @@ class CommentReplyFragment : BaseFragment() {
     /**
      * Exposed as an Observable so callers can subscribe but cannot push results themselves.
      */
-    fun observeReplyResult() = subject as Observable<ReplyResult>
+    fun observeReplyResult(): Observable<ReplyResult> = subject
 
 }

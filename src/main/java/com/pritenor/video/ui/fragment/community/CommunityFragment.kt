@@ -57,7 +57,7 @@ class CommunityFragment : BaseFragment() {
 
     private val configCollection: ConfigCollection by instance()
 
-    private lateinit var onOffsetChangedListener: OnOffsetChangedListener2
+    private lateinit var onOffsetChangedListener: AppBarOffsetListener
 
     private var author: CommonAuthor = CommonAuthor()
     private var share: CommonShare = CommonShare()
@@ -99,7 +99,7 @@ class CommunityFragment : BaseFragment() {
     }
 
     private fun initLayoutView(author: CommonAuthor) {
-        onOffsetChangedListener = OnOffsetChangedListener2()
+        onOffsetChangedListener = AppBarOffsetListener()
 
         viewPager.adapter = CommunityPagerAdapter(author, childFragmentManager)
         appbarLayout.addOnOffsetChangedListener(onOffsetChangedListener)
@@ -151,16 +151,16 @@ class CommunityFragment : BaseFragment() {
                         if (verticalOffset>= appbarLayout.getTotalScrollRange()) {
                             titleText.visibility = View.VISIBLE
                             subscribeAuthorImage.visibility = View.VISIBLE
-                            communityTopContainer.alpha = 0.toFloat()
+                            communityTopContainer.alpha = 0f
                         } else {
                             titleText.visibility = View.GONE
                             subscribeAuthorImage.visibility = View.GONE
-                            communityTopContainer.alpha = 1.toFloat()
+                            communityTopContainer.alpha = 1f
                         }
                     } else {
                         titleText.visibility = View.GONE
                         subscribeAuthorImage.visibility = View.GONE
-                        communityTopContainer.alpha = 1.toFloat()
+                        communityTopContainer.alpha = 1f
                     }
                 }, OffsetErrorIgnorer)
 

@@ -95,8 +95,8 @@ import rx.schedulers.Schedulers
  */
 class VideoDetailFragment : BaseFragment() {
     /*******************data*********************/
-    private val videoRepository: VideoRepository by injector.typed.instance(RepositoryTypeToken(), null)
-    private val orientationManager: OrientationManager by injector.typed.instance(ManagerTypeToken(), null)
+    private val videoRepository: VideoRepository by injector.typed.instance(VideoRepositoryTypeToken(), null)
+    private val orientationManager: OrientationManager by injector.typed.instance(OrientationManagerTypeToken(), null)
     private val historyRepository: HistoryRepository by injector.typed.instance(HistoryRepositoryTypeToken(), null)
     private val businessRepository: BusinessRepository by injector.typed.instance(BusinessRepositoryTypeToken(), null)
     private val miTaskViewModel: MiTaskViewModel by injector.typed.instance(MiVideoTypeToken(), null)
@@ -149,7 +149,7 @@ class VideoDetailFragment : BaseFragment() {
 
     private val mPlayerErrorHandleListener: ErrorHandleListener = object : ErrorHandleListener {
         override fun onRetry() {
-            // Retry replays the last play event, and only when E() is true.
+            // Retry replays the last play event, and only when isVisible is true.
             mLastVideoPlayEvent?.run {
                 if (isVisible) {
                     onNotifyVideoPlayEvent(this)
@@ -163,7 +163,7 @@ class VideoDetailFragment : BaseFragment() {
 
     private val lifecycleInterceptor = object : PlayerLifecycleInterceptor {
         override fun shouldIntercept(): Boolean {
-            // Player lifecycle handling is held off while the login dialog shows or e() is false.
+            // Player lifecycle handling is held off while the login dialog shows or isVisible is false.
             return isCurrentDialogShowing() || !isVisible
         }
     }
@@ -198,17 +198,17 @@ class VideoDetailFragment : BaseFragment() {
             playEvent = arguments!!.getParcelable(ARG_EVENT)
         }
         videoInfo = playEvent.video
-        videoContainer = view?.findViewById<View>(R.id.videoContainer) as FrameLayout
-        draggableHandle = view?.findViewById<View>(R.id.draggableHandle) as View
-        draggableRecyclerView = view?.findViewById<View>(R.id.draggableRecyclerView) as ExposeRecyclerView
-        videoDetailHomeLayout = view?.findViewById<View>(R.id.videoDetailHomeLayout) as LinearLayout
-        videoDetailCommentImage = view?.findViewById<View>(R.id.videoDetailCommentImage) as ImageView
-        videoDetailCommentCount = view?.findViewById<View>(R.id.videoDetailCommentCount) as TextView
-        videoDetailCollectImage = view?.findViewById<View>(R.id.videoDetailCollectImage) as CollectImageView
-        videoDetailCollectCount = view?.findViewById<View>(R.id.videoDetailCollectCount) as TextView
-        videoDetailShareLayout = view?.findViewById<View>(R.id.videoDetailShareLayout) as LinearLayout
-        commentReplyView = view?.findViewById<View>(R.id.commentReplyView) as TextView
-        // The work is posted so it runs after the view is attached. The Runnable is kept so g()
+        videoContainer = view.findViewById(R.id.videoContainer)
+        draggableHandle = view.findViewById(R.id.draggableHandle)
+        draggableRecyclerView = view.findViewById(R.id.draggableRecyclerView)
+        videoDetailHomeLayout = view.findViewById(R.id.videoDetailHomeLayout)
+        videoDetailCommentImage = view.findViewById(R.id.videoDetailCommentImage)
+        videoDetailCommentCount = view.findViewById(R.id.videoDetailCommentCount)
+        videoDetailCollectImage = view.findViewById(R.id.videoDetailCollectImage)
+        videoDetailCollectCount = view.findViewById(R.id.videoDetailCollectCount)
+        videoDetailShareLayout = view.findViewById(R.id.videoDetailShareLayout)
+        commentReplyView = view.findViewById(R.id.commentReplyView)
+        // The work is posted so it runs after the view is attached. The Runnable is kept so onDestroyView
         // can remove it if it has not run yet.
         lateInitAction = Runnable {
             loadViewAndData()
@@ -221,7 +221,7 @@ class VideoDetailFragment : BaseFragment() {
     override fun onBackPressedSupport(): Boolean {
         var back = true
         // The player gets the back press first. If it does not handle it, an open share sheet is
-        // dismissed before the page itself. back is true unless super.ay() returns false inside
+        // dismissed before the page itself. back is true unless super.onBackPressedSupport() returns false inside
         // PlayActivity.
         if (kPlayerManager == null || !(kPlayerManager?.handleBackPressed()?:false)) {
             if (shareSheet != null && shareSheet!!.isShow) {//优先隐藏分享面板
@@ -248,7 +248,7 @@ class VideoDetailFragment : BaseFragment() {
         timber.log.Timber.d("onSupportVisible")
         orientationManager.unlockOrientation()
         videoController?.controller?.run {
-            // Only a pause made by d() is undone here, so a video the user paused stays paused.
+            // Only a pause made by onSupportInvisible is undone here, so a video the user paused stays paused.
             if (mVideoPausedByInvisible && isPaused()) {
                 mVideoPausedByInvisible = false
                 resume()
@@ -413,12 +413,12 @@ class VideoDetailFragment : BaseFragment() {
                 if (canContinueMove) {
                     canContinueMove = false
                     val scrollPosition = linearLayoutManager!!.findLastCompletelyVisibleItemPosition()
-                    val firstVisibleChildView = linearLayoutManager!!.findViewByPosition(scrollPosition) ?: return
+                    val targetView = linearLayoutManager!!.findViewByPosition(scrollPosition) ?: return
                     // Distance left is the child's top minus the handle padding. A top of 300 with
                     // a padding of 120 scrolls 180 more, so the item ends up just under the
                     // handle.
-                    val itemHeight = firstVisibleChildView.top
-                    draggableRecyclerView.scrollBy(0, itemHeight - topPadding)
+                    val itemTop = targetView.top
+                    draggableRecyclerView.scrollBy(0, itemTop - topPadding)
                 }
             }
         })
@@ -595,7 +595,7 @@ class VideoDetailFragment : BaseFragment() {
                 videoInfo.commonVideo.comment_count = Math.max(videoInfo.commonVideo.comment_count, it.comment_count)
                 videoInfo.commonVideo.love_count = Math.max(videoInfo.commonVideo.love_count, it.love_count)
                 updateToolbar()
-                // A video that is not part of a list scrolls to the position given by a().
+                // A video that is not part of a list scrolls to the position given by itemCount.
                 if (!videoInfo.isList()) {
                     val videoHeaderPosition = videoDetailAdapter!!.itemCount
                     scrollToPosition(videoHeaderPosition)
@@ -610,8 +610,8 @@ class VideoDetailFragment : BaseFragment() {
     }
 
     /**
-     * Targets at or before s() need a single call. Targets past u() also arm the one-shot
-     * correction in the scroll listener. Targets between the two bounds are left as they are.
+     * Targets at or before the first visible item need a single call. Targets past the last visible
+     * item also arm the one-shot correction in the scroll listener. Targets between are left as they are.
      */
     private fun scrollToPosition(position: Int) {
         if (position <= linearLayoutManager!!.findFirstVisibleItemPosition()) {

@@ -7,9 +7,9 @@ fun createVideoDetailFragment(event: NotifyVideoPlayEvent): VideoDetailFragment 
     val fragment = VideoDetailFragment()
     Bundle().let(fun Bundle.() {
         this.apply {
-            putParcelable("event", event)
+            putParcelable(VideoDetailFragment.ARG_EVENT, event)
         }
-        // Both g and q receive the same Bundle, holding the event under "event".
+        // arguments and setArguments receive the same Bundle, holding the event under "event".
         fragment.arguments = this
         fragment.setArguments(this)
     })
