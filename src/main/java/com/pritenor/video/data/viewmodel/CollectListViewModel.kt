@@ -19,12 +19,12 @@ class CollectListViewModel(context: Context) : ListViewModel<CollectList>(contex
      */
     private val collectListRepository by injector.typed.instance(CollectListRepositoryType(), null)
 
-    override fun loadRefreshData(): Observable<CollectList> {
+    override fun loadMoreData(): Observable<CollectList> {
         updatePageNoByLoadMore()
         return collectListRepository.loadCollectList(pageNo, pageSize)
     }
 
-    override fun loadMoreData(): Observable<CollectList> {
+    override fun loadRefreshData(): Observable<CollectList> {
         updatePageNoByRefresh()
         return collectListRepository.loadCollectList(pageNo, pageSize)
     }

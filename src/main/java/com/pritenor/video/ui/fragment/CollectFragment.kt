@@ -49,7 +49,7 @@ class CollectFragment : BaseFragment() {
             override fun onRefresh(layout: RefreshLayout) {
                 // DESTROY_VIEW unbinds the request when the view is torn down, and the isAdded
                 // checks stop callbacks from touching refreshLayout once the fragment is detached.
-                collectListViewModel.loadMoreData()
+                collectListViewModel.loadRefreshData()
                     .compose<CollectList>(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ class CollectFragment : BaseFragment() {
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(layout: RefreshLayout) {
-                collectListViewModel.loadRefreshData()
+                collectListViewModel.loadMoreData()
                     .compose(
                         bindUntilEvent(
                             FragmentEvent.DESTROY_VIEW
