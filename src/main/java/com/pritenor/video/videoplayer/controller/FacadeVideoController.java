@@ -1,11 +1,4 @@
 package com.pritenor.video.videoplayer.controller;
 
-@kotlin.Metadata(
-    mv = {1, 1, 9},
-    bv = {1, 0, 2},
-    k = 1,
-    d1 = {"\0\n\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\bf\u0018\u00002\u00020\u0001\u00a8\u0006\u0002"},
-    d2 = {"Lcom/pritenor/video/videoplayer/controller/FacadeVideoController;", "", "app_mivideoEnvOnlineRelease"}
-)
 public interface FacadeVideoController {
 }

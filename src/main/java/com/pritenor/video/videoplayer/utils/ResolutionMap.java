@@ -3,11 +3,6 @@ package com.pritenor.video.videoplayer.utils;
 import com.pritenor.video.videoplayer.player.VideoResolution;
 
 // Ordinal-to-case tables used by switches over VideoResolution
-@kotlin.Metadata(
-    mv = {1, 1, 9},
-    bv = {1, 0, 2},
-    k = 3
-)
 public final class ResolutionMap {
     // Maps each VideoResolution ordinal to a case number from 1 to 4. Ordinals not listed stay 0.
     // Ordinals are read at class load, so reordering the enum is harmless.
